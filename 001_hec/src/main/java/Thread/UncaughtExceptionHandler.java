@@ -1,0 +1,7 @@
+package Thread;
+
+/**
+ * Marker interface with no members; it declares nothing for implementors to provide.
+ */
+public interface UncaughtExceptionHandler {
+}

@@ -1,0 +1,7 @@
+package hec.efm.model;
+
+/**
+ * Has no members.
+ */
+public class FlowRelationshipPair {
+}

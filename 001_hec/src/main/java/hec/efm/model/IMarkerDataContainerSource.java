@@ -1,0 +1,7 @@
+package hec.efm.model;
+
+/**
+ * Declares no methods.
+ */
+public interface IMarkerDataContainerSource {
+}

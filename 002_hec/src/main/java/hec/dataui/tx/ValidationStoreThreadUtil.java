@@ -1,0 +1,16 @@
+package hec.dataui.tx;
+
+import rma.util.lookup.Lookup;
+
+public class ValidationStoreThreadUtil
+{
+	/**
+	 * Asks the default Lookup on every call; nothing is cached here.
+	 */
+	public static IValidationStoreThreadFactory getValidationStoreThreadFactory()
+	{
+		IValidationStoreThreadFactory lookup = (IValidationStoreThreadFactory) Lookup.getDefault().lookup(IValidationStoreThreadFactory.class);
+		return lookup;
+	}
+
+}

@@ -1,0 +1,11 @@
+package hec.dssgui.plugins;
+
+/**
+ * Base class for import plugins
+ */
+
+public abstract class ImportPlugin
+    extends hec.dssgui.ImportPlugin
+{
+
+}
