@@ -128,10 +128,11 @@ public class CoordinateValidator
         {
             if ((_type == FieldType.DMS) || (_type == FieldType.DEC_DEGREES))
             {
-                // Parts add in turn: 120d10m10.2s gives 120 + 10/60 + 10.2/3600, about 120.1695.
-                // With only a d, the split leaves one part.
+                // Parts add in turn on the magnitude: 120d10m10.2s gives 120 + 10/60 + 10.2/3600,
+                // about 120.1695, and a leading - applies to the whole. With only a d, the split
+                // leaves one part.
                 String[] s1 = _coordinate.split("[dD]");
-                _decDeg = Double.parseDouble(s1[0]);
+                _decDeg = Math.abs(Double.parseDouble(s1[0]));
                 if (s1.length > 1)
                 {
                     String[] s2 = s1[1].split("[mM]");
@@ -142,6 +143,7 @@ public class CoordinateValidator
                         _decDeg += Double.parseDouble(s3[0]) / 3600;
                     }
                 }
+                if (_coordinate.startsWith("-")) _decDeg = -_decDeg;
             }
             else if (_type == FieldType.INT_DMS)
             {

@@ -1,0 +1,13 @@
+package rma.swing;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Stands in for the outside Swing library's rma.swing.ButtonCmdPanelListener: told when a button
+ * of a ButtonCmdPanel is pressed. The event's id is the button's flag (ButtonCmdPanel.OK,
+ * CANCEL, APPLY, CLOSE...) and its command the button's label.
+ */
+public interface ButtonCmdPanelListener
+{
+	void buttonCmdActionPerformed(ActionEvent e);
+}
