@@ -1,0 +1,7 @@
+package hec.callback.services;
+
+/**
+ * AddressedFactory.
+ */
+public interface AddressedFactory {
+}

@@ -1,0 +1,7 @@
+package hec.callback.services;
+
+/**
+ * Addressing.
+ */
+public interface Addressing {
+}

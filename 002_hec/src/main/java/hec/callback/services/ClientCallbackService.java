@@ -1,0 +1,7 @@
+package hec.callback.services;
+
+/**
+ * ClientCallbackService.
+ */
+public interface ClientCallbackService {
+}

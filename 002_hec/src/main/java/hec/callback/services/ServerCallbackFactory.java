@@ -1,0 +1,7 @@
+package hec.callback.services;
+
+/**
+ * ServerCallbackFactory.
+ */
+public class ServerCallbackFactory {
+}

@@ -1,0 +1,7 @@
+package hec.callback.services;
+
+/**
+ * ServerCallbackService.
+ */
+public interface ServerCallbackService {
+}

@@ -1,0 +1,7 @@
+package hec.callback.services.generic;
+
+/**
+ * ClientFactory.
+ */
+public class ClientFactory {
+}

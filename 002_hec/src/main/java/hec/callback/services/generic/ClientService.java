@@ -1,0 +1,7 @@
+package hec.callback.services.generic;
+
+/**
+ * ClientService.
+ */
+public interface ClientService {
+}

@@ -1,0 +1,7 @@
+package hec.callback.services.generic;
+
+/**
+ * ServerFactory.
+ */
+public class ServerFactory {
+}

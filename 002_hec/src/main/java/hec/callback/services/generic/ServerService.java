@@ -1,0 +1,7 @@
+package hec.callback.services.generic;
+
+/**
+ * ServerService.
+ */
+public interface ServerService {
+}

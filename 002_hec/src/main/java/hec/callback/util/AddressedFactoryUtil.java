@@ -1,0 +1,7 @@
+package hec.callback.util;
+
+/**
+ * AddressedFactoryUtil.
+ */
+public class AddressedFactoryUtil {
+}

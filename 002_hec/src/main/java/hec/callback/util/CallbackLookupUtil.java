@@ -1,0 +1,7 @@
+package hec.callback.util;
+
+/**
+ * CallbackLookupUtil.
+ */
+public class CallbackLookupUtil {
+}

@@ -1,0 +1,7 @@
+package hec.callback.util;
+
+/**
+ * DefaultAddressing.
+ */
+public class DefaultAddressing {
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * BaseDSSManager.
+ */
+public interface BaseDSSManager extends java.rmi.Remote{
+}

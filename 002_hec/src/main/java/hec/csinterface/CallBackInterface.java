@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * CallBackInterface.
+ */
+public interface CallBackInterface {
+}

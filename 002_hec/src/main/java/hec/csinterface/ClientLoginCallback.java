@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * ClientLoginCallback.
+ */
+public interface ClientLoginCallback extends LoginCallback{
+}

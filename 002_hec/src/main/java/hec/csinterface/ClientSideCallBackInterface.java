@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * ClientSideCallBackInterface.
+ */
+public interface ClientSideCallBackInterface {
+}

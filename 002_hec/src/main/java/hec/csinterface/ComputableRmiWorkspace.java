@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * ComputableRmiWorkspace.
+ */
+public interface ComputableRmiWorkspace extends RmiWorkspace{
+}

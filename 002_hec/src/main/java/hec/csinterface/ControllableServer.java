@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * ControllableServer.
+ */
+public interface ControllableServer extends java.rmi.Remote{
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * ControllableServerListener.
+ */
+public interface ControllableServerListener extends java.rmi.Remote{
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * DSSManager.
+ */
+public interface DSSManager extends BaseDSSManager{
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * DataCallBack.
+ */
+public interface DataCallBack {
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * HecRmiWorkspace.
+ */
+public interface HecRmiWorkspace extends RmiWorkspace{
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * LoginCallback.
+ */
+public interface LoginCallback extends java.rmi.Remote{
+}

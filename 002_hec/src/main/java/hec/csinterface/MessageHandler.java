@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * MessageHandler.
+ */
+public interface MessageHandler extends java.rmi.Remote{
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * RMIScheduler.
+ */
+public interface RMIScheduler extends java.rmi.Remote{
+}

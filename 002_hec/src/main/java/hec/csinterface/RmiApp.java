@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * RmiApp.
+ */
+public interface RmiApp extends java.rmi.Remote{
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * RmiDataList.
+ */
+public interface RmiDataList extends java.rmi.Remote{
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * RmiDataListContainer.
+ */
+public interface RmiDataListContainer extends java.rmi.Remote{
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * RmiFile.
+ */
+public interface RmiFile extends java.rmi.Remote{
+}

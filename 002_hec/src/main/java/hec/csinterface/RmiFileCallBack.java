@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * RmiFileCallBack.
+ */
+public interface RmiFileCallBack extends java.rmi.Remote{
+}

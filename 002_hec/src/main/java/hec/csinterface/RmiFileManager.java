@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * RmiFileManager.
+ */
+public interface RmiFileManager extends java.rmi.Remote{
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * RmiLogin.
+ */
+public interface RmiLogin extends java.rmi.Remote{
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * RmiLoginListener.
+ */
+public interface RmiLoginListener extends java.rmi.Remote{
+}

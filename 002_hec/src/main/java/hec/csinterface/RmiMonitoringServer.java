@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * RmiMonitoringServer.
+ */
+public interface RmiMonitoringServer extends java.rmi.Remote{
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * RmiProgress.
+ */
+public interface RmiProgress extends java.rmi.Remote{
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * RmiWkspCallBack.
+ */
+public interface RmiWkspCallBack extends java.rmi.Remote{
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * RmiWorkspace.
+ */
+public interface RmiWorkspace extends java.rmi.Remote{
+}

@@ -1,0 +1,7 @@
+package hec.csinterface;
+
+/**
+ * ServerCheck.
+ */
+public interface ServerCheck extends java.rmi.Remote{
+}

@@ -1,0 +1,7 @@
+package hec.event;
+
+/**
+ * ActiveRunChangeListener.
+ */
+public interface ActiveRunChangeListener extends java.util.EventListener{
+}

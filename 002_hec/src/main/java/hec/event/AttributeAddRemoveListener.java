@@ -1,0 +1,7 @@
+package hec.event;
+
+/**
+ * AttributeAddRemoveListener.
+ */
+public interface AttributeAddRemoveListener extends java.util.EventListener{
+}

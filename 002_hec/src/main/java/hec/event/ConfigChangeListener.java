@@ -1,0 +1,7 @@
+package hec.event;
+
+/**
+ * ConfigChangeListener.
+ */
+public interface ConfigChangeListener extends java.util.EventListener{
+}

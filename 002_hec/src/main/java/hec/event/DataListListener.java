@@ -1,0 +1,7 @@
+package hec.event;
+
+/**
+ * DataListListener.
+ */
+public interface DataListListener extends java.util.EventListener{
+}

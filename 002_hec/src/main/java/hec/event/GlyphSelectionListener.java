@@ -1,0 +1,7 @@
+package hec.event;
+
+/**
+ * GlyphSelectionListener.
+ */
+public interface GlyphSelectionListener extends java.util.EventListener{
+}

@@ -1,0 +1,7 @@
+package hec.event;
+
+/**
+ * ModifiableListener.
+ */
+public interface ModifiableListener extends java.util.EventListener{
+}

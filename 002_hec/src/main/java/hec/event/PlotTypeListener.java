@@ -1,0 +1,7 @@
+package hec.event;
+
+/**
+ * PlotTypeListener.
+ */
+public interface PlotTypeListener extends java.util.EventListener{
+}

@@ -1,0 +1,7 @@
+package hec.event;
+
+/**
+ * SaveEventListener.
+ */
+public interface SaveEventListener extends java.util.EventListener{
+}

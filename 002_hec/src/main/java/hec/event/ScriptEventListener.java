@@ -1,0 +1,7 @@
+package hec.event;
+
+/**
+ * ScriptEventListener.
+ */
+public interface ScriptEventListener extends java.util.EventListener{
+}

@@ -1,0 +1,161 @@
+package hec.io;
+
+import hec.data.IVerticalDatum;
+import hec.data.VerticalDatumException;
+
+/**
+ * A time series of elevations that carries its vertical datum info and can move its values
+ * between datums.
+ */
+public class TimeSeriesContainerVertDatum extends TimeSeriesContainer implements IVerticalDatum
+{
+  private static final long serialVersionUID = 1L;
+
+  VerticalDatumInfo _vdi = new VerticalDatumInfo();
+
+  public TimeSeriesContainerVertDatum()
+  {
+  }
+
+  /**
+   * @return true for parameters that hold elevations, the only ones a vertical datum applies to
+   */
+  public static boolean isCorrectParameter(String parameter)
+  {
+    return parameter != null && parameter.trim().toLowerCase().startsWith("elev");
+  }
+
+  @Override
+  public void clone(DataContainer dc)
+  {
+    super.clone(dc);
+    if (dc instanceof TimeSeriesContainerVertDatum)
+    {
+      ((TimeSeriesContainerVertDatum) dc)._vdi = _vdi.clone();
+    }
+  }
+
+  @Override
+  public String getNativeVerticalDatum() throws VerticalDatumException
+  {
+    _vdi.check();
+    return _vdi._nativeDatum;
+  }
+
+  @Override
+  public String getCurrentVerticalDatum() throws VerticalDatumException
+  {
+    _vdi.check();
+    return _vdi._currentDatum;
+  }
+
+  @Override
+  public boolean isCurrentVerticalDatumEstimated() throws VerticalDatumException
+  {
+    return _vdi.isEstimated(getCurrentVerticalDatum());
+  }
+
+  @Override
+  public boolean toNativeVerticalDatum() throws VerticalDatumException
+  {
+    return toVerticalDatum(getNativeVerticalDatum());
+  }
+
+  @Override
+  public boolean toNGVD29() throws VerticalDatumException
+  {
+    return toVerticalDatum(NGVD29);
+  }
+
+  @Override
+  public boolean toNAVD88() throws VerticalDatumException
+  {
+    return toVerticalDatum(NAVD88);
+  }
+
+  /**
+   * Moves the values to the datum; false if they are in it already.
+   */
+  @Override
+  public boolean toVerticalDatum(String datum) throws VerticalDatumException
+  {
+    String d = VerticalDatumInfo.normalize(datum);
+    if (d.equals(getCurrentVerticalDatum()))
+    {
+      return false;
+    }
+    double shift = _vdi.shiftTo(d, units);
+    VerticalDatumInfo.shift(values, numberValues > 0 ? numberValues : values == null ? 0 : values.length, shift);
+    _vdi._currentDatum = d;
+    return true;
+  }
+
+  @Override
+  public boolean forceVerticalDatum(String datum) throws VerticalDatumException
+  {
+    _vdi.check();
+    _vdi._currentDatum = VerticalDatumInfo.normalize(datum);
+    return true;
+  }
+
+  @Override
+  public double getCurrentOffset() throws VerticalDatumException
+  {
+    return _vdi.offsetTo(getCurrentVerticalDatum());
+  }
+
+  @Override
+  public double getCurrentOffset(String units) throws VerticalDatumException
+  {
+    return _vdi.inUnits(getCurrentOffset(), units);
+  }
+
+  @Override
+  public double getNGVD29Offset() throws VerticalDatumException
+  {
+    return _vdi.offsetOrZero(NGVD29);
+  }
+
+  @Override
+  public double getNGVD29Offset(String units) throws VerticalDatumException
+  {
+    return _vdi.inUnits(getNGVD29Offset(), units);
+  }
+
+  @Override
+  public double getNAVD88Offset() throws VerticalDatumException
+  {
+    return _vdi.offsetOrZero(NAVD88);
+  }
+
+  @Override
+  public double getNAVD88Offset(String units) throws VerticalDatumException
+  {
+    return _vdi.inUnits(getNAVD88Offset(), units);
+  }
+
+  @Override
+  public boolean isNGVD29OffsetEstimated() throws VerticalDatumException
+  {
+    return _vdi.isEstimated(NGVD29);
+  }
+
+  @Override
+  public boolean isNAVD88OffsetEstimated() throws VerticalDatumException
+  {
+    return _vdi.isEstimated(NAVD88);
+  }
+
+  @Override
+  public String getVerticalDatumInfo() throws VerticalDatumException
+  {
+    _vdi.check();
+    return _vdi._xml;
+  }
+
+  @Override
+  public void setVerticalDatumInfo(String xmlStr) throws VerticalDatumException
+  {
+    _vdi.parse(xmlStr);
+  }
+}

@@ -1,0 +1,7 @@
+package hec.message;
+
+/**
+ * MessageClient.
+ */
+public class MessageClient {
+}

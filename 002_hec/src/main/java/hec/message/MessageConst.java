@@ -1,0 +1,7 @@
+package hec.message;
+
+/**
+ * MessageConst.
+ */
+public interface MessageConst {
+}

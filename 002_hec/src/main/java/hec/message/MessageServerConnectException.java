@@ -1,0 +1,7 @@
+package hec.message;
+
+/**
+ * MessageServerConnectException.
+ */
+public class MessageServerConnectException extends Exception{
+}

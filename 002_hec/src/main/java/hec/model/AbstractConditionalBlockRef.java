@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * AbstractConditionalBlockRef.
+ */
+public abstract class AbstractConditionalBlockRef {
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * AbstractDataObject.
+ */
+public abstract class AbstractDataObject implements DataObject{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * AbstractSimulation.
+ */
+public abstract class AbstractSimulation {
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * AbstractTSRecord.
+ */
+public abstract class AbstractTSRecord implements TSRecord{
+}

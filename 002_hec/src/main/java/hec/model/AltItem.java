@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * AltItem.
+ */
+public class AltItem implements java.io.Serializable{
+}

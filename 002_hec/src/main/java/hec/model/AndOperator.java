@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * AndOperator.
+ */
+public class AndOperator extends Operator{
+}

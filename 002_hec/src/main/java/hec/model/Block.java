@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * Block.
+ */
+public class Block extends LogicNode{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * CommonDataList.
+ */
+public interface CommonDataList {
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * CommonDataListContainer.
+ */
+public interface CommonDataListContainer {
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * ComputeCanceledCallback.
+ */
+public interface ComputeCanceledCallback {
+}

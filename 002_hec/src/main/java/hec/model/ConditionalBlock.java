@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * ConditionalBlock.
+ */
+public class ConditionalBlock {
+}

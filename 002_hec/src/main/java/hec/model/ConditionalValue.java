@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * ConditionalValue.
+ */
+public class ConditionalValue {
+}

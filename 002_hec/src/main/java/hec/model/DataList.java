@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * DataList.
+ */
+public interface DataList extends CommonDataList{
+}

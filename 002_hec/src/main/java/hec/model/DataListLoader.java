@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * DataListLoader.
+ */
+public class DataListLoader {
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * DataObject.
+ */
+public interface DataObject extends DataStruct{
+}

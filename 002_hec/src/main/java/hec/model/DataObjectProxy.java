@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * DataObjectProxy.
+ */
+public class DataObjectProxy implements DataStruct{
+}

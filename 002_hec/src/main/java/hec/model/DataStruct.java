@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * DataStruct.
+ */
+public interface DataStruct extends java.io.Serializable{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * DefaultDataList.
+ */
+public class DefaultDataList implements DataList{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * Expression.
+ */
+public class Expression extends LogicNode{
+}

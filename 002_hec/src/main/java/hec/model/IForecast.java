@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * IForecast.
+ */
+public interface IForecast {
+}

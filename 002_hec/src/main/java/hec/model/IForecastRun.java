@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * IForecastRun.
+ */
+public interface IForecastRun {
+}

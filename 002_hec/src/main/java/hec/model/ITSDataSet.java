@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * ITSDataSet.
+ */
+public interface ITSDataSet {
+}

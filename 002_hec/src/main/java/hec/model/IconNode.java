@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * IconNode.
+ */
+public class IconNode {
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * ImportStatus.
+ */
+public class ImportStatus implements java.io.Serializable{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * Interpolate.
+ */
+public class Interpolate {
+}

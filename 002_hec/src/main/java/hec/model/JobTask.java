@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * JobTask.
+ */
+public class JobTask implements java.io.Serializable{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * LocalTSRecord.
+ */
+public interface LocalTSRecord extends TSRecord{
+}

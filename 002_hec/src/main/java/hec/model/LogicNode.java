@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * LogicNode.
+ */
+public abstract class LogicNode {
+}

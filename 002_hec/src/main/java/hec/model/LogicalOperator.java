@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * LogicalOperator.
+ */
+public class LogicalOperator {
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * LoginListenerContainer.
+ */
+public class LoginListenerContainer {
+}

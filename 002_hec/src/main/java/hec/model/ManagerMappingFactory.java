@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * ManagerMappingFactory.
+ */
+public class ManagerMappingFactory {
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * ManagerProxyList.
+ */
+public class ManagerProxyList {
+}

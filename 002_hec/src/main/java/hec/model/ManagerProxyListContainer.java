@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * ManagerProxyListContainer.
+ */
+public interface ManagerProxyListContainer extends CommonDataListContainer{
+}

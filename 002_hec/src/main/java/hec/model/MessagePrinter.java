@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * MessagePrinter.
+ */
+public interface MessagePrinter {
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * ModelAlt.
+ */
+public class ModelAlt {
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * ModelConstants.
+ */
+public interface ModelConstants {
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * Operator.
+ */
+public abstract class Operator extends LogicNode{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * OrOperator.
+ */
+public class OrOperator extends Operator{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * PairedValues.
+ */
+public class PairedValues implements java.io.Serializable{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * PairedValuesExt.
+ */
+public class PairedValuesExt extends PairedValues{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * RunTimeStep.
+ */
+public class RunTimeStep {
+}

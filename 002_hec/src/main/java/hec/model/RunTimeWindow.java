@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * RunTimeWindow.
+ */
+public class RunTimeWindow extends TimeWindow{
+}

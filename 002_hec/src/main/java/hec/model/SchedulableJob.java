@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * SchedulableJob.
+ */
+public interface SchedulableJob {
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * Scheduler.
+ */
+public interface Scheduler {
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * SeasonalRecord.
+ */
+public class SeasonalRecord implements java.io.Serializable{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * SeasonalRecordExt.
+ */
+public class SeasonalRecordExt extends SeasonalRecord{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * SimulationPeriod.
+ */
+public class SimulationPeriod extends AbstractSimulation{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * SimulationRun.
+ */
+public class SimulationRun extends AbstractSimulation{
+}

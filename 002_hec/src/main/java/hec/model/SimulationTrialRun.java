@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * SimulationTrialRun.
+ */
+public class SimulationTrialRun extends SimulationRun{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * TSDataSet.
+ */
+public class TSDataSet implements ITSDataSet{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * TSLocation.
+ */
+public interface TSLocation {
+}

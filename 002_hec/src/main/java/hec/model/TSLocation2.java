@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * TSLocation2.
+ */
+public interface TSLocation2 {
+}

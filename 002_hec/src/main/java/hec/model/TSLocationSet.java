@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * TSLocationSet.
+ */
+public interface TSLocationSet {
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * TSManager.
+ */
+public interface TSManager {
+}

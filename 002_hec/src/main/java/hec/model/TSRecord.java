@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * TSRecord.
+ */
+public interface TSRecord {
+}

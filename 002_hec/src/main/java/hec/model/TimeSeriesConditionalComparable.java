@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * TimeSeriesConditionalComparable.
+ */
+public interface TimeSeriesConditionalComparable {
+}

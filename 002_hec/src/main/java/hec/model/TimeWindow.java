@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * TimeWindow.
+ */
+public class TimeWindow implements java.io.Serializable{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * TsDataSetName.
+ */
+public class TsDataSetName implements java.io.Serializable{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * TsNode.
+ */
+public class TsNode {
+}

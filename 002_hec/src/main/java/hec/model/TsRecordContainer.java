@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * TsRecordContainer.
+ */
+public interface TsRecordContainer {
+}

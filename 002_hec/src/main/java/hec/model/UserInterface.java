@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * UserInterface.
+ */
+public interface UserInterface {
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * UserLoginInfo.
+ */
+public class UserLoginInfo implements java.io.Serializable{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * UserLoginStatus.
+ */
+public class UserLoginStatus implements java.io.Serializable{
+}

@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * WatershedLocation.
+ */
+public class WatershedLocation implements java.io.Serializable{
+}

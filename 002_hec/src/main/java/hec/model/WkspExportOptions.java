@@ -1,0 +1,7 @@
+package hec.model;
+
+/**
+ * WkspExportOptions.
+ */
+public class WkspExportOptions implements java.io.Serializable{
+}

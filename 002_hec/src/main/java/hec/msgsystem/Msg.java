@@ -1,0 +1,7 @@
+package hec.msgsystem;
+
+/**
+ * Msg.
+ */
+public class Msg implements java.io.Serializable{
+}

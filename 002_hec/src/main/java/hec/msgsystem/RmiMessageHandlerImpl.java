@@ -1,0 +1,7 @@
+package hec.msgsystem;
+
+/**
+ * RmiMessageHandlerImpl.
+ */
+public class RmiMessageHandlerImpl {
+}

@@ -1,0 +1,7 @@
+package hec.properties;
+
+/**
+ * HECGlobalProperties.
+ */
+public class HECGlobalProperties {
+}

@@ -1,0 +1,7 @@
+package hec.properties;
+
+/**
+ * HECProperties.
+ */
+public class HECProperties {
+}

@@ -1,0 +1,7 @@
+package hec.properties;
+
+/**
+ * HECRemoteProperties.
+ */
+public class HECRemoteProperties {
+}

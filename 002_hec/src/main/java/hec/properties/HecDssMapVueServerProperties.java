@@ -1,0 +1,7 @@
+package hec.properties;
+
+/**
+ * HecDssMapVueServerProperties.
+ */
+public class HecDssMapVueServerProperties {
+}

@@ -1,0 +1,7 @@
+package hec.properties;
+
+/**
+ * LoginProperties.
+ */
+public class LoginProperties {
+}

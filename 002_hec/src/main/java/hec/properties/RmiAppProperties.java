@@ -1,0 +1,7 @@
+package hec.properties;
+
+/**
+ * RmiAppProperties.
+ */
+public class RmiAppProperties {
+}

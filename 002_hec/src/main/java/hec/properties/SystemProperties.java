@@ -1,0 +1,7 @@
+package hec.properties;
+
+/**
+ * SystemProperties.
+ */
+public class SystemProperties {
+}

@@ -1,0 +1,7 @@
+package hec.rmi.client;
+
+/**
+ * LoginCallbackImpl.
+ */
+public class LoginCallbackImpl {
+}

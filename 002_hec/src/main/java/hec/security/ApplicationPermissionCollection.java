@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * ApplicationPermissionCollection.
+ */
+public class ApplicationPermissionCollection {
+}

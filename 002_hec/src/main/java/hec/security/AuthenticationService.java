@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * AuthenticationService.
+ */
+public interface AuthenticationService {
+}

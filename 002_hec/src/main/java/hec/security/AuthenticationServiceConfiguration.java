@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * AuthenticationServiceConfiguration.
+ */
+public class AuthenticationServiceConfiguration {
+}

@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * AuthenticationServiceDefinition.
+ */
+public class AuthenticationServiceDefinition {
+}

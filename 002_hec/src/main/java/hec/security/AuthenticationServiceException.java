@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * AuthenticationServiceException.
+ */
+public class AuthenticationServiceException extends Exception{
+}

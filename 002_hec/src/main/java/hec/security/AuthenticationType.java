@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * AuthenticationType.
+ */
+public enum AuthenticationType {
+}

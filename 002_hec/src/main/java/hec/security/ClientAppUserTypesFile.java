@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * ClientAppUserTypesFile.
+ */
+public class ClientAppUserTypesFile {
+}

@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * DefaultLoginSecurity.
+ */
+public class DefaultLoginSecurity {
+}

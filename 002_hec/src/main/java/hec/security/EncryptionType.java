@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * EncryptionType.
+ */
+public enum EncryptionType {
+}

@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * KeyPairFactory.
+ */
+public class KeyPairFactory {
+}

@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * LoginState.
+ */
+public enum LoginState {
+}

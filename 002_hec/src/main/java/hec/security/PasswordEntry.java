@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * PasswordEntry.
+ */
+public class PasswordEntry implements java.io.Serializable{
+}

@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * PasswordGenerator.
+ */
+public class PasswordGenerator {
+}

@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * PermissionConstants.
+ */
+public interface PermissionConstants {
+}

@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * UserAuthenticationRequest.
+ */
+public class UserAuthenticationRequest implements java.io.Serializable{
+}

@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * UserGroupList.
+ */
+public class UserGroupList {
+}

@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * UserProfile.
+ */
+public class UserProfile implements java.io.Serializable{
+}

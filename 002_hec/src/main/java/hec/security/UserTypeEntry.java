@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * UserTypeEntry.
+ */
+public class UserTypeEntry {
+}

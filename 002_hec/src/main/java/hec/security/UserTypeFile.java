@@ -1,0 +1,7 @@
+package hec.security;
+
+/**
+ * UserTypeFile.
+ */
+public class UserTypeFile {
+}

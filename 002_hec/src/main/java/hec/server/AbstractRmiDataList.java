@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * AbstractRmiDataList.
+ */
+public abstract class AbstractRmiDataList {
+}

@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * ControllableServerEvent.
+ */
+public class ControllableServerEvent implements java.io.Serializable{
+}

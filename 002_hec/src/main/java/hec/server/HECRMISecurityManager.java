@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * HECRMISecurityManager.
+ */
+public class HECRMISecurityManager extends SecurityManager{
+}

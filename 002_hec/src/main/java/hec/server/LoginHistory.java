@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * LoginHistory.
+ */
+public class LoginHistory implements java.io.Serializable{
+}

@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * PasswordEntryAddedEvent.
+ */
+public class PasswordEntryAddedEvent extends UserManagementEvent{
+}

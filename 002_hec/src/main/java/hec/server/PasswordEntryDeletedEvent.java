@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * PasswordEntryDeletedEvent.
+ */
+public class PasswordEntryDeletedEvent extends UserManagementEvent{
+}

@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * PasswordEntryUpdatedEvent.
+ */
+public class PasswordEntryUpdatedEvent extends UserManagementEvent{
+}

@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * RMIComputeCanceledCallbackImpl.
+ */
+public class RMIComputeCanceledCallbackImpl {
+}

@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * RMIProxyServer.
+ */
+public class RMIProxyServer {
+}

@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * RmiDataListContainerImpl.
+ */
+public class RmiDataListContainerImpl {
+}

@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * RmiFileCallBackImpl.
+ */
+public class RmiFileCallBackImpl {
+}

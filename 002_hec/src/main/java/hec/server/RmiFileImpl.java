@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * RmiFileImpl.
+ */
+public class RmiFileImpl {
+}

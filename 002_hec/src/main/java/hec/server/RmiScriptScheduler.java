@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * RmiScriptScheduler.
+ */
+public class RmiScriptScheduler {
+}

@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * ServerCallbackStartup.
+ */
+public class ServerCallbackStartup {
+}

@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * ServerDataList.
+ */
+public interface ServerDataList {
+}

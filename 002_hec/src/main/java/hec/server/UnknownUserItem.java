@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * UnknownUserItem.
+ */
+public class UnknownUserItem implements java.io.Serializable{
+}

@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * UserManagementAgent.
+ */
+public interface UserManagementAgent {
+}

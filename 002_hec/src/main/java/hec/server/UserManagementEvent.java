@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * UserManagementEvent.
+ */
+public class UserManagementEvent implements java.io.Serializable{
+}

@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * UserManagementEventCallable.
+ */
+public class UserManagementEventCallable {
+}

@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * UserManagementException.
+ */
+public class UserManagementException extends Exception{
+}

@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * UserManagementExceptionList.
+ */
+public class UserManagementExceptionList extends Exception{
+}

@@ -1,0 +1,7 @@
+package hec.server;
+
+/**
+ * UserManagementListener.
+ */
+public interface UserManagementListener extends java.rmi.Remote{
+}
