@@ -1,7 +1,11 @@
 package hec.csinterface;
 
+import java.rmi.RemoteException;
+
 /**
- * ClientSideCallBackInterface.
+ * A client's callback, told when the data it shows has changed.
  */
-public interface ClientSideCallBackInterface {
+public interface ClientSideCallBackInterface extends java.rmi.Remote
+{
+	public void dataChanged() throws RemoteException;
 }

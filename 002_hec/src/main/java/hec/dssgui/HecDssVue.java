@@ -6,7 +6,7 @@ import hec.heclib.dss.HecDataManager;
 import hec.heclib.dss.HecDataManagerRemote;
 import hec.heclib.util.HecTime;
 import hec.hecmath.ScriptLauncher;
-import hec.io.Console;
+import hec.efm.io.Console;
 
 import java.io.File;
 import java.io.FileInputStream;

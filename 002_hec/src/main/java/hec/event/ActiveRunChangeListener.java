@@ -1,7 +1,8 @@
 package hec.event;
 
-/**
- * ActiveRunChangeListener.
- */
-public interface ActiveRunChangeListener extends java.util.EventListener{
+import javax.swing.event.ChangeEvent;
+
+public interface ActiveRunChangeListener extends java.util.EventListener
+{
+	public void activeRunChanged(ChangeEvent event);
 }

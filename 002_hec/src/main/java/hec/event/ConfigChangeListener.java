@@ -1,7 +1,6 @@
 package hec.event;
 
-/**
- * ConfigChangeListener.
- */
-public interface ConfigChangeListener extends java.util.EventListener{
+public interface ConfigChangeListener extends java.util.EventListener
+{
+	public void configFileChanged(ConfigFileChangeEvent event);
 }

@@ -1,7 +1,6 @@
 package hec.event;
 
-/**
- * DataListListener.
- */
-public interface DataListListener extends java.util.EventListener{
+public interface DataListListener extends java.util.EventListener
+{
+	public void dataListChanged(DataListEvent event);
 }

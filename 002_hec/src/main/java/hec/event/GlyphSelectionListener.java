@@ -1,7 +1,6 @@
 package hec.event;
 
-/**
- * GlyphSelectionListener.
- */
-public interface GlyphSelectionListener extends java.util.EventListener{
+public interface GlyphSelectionListener extends java.util.EventListener
+{
+	public void glyphSelectionChanged(GlyphSelectionEvent event);
 }

@@ -1,7 +1,6 @@
 package hec.event;
 
-/**
- * PlotTypeListener.
- */
-public interface PlotTypeListener extends java.util.EventListener{
+public interface PlotTypeListener extends java.util.EventListener
+{
+	public void plotTypesChanged(PlotTypeChangedEvent event);
 }

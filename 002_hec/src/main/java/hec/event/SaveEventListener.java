@@ -1,7 +1,11 @@
 package hec.event;
 
+import hec.gui.PanelEditor;
+
 /**
- * SaveEventListener.
+ * Told when an editor has saved.
  */
-public interface SaveEventListener extends java.util.EventListener{
+public interface SaveEventListener extends java.util.EventListener
+{
+	public void saveActionPerformed(PanelEditor editor);
 }

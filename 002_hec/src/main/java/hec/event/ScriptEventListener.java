@@ -1,7 +1,6 @@
 package hec.event;
 
-/**
- * ScriptEventListener.
- */
-public interface ScriptEventListener extends java.util.EventListener{
+public interface ScriptEventListener extends java.util.EventListener
+{
+	public void scriptEventPerformed(ScriptEvent event);
 }

@@ -38,6 +38,8 @@ public class Axis extends Observable implements AdjustmentListener,
     Boolean.getBoolean("DEBUG");
   public static final int XAXIS=0;
   public static final int YAXIS=1;
+  public static final int X_AXIS=XAXIS;
+  public static final int Y_AXIS=YAXIS;
   public static final int LINEAR=0;
   public static final int TIME=1;
   public static final int SEASONAL=2;
@@ -310,7 +312,15 @@ public class Axis extends Observable implements AdjustmentListener,
        return _unit;
      }
 
-    String unitsStr = Parameter.getUnitsStringForSystem(_parameterId,system);
+    String unitsStr;
+    try
+    {
+      unitsStr = Parameter.getUnitsStringForSystem(_parameterId,system);
+    }
+    catch (Exception e)
+    {
+      return _unit;
+    }
     if(_parameterId==Parameter.PARAMID_CURENCY)
     {
       // For currency the inverse of the display scale is appended. For example, a scale of 0.001

@@ -70,6 +70,22 @@ public class WorldRect implements Serializable
     n = Math.max(n, r.n);
   }
 
+  /** Grows this rectangle to include r (the same as union). */
+  public void grow(WorldRect r)
+  {
+    union(r);
+  }
+
+  public double width()
+  {
+    return e - w;
+  }
+
+  public double height()
+  {
+    return n - s;
+  }
+
   public String toString()
   {
     return "WorldRect[w=" + w + ",s=" + s + ",e=" + e + ",n=" + n + "]";

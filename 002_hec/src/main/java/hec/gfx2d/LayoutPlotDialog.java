@@ -1533,7 +1533,9 @@ private class AxisNode extends DefaultMutableTreeNode
 		if (!Units.isValidUnitsSystem(unitSysId)) 
 			return;
 			
-		String unitsString = Parameter.getUnitsStringForSystem(paramId, unitSysId);
+		String unitsString;
+		try { unitsString = Parameter.getUnitsStringForSystem(paramId, unitSysId); }
+		catch (Exception e) { unitsString = null; }
 		if (unitsString != null) 
 		{
 			int idx = getParent().getIndex(this);

@@ -1,7 +1,7 @@
 package hec.lang;
 
 /** Thrown when DeserializeObject fails */
-public class DeserializeObjectException extends Exception
+public class DeserializeObjectException extends RuntimeException
 {
 	public DeserializeObjectException()
 	{

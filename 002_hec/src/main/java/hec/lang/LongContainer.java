@@ -26,6 +26,19 @@ public class LongContainer implements Serializable
 		_value = value;
 	}
 
+	/** equal by value, so a container can key a table */
+	@Override
+	public boolean equals(Object o)
+	{
+		return o instanceof LongContainer && ((LongContainer) o)._value == _value;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return Long.hashCode(_value);
+	}
+
 	@Override
 	public String toString()
 	{

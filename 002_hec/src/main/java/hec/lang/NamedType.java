@@ -10,6 +10,7 @@ public class NamedType implements Serializable
 	protected String _name;
 	protected String _description;
 	protected int _index = -1;
+	protected transient boolean _modified;
 
 	public NamedType()
 	{
@@ -60,6 +61,17 @@ public class NamedType implements Serializable
 	public void setIndex(int index)
 	{
 		_index = index;
+	}
+
+	/** @return true if the object was changed since it was last saved */
+	public boolean isModified()
+	{
+		return _modified;
+	}
+
+	public void setModified(boolean modified)
+	{
+		_modified = modified;
 	}
 
 	@Override

@@ -1,7 +1,12 @@
 package hec.message;
 
 /**
- * MessageServerConnectException.
+ * Thrown when the message server can't be reached.
  */
-public class MessageServerConnectException extends Exception{
+public class MessageServerConnectException extends Exception
+{
+	public MessageServerConnectException(String msg)
+	{
+		super(msg);
+	}
 }

@@ -1,7 +1,10 @@
 package hec.model;
 
 /**
- * ComputeCanceledCallback.
+ * A compute the user can cancel.
  */
-public interface ComputeCanceledCallback {
+public interface ComputeCanceledCallback
+{
+	/** asks the compute to stop as soon as it can */
+	public void cancelCompute();
 }

@@ -1,7 +1,14 @@
 package hec.properties;
 
 /**
- * HECGlobalProperties.
+ * Settings shared by every application on this machine.
  */
-public class HECGlobalProperties {
+public class HECGlobalProperties extends HECProperties
+{
+	public static final String FILE_NAME = "hec.global.properties";
+
+	public HECGlobalProperties()
+	{
+		super(FILE_NAME);
+	}
 }

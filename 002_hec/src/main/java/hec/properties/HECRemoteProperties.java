@@ -1,7 +1,12 @@
 package hec.properties;
 
 /**
- * HECRemoteProperties.
+ * Settings of a client's displays of server data, kept under the properties directory.
  */
-public class HECRemoteProperties {
+public class HECRemoteProperties extends HECProperties
+{
+	public HECRemoteProperties(String fileName)
+	{
+		super(fileName);
+	}
 }

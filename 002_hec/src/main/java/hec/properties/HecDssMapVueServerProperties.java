@@ -1,7 +1,14 @@
 package hec.properties;
 
 /**
- * HecDssMapVueServerProperties.
+ * The map viewer server's settings.
  */
-public class HecDssMapVueServerProperties {
+public class HecDssMapVueServerProperties extends HECProperties
+{
+	public static final String FILE_NAME = "HecDssMapVueServer.properties";
+
+	public HecDssMapVueServerProperties()
+	{
+		super(FILE_NAME);
+	}
 }

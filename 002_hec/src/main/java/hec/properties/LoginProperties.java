@@ -1,7 +1,14 @@
 package hec.properties;
 
 /**
- * LoginProperties.
+ * A client's login settings (last user, server, look and feel).
  */
-public class LoginProperties {
+public class LoginProperties extends HECProperties
+{
+	public static final String FILE_NAME = "login.properties";
+
+	public LoginProperties()
+	{
+		super(FILE_NAME);
+	}
 }

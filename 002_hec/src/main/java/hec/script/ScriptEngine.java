@@ -254,7 +254,7 @@ public class ScriptEngine
             // "$" is escaped because it marks a group reference in a replacement string. For
             // example, "/tmp/script123.py" becomes "/tmp/script123$py.class".
             classFile = new File(sourceFile.getCanonicalPath().replaceAll("\\.py", "\\$py.class"));
-            _py_compile.compile(sourceFile.getCanonicalPath(), classFile.getCanonicalPath(), null);
+            _py_compile.compile(Py.newString(sourceFile.getCanonicalPath()), Py.newString(classFile.getCanonicalPath()), null);
         }
         catch (Exception e)
         {
@@ -339,7 +339,7 @@ public class ScriptEngine
             w.write(script.getScript());
             w.close();
             classFile = new File(sourceFile.getCanonicalPath().replaceAll("\\.py", "\\$py.class"));
-            _py_compile.compile(sourceFile.getCanonicalPath(), classFile.getCanonicalPath(), null);
+            _py_compile.compile(Py.newString(sourceFile.getCanonicalPath()), Py.newString(classFile.getCanonicalPath()), null);
         }
         catch (Exception e)
         {

@@ -1,7 +1,17 @@
 package hec.security;
 
 /**
- * AuthenticationServiceException.
+ * Thrown when an authentication service can't be set up or can't answer.
  */
-public class AuthenticationServiceException extends Exception{
+public class AuthenticationServiceException extends Exception
+{
+	public AuthenticationServiceException(String msg)
+	{
+		super(msg);
+	}
+
+	public AuthenticationServiceException(String msg, Exception cause)
+	{
+		super(msg, cause);
+	}
 }

@@ -1,7 +1,9 @@
 package hec.security;
 
 /**
- * LoginState.
+ * Where a client's login stands.
  */
-public enum LoginState {
+public enum LoginState
+{
+	LOGGED_IN, LOGGED_OFF, LOGGING_OFF, LOCAL, ACL, SUCCESS, FAILED, CANCELED, ERROR
 }

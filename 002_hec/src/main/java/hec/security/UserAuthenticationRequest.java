@@ -1,7 +1,30 @@
 package hec.security;
 
 /**
- * UserAuthenticationRequest.
+ * A request to check a user's name and password; the authentication service
+ * fills in the answer.
  */
-public class UserAuthenticationRequest implements java.io.Serializable{
+public class UserAuthenticationRequest
+{
+	private final String _userName;
+	private final String _password;
+	private PasswordEntry _passwordEntry;
+	private boolean _authenticated;
+
+	/**
+	 * @param password the clear password
+	 */
+	public UserAuthenticationRequest(String userName, String password)
+	{
+		_userName = userName;
+		_password = password;
+	}
+
+	public String getUserName() { return _userName; }
+	public String getPassword() { return _password; }
+	/** @return the user's entry, or null if the service has none */
+	public PasswordEntry getPasswordEntry() { return _passwordEntry; }
+	public void setPasswordEntry(PasswordEntry pe) { _passwordEntry = pe; }
+	public boolean isAuthenticated() { return _authenticated; }
+	public void setAuthenticated(boolean b) { _authenticated = b; }
 }

@@ -1,7 +1,18 @@
 package hec.server;
 
+import java.security.Permission;
+
 /**
- * HECRMISecurityManager.
+ * The security manager the servers install so that RMI may load classes; it
+ * grants every permission (access is checked by the servers' ACLs instead).
  */
-public class HECRMISecurityManager extends SecurityManager{
+public class HECRMISecurityManager extends SecurityManager
+{
+	public void checkPermission(Permission perm)
+	{
+	}
+
+	public void checkPermission(Permission perm, Object context)
+	{
+	}
 }

@@ -1,7 +1,16 @@
 package hec.server;
 
+import hec.security.PasswordEntry;
+
 /**
- * PasswordEntryAddedEvent.
+ * Tells that a user's password entry was added.
  */
-public class PasswordEntryAddedEvent extends UserManagementEvent{
+public class PasswordEntryAddedEvent extends UserManagementEvent
+{
+	private static final long serialVersionUID = 1L;
+
+	public PasswordEntryAddedEvent(PasswordEntry pe)
+	{
+		super(null, pe);
+	}
 }

@@ -1,7 +1,16 @@
 package hec.server;
 
+import hec.security.PasswordEntry;
+
 /**
- * PasswordEntryDeletedEvent.
+ * Tells that a user's password entry was deleted.
  */
-public class PasswordEntryDeletedEvent extends UserManagementEvent{
+public class PasswordEntryDeletedEvent extends UserManagementEvent
+{
+	private static final long serialVersionUID = 1L;
+
+	public PasswordEntryDeletedEvent(PasswordEntry pe)
+	{
+		super(pe, null);
+	}
 }

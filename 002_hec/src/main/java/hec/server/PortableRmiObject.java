@@ -1,5 +1,6 @@
 package hec.server;
 
+import hec.csinterface.RmiFileManager;
 import hec.rmi.Naming;
 import hec.rmi.server.PortRange;
 
@@ -184,9 +185,12 @@ public class PortableRmiObject extends RemoteServer
 		_fmWrapper = fmWrapper;
 	}
 
-	public RemoteWrapper getFileManager()
+	/**
+	 * The file manager this server uses, or null if it has none.
+	 */
+	public RmiFileManager getFileManager() throws RemoteException
 	{
-		return _fmWrapper;
+		return _fmWrapper == null ? null : (RmiFileManager)_fmWrapper.getRemote();
 	}
 
 	public Vector getRemoteObjects() throws RemoteException

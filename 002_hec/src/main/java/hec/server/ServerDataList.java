@@ -1,7 +1,10 @@
 package hec.server;
 
 /**
- * ServerDataList.
+ * A data list kept on the server, holding objects of one class.
  */
-public interface ServerDataList {
+public interface ServerDataList
+{
+	/** @return the class of the list's objects */
+	public String getObjectClass();
 }

@@ -1,7 +1,32 @@
 package hec.server;
 
+import hec.security.PasswordEntry;
+
 /**
- * UserManagementEvent.
+ * A change to the login server's users, told to its UserManagementListeners.
  */
-public class UserManagementEvent implements java.io.Serializable{
+public class UserManagementEvent implements java.io.Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	private final PasswordEntry _oldEntry;
+	private final PasswordEntry _newEntry;
+
+	protected UserManagementEvent(PasswordEntry oldEntry, PasswordEntry newEntry)
+	{
+		_oldEntry = oldEntry;
+		_newEntry = newEntry;
+	}
+
+	/** @return the entry before the change, or null */
+	public PasswordEntry getOldEntry()
+	{
+		return _oldEntry;
+	}
+
+	/** @return the entry after the change, or null */
+	public PasswordEntry getNewEntry()
+	{
+		return _newEntry;
+	}
 }

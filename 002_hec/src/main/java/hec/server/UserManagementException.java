@@ -1,7 +1,17 @@
 package hec.server;
 
 /**
- * UserManagementException.
+ * Thrown by a user management listener that refuses or fails a change to a user.
  */
-public class UserManagementException extends Exception{
+public class UserManagementException extends Exception
+{
+	public UserManagementException(String msg)
+	{
+		super(msg);
+	}
+
+	public UserManagementException(String msg, Throwable cause)
+	{
+		super(msg, cause);
+	}
 }

@@ -1,7 +1,15 @@
 package hec.server;
 
+import java.rmi.RemoteException;
+
 /**
- * UserManagementListener.
+ * Told by the login server of changes to its users; may refuse a change by throwing.
  */
-public interface UserManagementListener extends java.rmi.Remote{
+public interface UserManagementListener extends java.rmi.Remote
+{
+	/**
+	 * @param callingUserId the user who made the change
+	 */
+	public void userManagementEvent(UserManagementEvent event, String callingUserId)
+		throws UserManagementException, RemoteException;
 }

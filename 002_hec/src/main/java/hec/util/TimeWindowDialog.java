@@ -1,6 +1,7 @@
 package hec.util;
 
 import hec.dssgui.ListSelection;
+import hec.dssgui.ObservableClass;
 import hec.gui.DSSI18n;
 import hec.heclib.util.HecTime;
 import hec.heclib.util.booleanContainer;

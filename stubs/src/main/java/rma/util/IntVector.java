@@ -101,6 +101,14 @@ public class IntVector implements Serializable
 	}
 
 	/**
+	 * Removes every value, as clear() does.
+	 */
+	public void removeAllElements()
+	{
+		clear();
+	}
+
+	/**
 	 * Shrinks the array to the number of values.
 	 */
 	public void trimToSize()

@@ -29,6 +29,12 @@ public class RMAConst
 		return Double.isNaN(value) || value <= UNDEFINED_DOUBLE;
 	}
 
+	/** @return true when value is the undefined int marker. */
+	public static boolean isUndefinedValue(int value)
+	{
+		return value == UNDEFINED_INT;
+	}
+
 	/**
 	 * @return true when value is one of the missing-data markers.
 	 */

@@ -1,7 +1,14 @@
 package hec.callback.services;
 
 /**
- * AddressedFactory.
+ * A callback factory that serves at an address; it must be started there
+ * before clients can connect their callbacks.
  */
-public interface AddressedFactory {
+public interface AddressedFactory
+{
+	/** starts serving at the address; throws if the address can't be used */
+	public void startup(Addressing addressing) throws java.rmi.RemoteException;
+
+	/** @return where it serves, or null if not started */
+	public Addressing getAddressing();
 }

@@ -1,7 +1,14 @@
 package hec.callback.services;
 
 /**
- * Addressing.
+ * Where a callback factory can be reached: the host and registry port it
+ * serves on, and the key a client must give, if any.
  */
-public interface Addressing {
+public interface Addressing extends java.io.Serializable
+{
+	public String getHost();
+
+	public int getPort();
+
+	public java.io.Serializable getAuthenticationKey();
 }

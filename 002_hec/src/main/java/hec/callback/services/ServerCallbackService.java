@@ -1,7 +1,23 @@
 package hec.callback.services;
 
+import java.io.Serializable;
+import java.util.concurrent.Future;
+
 /**
- * ServerCallbackService.
+ * The login server's callback to one logged in user's client.
  */
-public interface ServerCallbackService {
+public interface ServerCallbackService
+{
+	/** @return where the client connects its callback */
+	public Addressing getCallbackServerAddressing();
+
+	/** @return the handle the client connects with */
+	public Serializable getUrl();
+
+	public void postMessage(String fromUser, String fromUrl, String msg, int msgType) throws java.rmi.RemoteException;
+
+	/** @return true once the client answers; fails if it can't be reached */
+	public Future<Boolean> ping();
+
+	public void shutdown();
 }

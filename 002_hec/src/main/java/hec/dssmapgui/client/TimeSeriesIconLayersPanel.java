@@ -6,7 +6,7 @@ import hec.dssmapgui.model.TimeSeriesIconLayerItem;
 import hec.io.Identifier;
 import hec.map.MapPanel;
 import hec.model.PreferencesManager;
-import hec.server.NameDialog;
+import hec.gui.NameDialog;
 
 import java.awt.Dialog;
 import java.awt.Frame;

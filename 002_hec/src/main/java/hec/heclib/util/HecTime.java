@@ -318,6 +318,17 @@ public class HecTime implements Serializable, Comparable, Cloneable
 		return _granularity;
 	}
 
+	/** The unit of value(): one of the *_GRANULARITY constants */
+	public void setTimeIncrement(int granularity)
+	{
+		setTimeGranularity(granularity);
+	}
+
+	public int timeIncrement()
+	{
+		return _granularity;
+	}
+
 	/** When true, midnight shows as 0000 of the next day rather than 2400 */
 	public void showTimeAsBeginningOfDay(boolean beginning)
 	{

@@ -5,7 +5,7 @@ import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.dss.HecTimeSeriesBase;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
-import hec.util.ObservableClass;
+import hec.dssgui.ObservableClass;
 
 import java.awt.event.ActionEvent;
 import java.util.Arrays;

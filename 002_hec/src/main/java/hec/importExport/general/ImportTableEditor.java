@@ -4,7 +4,7 @@ import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
 import hec.lang.Const;
 import hec.util.GeneralTableEditor;
-import hec.util.ObservableClass;
+import hec.dssgui.ObservableClass;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;

@@ -1,6 +1,6 @@
 package hec.importExport.general;
 
-import hec.util.ObservableClass;
+import hec.dssgui.ObservableClass;
 
 import java.awt.EventQueue;
 import java.awt.Font;

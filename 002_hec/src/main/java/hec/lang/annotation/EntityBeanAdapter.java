@@ -248,7 +248,7 @@ public class EntityBeanAdapter<T1, T2> {
             if (beanType.equals(beanInstance.getClass().getName())) {
                 String entityClassname = entityInstanceClass.getName();
                 logger.log(Level.FINER, String.format("entty2Bean: %s has superclass %s annotated to %s which equals current beanInstance %s", entityClassname.substring(entityClassname.lastIndexOf('.')+1), superclass.getName(), beanType.substring(beanType.lastIndexOf('.')+1), beanInstance.getClass().getName()));
-                beanInstance = entity2Bean(superclass, entityInstance, beanInstance);
+                beanInstance = (T2)entity2Bean(superclass, entityInstance, beanInstance);
             }
             else
             {

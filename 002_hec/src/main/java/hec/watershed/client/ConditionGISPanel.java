@@ -1,7 +1,7 @@
 package hec.watershed.client;
 
 import hec.client.ClientApp;
-import hec.client.MoverDialog;
+import hec.gui.MoverDialog;
 import hec.gui.AbstractEditorPanel;
 import hec.lang.NamedType;
 import hec.map.MapGlyph;

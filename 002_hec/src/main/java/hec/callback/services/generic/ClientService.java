@@ -1,7 +1,10 @@
 package hec.callback.services.generic;
 
 /**
- * ClientService.
+ * The client's end of a callback connection.
  */
-public interface ClientService {
+public interface ClientService<T>
+{
+	/** stops the server calling back */
+	public void shutdown();
 }

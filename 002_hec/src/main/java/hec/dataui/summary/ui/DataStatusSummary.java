@@ -6,7 +6,7 @@ import hec.client.ClientDssManagerBridge;
 import hec.csinterface.DSSManager;
 import hec.cwmsVue.CwmsVueBrowserInterface;
 import hec.db.DataAccessFactory;
-import hec.io.Console;
+import hec.efm.io.Console;
 import hec.io.DssManagerBridge;
 import hec.login.ServerSuiteUtil;
 

@@ -1,0 +1,167 @@
+package hec.gfx2d;
+
+import hec.geometry.LocalPt;
+import hec.geometry.Scale;
+import hec.geometry.WorldRect;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Draws a G2dObject in a Viewport through a Scale. It holds one G2dLine
+ * per curve of the object (_line is the first); subclasses fill the
+ * lines from the object's data in draw().
+ */
+public abstract class G2dGlyph implements Observer
+{
+  protected Viewport _viewport;
+  protected G2dObject _g2dObject;
+  protected Scale _scale;
+  protected G2dLine _line;
+  protected G2dLine[] _lineArray;
+  protected boolean _selected = false;
+
+  public G2dGlyph(Viewport view, G2dObject obj, Scale scale)
+  {
+    _viewport = view;
+    _g2dObject = obj;
+    _scale = scale;
+    if(obj instanceof Observable)
+      ((Observable)obj).addObserver(this);
+    buildLineArray();
+  }
+
+  /** Makes one line per curve of the object, keeping the properties of lines already there. */
+  protected void buildLineArray()
+  {
+    int n = Math.max(1, _g2dObject == null ? 1 : _g2dObject.getCurveCount());
+    G2dLine[] old = _lineArray;
+    _lineArray = new G2dLine[n];
+    for(int i = 0; i < n; i++)
+    {
+      G2dLine l = createG2dLine();
+      if(old != null && i < old.length)
+        l.setProperties(old[i].getProperties());
+      else if(_line != null && i == 0)
+        l.setProperties(_line.getProperties());
+      l.setScale(_scale);
+      l.setViewport(_viewport);
+      l.setName(_g2dObject == null ? "" : _g2dObject.getName());
+      _lineArray[i] = l;
+    }
+    _line = _lineArray[0];
+  }
+
+  /** @return a new line of the kind this glyph draws */
+  protected G2dLine createG2dLine()
+  {
+    return new G2dLine();
+  }
+
+  public abstract void draw(Graphics g);
+
+  /** Draws the legend picture of a curve: its line and symbol across dim. */
+  public void drawLegendPict(Graphics g, int curveIndex, Dimension dim)
+  {
+    if(_lineArray == null || curveIndex < 0 || curveIndex >= _lineArray.length)
+      return;
+    int res = (_viewport != null && _viewport.getG2dPanel() != null)
+      ? _viewport.getG2dPanel().getDeviceResoultion() : G2dResolutionConst.SCREEN_SCALE;
+    LegendItemDrawUtilities.drawLegendPict(g, _lineArray[curveIndex].getProperties(), dim, res);
+  }
+
+  /** @return the legend name of a curve */
+  public String getCurveName(int curveIndex)
+  {
+    if(_lineArray != null && curveIndex < _lineArray.length && _lineArray[curveIndex].getName() != null
+       && _lineArray[curveIndex].getName().length() > 0)
+      return _lineArray[curveIndex].getName();
+    return _g2dObject == null ? "" : _g2dObject.getName();
+  }
+
+  public int getCurveCount()
+  {
+    return _lineArray == null ? 0 : _lineArray.length;
+  }
+
+  /** @return the area the glyph draws in: the whole viewport */
+  public Rectangle getVisibleRect()
+  {
+    return new Rectangle(0, 0, _viewport.getWidth(), _viewport.getHeight());
+  }
+
+  public WorldRect getBounds()
+  {
+    return _g2dObject == null ? null : _g2dObject.getBounds();
+  }
+
+  public G2dObject getG2dObject() { return _g2dObject; }
+  public Scale getScale() { return _scale; }
+  public void setScale(Scale s)
+  {
+    _scale = s;
+    for(int i = 0; _lineArray != null && i < _lineArray.length; i++)
+      _lineArray[i].setScale(s);
+  }
+  public Viewport getViewport() { return _viewport; }
+  public G2dLine getLine() { return _line; }
+  public G2dLine[] getLineArray() { return _lineArray; }
+  public boolean isSelected() { return _selected; }
+  public void setSelected(boolean b) { _selected = b; }
+
+  public void setLineProperties(G2dLineProperties props)
+  {
+    if(props != null)
+      _line.setProperties(props);
+  }
+
+  /** @return true if pt (viewport local) is on one of the curves */
+  public boolean contains(LocalPt pt)
+  {
+    for(int i = 0; _lineArray != null && i < _lineArray.length; i++)
+    {
+      if(_lineArray[i].contains(pt))
+        return true;
+    }
+    return false;
+  }
+
+  public String getToolTipText(MouseEvent e)
+  {
+    return null;
+  }
+
+  protected List getOKListeners()
+  {
+    return new ArrayList();
+  }
+
+  /** Edits the properties of the first curve. */
+  public void editProperties()
+  {
+    _line.editLineProperties();
+  }
+
+  /** Redraws the viewport when the data change. */
+  public void update(Observable o, Object arg)
+  {
+    if(_g2dObject != null && _lineArray != null && _g2dObject.getCurveCount() != _lineArray.length)
+      buildLineArray();
+    if(_viewport != null)
+    {
+      _viewport.setDirty();
+      _viewport.repaint();
+    }
+  }
+
+  public String toString()
+  {
+    return _g2dObject == null ? "" : _g2dObject.getName();
+  }
+}

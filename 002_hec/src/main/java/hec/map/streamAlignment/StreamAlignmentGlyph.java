@@ -1,0 +1,256 @@
+package hec.map.streamAlignment;
+
+import hec.map.LocalPt;
+import hec.map.MapGlyph;
+import hec.map.MapPanel;
+import hec.map.MapScale;
+import hec.map.WorldPt;
+import hec.map.WorldRect;
+import hec.model.StreamElement;
+import hec.model.StreamJunction;
+import hec.model.StreamNode;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+/**
+ * Draws a stream alignment (each reach as a line with its name along it, each junction as a dot)
+ * and finds reaches, junctions and junction nodes near a pixel or world point, within a few
+ * pixels at the present scale.
+ */
+public class StreamAlignmentGlyph extends MapGlyph
+{
+	/** how near (in pixels) a point must be to a reach or junction to find it */
+	public static final int PICK_PIXELS = 5;
+
+	public StreamAlignmentGlyph(MapPanel panel, StreamAlignmentIfc alignment)
+	{
+		super(panel, alignment);
+		_glyphLevel = 2.0f;
+	}
+
+	public StreamAlignmentIfc getStreamAlignment()
+	{
+		return (StreamAlignmentIfc) _map;
+	}
+
+	@Override
+	public WorldRect getExtent()
+	{
+		WorldRect rc = new WorldRect();
+		Vector v = getStreamAlignment().getElementVector();
+		for (int i = 0; i < v.size(); i++)
+			rc.growToRect(((StreamElement) v.elementAt(i)).getWorldRectBounds());
+		return rc;
+	}
+
+	/**
+	 * Draws the reaches, their station tics and names, the junctions and the junction nodes with
+	 * the shared drawing properties for the map scale now shown.
+	 */
+	@Override
+	public void draw(Graphics g, MapScale scl)
+	{
+		StreamAlignmentDPData dp = StreamAlignmentDrwPro.getInstance().getDPData(_mapPanel.viewport().computeMapScale());
+		StreamAlignmentIfc align = getStreamAlignment();
+		Vector v = align.getElementVector();
+		WorldRect view = scl.getWorldRect();
+		for (int i = 0; i < v.size(); i++)
+		{
+			StreamElement se = (StreamElement) v.elementAt(i);
+			if (!se.getWorldRectBounds().intersects(view))
+				continue;
+			drawLine(g, se.getLine(), scl, dp.getStreamWidth() / 2.0, dp.getStreamColor(), null);
+			if (dp.isDrawTics())
+				drawTics(g, scl, se, dp);
+			if (dp.isShowStreamName())
+				drawConformingString(g, scl, se.getLine(), se.getName(), 0.5, dp.getStreamWidth() + 2, dp.getNameFont(),
+					dp.getStreamColor(), 1, _glyphLevel);
+		}
+		Vector junctions = align.getJunctionVector();
+		for (int i = 0; junctions != null && i < junctions.size(); i++)
+		{
+			StreamJunction j = (StreamJunction) junctions.elementAt(i);
+			if (dp.isDrawJunctions())
+				drawDot(g, scl, j.getLocation(), dp.getJunctionWidth(), dp.getJunctionColor(), null);
+			Vector nodes = j.getNodeVector();
+			for (int k = 0; dp.isDrawNodes() && k < nodes.size(); k++)
+				drawDot(g, scl, ((StreamNode) nodes.elementAt(k)).getLocation(), dp.getNodeWidth(), dp.getNodeColor(),
+					dp.getNodeOutlineColor());
+		}
+	}
+
+	private static void drawDot(Graphics g, MapScale scl, WorldPt p, int width, Color fill, Color outline)
+	{
+		if (p == null || !p.isValid())
+			return;
+		int x = scl.e2x(p.e) - width / 2;
+		int y = scl.n2y(p.n) - width / 2;
+		g.setColor(fill);
+		g.fillOval(x, y, width, width);
+		if (outline != null)
+		{
+			g.setColor(outline);
+			g.drawOval(x, y, width, width);
+		}
+	}
+
+	/**
+	 * Marks stations at a round interval at least 20 pixels apart, every fifth mark longer and,
+	 * if asked, labelled with its station.
+	 */
+	private void drawTics(Graphics g, MapScale scl, StreamElement se, StreamAlignmentDPData dp)
+	{
+		double up = se.getUpstreamStation();
+		double down = se.getDownstreamStation();
+		double span = Math.abs(up - down);
+		if (span == 0.0 || se.length() == 0.0)
+			return;
+		double perPixel = span / (se.length() * scl.getZoom());
+		double step = Math.pow(10.0, Math.ceil(Math.log10(20.0 * perPixel)));
+		if (step / 2.0 >= 20.0 * perPixel)
+			step /= 2.0;
+		g.setColor(dp.getStreamColor());
+		g.setFont(dp.getTicLabelFont());
+		WorldPt loc = new WorldPt();
+		WorldPt slope = new WorldPt();
+		for (double sta = Math.ceil(Math.min(up, down) / step) * step; sta <= Math.max(up, down); sta += step)
+		{
+			se.getLine().getSlopeAtCoord(se.getCoordByStation(sta), loc, slope);
+			boolean major = Math.abs(Math.round(sta / step) % 5) == 0;
+			int len = major ? dp.getMajorTicLength() : dp.getTicLength();
+			int x = scl.e2x(loc.e);
+			int y = scl.n2y(loc.n);
+			// the tic stands across the reach: the screen normal of its direction
+			int dx = (int) Math.round(-slope.n * len);
+			int dy = (int) Math.round(-slope.e * len);
+			g.drawLine(x - dx, y - dy, x + dx, y + dy);
+			if (major && dp.isDrawTicLabels())
+				g.drawString(String.valueOf(Math.round(sta)), x + dx + 2, y + dy);
+		}
+	}
+
+	@Override
+	public String getToolTipText(WorldPt wpt, MouseEvent e)
+	{
+		StreamElement se = findReach(wpt);
+		if (se == null)
+			return null;
+		return se.getName() + " station " + Math.round(se.getStationByLocation(wpt) * 100.0) / 100.0;
+	}
+
+	/** @return the world distance PICK_PIXELS pixels make at the present scale */
+	private double pickTolerance()
+	{
+		return PICK_PIXELS / _mapPanel.scale().getZoom();
+	}
+
+	public StreamElement findReach(int idx)
+	{
+		return getStreamAlignment().findReach(idx);
+	}
+
+	public StreamElement findReach(String name)
+	{
+		return getStreamAlignment().findReach(name);
+	}
+
+	/** @return the reach within tol of wpt nearest to it, or null */
+	public StreamElement findReach(WorldPt wpt, double tol)
+	{
+		double[] dist = new double[1];
+		StreamElement se = getStreamAlignment().findNearestReach(wpt, null, dist);
+		return se != null && dist[0] <= tol ? se : null;
+	}
+
+	/** @return the reach within a few pixels of wpt, or null */
+	public StreamElement findReach(WorldPt wpt)
+	{
+		return findReach(wpt, pickTolerance());
+	}
+
+	/**
+	 * @param best set to the nearest place on the reach found, if not null
+	 * @return the reach within a few pixels of pt, or null
+	 */
+	public StreamElement findReach(LocalPt pt, WorldPt best)
+	{
+		WorldPt wpt = _mapPanel.scale().lp2wp(pt);
+		double[] dist = new double[1];
+		WorldPt loc = new WorldPt();
+		StreamElement se = getStreamAlignment().findNearestReach(wpt, loc, dist);
+		if (se == null || dist[0] > pickTolerance())
+			return null;
+		if (best != null)
+			best.init(loc);
+		return se;
+	}
+
+	public StreamElement findReach(LocalPt pt)
+	{
+		return findReach(pt, null);
+	}
+
+	/** @return the reach nearest to pt however far it is, or null if there are none */
+	public StreamElement findNearestReach(LocalPt pt)
+	{
+		return getStreamAlignment().findNearestReach(_mapPanel.scale().lp2wp(pt), null, null);
+	}
+
+	public StreamElement findNearestReach(WorldPt wpt, WorldPt best)
+	{
+		return getStreamAlignment().findNearestReach(wpt, best, null);
+	}
+
+	public String getStreamSegmentsByNodes(Vector nodes, Vector ndirs, Vector segments)
+	{
+		return getStreamAlignment().getStreamSegmentsByNodes(nodes, ndirs, segments);
+	}
+
+	/** @return the junction of stream within a few pixels of pt, or null */
+	public StreamJunction findStreamJunction(StreamElement stream, LocalPt pt)
+	{
+		return getStreamAlignment().findStreamJunction(stream, _mapPanel.scale().lp2wp(pt), pickTolerance());
+	}
+
+	/** @return the junction node on stream nearest upstream of pt, or null */
+	public StreamNode findUpstreamNode(StreamElement stream, LocalPt pt)
+	{
+		return findJunctionNode(stream, pt, true);
+	}
+
+	/** @return the junction node on stream nearest downstream of pt, or null */
+	public StreamNode findDownstreamNode(StreamElement stream, LocalPt pt)
+	{
+		return findJunctionNode(stream, pt, false);
+	}
+
+	private StreamNode findJunctionNode(StreamElement stream, LocalPt pt, boolean upstream)
+	{
+		if (stream == null)
+			return null;
+		double coord = stream.getCoordByLocation(_mapPanel.scale().lp2wp(pt));
+		Vector junctions = getStreamAlignment().getJunctionVector();
+		StreamNode found = null;
+		double bestGap = Double.MAX_VALUE;
+		for (int i = 0; junctions != null && i < junctions.size(); i++)
+		{
+			Vector nodes = ((StreamJunction) junctions.elementAt(i)).getNodeVector();
+			for (int k = 0; k < nodes.size(); k++)
+			{
+				StreamNode node = (StreamNode) nodes.elementAt(k);
+				if (node.getStreamIndex() != stream.getIndex())
+					continue;
+				double gap = upstream ? coord - node.getStreamCoord() : node.getStreamCoord() - coord;
+				if (gap >= 0.0 && gap < bestGap)
+				{
+					bestGap = gap;
+					found = node;
+				}
+			}
+		}
+		return found;
+	}
+}

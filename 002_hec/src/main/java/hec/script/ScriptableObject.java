@@ -1,0 +1,8 @@
+package hec.script;
+
+/**
+ * Marks a program object that scripts are allowed to drive.
+ */
+public interface ScriptableObject
+{
+}

@@ -1,0 +1,71 @@
+package hec.map.aishape;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import hec.map.MapIdentifier;
+import hec.map.WorldPt;
+import hec.map.WorldRegion;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * A polygon shapefile with attributes is written and read back.
+ */
+public class AiShapeMapTest
+{
+	@Test
+	public void polygonsAndAttributesSurviveARoundTrip() throws Exception
+	{
+		File dir = Files.createTempDirectory("aishape").toFile();
+		String path = new File(dir, "areas.shp").getPath();
+		AiShapeFieldDescriptor name = new AiShapeFieldDescriptor("NAME", 'C', 12, 0);
+		AiShapeFieldDescriptor area = new AiShapeFieldDescriptor("AREA", 'F', 10, 2);
+		Vector fds = new Vector();
+		fds.add(name);
+		fds.add(area);
+		Vector shapes = new Vector();
+		Vector attrs = new Vector();
+		for (int i = 1; i <= 2; i++)
+		{
+			WorldRegion r = new WorldRegion();
+			// counterclockwise square; the writer turns it clockwise as shapefiles want
+			r.pts.add(new WorldPt(i * 100.0, 0.0));
+			r.pts.add(new WorldPt(i * 100.0 + 50.0, 0.0));
+			r.pts.add(new WorldPt(i * 100.0 + 50.0, 50.0));
+			r.pts.add(new WorldPt(i * 100.0, 50.0));
+			Vector rings = new Vector();
+			rings.add(r);
+			AiShapePolygon poly = new AiShapePolygon(i, rings);
+			Attribute a = new Attribute(i, new Field[] { new Field("Area " + i, name, i),
+				new Field(String.valueOf(r.getArea()), area, i) });
+			poly.setAttribute(a);
+			shapes.add(poly);
+			attrs.add(a);
+		}
+		assertTrue(new AiShapeMap(new MapIdentifier(path)).writeData(AiShapeMap.POLYGON, fds, shapes, attrs));
+
+		AiShapeMap map = new AiShapeMap(new MapIdentifier(path));
+		map.load();
+		assertEquals(AiShapeMap.POLYGON, map.getType());
+		assertEquals(2, map.getShapes().size());
+		assertEquals(100.0, map.getExtent().w, 0.0);
+		assertEquals(250.0, map.getExtent().e, 0.0);
+		AiShapePolygon second = (AiShapePolygon) map.getShapes().get(1);
+		List<WorldPt> ring = second.getParts().get(0);
+		assertEquals(5, ring.size());
+		assertEquals(ring.get(0), ring.get(4));
+		WorldRegion back = (WorldRegion) second.getRegions().get(0);
+		assertTrue(back.isClockwise());
+		assertEquals(2500.0, back.getArea(), 1e-9);
+		assertEquals("Area 2", second.getAttribute().getField("name").getValue());
+		assertEquals("2500.00", second.getAttribute().getField(1).getValue());
+		assertEquals('F', ((AiShapeFieldDescriptor) map.getFieldDescriptors().get(1)).fieldType);
+		assertEquals(2, ((AiShapeFieldDescriptor) map.getFieldDescriptors().get(1)).decimalCount);
+	}
+}

@@ -1,0 +1,21 @@
+package rma.swing;
+
+import java.awt.FlowLayout;
+import java.awt.LayoutManager;
+
+/**
+ * Stands in for the outside Swing library's rma.swing.AbstractJPanel: the base of editing panels,
+ * an RmaJPanel with its modified flag.
+ */
+public abstract class AbstractJPanel extends RmaJPanel
+{
+	protected AbstractJPanel()
+	{
+		this(new FlowLayout());
+	}
+
+	protected AbstractJPanel(LayoutManager layout)
+	{
+		super(layout);
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for the rma.swing library, which can't be had: a tree node that knows its model and whether it may be edited.
+package rma.swing.tree;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/** A DefaultMutableTreeNode of an RmaTreeModel that may be marked not editable in an RmaJTree. */
+public class RmaMutableTreeNode extends DefaultMutableTreeNode
+{
+	protected RmaTreeModel _treeModel;
+	private boolean _editable = true;
+
+	public RmaMutableTreeNode(RmaTreeModel model)
+	{
+		_treeModel = model;
+	}
+
+	public void setIsEditable(boolean editable)
+	{
+		_editable = editable;
+	}
+
+	public boolean isEditable()
+	{
+		return _editable;
+	}
+}
