@@ -1,6 +1,7 @@
 // Stand-in for the codebase library (a native dBASE engine reached through JNI), which can't be had:
 // the description of a tag (index) for Data4jni.create: its name, key expression (a field name, or
-// UPPER(field)), filter, unique setting (20: a repeated key is an error, else allowed) and order.
+// UPPER(field)), filter (kept, not applied: every record not deleted is in the tag), unique setting
+// (20: a repeated key is an error, else allowed) and order.
 package codebase;
 
 public class Tag4info

@@ -53,6 +53,7 @@ import rma.stats.AbstractContDist.FittingMethod;
 import rma.stats.DistributionTypes;
 import rma.swing.RmaJComboBox;
 import rma.swing.RmaJDecimalField;
+import rma.swing.PrintPreview;
 import rma.swing.RmaJFrame;
 import rma.swing.buttongroup.ButtonGroupUtils;
 import rma.util.PrintUtilities;

@@ -1,6 +1,7 @@
 package hec.client;
 
 import hec.csinterface.RmiApp;
+import hec.gui.NameDescriptionPanel;
 import hec.gui.PanelEditor;
 import hec.gui.TimeZonePanel;
 import hec.io.Identifier;

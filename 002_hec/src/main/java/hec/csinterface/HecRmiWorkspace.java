@@ -1,7 +1,14 @@
 package hec.csinterface;
 
+import hec.csinterface.RmiWorkspace;
+import java.rmi.RemoteException;
+
 /**
- * HecRmiWorkspace.
+ * Remote interface of the HecRmiWorkspace server object.
  */
-public interface HecRmiWorkspace extends RmiWorkspace{
+public interface HecRmiWorkspace extends RmiWorkspace
+{
+	public void setBaseWorkspace(RmiWorkspace wksp) throws RemoteException;
+	public RmiWorkspace getBaseWorkspace() throws RemoteException;
 }
+

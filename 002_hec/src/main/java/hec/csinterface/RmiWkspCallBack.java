@@ -1,7 +1,19 @@
 package hec.csinterface;
 
+import java.io.Serializable;
+import java.rmi.RemoteException;
+
 /**
- * RmiWkspCallBack.
+ * A client's callback, told by a workspace when its managers or users change.
  */
-public interface RmiWkspCallBack extends java.rmi.Remote{
+public interface RmiWkspCallBack extends java.rmi.Remote
+{
+	/**
+	 * @param type  what happened to the manager (added, removed, changed)
+	 * @param proxy the manager's proxy (a hec.model.ManagerProxy copy)
+	 * @param model the model the manager belongs to
+	 */
+	public void managerChanged(int type, Serializable proxy, String model) throws RemoteException;
+
+	public void userChanged(String user, String change) throws RemoteException;
 }

@@ -86,6 +86,11 @@ public class Interval implements Serializable
     return _index == 0;
   }
 
+  public boolean isRegular()
+  {
+    return !isIrregular();
+  }
+
   /**
    * @return the time (milliseconds) one interval after timeInMillis, counted on the calendar of
    *         the time zone: months, years and decades by calendar, shorter intervals by length

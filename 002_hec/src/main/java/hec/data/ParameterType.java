@@ -33,6 +33,16 @@ public class ParameterType implements Serializable
     return DSS_TYPES[_index];
   }
 
+  public boolean isInstantaneous()
+  {
+    return _index == 0;
+  }
+
+  public boolean isAverage()
+  {
+    return _index == 1;
+  }
+
   @Override
   public boolean equals(Object o)
   {

@@ -11,7 +11,7 @@ public class Version implements Serializable
 
   public static final int MAX_LENGTH = 32;
 
-  private final String _version;
+  private String _version;
 
   public Version(String version) throws DataSetIllegalArgumentException
   {
@@ -21,6 +21,19 @@ public class Version implements Serializable
       throw new DataSetIllegalArgumentException("Bad version " + version);
     }
     _version = version.trim();
+  }
+
+  /** Renames the version; a bad name throws IllegalArgumentException. */
+  public void setVersion(String version)
+  {
+    try
+    {
+      _version = new Version(version)._version;
+    }
+    catch (DataSetIllegalArgumentException e)
+    {
+      throw new IllegalArgumentException(e.getMessage(), e);
+    }
   }
 
   @Override

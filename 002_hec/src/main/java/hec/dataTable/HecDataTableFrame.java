@@ -130,7 +130,7 @@ public class HecDataTableFrame extends JFrame
    * (HecDataTable.matches) and the other does not. Missing values against present ones differ
    * unless ignoreMissing. curve is not used for time series.
    */
-  public int[] getCompareDataSetOrdinates(Vector<TimeSeriesContainer> dataSets, int type, int curve,
+  public static int[] getCompareDataSetOrdinates(Vector<TimeSeriesContainer> dataSets, int type, int curve,
                                           HecDouble value, boolean ignoreMissing)
   {
     if(dataSets == null || dataSets.size() < 2)
@@ -157,7 +157,7 @@ public class HecDataTableFrame extends JFrame
   }
 
   /** @return the number of ordinates where the first two paired data differ (see the time series form) */
-  public int compareDataSets(Vector<PairedDataContainer> dataSets, int type, int curve,
+  public static int compareDataSets(Vector<PairedDataContainer> dataSets, int type, int curve,
                              HecDouble value, boolean ignoreMissing)
   {
     if(dataSets == null || dataSets.size() < 2)

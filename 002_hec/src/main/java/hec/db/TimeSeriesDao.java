@@ -176,6 +176,12 @@ public interface TimeSeriesDao extends DataAccessObject {
 
    public void refreshTimeSeriesCatalog() throws DbIoException;
 
+   public void commitConnection() throws DbIoException;
+
+   public void setNumberThreads(int numberThreads);
+
+   public int getNumberThreads();
+
    /**
     * toString yields the single-letter codes "T", "F" and "E", not the constant names, so code
     * that needs the string form gets the letter.

@@ -1,6 +1,8 @@
 package hec.dssgui;
 
-import hec.heclib.dss.HecDataManager;
+import hec.heclib.dss.HecDSSFileAccess;
+import hec.heclib.dss.HecDSSUtilities;
+import hec.heclib.dss.HecDataManagerRemote;
 import hec.heclib.dss.HecPairedData;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
@@ -9,6 +11,9 @@ import hec.io.DataContainer;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 
+import java.io.File;
+import java.util.Vector;
+
 /**
  * Reads and writes the records of one DSS file, by data reference or by container. The remote
  * flag is kept for callers that ask; the records are reached through the file name either way.
@@ -16,7 +21,9 @@ import hec.io.TimeSeriesContainer;
 public class CombinedDataManager
 {
 	private final boolean _remote;
-	private final HecDataManager _dataManager = new HecDataManager();
+	public final HecDSSUtilities _dataManager = new HecDSSUtilities();
+	/** The server's access to the file, when the file is remote (null otherwise) */
+	public HecDataManagerRemote _dataManagerRemote;
 
 	public CombinedDataManager(boolean remote)
 	{
@@ -34,9 +41,100 @@ public class CombinedDataManager
 		return _dataManager.setDSSFileName(dssFileName);
 	}
 
+	/** @param mustExist true fails (negative status) when the file does not exist yet */
+	public int setDSSFileName(String dssFileName, boolean mustExist)
+	{
+		return _dataManager.setDSSFileName(dssFileName, mustExist);
+	}
+
 	public String DSSFileName()
 	{
-		return _dataManager.DSSFileName();
+		String name = _dataManager.DSSFileName();
+		return name == null ? "" : name;
+	}
+
+	/** @return the local access to the file (a HecDSSUtilities) */
+	public Object dataManager()
+	{
+		return _dataManager;
+	}
+
+	public static boolean doesDSSFileExist(String dssFileName)
+	{
+		return HecDSSFileAccess.doesDSSFileExist(dssFileName);
+	}
+
+	/** @return whether this manager's file is the named file */
+	public boolean isSameFile(String dssFileName)
+	{
+		String name = DSSFileName();
+		if (dssFileName == null || name.length() == 0)
+			return false;
+		if (name.equalsIgnoreCase(dssFileName))
+			return true;
+		return new File(name).getAbsoluteFile().equals(new File(dssFileName).getAbsoluteFile());
+	}
+
+	public boolean fileOpened()
+	{
+		return _dataManager.fileOpened();
+	}
+
+	/** @return 6 or 7, the DSS version of the file */
+	public int getDssFileVersion()
+	{
+		return zinqir("VERS");
+	}
+
+	/** @return the file's integer setting named (see HecDataManager.zinqir) */
+	public int zinqir(String parameter)
+	{
+		return _dataManager.zinqir(parameter);
+	}
+
+	public int numberRecords()
+	{
+		return _dataManager.numberRecords();
+	}
+
+	public boolean recordExists(String pathname)
+	{
+		return _dataManager.recordExists(pathname);
+	}
+
+	/** @return the record's words, for comparing records; null when there is no such record */
+	public short[] readRawShorts(String pathname)
+	{
+		_dataManager.setPathname(pathname);
+		return _dataManager.readRawShorts();
+	}
+
+	/** @return 0, or a negative status; the records deleted last can be had back */
+	public int undelete(Vector pathnames)
+	{
+		return _dataManager.undelete(pathnames);
+	}
+
+	public boolean checkForSevereError()
+	{
+		return _dataManager.checkForSevereFileError();
+	}
+
+	/** Gives the number of records of the running operation and the one it is at. */
+	public void getProcessStatus(int[] numberRecords, int[] currentRecord)
+	{
+		_dataManager.getProcessStatus(numberRecords, currentRecord);
+	}
+
+	public void clearStatus()
+	{
+		_dataManager.clearStatus();
+	}
+
+	/** Asks the running operation to stop at the next record. */
+	public void setInterrupt(boolean interrupt)
+	{
+		_dataManager.setInterrupt(interrupt);
 	}
 
 	/** @return the pathnames in the file */
@@ -83,6 +181,12 @@ public class CombinedDataManager
 		int status = ts.read(tsc, removeMissing);
 		ts.done();
 		return status;
+	}
+
+	/** Reads a time series with its missing values kept. @return 0, or -1 if there is no such data */
+	public int readData(DataReference ref, TimeSeriesContainer tsc)
+	{
+		return readData(ref, tsc, false);
 	}
 
 	/** @return 0, or -1 if there is no such data */

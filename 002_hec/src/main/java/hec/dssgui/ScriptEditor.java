@@ -1,6 +1,7 @@
 package hec.dssgui;
 
 import hec.script.AbstractScriptEditor;
+import hec.script.FolderNode;
 import hec.script.ScriptIdentifier;
 import hec.script.ScriptManager;
 

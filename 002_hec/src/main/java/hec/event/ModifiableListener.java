@@ -1,7 +1,11 @@
 package hec.event;
 
+import hec.lang.NamedType;
+
 /**
- * ModifiableListener.
+ * Told when a manager (or other named object) becomes modified or unmodified.
  */
-public interface ModifiableListener extends java.util.EventListener{
+public interface ModifiableListener extends java.util.EventListener
+{
+	public void modifiedStateChanged(NamedType source, boolean modified);
 }

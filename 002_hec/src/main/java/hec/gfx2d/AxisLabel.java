@@ -15,7 +15,9 @@ public class AxisLabel extends G2dLabel
   public AxisLabel(G2dPanel p, Axis axis, int rotation)
   {
     super(p, ALIGN_CENTER, rotation);
-    setProperties(new AxisLabelDrawProp());
+    AxisLabelDrawProp prop = new AxisLabelDrawProp();
+    PlotDefaultsManager.applyDefaults(prop);
+    setProperties(prop);
     _drawProp.rotation = rotation;
     _axis = axis;
     if(axis != null)

@@ -96,6 +96,12 @@ public class AxisTics extends G2dComponent
     setOpaque(false);
   }
 
+  /** @return the alignment of the tics to their viewport (ALIGNMENT_BOTTOM ...) */
+  public int getAlignment()
+  {
+    return _alignment;
+  }
+
   /**
    * Sets the axis for this AxisTics object.
    *

@@ -76,7 +76,9 @@ public class DataTypeFactory
       t._count++;
       return p;
     }
-    G2dLineProperties p = new G2dLineProperties(DEFAULT_COLORS[_undefinedCount % DEFAULT_COLORS.length]);
+    G2dLineProperties p = new G2dLineProperties();
+    PlotDefaultsManager.applyDefaults(p);
+    p.setLineColor(DEFAULT_COLORS[_undefinedCount % DEFAULT_COLORS.length]);
     _undefinedCount++;
     return p;
   }

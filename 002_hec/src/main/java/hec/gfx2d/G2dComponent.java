@@ -28,7 +28,6 @@ public abstract class G2dComponent extends JPanel
 
   protected G2dComponent(G2dPanel parent)
   {
-    super(null);
     _parent = parent;
   }
 
@@ -97,9 +96,23 @@ public abstract class G2dComponent extends JPanel
   /** Calls editProperties() when its menu item is chosen. */
   protected class EditPropertyListener implements ActionListener
   {
+    private final G2dComponent _target;
+
+    /** Edits this component's properties. */
+    public EditPropertyListener()
+    {
+      this(G2dComponent.this);
+    }
+
+    /** Edits the properties of the given component. */
+    public EditPropertyListener(G2dComponent target)
+    {
+      _target = target;
+    }
+
     public void actionPerformed(ActionEvent e)
     {
-      editProperties();
+      _target.editProperties();
     }
   }
 }

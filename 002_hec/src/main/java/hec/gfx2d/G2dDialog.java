@@ -5,16 +5,12 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
-import java.io.IOException;
 import java.util.Vector;
 
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 
 /**
  * The plot window: a G2dPanel plotting the data objects or containers
@@ -96,10 +92,7 @@ public class G2dDialog extends JDialog
     {
       public void actionPerformed(ActionEvent e) { _gfxPanel.print(); }
     }));
-    file.add(item("Save As Image...", new ActionListener()
-    {
-      public void actionPerformed(ActionEvent e) { exportImage(); }
-    }));
+    file.add(item("Save As Image...", new ExportPlotListener(_gfxPanel)));
     file.addSeparator();
     file.add(item("Close", new ActionListener()
     {
@@ -130,21 +123,5 @@ public class G2dDialog extends JDialog
     JMenuItem mi = new JMenuItem(text);
     mi.addActionListener(l);
     return mi;
-  }
-
-  protected void exportImage()
-  {
-    JFileChooser fc = new JFileChooser();
-    fc.setSelectedFile(new File("plot.png"));
-    if(fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
-      return;
-    try
-    {
-      _gfxPanel.exportImage(fc.getSelectedFile());
-    }
-    catch(IOException ex)
-    {
-      JOptionPane.showMessageDialog(this, ex.getMessage(), "Save As Image", JOptionPane.ERROR_MESSAGE);
-    }
   }
 }

@@ -26,6 +26,8 @@ public abstract class G2dGlyph implements Observer
   protected G2dLine _line;
   protected G2dLine[] _lineArray;
   protected boolean _selected = false;
+  protected G2dGlyphDrawProp _drawProp = new G2dGlyphDrawProp();
+  protected G2dPolygon _polygon = new G2dPolygon();
 
   public G2dGlyph(Viewport view, G2dObject obj, Scale scale)
   {
@@ -71,9 +73,7 @@ public abstract class G2dGlyph implements Observer
   {
     if(_lineArray == null || curveIndex < 0 || curveIndex >= _lineArray.length)
       return;
-    int res = (_viewport != null && _viewport.getG2dPanel() != null)
-      ? _viewport.getG2dPanel().getDeviceResoultion() : G2dResolutionConst.SCREEN_SCALE;
-    LegendItemDrawUtilities.drawLegendPict(g, _lineArray[curveIndex].getProperties(), dim, res);
+    LegendItemDrawUtilities.drawLegendPict(g, _lineArray[curveIndex].getProperties(), dim, getDeviceResolution());
   }
 
   /** @return the legend name of a curve */
@@ -83,6 +83,13 @@ public abstract class G2dGlyph implements Observer
        && _lineArray[curveIndex].getName().length() > 0)
       return _lineArray[curveIndex].getName();
     return _g2dObject == null ? "" : _g2dObject.getName();
+  }
+
+  /** @return the resolution of the device the glyph draws on, in dots per inch */
+  public int getDeviceResolution()
+  {
+    return (_viewport != null && _viewport.getG2dPanel() != null)
+      ? _viewport.getG2dPanel().getDeviceResoultion() : G2dResolutionConst.SCREEN_SCALE;
   }
 
   public int getCurveCount()
@@ -135,6 +142,43 @@ public abstract class G2dGlyph implements Observer
   public String getToolTipText(MouseEvent e)
   {
     return null;
+  }
+
+  /** @return true if the curve is drawn (all are, unless a subclass hides some) */
+  public boolean isCurveDrawn(int curveNumber)
+  {
+    return curveNumber >= 0 && curveNumber < getCurveCount();
+  }
+
+  /** @return true if pt (viewport local) is over the glyph */
+  public boolean pointerOver(LocalPt pt)
+  {
+    return contains(pt);
+  }
+
+  /** Selects the glyph if pt is on it and tells the viewport. @return true if selected */
+  public boolean objectSelect(LocalPt pt, int modifiers)
+  {
+    _selected = contains(pt);
+    if(_selected && _viewport != null)
+      _viewport.fireObjectSelectionChanged(new ObjectSelectionEvent(this));
+    return _selected;
+  }
+
+  /** Shows the glyph's menu (edit properties) if pt is on it. @return true if shown */
+  public boolean objectPopupMenu(LocalPt pt, int modifiers)
+  {
+    if(!contains(pt))
+      return false;
+    javax.swing.JPopupMenu m = new javax.swing.JPopupMenu(toString());
+    javax.swing.JMenuItem mi = new javax.swing.JMenuItem("Edit Properties...");
+    mi.addActionListener(new java.awt.event.ActionListener()
+    {
+      public void actionPerformed(java.awt.event.ActionEvent e) { editProperties(); }
+    });
+    m.add(mi);
+    m.show(_viewport, pt.x, pt.y);
+    return true;
   }
 
   protected List getOKListeners()

@@ -19,6 +19,8 @@ public class G2dGlyphFactory
   {
     addMapping(TimeSeriesDataSetBase.class.getName(), TimeSeriesGlyph.class.getName());
     addMapping(PairedDataSet.class.getName(), PairedDataGlyph.class.getName());
+    addMapping(SimpleJTableData.class.getName(), SimpleJTableGlyph.class.getName());
+    addMapping(SimpleJTableSeasonalData.class.getName(), SimpleJTableSeasonalGlyph.class.getName());
   }
 
   private G2dGlyphFactory()

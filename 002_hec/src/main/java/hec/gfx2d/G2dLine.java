@@ -17,7 +17,6 @@ import java.awt.geom.Line2D;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JColorChooser;
 
 import rma.util.FillPatternFactory;
 import rma.util.RMAConst;
@@ -77,6 +76,13 @@ public class G2dLine
   {
     _segments.clear();
     _localSegments.clear();
+  }
+
+  /** Replaces the curve with one run of the n points. */
+  public void setLineData(double[] x, double[] y, int n)
+  {
+    clearLineData();
+    addLineSegment(x, y, n);
   }
 
   /** Adds the n points to the current run, starting one if there is none. */
@@ -230,7 +236,7 @@ public class G2dLine
     if(n == 0)
       return;
     int pos = _properties.getLabelAlignment();
-    int i = pos == LabelLayoutConstants.ALIGN_LEFT ? 0 : pos == LabelLayoutConstants.ALIGN_RIGHT ? n - 1 : n / 2;
+    int i = pos == G2dLineProperties.LABEL_ALIGN_LEFT ? 0 : pos == G2dLineProperties.LABEL_ALIGN_RIGHT ? n - 1 : n / 2;
     g2.setFont(_properties.getLabelFont());
     g2.setColor(_properties.getLabelColor());
     int w = g2.getFontMetrics().stringWidth(_lineLabel), h = g2.getFontMetrics().getAscent();
@@ -238,13 +244,13 @@ public class G2dLine
     switch(_properties.getLabelPosition())
     {
       case LabelLayoutConstants.POS_BELOW: y += h + 2; break;
-      case LabelLayoutConstants.POS_LEFT: x -= w + 2; break;
-      case LabelLayoutConstants.POS_RIGHT: x += 2; break;
       case LabelLayoutConstants.POS_CENTER: y += h / 2; break;
       default: y -= 2;
     }
-    if(i == n - 1 && _properties.getLabelPosition() != LabelLayoutConstants.POS_RIGHT)
+    if(i == n - 1)
       x -= w;
+    else if(i > 0)
+      x -= w / 2;
     g2.drawString(_lineLabel, x, y);
   }
 
@@ -291,21 +297,34 @@ public class G2dLine
     return new ArrayList();
   }
 
-  /** Lets the user pick the line color and tells the OK listeners. */
+  /** Edits the line properties in a dialog; OK tells the OK listeners and redraws. */
   public void editLineProperties()
   {
-    Color c = JColorChooser.showDialog(_viewport, "Line Color - " + _name, _properties.getLineColor());
-    if(c == null)
-      return;
-    _properties.setLineColor(c);
+    G2dLinePropertiesPanel panel = new G2dLinePropertiesPanel();
+    panel.setData(_properties);
+    java.awt.Window w = _viewport == null ? null : javax.swing.SwingUtilities.windowForComponent(_viewport);
+    rma.swing.DefaultJPanel[] panels = {panel};
+    G2dPropertiesDlg dlg = w instanceof java.awt.Dialog
+      ? new G2dPropertiesDlg((java.awt.Dialog)w, false, _name + " Properties", panels)
+      : new G2dPropertiesDlg((java.awt.Frame)w, false, _name + " Properties", panels);
     List l = getOKListeners();
     for(int i = 0; i < l.size(); i++)
-      ((ActionListener)l.get(i)).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "OK"));
-    if(_viewport != null)
+      dlg.addOKListener((ActionListener)l.get(i));
+    dlg.addOKListener(new ActionListener()
     {
-      _viewport.setDirty();
-      _viewport.repaint();
-    }
+      public void actionPerformed(ActionEvent e)
+      {
+        if(_viewport != null)
+        {
+          _viewport.setDirty();
+          _viewport.repaint();
+          if(_viewport.getG2dPanel() != null && _viewport.getG2dPanel().getLegendPanel() != null)
+            _viewport.getG2dPanel().getLegendPanel().repaint();
+        }
+      }
+    });
+    dlg.setLocationRelativeTo(_viewport);
+    dlg.setVisible(true);
   }
 
   public String toString()

@@ -35,10 +35,11 @@ public class G2dLineProperties implements Serializable, Cloneable
   static final float[][] STYLES = {SOLID_STYLE_PATTERN, DASH_STYLE_PATTERN, DOT_STYLE_PATTERN,
                                    DASHDOT_STYLE_PATTERN, DASHDOTDOT_STYLE_PATTERN};
 
-  /** the label positions, indexed by getLabelPosition() */
-  public static final String[] LABEL_POS_NAMES = LabelLayoutConstants.LABEL_POS_NAMES;
-  /** the label alignments, indexed by getLabelAlignment() */
-  public static final String[] LABEL_ALIGN_NAMES = LabelLayoutConstants.LABEL_ALIGN_NAMES;
+  /** where the label is put along the curve, indexed by getLabelPosition() */
+  public static final String[] LABEL_POS_NAMES = {"Above", "Below", "Center"};
+  public static final int LABEL_ALIGN_LEFT = 0, LABEL_ALIGN_RIGHT = 1, LABEL_ALIGN_CENTER = 2;
+  /** where along the curve the label is put, indexed by getLabelAlignment() */
+  public static final String[] LABEL_ALIGN_NAMES = {"Left", "Right", "Center"};
 
   public Color _lineColor = Color.black;
   public float _lineWidth = 1f;
@@ -167,7 +168,7 @@ public class G2dLineProperties implements Serializable, Cloneable
     return p;
   }
 
-  public Object clone()
+  public G2dLineProperties clone()
   {
     return getClone();
   }

@@ -65,9 +65,11 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
   public G2dPanel()
   {
     super(new GridBagLayout());
+    PlotDefaultsManager.applyDefaults(_properties);
+    PlotDefaultsManager.applyDefaults(_properties.legendProp);
     setBackground(_properties.backgroundColor);
     _title = new G2dTitle(this, "");
-    _legend = new LegendPanel(this);
+    _legend = new LegendPanel(this, _properties.legendProp);
     _legend.setBorder(BorderFactory.createLoweredBevelBorder());
   }
 
@@ -115,6 +117,21 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
   {
     DataTypeFactory.getFactory().reset();
     Vector v = new Vector(objects);
+    buildComponents(v, DataTypeFactory.getFactory().getLineProperties(v));
+  }
+
+  /**
+   * Lays out a plot of the objects. resetColors starts the data types' line styles over;
+   * addToExisting keeps the objects already plotted and adds these after them.
+   */
+  public void buildComponents(List objects, boolean resetColors, boolean addToExisting)
+  {
+    Vector v = new Vector();
+    if(addToExisting)
+      v.addAll(_plotObjects);
+    v.addAll(objects);
+    if(resetColors)
+      DataTypeFactory.getFactory().reset();
     buildComponents(v, DataTypeFactory.getFactory().getLineProperties(v));
   }
 
@@ -206,6 +223,33 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
     repaint();
   }
 
+  /** Lays out the empty viewports of the layout (a time x axis and a y axis each), to be filled later. */
+  public void buildComponents(PlotLayout layout)
+  {
+    clearPanel();
+    setLayout(new GridBagLayout());
+    _properties.hasLegend = layout.hasLegend();
+    _toolbar = new ViewportToolbar(this);
+    createDefaultMapTools(_toolbar);
+    for(int i = 0; i < layout.getViewportCount(); i++)
+    {
+      Axis[] x = {AxisFactory.createAxis(Axis.TIME, "Time"), null};
+      Axis[] y = {AxisFactory.createAxis(Axis.LINEAR, ""), AxisFactory.createAxis(Axis.LINEAR, "")};
+      Scale[] s = {new Scale("Y1 vs Time", x[0], y[0]), new Scale("Y2 vs Time", x[0], y[1])};
+      Viewport vp = buildPlotComponents(0, i, 1.0, 1.0, x, y, s, new boolean[] {true, false},
+                                        new boolean[] {true, false}, true, new boolean[] {true, true},
+                                        new boolean[] {true, true}, false);
+      _toolbar.addViewport(vp);
+      _legend.addViewport(vp);
+      vp.addObjectSelectionListener(this);
+      _viewportVector.add(vp);
+    }
+    if(layout.hasLegend())
+      addLegendContainers();
+    revalidate();
+    repaint();
+  }
+
   /**
    * Lays out a viewport in grid row y with tics, labels and scroll bars of the axes asked for:
    * xaxis[0] below and xaxis[1] above; yaxis[0] left and yaxis[1] right (further y axes draw
@@ -251,6 +295,7 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
       if(tics[k])
       {
         AxisTics t = AxisTicFactory.createAxisTics(this, a, vp, align[k]);
+        PlotDefaultsManager.applyDefaults(t.getProperties());
         parts[0][pos[k]] = t;
         add(t, cell(ticCell[k][0], ticCell[k][1], 0, 0, horizontal ? GridBagConstraints.HORIZONTAL : GridBagConstraints.VERTICAL));
       }
@@ -478,6 +523,33 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
 
   public int getDisplayUnitsSystem() { return _displayUnitSystem; }
 
+  /** Draws the panel, with every viewport redrawn, into g. */
+  public void paintGfx(Graphics g)
+  {
+    for(int i = 0; i < _viewportVector.size(); i++)
+      ((Viewport)_viewportVector.get(i)).setDirty();
+    paint(g);
+  }
+
+  /**
+   * Chooses the index'th tool of the toolbar (0 is zoom), as a click on its button would.
+   */
+  public void setSelectedToolbarButton(int index)
+  {
+    if(_toolbar == null)
+      return;
+    int k = 0;
+    for(Component c : _toolbar.getComponents())
+    {
+      if(c instanceof javax.swing.JToggleButton && k++ == index)
+      {
+        if(!((javax.swing.JToggleButton)c).isSelected())
+          ((javax.swing.JToggleButton)c).doClick();
+        return;
+      }
+    }
+  }
+
   /** Redraws every viewport and the components around them. */
   public void paintGfx()
   {
@@ -517,12 +589,18 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
   /** @return true while popup plot requests are ignored */
   public boolean ignorePopupPlotEvent() { return _ignorePopupPlotEvents; }
 
+  /** @return the full plot window of this panel, made by the registered popup plot creator, or null */
+  protected G2dDialog createPopupPlot()
+  {
+    return _popupPlotCreator == null ? null : _popupPlotCreator.createPopupPlot(this);
+  }
+
   /** Opens the full plot window of this panel through the registered popup plot creator. */
   public G2dDialog showPopupPlot()
   {
     if(ignorePopupPlotEvent() || _popupPlotCreator == null)
       return null;
-    G2dDialog d = _popupPlotCreator.createPopupPlot(this);
+    G2dDialog d = createPopupPlot();
     if(d != null)
       d.setVisible(true);
     return d;
@@ -592,8 +670,9 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
     {
       d = getPreferredSize();
       setSize(d);
-      doLayoutAll(this);
     }
+    if(!isShowing())
+      doLayoutAll(this);
     BufferedImage img = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_RGB);
     Graphics2D g = img.createGraphics();
     g.setColor(getBackground());

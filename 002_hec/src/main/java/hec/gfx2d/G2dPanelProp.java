@@ -49,10 +49,14 @@ public class G2dPanelProp implements Serializable, Cloneable
     w.write("legendPosition=" + legendProp.legendPosition); w.newLine();
   }
 
+  /** the line that ends the properties when they are part of a larger file */
+  public static final String END = "PanelProperties End";
+
+  /** Reads key=value lines up to the end of the reader or an END line. */
   public void readProperties(BufferedReader r) throws IOException
   {
     String line;
-    while((line = r.readLine()) != null)
+    while((line = r.readLine()) != null && !line.trim().equals(END))
     {
       int i = line.indexOf('=');
       if(i < 0)

@@ -8,7 +8,9 @@ public class G2dTitle extends G2dLabel
   public G2dTitle(G2dPanel p, String text)
   {
     super(p, ALIGN_CENTER);
-    setProperties(new TitleDrawProp());
+    TitleDrawProp prop = new TitleDrawProp();
+    PlotDefaultsManager.applyDefaults(prop);
+    setProperties(prop);
     setText(text == null ? "" : text);
   }
 }

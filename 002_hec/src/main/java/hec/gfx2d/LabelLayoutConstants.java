@@ -8,10 +8,8 @@ public interface LabelLayoutConstants
 {
   public static final int POS_ABOVE = 0;
   public static final int POS_BELOW = 1;
-  public static final int POS_LEFT = 2;
-  public static final int POS_RIGHT = 3;
-  public static final int POS_CENTER = 4;
-  public static final String[] LABEL_POS_NAMES = {"Above", "Below", "Left", "Right", "Center"};
+  public static final int POS_CENTER = 2;
+  public static final String[] LABEL_POS_NAMES = {"Above", "Below", "Center"};
 
   public static final int ALIGN_LEFT = 0;
   public static final int ALIGN_CENTER = 1;

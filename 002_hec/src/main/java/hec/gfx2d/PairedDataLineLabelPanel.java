@@ -29,7 +29,7 @@ import rma.swing.RmaJRadioButton;
  * Panel for editing the label settings of paired data lines.
  */
 
-public class PairedDataLineLabelPanel extends DefaultJPanel implements ItemListener
+public class PairedDataLineLabelPanel extends DefaultJPanel implements ItemListener, java.awt.event.ActionListener
 {
 	G2dLine[] m_lineData = null;
 	G2dLineProperties m_properties = null;

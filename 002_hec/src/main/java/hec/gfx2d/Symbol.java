@@ -24,7 +24,7 @@ public class Symbol
   public static final int ASTERISK = 7;
   public static final int HOURGLASS = 8;
   public static final int BOWTIE = 9;
-  static final String[] NAMES = {"Square", "Circle", "Triangle", "Inverted Triangle", "Diamond",
+  public static final String[] NAMES = {"Square", "Circle", "Triangle", "Inverted Triangle", "Diamond",
                                  "X", "Plus", "Asterisk", "Hourglass", "Bowtie"};
 
   private Symbol()

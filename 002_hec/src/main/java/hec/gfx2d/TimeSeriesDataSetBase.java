@@ -23,6 +23,19 @@ public class TimeSeriesDataSetBase extends G2dData
     return _timeSeries;
   }
 
+  /** true when each value is stamped at the end of the period it stands for (drawn over that period) */
+  protected boolean _endOfPeriodData = false;
+
+  public void setEndOfPeriodData(boolean b)
+  {
+    _endOfPeriodData = b;
+  }
+
+  public boolean isEndOfPeriodData()
+  {
+    return _endOfPeriodData;
+  }
+
   public void setData(TimeSeriesContainer tsc)
   {
     _timeSeries = tsc;

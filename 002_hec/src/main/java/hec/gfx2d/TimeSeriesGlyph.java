@@ -39,24 +39,31 @@ public class TimeSeriesGlyph extends G2dGlyph
     if(tsc == null || !_tsds.isVisible())
       return;
     int n = _tsds.size();
-    double[] x = new double[n], y = new double[n];
+    // end of period data drawn as steps: each value is held over the period ending at its time
+    int shift = _tsds.isEndOfPeriodData() && tsc.interval > 0
+      && _line.getProperties().getLineStepStyle() == G2dLineProperties.STEP_STYLE ? tsc.interval : 0;
+    double[] x = new double[n + 1], y = new double[n + 1];
     int k = 0;
-    for(int i = 0; i < n; i++)
+    for(int i = 0; i <= n; i++)
     {
-      if(_tsds.isValid(i))
+      if(i < n && _tsds.isValid(i))
       {
-        x[k] = tsc.times[i];
+        x[k] = tsc.times[i] - shift;
         y[k] = tsc.values[i];
         k++;
       }
       else if(k > 0)
       {
+        if(shift > 0)
+        {
+          x[k] = x[k - 1] + shift;
+          y[k] = y[k - 1];
+          k++;
+        }
         _line.addLineSegment(x, y, k);
         k = 0;
       }
     }
-    if(k > 0)
-      _line.addLineSegment(x, y, k);
     _line.drawLine(g, getVisibleRect());
   }
 

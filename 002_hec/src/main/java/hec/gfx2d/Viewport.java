@@ -35,7 +35,7 @@ import javax.swing.ToolTipManager;
  * background, grid, glyphs and border. Dragging a box zooms in; the
  * popup menu zooms out, tabulates and edits the curves.
  */
-public class Viewport extends G2dComponent implements G2dZoomComponent
+public class Viewport extends G2dComponent implements G2dZoomComponent, G2dEditComponent
 {
   protected Vector _glyphVector = new Vector();
   public Vector _scaleVector = new Vector();
@@ -57,6 +57,7 @@ public class Viewport extends G2dComponent implements G2dZoomComponent
   public Viewport(G2dPanel parent)
   {
     super(parent);
+    PlotDefaultsManager.applyDefaults(_drawProp);
     setOpaque(true);
     setBackground(_drawProp.backgroundColor);
     ToolTipManager.sharedInstance().registerComponent(this);
@@ -217,6 +218,18 @@ public class Viewport extends G2dComponent implements G2dZoomComponent
         return true;
     }
     return false;
+  }
+
+  /** @return the tics of the axis named X1 (below), X2 (above), Y1 (left) or Y2 (right), or null */
+  public AxisTics getAxisTics(String name)
+  {
+    String[] names = {"X1", "X2", "Y1", "Y2"};
+    for(int i = 0; _parent != null && i < names.length; i++)
+    {
+      if(names[i].equalsIgnoreCase(name))
+        return _parent.getViewportAxisTics(this, i);
+    }
+    return null;
   }
 
   public void setDirty()

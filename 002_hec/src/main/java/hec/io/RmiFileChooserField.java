@@ -19,16 +19,43 @@ public class RmiFileChooserField extends JPanel
 {
 	private final JTextField _textField = new JTextField(20);
 	private final JButton _browseButton = new JButton("...");
+	private final JButton _clearButton = new JButton("X");
 	private String _defaultPath;
 	private List _filters;
+	/** whether the file is chosen to be written rather than read */
+	private boolean _saving;
 
 	public RmiFileChooserField()
 	{
+		this("", 20, true);
+	}
+
+	/**
+	 * @param showClear whether a button empties the field
+	 */
+	public RmiFileChooserField(String text, int columns, boolean showClear)
+	{
 		super(new BorderLayout(2, 0));
+		_textField.setText(text);
+		_textField.setColumns(columns);
 		add(_textField, BorderLayout.CENTER);
-		add(_browseButton, BorderLayout.EAST);
+		JPanel buttons = new JPanel(new java.awt.GridLayout(1, 0, 2, 0));
+		buttons.add(_browseButton);
+		if (showClear)
+		{
+			buttons.add(_clearButton);
+		}
+		add(buttons, BorderLayout.EAST);
 		_browseButton.setToolTipText("Choose the file");
 		_browseButton.addActionListener(e -> browsePerformed());
+		_clearButton.setToolTipText("Clear");
+		_clearButton.addActionListener(e -> clearPerformed());
+	}
+
+	/** has the file chosen for writing */
+	public void setSaving()
+	{
+		_saving = true;
 	}
 
 	/** the directory the dialog starts in while the field is empty */
@@ -77,6 +104,10 @@ public class RmiFileChooserField extends JPanel
 		String start = getPath().length() > 0 ? new java.io.File(getPath()).getParent() : _defaultPath;
 		RmiFileDialog dialog = w instanceof Dialog ? new RmiFileDialog((Dialog) w, true, start, _filters)
 				: new RmiFileDialog(w instanceof Frame ? (Frame) w : null, true, start, _filters);
+		if (_saving)
+		{
+			dialog.setSaveTitle();
+		}
 		dialog.setVisible(true);
 		if (!dialog.isCanceled() && dialog.getIdentifier() != null)
 		{
@@ -91,5 +122,6 @@ public class RmiFileChooserField extends JPanel
 		super.setEnabled(enabled);
 		_textField.setEnabled(enabled);
 		_browseButton.setEnabled(enabled);
+		_clearButton.setEnabled(enabled);
 	}
 }

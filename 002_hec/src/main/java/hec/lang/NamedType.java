@@ -74,6 +74,55 @@ public class NamedType implements Serializable
 		_modified = modified;
 	}
 
+	/** while true, changes don't mark the object modified (e.g. while it is being loaded) */
+	protected transient boolean _ignoreModifiedEvents;
+
+	public void setIgnoreModifiedEvents(boolean ignore)
+	{
+		_ignoreModifiedEvents = ignore;
+	}
+
+	public boolean getIgnoreModifiedEvents()
+	{
+		return _ignoreModifiedEvents;
+	}
+
+	/**
+	 * Reads a field of this object for a generic reader/writer; subclasses
+	 * read their own private fields and hand the rest here.
+	 * @return the value, or null if it can't be read
+	 */
+	public Object getFieldObject(java.lang.reflect.Field fld)
+	{
+		try
+		{
+			fld.setAccessible(true);
+			return fld.get(this);
+		}
+		catch (RuntimeException | IllegalAccessException e)
+		{
+			return null;
+		}
+	}
+
+	/**
+	 * Sets a field of this object for a generic reader/writer.
+	 * @return true if it was set
+	 */
+	public boolean setFieldObject(java.lang.reflect.Field fld, Object value)
+	{
+		try
+		{
+			fld.setAccessible(true);
+			fld.set(this, value);
+			return true;
+		}
+		catch (RuntimeException | IllegalAccessException e)
+		{
+			return false;
+		}
+	}
+
 	@Override
 	public String toString()
 	{

@@ -64,8 +64,11 @@ public class JLayerSelection extends JPanel implements ActionListener
 	/** builds the popup menu shown by a right click on the row */
 	protected void addOptionsPopupMenu()
 	{
+		boolean first = _popupMenu == null;
 		_popupMenu = new JPopupMenu();
 		addActionsToPopup(_popupMenu);
+		if (!first)
+			return;
 		MouseAdapter ma = new MouseAdapter()
 		{
 			@Override
@@ -86,7 +89,7 @@ public class JLayerSelection extends JPanel implements ActionListener
 
 	private void popup(MouseEvent e)
 	{
-		if (e.isPopupTrigger() && _popupMenu.getComponentCount() > 0)
+		if (_popupMenu != null && e.isPopupTrigger() && _popupMenu.getComponentCount() > 0)
 			_popupMenu.show(e.getComponent(), e.getX(), e.getY());
 	}
 

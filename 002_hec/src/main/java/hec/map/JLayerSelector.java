@@ -36,7 +36,9 @@ public class JLayerSelector extends JFrame implements JLayerSelectionParent
 	{
 		super("Layers");
 		_rows.setLayout(new BoxLayout(_rows, BoxLayout.Y_AXIS));
-		getContentPane().add(new JScrollPane(_rows), BorderLayout.CENTER);
+		JPanel top = new JPanel(new BorderLayout());
+		top.add(_rows, BorderLayout.NORTH);
+		getContentPane().add(new JScrollPane(top), BorderLayout.CENTER);
 		JButton close = new JButton("Close");
 		close.addActionListener(e -> setVisible(false));
 		JPanel south = new JPanel();

@@ -28,6 +28,9 @@ public class MapGlyph
 	/** the colour glyphs draw with in XOR mode, so a second draw erases the first */
 	public static final Color XOR_COLOR = Color.white;
 
+	/** the most points a glyph puts in one pixel array for drawing */
+	public static final int maxPtArraySz = 16000;
+
 	protected MapPanel _mapPanel;
 	protected MapObjectInterface _map;
 	/** the drawing order of the glyph's labels; higher levels are placed first */
@@ -99,6 +102,21 @@ public class MapGlyph
 		MapIdentifier id = _map == null ? null : _map.getMapIdentifier();
 		if (id != null)
 			id.setMapShown(shown);
+	}
+
+	/**
+	 * @return this glyph if it is of the class named, else null; a glyph made of other glyphs
+	 *         looks through them as well
+	 */
+	public MapGlyph findGlyphOfClass(String className)
+	{
+		return getClass().getName().equals(className) ? this : null;
+	}
+
+	/** @return what of the glyph's model is drawn, or null for a glyph without choices */
+	public ModelDrawingAttributeSet getAttributeSet()
+	{
+		return null;
 	}
 
 	/** @return the largest map scale (1:n) the glyph is drawn at */

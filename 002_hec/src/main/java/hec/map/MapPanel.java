@@ -57,7 +57,10 @@ public class MapPanel extends JPanel
 		center.add(_hbar, BorderLayout.SOUTH);
 		center.add(_vbar, BorderLayout.EAST);
 		add(center, BorderLayout.CENTER);
-		add(_toolPanel, BorderLayout.WEST);
+		// the tools sit at the top of the side bar
+		JPanel side = new JPanel(new BorderLayout());
+		side.add(_toolPanel, BorderLayout.NORTH);
+		add(side, BorderLayout.WEST);
 		_hbar.addAdjustmentListener(e -> scrolled());
 		_vbar.addAdjustmentListener(e -> scrolled());
 		_canvas.addComponentListener(new ComponentAdapter()
@@ -258,6 +261,24 @@ public class MapPanel extends JPanel
 			if (glyphs.get(i).getMap() == map)
 				return glyphs.get(i);
 		return null;
+	}
+
+	/**
+	 * @return the stacking level of glyph: 1 for the first map drawn, counting up through the maps
+	 *         and then the manager maps, so glyphs drawn later get higher label priorities; 0 if
+	 *         the glyph is not on this panel
+	 */
+	public float getGlyphLevel(MapGlyph glyph)
+	{
+		int idx = _glyphs.indexOf(glyph);
+		if (idx < 0)
+		{
+			idx = _managerGlyphs.indexOf(glyph);
+			if (idx < 0)
+				return 0.0f;
+			idx += _glyphs.size();
+		}
+		return idx + 1.0f;
 	}
 
 	/** @return the first glyph (manager glyphs first) of the class named, or null */

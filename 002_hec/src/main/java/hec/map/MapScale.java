@@ -114,9 +114,9 @@ public class MapScale implements Serializable
 	/** sets the view size in pixels, keeping the world point at the view centre where it is */
 	public void setViewSize(int width, int height)
 	{
-		if (width <= 0 || height <= 0)
+		if (width <= 0 || height <= 0 || (width == _width && height == _height))
 			return;
-		WorldPt c = new WorldPt(x2e(_width / 2), y2n(_height / 2));
+		WorldPt c = viewCenter();
 		_width = width;
 		_height = height;
 		centerOn(c);
@@ -175,9 +175,15 @@ public class MapScale implements Serializable
 	{
 		if (factor <= 0.0)
 			return;
-		WorldPt c = new WorldPt(x2e(_width / 2), y2n(_height / 2));
+		WorldPt c = viewCenter();
 		_ppu *= factor;
 		centerOn(c);
+	}
+
+	/** @return the world point at the exact centre of the view */
+	private WorldPt viewCenter()
+	{
+		return new WorldPt(_e0 + _width / 2.0 / _ppu, _n0 - _height / 2.0 / _ppu);
 	}
 
 	/** moves the view so wpt is at its centre */

@@ -87,6 +87,37 @@ public abstract class StatusReportingServer extends ControllableServerImpl
 	}
 
 	/**
+	 * @return the prefix naming this server in the messages it reports ("name@host: ")
+	 */
+	public String getStatusReportingName()
+	{
+		return getName() + "@" + getHost() + ": ";
+	}
+
+	/**
+	 * Logs an information message and reports it to the message server, if connected.
+	 */
+	public void addInformationMessage(String msg)
+	{
+		System.out.println(msg);
+		if (_messageClient != null)
+		{
+			String err = _messageClient.sendMessage("Information", "Server=" + getName() + ";Message=" + msg + ";");
+			if (err != null)
+				System.out.println(getName() + " addInformationMessage: " + err);
+		}
+	}
+
+	/**
+	 * The server has been told to shut down once it can: tells its listeners and the message server.
+	 */
+	protected void shutdownInitiated()
+	{
+		fireShutdownInitiatedEvent();
+		addInformationMessage(getStatusReportingName() + "shutdown initiated");
+	}
+
+	/**
 	 * Sends the server's status to the message server.
 	 */
 	protected void reportStatus()

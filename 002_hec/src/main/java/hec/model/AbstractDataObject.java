@@ -1,7 +1,147 @@
 package hec.model;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * AbstractDataObject.
+ * Base of the objects kept in data lists: the id, the list, whether the data
+ * is loaded (or out of date), property change listeners and observers, and
+ * saving through the list.
  */
-public abstract class AbstractDataObject implements DataObject{
+public abstract class AbstractDataObject extends hec.lang.NamedType implements DataObject
+{
+	private static final long serialVersionUID = 1L;
+
+	protected long _id = -1;
+	protected transient DataList _dataList;
+	protected transient boolean _loaded;
+	protected transient boolean _outOfDateData;
+	protected transient PropertyChangeSupport _propertyChangeSupport = new PropertyChangeSupport(this);
+	private transient List<Runnable> _observers;
+
+	public long getId()
+	{
+		return _id;
+	}
+
+	public void setId(long id)
+	{
+		_id = id;
+	}
+
+	public DataList getDataList()
+	{
+		return _dataList;
+	}
+
+	public void setDataList(DataList dataList)
+	{
+		_dataList = dataList;
+	}
+
+	public CommonDataListContainer getCommonDataListContainer()
+	{
+		return _dataList == null ? null : _dataList.getCommonDataListContainer();
+	}
+
+	/**
+	 * Marks the data loaded; subclasses fetch their data from the list first.
+	 * @return true
+	 */
+	public boolean loadData()
+	{
+		_loaded = true;
+		_outOfDateData = false;
+		return true;
+	}
+
+	/** marks the data out of date, to be loaded again on next use */
+	public void setOutOfDateData(boolean outOfDate)
+	{
+		_outOfDateData = outOfDate;
+	}
+
+	/**
+	 * Copies name, description and id into another data object.
+	 */
+	public void copyInto(DataObject other)
+	{
+		if (other == null)
+			return;
+		other.setName(getName());
+		other.setDescription(getDescription());
+		other.setId(getId());
+	}
+
+	public void copyInto(DataStruct other)
+	{
+		if (other instanceof DataObject)
+			copyInto((DataObject)other);
+	}
+
+	/**
+	 * Stores this object through its list.
+	 * @return true if stored
+	 */
+	public boolean save()
+	{
+		if (_dataList == null)
+			return false;
+		boolean ok = _dataList.saveObject(this);
+		if (ok)
+			setModified(false);
+		return ok;
+	}
+
+	/** renames the object and marks it modified */
+	public void rename(String name)
+	{
+		String old = getName();
+		setName(name);
+		setModified(true);
+		_propertyChangeSupport.firePropertyChange("Name", old, name);
+	}
+
+	public void addPropertyChangeListener(PropertyChangeListener l)
+	{
+		_propertyChangeSupport.addPropertyChangeListener(l);
+	}
+
+	public void removePropertyChangeListener(PropertyChangeListener l)
+	{
+		_propertyChangeSupport.removePropertyChangeListener(l);
+	}
+
+	/** has the observer run whenever notifyObservers is called (e.g. editors showing the object) */
+	public synchronized void addObserver(Runnable observer)
+	{
+		if (_observers == null)
+			_observers = new ArrayList<Runnable>();
+		_observers.add(observer);
+	}
+
+	public synchronized void removeObserver(Runnable observer)
+	{
+		if (_observers != null)
+			_observers.remove(observer);
+	}
+
+	public void notifyObservers()
+	{
+		Runnable[] obs;
+		synchronized (this)
+		{
+			obs = _observers == null ? new Runnable[0] : _observers.toArray(new Runnable[0]);
+		}
+		for (Runnable r : obs)
+			r.run();
+	}
+
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		_propertyChangeSupport = new PropertyChangeSupport(this);
+	}
 }

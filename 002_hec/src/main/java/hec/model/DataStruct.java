@@ -1,9 +1,11 @@
 package hec.model;
 
 /**
- * DataStruct.
+ * The stored form of a data object: what a data list keeps of it without loading its data.
  */
-public interface DataStruct extends java.io.Serializable{
-	/** @return the id, unique in the object's storage */
-	long getId();
+public interface DataStruct extends java.io.Serializable
+{
+	public long getId();
+
+	public String getName();
 }

@@ -1,7 +1,15 @@
 package hec.model;
 
+import hec.csinterface.RmiWorkspace;
+
 /**
- * ManagerProxyListContainer.
+ * A workspace holding the lists of its models' managers.
  */
-public interface ManagerProxyListContainer extends CommonDataListContainer{
+public interface ManagerProxyListContainer extends CommonDataListContainer
+{
+	/** @return the workspace of the model, or null */
+	public RmiWorkspace getChildWorkspace(String model);
+
+	/** @return the managers of the model, or null */
+	public ManagerProxyList getManagerProxyList(String model);
 }

@@ -110,6 +110,38 @@ public class StreamElement extends NamedType
 		return getStationByCoord(getCoordByLocation(wpt));
 	}
 
+	/** @return the part of the centre line from coord c0 to coord c1 */
+	public WorldLine getLineSegment(double c0, double c1)
+	{
+		return _line.getLineSegment(c0, c1);
+	}
+
+	/** @return the stream node nearest the upstream end of the reach, or null */
+	public StreamNode getUpstreamNode()
+	{
+		return endNode(true);
+	}
+
+	/** @return the stream node nearest the downstream end of the reach, or null */
+	public StreamNode getDownstreamNode()
+	{
+		return endNode(false);
+	}
+
+	private StreamNode endNode(boolean upstream)
+	{
+		StreamNode end = null;
+		for (int i = 0; i < _nodes.size(); i++)
+		{
+			if (!(_nodes.elementAt(i) instanceof StreamNode))
+				continue;
+			StreamNode n = (StreamNode) _nodes.elementAt(i);
+			if (end == null || (upstream ? n.getStreamCoord() < end.getStreamCoord() : n.getStreamCoord() > end.getStreamCoord()))
+				end = n;
+		}
+		return end;
+	}
+
 	/** @return the point halfway along the reach, where its label goes */
 	public WorldPt getReferencePt()
 	{
@@ -149,6 +181,24 @@ public class StreamElement extends NamedType
 			_nodes.insertElementAt(node, 0);
 		else
 			_nodes.addElement(node);
+		node.setStream(this);
+	}
+
+	/**
+	 * Adds node to the reach in order of coord (upstream first) and ties it to the reach; a node
+	 * with no station takes the station of its coord.
+	 */
+	public void addNode(Node node)
+	{
+		if (node == null || _nodes.contains(node))
+			return;
+		double c = node.getStreamCoord();
+		if (Double.isInfinite(node.getStreamStation()) && !Double.isInfinite(c) && !Double.isNaN(c))
+			node._station = getStationByCoord(c);
+		int idx = 0;
+		while (idx < _nodes.size() && ((Node) _nodes.elementAt(idx)).getStreamCoord() <= c)
+			idx++;
+		_nodes.insertElementAt(node, idx);
 		node.setStream(this);
 	}
 

@@ -1,67 +1,41 @@
 package hec.model;
 
-import hec.lang.NamedType;
+import java.io.Serializable;
 
 /**
- * The part of a reach between two nodes: the reach (by name and index) and the stations the
- * part runs between, with the node at its downstream end.
+ * The part of a reach between two places, given by the reach (index and name) and by the
+ * stations of its ends; where a station is not set (NEGATIVE_INFINITY) the coord of that end
+ * (0 upstream to 1 downstream) is used.
  */
-public class StreamSegment extends NamedType
+public class StreamSegment implements Serializable
 {
 	private static final long serialVersionUID = 1L;
 
-	private final StreamElement _stream;
-	private final double _startStation;
-	private final double _endStation;
-	private final Node _upstreamNode;
-	private final Node _downstreamNode;
+	public int streamIndex = -1;
+	public String streamName;
+	public double upstreamStation = Double.NEGATIVE_INFINITY;
+	public double downstreamStation = Double.NEGATIVE_INFINITY;
+	public double upstreamCoord = Double.NEGATIVE_INFINITY;
+	public double downstreamCoord = Double.NEGATIVE_INFINITY;
 
-	public StreamSegment(StreamElement stream, Node upstreamNode, Node downstreamNode)
+	public StreamSegment()
 	{
-		super(stream.getName());
-		_stream = stream;
-		_index = stream.getIndex();
-		_upstreamNode = upstreamNode;
-		_downstreamNode = downstreamNode;
-		_startStation = upstreamNode.getStreamStation();
-		_endStation = downstreamNode.getStreamStation();
+		super();
 	}
 
-	public StreamElement getStream()
+	/** the part of stream between the stations of nodes up and down */
+	public StreamSegment(StreamElement stream, Node up, Node down)
 	{
-		return _stream;
+		streamIndex = stream.getIndex();
+		streamName = stream.getName();
+		upstreamStation = up.getStreamStation();
+		downstreamStation = down.getStreamStation();
+		upstreamCoord = stream.getCoordByStation(upstreamStation);
+		downstreamCoord = stream.getCoordByStation(downstreamStation);
 	}
 
 	public String getStreamName()
 	{
-		return _stream.getName();
-	}
-
-	public double getStartStation()
-	{
-		return _startStation;
-	}
-
-	public double getEndStation()
-	{
-		return _endStation;
-	}
-
-	public Node getUpstreamNode()
-	{
-		return _upstreamNode;
-	}
-
-	public Node getDownstreamNode()
-	{
-		return _downstreamNode;
-	}
-
-	/** @return the length of the part of the reach, along its line */
-	public double length()
-	{
-		double c0 = _stream.getCoordByStation(_startStation);
-		double c1 = _stream.getCoordByStation(_endStation);
-		return Math.abs(c1 - c0) * _stream.length();
+		return streamName;
 	}
 }

@@ -38,7 +38,8 @@ public interface AuthenticationService
 
 	public int updatePasswordEntry(PasswordEntry pe, String officeId) throws UserManagementExceptionList;
 
-	public int deletePasswordEntry(PasswordEntry pe) throws UserManagementExceptionList;
+	/** @return the entry deleted */
+	public PasswordEntry deletePasswordEntry(PasswordEntry pe) throws UserManagementExceptionList;
 
 	/** @param password the new stored (hashed) password */
 	public boolean changePassword(String userName, String password);

@@ -202,11 +202,13 @@ public class PasswordFileAuthenticationService implements AuthenticationService
 		return save() ? 0 : 1;
 	}
 
-	public synchronized int deletePasswordEntry(PasswordEntry pe) throws UserManagementExceptionList
+	public synchronized PasswordEntry deletePasswordEntry(PasswordEntry pe) throws UserManagementExceptionList
 	{
-		if (pe == null || _entries.remove(pe.getUserName()) == null)
+		PasswordEntry old = pe == null ? null : _entries.remove(pe.getUserName());
+		if (old == null)
 			throw fail("no user " + (pe == null ? null : pe.getUserName()));
-		return save() ? 0 : 1;
+		save();
+		return old;
 	}
 
 	public synchronized boolean changePassword(String userName, String password)

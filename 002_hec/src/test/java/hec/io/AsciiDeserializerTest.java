@@ -2,52 +2,74 @@ package hec.io;
 
 import static org.junit.Assert.*;
 
+import hec.model.PairedValues;
+
 import java.io.BufferedReader;
+import java.io.BufferedWriter;
 import java.io.Serializable;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.Vector;
 
 import org.junit.Test;
 
 /**
- * Reads text in the form AsciiSerializer writes (how the DBF data storage keeps each object).
+ * The ascii form the DBF data storage keeps each object in: what HecAsciiSerializer writes,
+ * HecAsciiDeserializer reads back into the object.
  */
 public class AsciiDeserializerTest
 {
-	public static class Node implements Serializable
+	private static String write(Object obj) throws Exception
 	{
-		public String name;
-		public double[] values;
-		public Node next;
-		public Vector list = new Vector();
-		public int count;
+		StringWriter sw = new StringWriter();
+		BufferedWriter bw = new BufferedWriter(sw);
+		assertTrue(new HecAsciiSerializer(bw).serializeObject(obj));
+		bw.flush();
+		return sw.toString();
 	}
 
 	@Test
-	public void readsFieldsArraysCyclesAndCollectionsInPlace()
+	public void roundTripKeepsTextArraysCyclesCollectionsAndCurves() throws Exception
 	{
-		String text = "AsciiSerializer=4\n{=hec.io.AsciiDeserializerTest$Node\nID=0\n"
-				+ "FLD=name\nSTR= a=b\1second line\n"
-				+ "FLD=gone\nI=3\n"
-				+ "FLD=values\n{=[D\nID=1\n{[=3\nD=1.5,-3.4028234663852886E38,\nD=2.0,\n}]\n}\n"
-				+ "FLD=next\n{=hec.io.AsciiDeserializerTest$Node\nID=2\nFLD=next\nREF=0\nFLD=count\nI=7\n}\n"
-				+ "FLD=list\n{=java.util.Vector\nID=3\n{COLLECT\nSTR=x\n{=null\n}\nJ=5\n}COLLECT\n}\n}\n";
-		Node root = new Node();
-		root.list.add("stale");
-		AsciiDeserializer d = new AsciiDeserializer(new BufferedReader(new StringReader(text)));
-		assertTrue(d.deserializeObject(root));
-		assertEquals(" a=b\nsecond line", root.name);
-		assertArrayEquals(new double[] {1.5, DataContainer.UNDEFINED_DOUBLE, 2.0}, root.values, 0);
-		assertSame(root, root.next.next);
-		assertEquals(7, root.next.count);
-		assertEquals("[x, null, 5]", root.list.toString());
+		AsciiTestNode root = new AsciiTestNode();
+		root.name = " a=b\nsecond line";
+		root.values = new double[] {1.5, DataContainer.UNDEFINED_DOUBLE, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
+		root.next = new AsciiTestNode();
+		root.next.next = root;
+		root.list.add("x");
+		root.list.add(null);
+		root.list.add(5L);
+		root.curve = new PairedValues();
+		root.curve.addPair(0, 10);
+		root.curve.addPair(1, 20);
+		root.curve.setCurveLabel("rating");
+
+		AsciiTestNode read = new AsciiTestNode();
+		read.list.add("stale");
+		assertTrue(new HecAsciiDeserializer(new BufferedReader(new StringReader(write(root)))).deserializeObject(read));
+		assertEquals(root.name, read.name);
+		assertArrayEquals(root.values, read.values, 0);
+		assertSame(read, read.next.next);
+		assertEquals("[x, null, 5]", read.list.toString());
+		assertArrayEquals(new double[] {10, 20}, read.curve.getYArray(), 0);
+		assertEquals("rating", read.curve.getCurveLabel());
 	}
 
 	@Test
-	public void refusesAnotherClassAndEmptyText()
+	public void refusesAnotherClassAndEmptyText() throws Exception
 	{
-		String text = "AsciiSerializer=4\n{=java.util.Vector\nID=0\n}\n";
-		assertFalse(new AsciiDeserializer(new BufferedReader(new StringReader(text))).deserializeObject(new Node()));
-		assertFalse(new AsciiDeserializer(new BufferedReader(new StringReader(""))).deserializeObject(new Node()));
+		assertFalse(new HecAsciiDeserializer(new BufferedReader(new StringReader(write(new Vector(java.util.List.of(1))))))
+				.deserializeObject(new AsciiTestNode()));
+		assertFalse(new HecAsciiDeserializer(new BufferedReader(new StringReader(""))).deserializeObject(new AsciiTestNode()));
 	}
+}
+
+/** a top-level class: the reader takes names with '$' for inner classes */
+class AsciiTestNode implements Serializable
+{
+	public String name;
+	public double[] values;
+	public AsciiTestNode next;
+	public Vector list = new Vector();
+	public PairedValues curve;
 }

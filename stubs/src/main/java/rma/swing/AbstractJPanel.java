@@ -1,3 +1,4 @@
+// Stand-in for the rma.swing library, which can't be had: the base of editing panels.
 package rma.swing;
 
 import java.awt.FlowLayout;

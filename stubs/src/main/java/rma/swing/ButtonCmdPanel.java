@@ -1,3 +1,4 @@
+// Stand-in for the rma.swing library, which can't be had: the row of command buttons of a dialog.
 package rma.swing;
 
 import java.awt.FlowLayout;

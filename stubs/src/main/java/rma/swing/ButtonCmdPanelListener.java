@@ -1,3 +1,4 @@
+// Stand-in for the rma.swing library, which can't be had: hears the command buttons.
 package rma.swing;
 
 import java.awt.event.ActionEvent;

@@ -1,3 +1,4 @@
+// Stand-in for the rma.swing library, which can't be had: a settings panel filled and saved by its dialog.
 package rma.swing;
 
 import java.awt.FlowLayout;

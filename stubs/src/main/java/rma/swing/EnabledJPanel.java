@@ -1,3 +1,4 @@
+// Stand-in for the rma.swing library, which can't be had: a panel enabling its contents.
 package rma.swing;
 
 import java.awt.Component;

@@ -1,3 +1,4 @@
+// Stand-in for the rma.swing library, which can't be had: loads images by path.
 package rma.swing;
 
 import java.awt.Component;

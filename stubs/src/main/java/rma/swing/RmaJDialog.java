@@ -1,3 +1,4 @@
+// Stand-in for the rma.swing library, which can't be had: the base of the programs' dialogs.
 package rma.swing;
 
 import java.awt.Dialog;
@@ -355,6 +356,49 @@ public class RmaJDialog extends JDialog implements RmaModifiedSupport.Modifiable
 		{
 			System.out.println(getClass().getName() + " bounds " + getBounds());
 		}
+	}
+
+	/**
+	 * Shows the decimal fields under c in the dialogs' unit system: a field holding a value of a
+	 * parameter in another system gets it converted. Fields without a parameter are left alone.
+	 * @return true when a field changed
+	 */
+	public boolean updateUnitSystem(java.awt.Container c)
+	{
+		boolean changed = false;
+		for (java.awt.Component comp : c.getComponents())
+		{
+			if (comp instanceof RmaJDecimalField)
+			{
+				hec.data.ParamDouble pd = ((RmaJDecimalField) comp).getParamValue();
+				if (pd.getParameterId() > 0 && pd.isDefined() && pd.getUnitSystem() > 0 && pd.getUnitSystem() != _unitSystem)
+				{
+					try
+					{
+						((RmaJDecimalField) comp).setValue(hec.data.Units.convertUnits(pd, pd.getUnitSystem(), _unitSystem));
+						changed = true;
+					}
+					catch (Exception e)
+					{
+						// no conversion for this parameter: the value is shown as it is
+					}
+				}
+			}
+			else if (comp instanceof java.awt.Container)
+			{
+				changed |= updateUnitSystem((java.awt.Container) comp);
+			}
+		}
+		return changed;
+	}
+
+	/**
+	 * Lays out c again after a change of the display scale (fonts and sizes) of its fields.
+	 */
+	public void updateDisplayScale(java.awt.Container c)
+	{
+		c.invalidate();
+		c.validate();
 	}
 
 	/** Sets the unit system (1 English, 2 SI) the dialogs display values in. */

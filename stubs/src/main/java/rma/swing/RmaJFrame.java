@@ -1,3 +1,4 @@
+// Stand-in for the rma.swing library, which can't be had: the base of the programs' frames.
 package rma.swing;
 
 import java.awt.Dimension;
@@ -42,6 +43,12 @@ public class RmaJFrame extends JFrame implements RmaModifiedSupport.Modifiable
 	{
 		super(title);
 		init();
+	}
+
+	/** Centres the window over its owner, or on the screen when it has none */
+	public void setLocation()
+	{
+		setLocationRelativeTo(getOwner());
 	}
 
 	private void init()

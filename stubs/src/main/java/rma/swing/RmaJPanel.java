@@ -1,3 +1,4 @@
+// Stand-in for the rma.swing library, which can't be had: a panel with a modified flag.
 package rma.swing;
 
 import java.awt.FlowLayout;

@@ -144,8 +144,10 @@ public class RmaJTable extends JTable implements ActionListener, MouseListener
 				}
 			}
 		});
-		bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()), "rmaCopy", this::copy);
-		bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()), "rmaPaste", this::paste);
+		int menuKey = java.awt.GraphicsEnvironment.isHeadless() ? java.awt.event.InputEvent.CTRL_DOWN_MASK
+				: Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
+		bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_C, menuKey), "rmaCopy", this::copy);
+		bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_V, menuKey), "rmaPaste", this::paste);
 		bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "rmaDelete", this::deleteCells);
 	}
 

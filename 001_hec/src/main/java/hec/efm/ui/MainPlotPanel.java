@@ -158,7 +158,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
         if (r == null){
             r = new CustomPlot();
         }
-        List<EfmDssPathAndFileName> dssPaths = r.getPathnames(new AcceptAllFilter<EfmDssPathAndFileName>());
+        List<EfmDssPathAndFileName> dssPaths = r.getPathnames(new AcceptAllFilter<>());
         List<G2dObject> tscList = new ArrayList();
         WorldRect bounds = null;
         Preferences prefs=null;

@@ -358,7 +358,7 @@ public class TimeSeriesDataPanel extends ControlPanelListenerPanel {
         if (linePropContainer != null) {
 
             List<EfmDssPathAndFileName> dssList = linePropContainer.
-                    getPathnames(new AcceptAllFilter<EfmDssPathAndFileName>());
+                    getPathnames(new AcceptAllFilter<>());
 
             // Get current data parameter
             String param = Constants.getDataTypeStr(mDataFlag);

@@ -42,9 +42,9 @@ public class ServerCallbackFactory extends ServerFactory<LoginCallback>
 				return addressing != null ? addressing : getAddressing();
 			}
 
-			public Serializable getUrl()
+			public String getUrl()
 			{
-				return s.getUrl();
+				return String.valueOf(s.getUrl());
 			}
 
 			public void postMessage(String fromUser, String fromUrl, String msg, int msgType) throws RemoteException

@@ -1,6 +1,5 @@
 package hec.callback.services;
 
-import java.io.Serializable;
 import java.util.concurrent.Future;
 
 /**
@@ -12,7 +11,7 @@ public interface ServerCallbackService
 	public Addressing getCallbackServerAddressing();
 
 	/** @return the handle the client connects with */
-	public Serializable getUrl();
+	public String getUrl();
 
 	public void postMessage(String fromUser, String fromUrl, String msg, int msgType) throws java.rmi.RemoteException;
 

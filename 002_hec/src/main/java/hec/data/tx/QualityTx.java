@@ -7,9 +7,13 @@ package hec.data.tx;
  * bits 11-14 method of replacement (1 linear interpolation, 2 explicit, 3 missing, 4 graphical);
  * bits 15-25 the tests failed (absolute magnitude, constant value, rate of change, relative
  * magnitude, duration magnitude, negative increment, ...); bit 31 protected.
+ * The byte[] form holds the same int in four bytes, most significant first. An instance holds the
+ * qualities of the values of a data set.
  */
-public class QualityTx
+public class QualityTx implements java.io.Serializable
 {
+	private static final long serialVersionUID = 1L;
+	private static final String TEST_LETTERS = "ACRLDNSMVUE";
 	public static final int SCREENED = 1;
 	public static final int OKAY = 1 << 1;
 	public static final int MISSING = 1 << 2;
@@ -112,5 +116,261 @@ public class QualityTx
 	public static int setReplaceWithMissing_int(int quality)
 	{
 		return (quality & ~METHOD) | CHANGED | (3 << METHOD_SHIFT);
+	}
+
+	private final int[] _quality;
+
+	/** Qualities for count values, all zero (unscreened). */
+	public QualityTx(int count)
+	{
+		_quality = new int[count];
+	}
+
+	public QualityTx(int[] quality)
+	{
+		_quality = quality.clone();
+	}
+
+	public int[] getIntQuality()
+	{
+		return _quality;
+	}
+
+	public int getSize()
+	{
+		return _quality.length;
+	}
+
+	public int getIntegerAt(int index)
+	{
+		return _quality[index];
+	}
+
+	public void setIntegerAt(int quality, int index)
+	{
+		_quality[index] = quality;
+	}
+
+	public static byte[] getBytes(int quality)
+	{
+		return getBytes(quality, new byte[4]);
+	}
+
+	/** Fills bytes with the quality, most significant byte first, and returns it. */
+	public static byte[] getBytes(int quality, byte[] bytes)
+	{
+		for (int i = 0; i < 4; i++)
+		{
+			bytes[i] = (byte) (quality >>> (24 - 8 * i));
+		}
+		return bytes;
+	}
+
+	public static int getInteger(byte[] bytes)
+	{
+		int q = 0;
+		for (int i = 0; i < 4; i++)
+		{
+			q = (q << 8) | (bytes[i] & 0xff);
+		}
+		return q;
+	}
+
+	private static void put(byte[] bytes, int quality)
+	{
+		getBytes(quality, bytes);
+	}
+
+	private static int cause(int quality)
+	{
+		return (quality & CAUSE) >>> CAUSE_SHIFT;
+	}
+
+	private static int method(int quality)
+	{
+		return (quality & METHOD) >>> METHOD_SHIFT;
+	}
+
+	public static boolean isScreened(byte[] bytes)
+	{
+		return (getInteger(bytes) & SCREENED) != 0;
+	}
+
+	public static boolean isOkay(byte[] bytes)
+	{
+		return isOkay_int(getInteger(bytes));
+	}
+
+	public static boolean isMissing(byte[] bytes)
+	{
+		return isMissing_int(getInteger(bytes));
+	}
+
+	public static boolean isNotMissing(byte[] bytes)
+	{
+		return !isMissing(bytes);
+	}
+
+	public static boolean isQuestion(byte[] bytes)
+	{
+		return isQuestion_int(getInteger(bytes));
+	}
+
+	public static boolean isNotQuestion(byte[] bytes)
+	{
+		return !isQuestion(bytes);
+	}
+
+	public static boolean isReject(byte[] bytes)
+	{
+		return isReject_int(getInteger(bytes));
+	}
+
+	public static boolean isNotReject(byte[] bytes)
+	{
+		return !isReject(bytes);
+	}
+
+	public static boolean isProtected(byte[] bytes)
+	{
+		return isProtected_int(getInteger(bytes));
+	}
+
+	/** No flag of any kind is set. */
+	public static boolean isEmpty(byte[] bytes)
+	{
+		return getInteger(bytes) == 0;
+	}
+
+	/** Screened and okay, and not changed. */
+	public static boolean isAccepted(byte[] bytes)
+	{
+		int q = getInteger(bytes);
+		return (q & SCREENED) != 0 && isOkay_int(q) && (q & CHANGED) == 0;
+	}
+
+	public static boolean isRevisedAutomatically(byte[] bytes)
+	{
+		return cause(getInteger(bytes)) == 1;
+	}
+
+	public static boolean isRevisedInteractively(byte[] bytes)
+	{
+		return cause(getInteger(bytes)) == 2;
+	}
+
+	public static boolean isRevisedManually(byte[] bytes)
+	{
+		return cause(getInteger(bytes)) == 3;
+	}
+
+	public static boolean isInterpolated(byte[] bytes)
+	{
+		return method(getInteger(bytes)) == 1;
+	}
+
+	public static boolean isKeyboardInput(byte[] bytes)
+	{
+		return method(getInteger(bytes)) == 2;
+	}
+
+	public static boolean isGraphicalEstimate(byte[] bytes)
+	{
+		return method(getInteger(bytes)) == 4;
+	}
+
+	public static void setMissing(byte[] bytes)
+	{
+		put(bytes, setMissing_int(getInteger(bytes)));
+	}
+
+	public static void setProtected(byte[] bytes)
+	{
+		put(bytes, getInteger(bytes) | PROTECTED | SCREENED);
+	}
+
+	public static void clearProtected(byte[] bytes)
+	{
+		put(bytes, getInteger(bytes) & ~PROTECTED);
+	}
+
+	private static void setReplacement(byte[] bytes, int method)
+	{
+		put(bytes, (getInteger(bytes) & ~METHOD) | CHANGED | (method << METHOD_SHIFT));
+	}
+
+	public static void setReplaceLinearInterpolation(byte[] bytes)
+	{
+		setReplacement(bytes, 1);
+	}
+
+	public static void setReplaceGraphicalChange(byte[] bytes)
+	{
+		setReplacement(bytes, 4);
+	}
+
+	public static void setRevisedManually(byte[] bytes)
+	{
+		put(bytes, (getInteger(bytes) & ~CAUSE) | CHANGED | (3 << CAUSE_SHIFT));
+	}
+
+	/**
+	 * Applies flag letters to a quality: P protects (its absence unprotects), O, M, Q or R set the
+	 * validity. A revised value is marked as changed manually.
+	 */
+	public static byte[] getQualUsingFlags(byte[] bytes, String flags, boolean isRevised)
+	{
+		int q = getInteger(bytes);
+		String f = flags == null ? "" : flags.toUpperCase();
+		q = f.indexOf('P') >= 0 ? q | PROTECTED | SCREENED : q & ~PROTECTED;
+		if (f.indexOf('R') >= 0)
+			q = setReject_int(q);
+		else if (f.indexOf('Q') >= 0)
+			q = setQuestion_int(q);
+		else if (f.indexOf('M') >= 0)
+			q = setMissing_int(q);
+		else if (f.indexOf('O') >= 0)
+			q = setOkay_int(q);
+		byte[] result = getBytes(q);
+		if (isRevised)
+			setRevisedManually(result);
+		return result;
+	}
+
+	/**
+	 * Two letters: P when protected (else a blank), then the validity: O okay, M missing,
+	 * Q questionable, R rejected, U unscreened.
+	 */
+	public static String getSymbolicString(int quality)
+	{
+		char validity = 'U';
+		if ((quality & SCREENED) != 0)
+			validity = isReject_int(quality) ? 'R' : isQuestion_int(quality) ? 'Q'
+					: isMissing_int(quality) ? 'M' : 'O';
+		return (isProtected_int(quality) ? "P" : " ") + validity;
+	}
+
+	/**
+	 * How a value was revised: the cause (A automatic, I interactive, M manual, R restored) and the
+	 * method (L linear interpolation, E explicit, M missing, G graphical); empty when unchanged.
+	 */
+	public static String getSymbolicRevisedString(int quality)
+	{
+		if ((quality & CHANGED) == 0)
+			return "";
+		int c = cause(quality);
+		int m = method(quality);
+		return (c > 0 && c <= 4 ? "AIMR".substring(c - 1, c) : "")
+				+ (m > 0 && m <= 4 ? "LEMG".substring(m - 1, m) : "");
+	}
+
+	/** One letter for each test failed, in bit order (A absolute magnitude, C constant, R rate of change, ...). */
+	public static String getSymbolicTestsString(int quality)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < TEST_LETTERS.length(); i++)
+			if ((quality & (1 << (15 + i))) != 0)
+				sb.append(TEST_LETTERS.charAt(i));
+		return sb.toString();
 	}
 }

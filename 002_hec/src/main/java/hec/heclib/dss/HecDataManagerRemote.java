@@ -44,4 +44,10 @@ public class HecDataManagerRemote
 	{
 		return _dssFileName;
 	}
+
+	/** @return the file manager this reaches the file through */
+	public DSSManager getRemoteDSSManager()
+	{
+		return _dssmanager;
+	}
 }

@@ -135,6 +135,34 @@ public class HecDouble implements Serializable, Comparable
 		return Math.abs(other - _value) <= tolerance;
 	}
 
+	/** True when a number equals this value within the tolerance */
+	public boolean equal(double other, double tolerance)
+	{
+		return compareValue(other, tolerance);
+	}
+
+	/** True when a number is below this value and not equal to it within the tolerance */
+	public boolean lessThan(double other, double tolerance)
+	{
+		return other < _value && !equal(other, tolerance);
+	}
+
+	/** True when a number is above this value and not equal to it within the tolerance */
+	public boolean greaterThan(double other, double tolerance)
+	{
+		return other > _value && !equal(other, tolerance);
+	}
+
+	public boolean lessThanEqual(double other, double tolerance)
+	{
+		return other < _value || equal(other, tolerance);
+	}
+
+	public boolean greaterThanEqual(double other, double tolerance)
+	{
+		return other > _value || equal(other, tolerance);
+	}
+
 	/** A decimal pattern with a number of places: 2 gives "#,##0.00" */
 	public static String formatPattern(int precision)
 	{

@@ -22,7 +22,7 @@ import java.util.TimeZone;
  * Date styles for {@link #date(int)}: the last digit picks the form, with 2 Jan 2000:
  * <pre>
  *  0: 02JAN00   1: January 2, 2000   2: 2 January 2000   3: January 2000
- *  4: 02JAN2000 5: 1/2/2000          6: 2000-01-02       7: 02 Jan 2000
+ *  4: 02JAN2000 5: 1/2/2000          6: 2000-01-02       7: 02JAN2000 (the date fields' form)
  *  8: 02-Jan-2000  9: 01/02/2000
  * </pre>
  * Styles of 100 and over always give a four digit year (style 100 is 02JAN2000);
@@ -108,6 +108,12 @@ public class HecTime implements Serializable, Comparable, Cloneable
 		set(date);
 	}
 
+	/** A time set from a Java date, as set(Date, int) does */
+	public HecTime(Date date, int offsetMinutes)
+	{
+		set(date, offsetMinutes);
+	}
+
 	// ------------------------------------------------------------ set
 
 	/** Sets from a value in granularity units; UNDEFINED_TIME leaves it undefined */
@@ -159,6 +165,15 @@ public class HecTime implements Serializable, Comparable, Cloneable
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		set(cal);
+	}
+
+	/** Sets from a java Date (default time zone), then moves it by a number of minutes */
+	public void set(Date date, int offsetMinutes)
+	{
+		set(date);
+		if (offsetMinutes != 0) {
+			addMinutes(offsetMinutes);
+		}
 	}
 
 	/**
@@ -508,6 +523,7 @@ public class HecTime implements Serializable, Comparable, Cloneable
 		switch (base) {
 			case 0:
 			case 4:
+			case 7:
 				s = pad2(day) + mon.toUpperCase() + year;
 				break;
 			case 1:
@@ -524,9 +540,6 @@ public class HecTime implements Serializable, Comparable, Cloneable
 				break;
 			case 6:
 				s = year + "-" + pad2(d.getMonthValue()) + "-" + pad2(day);
-				break;
-			case 7:
-				s = pad2(day) + " " + mon + " " + year;
 				break;
 			case 8:
 				s = pad2(day) + "-" + mon + "-" + year;

@@ -5,9 +5,7 @@ import hec.io.EndianOutputStream;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * The header of a dBASE III (.dbf) table: the record count and the field descriptors, read and
@@ -16,39 +14,13 @@ import java.util.List;
  * field: each record starts with a blank (or '*' when deleted) and holds each value in its
  * field's width.
  */
-public class DBaseIIIHeader
+public class DBaseIIIHeader extends DBFHeader
 {
-	private int _numRecords;
-	private final List<DBFFieldDescriptor> _fields = new ArrayList<>();
+	private static final long serialVersionUID = 1L;
 
 	public DBaseIIIHeader()
 	{
 		super();
-	}
-
-	public int getNumRecords()
-	{
-		return _numRecords;
-	}
-
-	public void setNumRecords(int n)
-	{
-		_numRecords = n;
-	}
-
-	public int getNumDescriptors()
-	{
-		return _fields.size();
-	}
-
-	public DBFFieldDescriptor getFieldDescriptor(int idx)
-	{
-		return _fields.get(idx);
-	}
-
-	public void addFieldDescriptor(DBFFieldDescriptor fd)
-	{
-		_fields.add(fd);
 	}
 
 	/** @return the bytes of a record: the delete flag and every field */

@@ -6,6 +6,7 @@ import hec.map.MapPanel;
 import hec.map.MapScale;
 import hec.map.WorldPt;
 import hec.map.WorldRect;
+import hec.map.importer.ShapeSource;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -26,7 +27,7 @@ import java.util.Vector;
  * attribute field, which can also label it. Selected shapes are drawn over in yellow. The tool
  * tip names the attribute values of the shape under the mouse.
  */
-public class AiShapeGlyph extends MapGlyph
+public class AiShapeGlyph extends MapGlyph implements ShapeSource
 {
 	private static final int POINT_SIZE = 7;
 
@@ -43,6 +44,11 @@ public class AiShapeGlyph extends MapGlyph
 		return (AiShapeMap) _map;
 	}
 
+	public String getName()
+	{
+		return _map.getName();
+	}
+
 	/** @return the shape type of the file: AiShapeMap.POINT, ARC or POLYGON */
 	public int getMapType()
 	{
@@ -54,6 +60,7 @@ public class AiShapeGlyph extends MapGlyph
 		return getShapeMap().getAttributes();
 	}
 
+	@Override
 	public Vector getFieldDescriptors()
 	{
 		return getShapeMap().getFieldDescriptors();
@@ -171,7 +178,7 @@ public class AiShapeGlyph extends MapGlyph
 			}
 			else if (data.drawLines || selected)
 			{
-				g.setColor(data.drawUsingDefaultColor() && !selected ? line : fill);
+				g.setColor(fill);
 				g.draw(path);
 			}
 		}

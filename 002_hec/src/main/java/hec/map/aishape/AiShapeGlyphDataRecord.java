@@ -166,8 +166,14 @@ public class AiShapeGlyphDataRecord extends GlyphDataRecord
 
 	public void notifyObservers()
 	{
+		notifyObservers(this);
+	}
+
+	/** tells the observers the record changed, handing them arg */
+	public void notifyObservers(Object arg)
+	{
 		if (_observable != null)
-			_observable.notifyObservers(this);
+			_observable.notifyObservers(arg);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import hec.map.MapIdentifier;
 import hec.map.MapObject;
 import hec.map.WorldPt;
 import hec.map.WorldRect;
+import hec.map.importer.ShapeSource;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -23,7 +24,7 @@ import java.util.Vector;
  * A shapefile: the shapes (.shp, with its index .shx) and their attribute table (.dbf). Points,
  * arcs (polylines) and polygons are read and written; other shape types are skipped when read.
  */
-public class AiShapeMap extends MapObject
+public class AiShapeMap extends MapObject implements ShapeSource
 {
 	private static final long serialVersionUID = 1L;
 
@@ -69,6 +70,7 @@ public class AiShapeMap extends MapObject
 	}
 
 	/** @return the columns of the attribute table, AiShapeFieldDescriptor objects */
+	@Override
 	public Vector getFieldDescriptors()
 	{
 		return _fieldDescriptors;

@@ -15,6 +15,9 @@ import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
 /**
  * Draws a stream alignment (each reach as a line with its name along it, each junction as a dot)
  * and finds reaches, junctions and junction nodes near a pixel or world point, within a few
@@ -24,6 +27,9 @@ public class StreamAlignmentGlyph extends MapGlyph
 {
 	/** how near (in pixels) a point must be to a reach or junction to find it */
 	public static final int PICK_PIXELS = 5;
+
+	/** the reaches selected, drawn highlighted */
+	private final Vector _selected = new Vector();
 
 	public StreamAlignmentGlyph(MapPanel panel, StreamAlignmentIfc alignment)
 	{
@@ -68,6 +74,11 @@ public class StreamAlignmentGlyph extends MapGlyph
 			if (dp.isShowStreamName())
 				drawConformingString(g, scl, se.getLine(), se.getName(), 0.5, dp.getStreamWidth() + 2, dp.getNameFont(),
 					dp.getStreamColor(), 1, _glyphLevel);
+		}
+		for (int i = 0; i < _selected.size(); i++)
+		{
+			StreamElement se = (StreamElement) _selected.elementAt(i);
+			drawLine(g, se.getLine(), scl, dp.getStreamWidth() / 2.0 + 2, Color.yellow, dp.getStreamColor());
 		}
 		Vector junctions = align.getJunctionVector();
 		for (int i = 0; junctions != null && i < junctions.size(); i++)
@@ -252,5 +263,111 @@ public class StreamAlignmentGlyph extends MapGlyph
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * Selects the reach named name.
+	 * @param add    true to add it to the reaches selected, false to select it alone
+	 * @param zoomTo true to show the whole reach
+	 * @return the reach, or null if there is none of that name
+	 */
+	public StreamElement selectElement(String name, boolean add, boolean zoomTo)
+	{
+		if (!add)
+			_selected.clear();
+		StreamElement se = findReach(name);
+		if (se != null && !_selected.contains(se))
+			_selected.addElement(se);
+		if (se != null && zoomTo)
+		{
+			_mapPanel.scale().zoomToWorldRect(se.getWorldRectBounds());
+			_mapPanel.scaleChanged();
+		}
+		else
+			_mapPanel.paintMap();
+		return se;
+	}
+
+	public Vector getSelection()
+	{
+		return _selected;
+	}
+
+	public void clearSelection()
+	{
+		_selected.clear();
+		_mapPanel.paintMap();
+	}
+
+	/** takes the reach named name out of the selection */
+	public void clearSelection(String name)
+	{
+		for (int i = _selected.size() - 1; i >= 0; i--)
+			if (((StreamElement) _selected.elementAt(i)).getName().equals(name))
+				_selected.removeElementAt(i);
+		_mapPanel.paintMap();
+	}
+
+	/**
+	 * Removes node from its reach and junction.
+	 * @param confirm true to ask the user first
+	 * @return true if the node was removed
+	 */
+	public boolean deleteNode(StreamNode node, boolean confirm)
+	{
+		if (node == null)
+			return false;
+		if (confirm && JOptionPane.showConfirmDialog(_mapPanel, "Delete stream node " + node.getName() + "?",
+			"Delete Stream Node", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+			return false;
+		StreamElement se = findReach(node.getStreamIndex());
+		if (se != null)
+			se.removeNode(node);
+		if (node.getJunction() != null)
+			node.getJunction().getNodeVector().removeElement(node);
+		node.dispose();
+		_mapPanel.paintMap();
+		return true;
+	}
+
+	/** lets the user rename node and move it to another station on its reach */
+	public boolean createNodeEditDialog(StreamNode node)
+	{
+		if (node == null)
+			return false;
+		JTextField name = new JTextField(node.getName(), 20);
+		JTextField station = new JTextField(String.valueOf(node.getStreamStation()), 12);
+		Object[] form = { "Name:", name, "Station:", station };
+		if (JOptionPane.showConfirmDialog(_mapPanel, form, "Edit Stream Node", JOptionPane.OK_CANCEL_OPTION)
+			!= JOptionPane.OK_OPTION)
+			return false;
+		try
+		{
+			node.setStreamStation(Double.parseDouble(station.getText().trim()));
+		}
+		catch (NumberFormatException e)
+		{
+			JOptionPane.showMessageDialog(_mapPanel, "Not a station: " + station.getText(), "Edit Stream Node",
+				JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		node.setName(name.getText().trim());
+		_mapPanel.paintMap();
+		return true;
+	}
+
+	/** shows the reaches flowing into and out of junction and lets the user rename it */
+	public boolean creatingJunctionEditingDialog(StreamJunction junction)
+	{
+		if (junction == null)
+			return false;
+		JTextField name = new JTextField(junction.getName(), 20);
+		Object[] form = { "Name:", name, "Flowing in: " + junction.getInflowingStreams(),
+			"Flowing out: " + junction.getOutflowingStreams() };
+		if (JOptionPane.showConfirmDialog(_mapPanel, form, "Edit Stream Junction", JOptionPane.OK_CANCEL_OPTION)
+			!= JOptionPane.OK_OPTION)
+			return false;
+		junction.setName(name.getText().trim());
+		return true;
 	}
 }

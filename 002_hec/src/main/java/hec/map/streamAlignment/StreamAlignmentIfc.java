@@ -90,6 +90,16 @@ public interface StreamAlignmentIfc extends MapObjectInterface
 		return findNearestReach(wpt, best, null);
 	}
 
+	/** @return the junction with index idx, or null */
+	default StreamJunction getJunction(int idx)
+	{
+		Vector v = getJunctionVector();
+		for (int i = 0; v != null && i < v.size(); i++)
+			if (((StreamJunction) v.elementAt(i)).getIndex() == idx)
+				return (StreamJunction) v.elementAt(i);
+		return null;
+	}
+
 	/** @return the junction of reach stream within tol of pt, or null */
 	default StreamJunction findStreamJunction(StreamElement stream, WorldPt pt, double tol)
 	{

@@ -4,10 +4,16 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.Serializable;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Describes a coordinate system: its type, length units and spheroid. It is written to a
- * workspace file as key=value lines between "CoordinateInfoBegin" and "CoordinateInfoEnd".
+ * Describes a coordinate system: its type, length units, spheroid and the parameters of its
+ * projection. It is written to a workspace file as key=value lines between "CoordinateInfoBegin"
+ * and "CoordinateInfoEnd", the parameters as "Param.<field>=" lines.
  */
 public abstract class CoordinateInfo implements Serializable
 {
@@ -57,6 +63,27 @@ public abstract class CoordinateInfo implements Serializable
 			out.write("Spheroid=" + _spheroid);
 			out.newLine();
 		}
+		// the parameters of the system, by field name
+		for (Class c = getClass(); c != CoordinateInfo.class; c = c.getSuperclass())
+		{
+			Field[] fields = c.getDeclaredFields();
+			for (int i = 0; i < fields.length; i++)
+			{
+				int mod = fields[i].getModifiers();
+				if (Modifier.isStatic(mod) || Modifier.isTransient(mod))
+					continue;
+				fields[i].setAccessible(true);
+				try
+				{
+					out.write("Param." + fields[i].getName() + "=" + fields[i].get(this));
+					out.newLine();
+				}
+				catch (IllegalAccessException e)
+				{
+					throw new IOException(e);
+				}
+			}
+		}
 		out.write("CoordinateInfoEnd");
 		out.newLine();
 	}
@@ -70,6 +97,7 @@ public abstract class CoordinateInfo implements Serializable
 		CoordinateInfo ci = null;
 		String units = null;
 		String spheroid = null;
+		Map<String, String> params = new HashMap<>();
 		String line;
 		while ((line = in.readLine()) != null && line.indexOf("CoordinateInfoEnd") < 0)
 		{
@@ -82,7 +110,9 @@ public abstract class CoordinateInfo implements Serializable
 			{
 				try
 				{
-					ci = (CoordinateInfo) Class.forName(val).getDeclaredConstructor().newInstance();
+					Constructor ctor = Class.forName(val).getDeclaredConstructor();
+					ctor.setAccessible(true);
+					ci = (CoordinateInfo) ctor.newInstance();
 				}
 				catch (Exception e)
 				{
@@ -93,10 +123,34 @@ public abstract class CoordinateInfo implements Serializable
 				units = val;
 			else if (key.equals("Spheroid"))
 				spheroid = val;
+			else if (key.startsWith("Param."))
+				params.put(key.substring(6), val);
 		}
 		if (ci == null)
 			ci = new XYCoordinateInfo();
 		ci.set(units, spheroid);
+		for (Class c = ci.getClass(); c != CoordinateInfo.class; c = c.getSuperclass())
+		{
+			Field[] fields = c.getDeclaredFields();
+			for (int i = 0; i < fields.length; i++)
+			{
+				String v = params.get(fields[i].getName());
+				if (v == null || Modifier.isStatic(fields[i].getModifiers()))
+					continue;
+				fields[i].setAccessible(true);
+				try
+				{
+					if (fields[i].getType() == double.class)
+						fields[i].setDouble(ci, Double.parseDouble(v));
+					else if (fields[i].getType() == int.class)
+						fields[i].setInt(ci, Integer.parseInt(v));
+				}
+				catch (IllegalAccessException | NumberFormatException e)
+				{
+					System.out.println("CoordinateInfo.readObject: bad " + fields[i].getName() + "=" + v);
+				}
+			}
+		}
 		return ci;
 	}
 }

@@ -23,6 +23,9 @@ public class AiShapeMapTest
 	public void polygonsAndAttributesSurviveARoundTrip() throws Exception
 	{
 		File dir = Files.createTempDirectory("aishape").toFile();
+		dir.deleteOnExit();
+		for (String ext : new String[] { ".shp", ".shx", ".dbf" })
+			new File(dir, "areas" + ext).deleteOnExit();
 		String path = new File(dir, "areas.shp").getPath();
 		AiShapeFieldDescriptor name = new AiShapeFieldDescriptor("NAME", 'C', 12, 0);
 		AiShapeFieldDescriptor area = new AiShapeFieldDescriptor("AREA", 'F', 10, 2);

@@ -247,6 +247,12 @@ public class RmaListModel<E> extends AbstractListModel<E> implements MutableComb
 		removeAllElements();
 	}
 
+	/** Tells the list's views that the elements from index0 to index1 changed */
+	public void fireContentsChanged(int index0, int index1)
+	{
+		fireContentsChanged(this, index0, index1);
+	}
+
 	@Override
 	public void setSelectedItem(Object item)
 	{

@@ -124,6 +124,12 @@ public class RmaTableModel extends AbstractRmaTableModel
 		return ((long) row << 32) | column;
 	}
 
+	/** @return the row at idx itself, a Vector of its values. */
+	public Vector getRow(int idx)
+	{
+		return (Vector) rows.get(idx);
+	}
+
 	/** @return the rows themselves. */
 	@Override
 	public Vector getDataVector()

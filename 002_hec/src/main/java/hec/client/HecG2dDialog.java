@@ -1,0 +1,169 @@
+package hec.client;
+
+import hec.dssgui.DataReference;
+import hec.dssgui.Group;
+import hec.gfx2d.G2dDialog;
+import hec.gfx2d.G2dPanelProp;
+import hec.gfx2d.LayoutPlotDialog;
+import hec.heclib.dss.HecDataManager;
+import hec.heclib.dss.HecPairedData;
+import hec.heclib.dss.HecTimeSeries;
+import hec.io.PairedDataContainer;
+import hec.io.TimeSeriesContainer;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+/**
+ * The client's plot dialog: a G2dDialog whose menus subclasses can extend (makeMenus, with the
+ * menu bar in jmb) and whose menu items come to actionPerformed. It can plot a group of DSS
+ * data references, read for the group's time window.
+ */
+public class HecG2dDialog extends G2dDialog implements ActionListener
+{
+	public static final String PRINT = "Print...";
+	public static final String CLOSE = "Close";
+	public static final String CONFIGURE_LAYOUT = "Configure Plot Layout...";
+	public static final String TABULATE = "Tabulate";
+	public static final String FULL_VIEW = "Full View";
+
+	// no initialisers: makeMenus runs from the G2dDialog constructor, before they would
+	protected JMenuBar jmb;
+	protected JMenuItem jConfigurePlotLayout;
+
+	public HecG2dDialog(Frame parent, String title, boolean modal)
+	{
+		this(parent, title, modal, new Vector());
+	}
+
+	public HecG2dDialog(Frame parent, String title, boolean modal, Vector data)
+	{
+		super(parent, title, modal, data);
+	}
+
+	public HecG2dDialog(Frame parent, String title, boolean modal, Vector data, G2dPanelProp props)
+	{
+		super(parent, title, modal, data, props);
+	}
+
+	/** Plots the records of the group, for its time window. */
+	public HecG2dDialog(Frame parent, String title, boolean modal, Group group)
+	{
+		this(parent, title, modal, read(group));
+	}
+
+	private static Vector read(Group group)
+	{
+		Vector data = new Vector();
+		if(group == null)
+		{
+			return data;
+		}
+		for(Object o : group.getList())
+		{
+			DataReference ref = (DataReference) o;
+			HecDataManager dm = new HecDataManager();
+			if(dm.setDSSFileName(ref.getFilename(), true) != 0)
+			{
+				continue;
+			}
+			String path = ref.pathname();
+			int type = dm.recordType(path);
+			if(type >= 200 && type < 300)
+			{
+				HecPairedData pd = new HecPairedData();
+				pd.setDSSFileName(ref.getFilename(), true);
+				pd.setPathname(path);
+				PairedDataContainer pdc = new PairedDataContainer();
+				if(pd.read(pdc) == 0)
+				{
+					data.add(pdc);
+				}
+			}
+			else
+			{
+				HecTimeSeries ts = new HecTimeSeries();
+				ts.setDSSFileName(ref.getFilename(), true);
+				ts.setPathname(path);
+				if(group.getTimeWindow() != null)
+				{
+					ts.setTimeWindow(group.getTimeWindow());
+				}
+				TimeSeriesContainer tsc = new TimeSeriesContainer();
+				if(ts.read(tsc, true) == 0)
+				{
+					data.add(tsc);
+				}
+			}
+		}
+		return data;
+	}
+
+	@Override
+	protected JMenuBar createMenuBar()
+	{
+		makeMenus();
+		return jmb;
+	}
+
+	/** Builds the menu bar: File (Print, Close), Edit (plot layout), View (Tabulate, Full View). */
+	public void makeMenus()
+	{
+		jmb = new JMenuBar();
+		JMenu file = new JMenu("File");
+		file.setMnemonic('F');
+		file.add(item(PRINT));
+		file.addSeparator();
+		file.add(item(CLOSE));
+		jmb.add(file);
+		JMenu edit = new JMenu("Edit");
+		edit.setMnemonic('E');
+		jConfigurePlotLayout = item(CONFIGURE_LAYOUT);
+		edit.add(jConfigurePlotLayout);
+		jmb.add(edit);
+		JMenu view = new JMenu("View");
+		view.setMnemonic('V');
+		view.add(item(TABULATE));
+		view.add(item(FULL_VIEW));
+		jmb.add(view);
+	}
+
+	private JMenuItem item(String text)
+	{
+		JMenuItem mi = new JMenuItem(text);
+		mi.addActionListener(this);
+		return mi;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		String cmd = ((JMenuItem) e.getSource()).getText();
+		if(PRINT.equals(cmd))
+		{
+			_gfxPanel.print();
+		}
+		else if(CLOSE.equals(cmd))
+		{
+			dispose();
+		}
+		else if(CONFIGURE_LAYOUT.equals(cmd))
+		{
+			new LayoutPlotDialog(this, true).setVisible(true);
+		}
+		else if(TABULATE.equals(cmd))
+		{
+			_gfxPanel.tabulate(null);
+		}
+		else if(FULL_VIEW.equals(cmd))
+		{
+			_gfxPanel.resetAllDataLimits();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package hec.client;
+
+import hec.security.UserProfile;
+
+/**
+ * What a login dialog hands the client application: the chosen server, the user and whether
+ * the client works through the servers.
+ */
+public class LoginInfo
+{
+	/** RMI url of the application server, or null when working without servers */
+	public String serverURL;
+	/** display name of the chosen server */
+	public String serverName;
+	public UserProfile userProfile;
+	public boolean networked;
+	public int cacheMode = ClientCache.NORMAL_CACHED;
+}

@@ -1,0 +1,5 @@
+package hec.data.timeSeriesText;
+
+public class StandardTextId
+{
+}

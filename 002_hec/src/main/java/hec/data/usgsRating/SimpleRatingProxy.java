@@ -1,0 +1,5 @@
+package hec.data.usgsRating;
+
+public class SimpleRatingProxy
+{
+}

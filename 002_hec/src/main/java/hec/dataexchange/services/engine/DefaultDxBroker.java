@@ -1,0 +1,5 @@
+package hec.dataexchange.services.engine;
+
+public class DefaultDxBroker
+{
+}

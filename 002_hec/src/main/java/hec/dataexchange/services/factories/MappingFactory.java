@@ -1,0 +1,5 @@
+package hec.dataexchange.services.factories;
+
+public class MappingFactory
+{
+}

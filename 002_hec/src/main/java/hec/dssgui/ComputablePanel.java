@@ -1,0 +1,2 @@
+package hec.dssgui;
+public interface ComputablePanel { boolean isComputable(); }

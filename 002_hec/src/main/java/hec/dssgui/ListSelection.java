@@ -1,0 +1,1182 @@
+package hec.dssgui;
+
+import hec.dataTable.HecDataTableFrame;
+import hec.dssgui.options.OptionsDialog;
+import hec.efm.io.Console;
+import hec.gfx2d.G2dDialog;
+import hec.heclib.dss.DSSPathname;
+import hec.heclib.dss.HecDSSFileAccess;
+import hec.heclib.dss.HecDSSUtilities;
+import hec.heclib.dss.HecDataManager;
+import hec.heclib.util.HecTime;
+import hec.io.DataContainer;
+import hec.io.PairedDataContainer;
+import hec.io.TimeSeriesContainer;
+import hec.script.Script;
+import hec.script.ScriptManager;
+import hec.script.ScriptIdentifier;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.io.File;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Vector;
+import java.util.prefs.Preferences;
+
+import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+import rma.swing.FlatPanelButton;
+import rma.util.PlugInLoader;
+
+/**
+ * The main window of the DSS viewer: the catalog of the open DSS files, the selection list, and
+ * the menus that start every job (plot, tabulate, math, compare, search, groups, scripts, data
+ * entry, utilities). Dialogs are made from it and report back to it.
+ */
+public class ListSelection extends JFrame implements Observer
+{
+	public static boolean debug = false;
+	public static Font _dialogPlain12 = new Font("Dialog", Font.PLAIN, 12);
+	public static Font _dialogBold12 = new Font("Dialog", Font.BOLD, 12);
+	protected static boolean _interactive = true;
+	protected static boolean _scriptMode = false;
+	protected static final int MAX_PAST_FILES = 8;
+
+	public CombinedDataManager _dataManager;
+	public CombinedDataManager _secondDataManager;
+	protected String _secondDataManagerName = "";
+	public SelectionAndFilterPanel _selectionAndFilterPanel;
+	public Preferences _preferences = Preferences.userRoot().node("hec/dssgui/ListSelection");
+	public String _programName = "HEC-DSSVue";
+	protected String _titleName = "";
+	protected int _viewState;
+	protected boolean _exitOnClose;
+	protected boolean _allowRemote;
+	protected boolean _showErrorOnEmptyFile = true;
+	protected String _directory;
+	protected String _appDirectory;
+	protected Vector _pastFilesAccessed = new Vector();
+	protected Vector _objectList = new Vector();
+	protected GroupManager _groupManager;
+	protected CompareFiles _compareFiles;
+	protected Console _console;
+	protected String _dssLogFile;
+
+	protected JMenuBar _menuBar = new JMenuBar();
+	protected JMenu fileMenu = new JMenu("File");
+	protected JMenu editMenu = new JMenu("Edit");
+	protected JMenu viewMenu = new JMenu("View");
+	protected JMenu displayMenu = new JMenu("Display");
+	protected JMenu groupsMenu = new JMenu("Groups");
+	protected JMenu dataEntryMenu = new JMenu("Data Entry");
+	protected JMenu toolsMenu = new JMenu("Tools");
+	protected JMenu advancedMenu = new JMenu("Advanced");
+	protected JMenu helpMenu = new JMenu("Help");
+	protected JMenuItem miNew, miOpenLocal, miClose, miPrint, miPrintPreview, miExit, miCompare,
+		miSaveAs, miRename, miDelete, miUndelete, miSqueezeFile, miSupplementalInfo, miTextEntry,
+		miPDDataEntry, miImportText, miImportShef, miRun, miDebug, miRecordInfo, miFileInfo,
+		miSearch, miMath, miOptions, miCheckIntegrity;
+	protected JRadioButtonMenuItem pathnameListCheckBox, pathnamePartsCheckBox,
+		condensedCatalogCheckBox, noPathnamesCheckBox, unsortedListCheckBox;
+	protected JToolBar jToolBar1 = new JToolBar();
+	protected FlatPanelButton OpenOldTool;
+	protected JLabel jLabelPathsFile = new JLabel(" ");
+	protected JLabel jLabelFileSize = new JLabel(" ");
+	protected JLabel jLabelFileReadOnly = new JLabel(" ");
+	protected JLabel _statusField = new JLabel(" ");
+
+	public ListSelection()
+	{
+		this("", SelectionAndFilterPanel.CONDENSED_CATALOG, true, true, false);
+	}
+
+	public ListSelection(String titleName, int mode, boolean exitOnClose, boolean clientServer)
+	{
+		this(titleName, mode, true, exitOnClose, clientServer);
+	}
+
+	/**
+	 * @param titleName title, or "" for the program name
+	 * @param mode the catalog view to start in (a SelectionAndFilterPanel table type)
+	 * @param useTabs each open file gets a tab of its own
+	 * @param exitOnClose closing the window ends the program
+	 * @param clientServer remote (server) DSS files may be opened
+	 */
+	public ListSelection(String titleName, int mode, boolean useTabs, boolean exitOnClose,
+		boolean clientServer)
+	{
+		_titleName = titleName == null ? "" : titleName;
+		_exitOnClose = exitOnClose;
+		_allowRemote = clientServer;
+		_viewState = _preferences.getInt("ViewState", mode);
+		_appDirectory = System.getProperty("user.home") + File.separator + ".hecdssvue" + File.separator;
+		new File(_appDirectory).mkdirs();
+		_directory = _preferences.get("Directory", System.getProperty("user.dir"));
+		for (int i = 0; i < MAX_PAST_FILES; i++) {
+			String name = _preferences.get("PastFile" + i, null);
+			if (name != null && name.length() > 0)
+				_pastFilesAccessed.add(name);
+		}
+		setTitle(_titleName.length() > 0 ? _titleName : _programName);
+		_dataManager = createDataManager(false);
+		_selectionAndFilterPanel = new SelectionAndFilterPanel(_viewState, false, useTabs, "",
+			_preferences);
+		_selectionAndFilterPanel.addObserver(this);
+		_groupManager = new GroupManager(this, _appDirectory);
+		try {
+			_groupManager.load();
+		}
+		catch (Exception e) {
+			System.out.println(e.getMessage());
+		}
+		_groupManager.addObserver(this);
+		buildMenus();
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(jToolBar1, BorderLayout.NORTH);
+		getContentPane().add(_selectionAndFilterPanel, BorderLayout.CENTER);
+		JPanel status = new JPanel(new FlowLayout(FlowLayout.LEFT, 12, 2));
+		status.setBorder(BorderFactory.createEtchedBorder());
+		status.add(jLabelPathsFile);
+		status.add(jLabelFileSize);
+		status.add(jLabelFileReadOnly);
+		status.add(_statusField);
+		getContentPane().add(status, BorderLayout.SOUTH);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				exitProgram();
+			}
+		});
+		setSize(new Dimension(_preferences.getInt("Width", 820), _preferences.getInt("Height", 640)));
+		PlugInLoader.loadPlugIns("HecDssVuePlugin", new Object[] {this});
+	}
+
+	/** @return a data manager for a local or a remote file */
+	protected CombinedDataManager createDataManager(boolean remote)
+	{
+		return new CombinedDataManager(remote);
+	}
+
+	// ---------------------------------------------------------------- statics
+
+	/** Sets whether the program runs a script, and whether messages may be shown in dialogs. */
+	public static void setIsInteractive(boolean scriptMode, boolean interactive)
+	{
+		_scriptMode = scriptMode;
+		_interactive = interactive;
+	}
+
+	public boolean isInteractive()
+	{
+		return _interactive;
+	}
+
+	/** @return the main DSS viewer window of this program, or null */
+	public static ListSelection getMainWindow()
+	{
+		Frame[] frames = Frame.getFrames();
+		for (int i = 0; i < frames.length; i++) {
+			if (frames[i].getClass() == ListSelection.class)
+				return (ListSelection) frames[i];
+		}
+		return null;
+	}
+
+	/**
+	 * @return the given log file name, or a file called name.log in the user's program
+	 * directory when none is given
+	 */
+	public static String getLogFileName(String name, String logFileName)
+	{
+		if (logFileName != null && logFileName.length() > 0)
+			return logFileName;
+		File dir = new File(System.getProperty("user.home"), ".hecdssvue");
+		dir.mkdirs();
+		return new File(dir, name + ".log").getPath();
+	}
+
+	public void debugOn()
+	{
+		debug = true;
+	}
+
+	public void setConsole(Console console)
+	{
+		_console = console;
+	}
+
+	/** Sends the DSS library's messages to a log file. */
+	public void setDssLogFile(String logFile)
+	{
+		_dssLogFile = logFile;
+		if (logFile != null && logFile.length() > 0)
+			HecDSSFileAccess.zset("MLVL", "", debug ? 10 : 4);
+	}
+
+	public void setDirectory(String directory)
+	{
+		_directory = directory;
+	}
+
+	// ---------------------------------------------------------------- menus
+
+	protected JMenuItem item(JMenu menu, String name, char mnemonic, ActionListener listener)
+	{
+		JMenuItem mi = new JMenuItem(name);
+		if (mnemonic != 0)
+			mi.setMnemonic(mnemonic);
+		mi.addActionListener(listener);
+		menu.add(mi);
+		return mi;
+	}
+
+	protected void buildMenus()
+	{
+		setJMenuBar(_menuBar);
+		_menuBar.add(fileMenu);
+		_menuBar.add(editMenu);
+		_menuBar.add(viewMenu);
+		_menuBar.add(displayMenu);
+		_menuBar.add(groupsMenu);
+		_menuBar.add(dataEntryMenu);
+		_menuBar.add(toolsMenu);
+		_menuBar.add(advancedMenu);
+		_menuBar.add(helpMenu);
+
+		miNew = item(fileMenu, "New...", 'N', e -> newDSSFile());
+		miOpenLocal = item(fileMenu, "Open...", 'O', e -> openDSSFileDialog(true, "Open DSS File"));
+		miOpenLocal.setAccelerator(KeyStroke.getKeyStroke("control O"));
+		miClose = item(fileMenu, "Close", 'C', e -> closeAllFiles());
+		fileMenu.addSeparator();
+		miPrint = item(fileMenu, "Print Catalog...", 'P', e -> _selectionAndFilterPanel.printCatalog(false));
+		miPrintPreview = item(fileMenu, "Print Preview...", 'v', e -> _selectionAndFilterPanel.printCatalog(true));
+		fileMenu.addSeparator();
+		miCompare = item(fileMenu, "Compare Files...", 'm', e -> compareFiles());
+		fileMenu.addSeparator();
+		updateFileMenu();
+
+		miSaveAs = item(editMenu, "Save As...", 'A', e -> saveAs());
+		miRename = item(editMenu, "Rename Records...", 'R', e -> renameRecords());
+		miDelete = item(editMenu, "Delete Records", 'D', e -> delete(false));
+		miUndelete = item(editMenu, "Undelete Records...", 'U', e -> undelete());
+		editMenu.addSeparator();
+		item(editMenu, "Select All", 'S', e -> _selectionAndFilterPanel.selectAll());
+		item(editMenu, "Clear Selection", 'C', e -> clearSelection());
+		item(editMenu, "Select Records...", 'e', e -> new SelectRecords(this).setVisible(true));
+
+		ButtonGroup views = new ButtonGroup();
+		pathnameListCheckBox = viewItem(views, "Pathname List", SelectionAndFilterPanel.PATHNAME_LIST);
+		pathnamePartsCheckBox = viewItem(views, "Pathname Parts", SelectionAndFilterPanel.PATHNAME_PARTS);
+		condensedCatalogCheckBox = viewItem(views, "Condensed Catalog", SelectionAndFilterPanel.CONDENSED_CATALOG);
+		unsortedListCheckBox = viewItem(views, "Unsorted List", SelectionAndFilterPanel.UNSORTED_LIST);
+		noPathnamesCheckBox = viewItem(views, "No Pathnames", SelectionAndFilterPanel.NO_PATHNAMES);
+		viewMenu.addSeparator();
+		item(viewMenu, "Set Time Window...", 'T', e -> _selectionAndFilterPanel.openTimeWindowDialog());
+		item(viewMenu, "Refresh Catalog", 'R', e -> refreshCatalog());
+
+		item(displayMenu, "Plot", 'P', e -> plot()).setAccelerator(KeyStroke.getKeyStroke("control P"));
+		item(displayMenu, "Tabulate", 'T', e -> tabulate()).setAccelerator(KeyStroke.getKeyStroke("control T"));
+
+		updateGroupsMenu();
+
+		miTextEntry = item(dataEntryMenu, "Time Series Data...", 'T', e -> timeSeriesDataEntry());
+		miPDDataEntry = item(dataEntryMenu, "Paired Data Pathname...", 'P', e -> pairedDataEntry());
+		miImportText = item(dataEntryMenu, "Import Columnar Text...", 'I', e -> importText());
+
+		miMath = item(toolsMenu, "Math Functions...", 'M', e -> mathFunctions());
+		miSearch = item(toolsMenu, "Search for Value...", 'S', e -> new Search(this).searchDb());
+		miRun = item(toolsMenu, "Script Browser...", 'B', e -> openWindow("hec.dssgui.ScriptButtonFrame"));
+		miOptions = item(toolsMenu, "Options...", 'O', e -> options());
+
+		miSqueezeFile = item(advancedMenu, "Squeeze File", 'S', e -> squeeze());
+		miSupplementalInfo = item(advancedMenu, "Supplemental Information...", 'u', e -> new SupplementalInfo7(this).setVisible(true));
+		miRecordInfo = item(advancedMenu, "Record Internals...", 'R', e -> new RecordInternalsDialog(this).setVisible(true));
+		miFileInfo = item(advancedMenu, "File Information...", 'F', e -> fileInformation());
+		miDebug = item(advancedMenu, "Examine File...", 'E', e -> examineFile());
+		miCheckIntegrity = item(advancedMenu, "Check File Integrity", 'C', e -> checkIntegrity());
+
+		item(helpMenu, "About " + _programName, 'A', e -> JOptionPane.showMessageDialog(this,
+			_programName + "\nViews, edits and computes DSS data", "About", JOptionPane.INFORMATION_MESSAGE));
+
+		OpenOldTool = new FlatPanelButton();
+		OpenOldTool.setText("Open");
+		OpenOldTool.setToolTipText("Open DSS file");
+		OpenOldTool.addActionListener(e -> openDSSFileDialog(true, "Open DSS File"));
+		jToolBar1.add(OpenOldTool);
+		addToolButton("Plot", "Plot selected records", e -> plot());
+		addToolButton("Tabulate", "Tabulate selected records", e -> tabulate());
+		addToolButton("Math", "Math functions on selected records", e -> mathFunctions());
+		jToolBar1.setFloatable(false);
+	}
+
+	protected JRadioButtonMenuItem viewItem(ButtonGroup group, String name, final int view)
+	{
+		JRadioButtonMenuItem mi = new JRadioButtonMenuItem(name, view == _viewState);
+		group.add(mi);
+		viewMenu.add(mi);
+		mi.addActionListener(e -> newTableView(view));
+		return mi;
+	}
+
+	protected void addToolButton(String name, String tip, ActionListener listener)
+	{
+		FlatPanelButton b = new FlatPanelButton();
+		b.setText(name);
+		b.setToolTipText(tip);
+		b.addActionListener(listener);
+		jToolBar1.add(b);
+	}
+
+	/** Adds a plug-in's button to the tool bar. */
+	public void addToolBarButton(FlatPanelButton button)
+	{
+		jToolBar1.add(button);
+	}
+
+	public JMenu getDisplayMenu()
+	{
+		return displayMenu;
+	}
+
+	/** Lists the past files at the bottom of the file menu. */
+	protected void updateFileMenu()
+	{
+		while (fileMenu.getItemCount() > 0 && fileMenu.getItem(fileMenu.getItemCount() - 1) != miCompare
+			&& fileMenu.getItemCount() > 10)
+			fileMenu.remove(fileMenu.getItemCount() - 1);
+		for (int i = fileMenu.getItemCount() - 1; i >= 0; i--) {
+			JMenuItem mi = fileMenu.getItem(i);
+			if (mi != null && "pastFile".equals(mi.getActionCommand()) || mi == miExit)
+				fileMenu.remove(i);
+		}
+		for (int i = 0; i < _pastFilesAccessed.size(); i++) {
+			final String name = (String) _pastFilesAccessed.get(i);
+			JMenuItem mi = new JMenuItem((i + 1) + " " + name);
+			mi.setActionCommand("pastFile");
+			mi.addActionListener(e -> openDSSFile(name));
+			fileMenu.add(mi);
+		}
+		if (miExit == null) {
+			miExit = new JMenuItem("Exit");
+			miExit.setMnemonic('x');
+			miExit.addActionListener(e -> exitProgram());
+		}
+		fileMenu.add(miExit);
+	}
+
+	protected void updateGroupsMenu()
+	{
+		groupsMenu.removeAll();
+		item(groupsMenu, "Save Selection as Group...", 'S', e -> saveGroup());
+		item(groupsMenu, "Manage Groups...", 'M', e -> {
+			if (_groupManager.manage())
+				updateGroupsMenu();
+		});
+		String[] names = _groupManager.getGroupNames();
+		if (names != null && names.length > 0)
+			groupsMenu.addSeparator();
+		for (int i = 0; names != null && i < names.length; i++) {
+			final String name = names[i];
+			item(groupsMenu, name, (char) 0, e -> {
+				DataReferenceSet set = _groupManager.getGroupSet(name);
+				if (set != null)
+					_selectionAndFilterPanel.addToSelection(set);
+			});
+		}
+	}
+
+	/** Saves the selection list as a named group (in groups.txt). */
+	protected void saveGroup()
+	{
+		DataReferenceSet drs = _selectionAndFilterPanel.getSelectedPathnames();
+		if (drs.size() == 0) {
+			showErrorDialog("Select the records of the group first.");
+			return;
+		}
+		String name = JOptionPane.showInputDialog(this, "Group name:", "Save Group",
+			JOptionPane.QUESTION_MESSAGE);
+		if (name == null || name.trim().length() == 0)
+			return;
+		_groupManager.add(name.trim(), drs, drs.getTimeWindow());
+		try {
+			_groupManager.save();
+		}
+		catch (Exception e) {
+			showErrorDialog(e.getMessage());
+		}
+		updateGroupsMenu();
+	}
+
+	// ---------------------------------------------------------------- files
+
+	public void newTableView(int view)
+	{
+		_viewState = view;
+		_preferences.putInt("ViewState", view);
+		String name = _dataManager.DSSFileName();
+		_selectionAndFilterPanel.newTableView(view, false, name);
+		if (name != null && name.length() > 0)
+			_selectionAndFilterPanel.setPathnameList(_dataManager.getPathnameList(false), _dataManager);
+		_selectionAndFilterPanel.pathnameListUpdated();
+		setViewCheckboxesSelection();
+	}
+
+	protected void setViewCheckboxesSelection()
+	{
+		pathnameListCheckBox.setSelected(_viewState == SelectionAndFilterPanel.PATHNAME_LIST);
+		pathnamePartsCheckBox.setSelected(_viewState == SelectionAndFilterPanel.PATHNAME_PARTS);
+		condensedCatalogCheckBox.setSelected(_viewState == SelectionAndFilterPanel.CONDENSED_CATALOG);
+		unsortedListCheckBox.setSelected(_viewState == SelectionAndFilterPanel.UNSORTED_LIST);
+		noPathnamesCheckBox.setSelected(_viewState == SelectionAndFilterPanel.NO_PATHNAMES);
+	}
+
+	/** Asks for a new DSS file name and opens (creates) it. */
+	protected void newDSSFile()
+	{
+		JFileChooser fc = fileChooser("New DSS File");
+		if (fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+			return;
+		String name = fc.getSelectedFile().getPath();
+		if (!name.toLowerCase().endsWith(".dss"))
+			name += ".dss";
+		openDSSFile(name, true, false, false);
+	}
+
+	protected JFileChooser fileChooser(String title)
+	{
+		JFileChooser fc = new JFileChooser(_directory);
+		fc.setDialogTitle(title);
+		fc.setFileFilter(new FileNameExtensionFilter("DSS files (*.dss)", "dss"));
+		return fc;
+	}
+
+	/**
+	 * Asks for a DSS file.
+	 * @param open true opens it as the main file; false only returns its name
+	 * @return the file chosen, or null if canceled
+	 */
+	public String openDSSFileDialog(boolean open, String title)
+	{
+		JFileChooser fc = fileChooser(title);
+		if (fc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+			return null;
+		String name = fc.getSelectedFile().getPath();
+		_directory = fc.getSelectedFile().getParent();
+		_preferences.put("Directory", _directory);
+		if (open)
+			openDSSFile(name);
+		return name;
+	}
+
+	public boolean openDSSFile(String dssFileName)
+	{
+		return openDSSFile(dssFileName, true, true);
+	}
+
+	public boolean openDSSFile(String dssFileName, boolean firstManager, boolean mustExist)
+	{
+		return openDSSFile(dssFileName, firstManager, false, mustExist);
+	}
+
+	/**
+	 * Opens a DSS file: as the main file (shown in the catalog) or as the second file (the one
+	 * records are copied to or compared with).
+	 * @return true if the file was opened
+	 */
+	public boolean openDSSFile(String dssFileName, boolean firstManager, boolean remote, boolean mustExist)
+	{
+		if (dssFileName == null || dssFileName.trim().length() == 0)
+			return false;
+		dssFileName = dssFileName.trim();
+		if (!remote && mustExist && !new File(dssFileName).exists()) {
+			showErrorDialog("DSS file does not exist: " + dssFileName);
+			return false;
+		}
+		if (!firstManager) {
+			if (_secondDataManager != null)
+				_secondDataManager.close();
+			_secondDataManager = createDataManager(remote);
+			if (_secondDataManager.setDSSFileName(dssFileName) != 0) {
+				showErrorDialog("Unable to open DSS file " + dssFileName);
+				_secondDataManager = null;
+				return false;
+			}
+			_secondDataManagerName = dssFileName;
+			return true;
+		}
+		CombinedDataManager dataManager = createDataManager(remote);
+		if (dataManager.setDSSFileName(dssFileName) != 0) {
+			showErrorDialog("Unable to open DSS file " + dssFileName);
+			return false;
+		}
+		_dataManager = dataManager;
+		String[] paths = dataManager.getPathnameList(true);
+		_selectionAndFilterPanel.newTableView(_viewState, true, dssFileName);
+		_selectionAndFilterPanel.setPathnameList(paths, dataManager);
+		_selectionAndFilterPanel.pathnameListUpdated();
+		addPastFile(dssFileName);
+		if (_titleName.length() == 0)
+			setTitle(_programName + " - " + dssFileName);
+		updateFileStats(dataManager);
+		if (!isVisible() || !_interactive || _scriptMode)
+			System.out.println("Opened " + dssFileName + ", " + paths.length + " records");
+		return true;
+	}
+
+	protected void addPastFile(String name)
+	{
+		_pastFilesAccessed.remove(name);
+		_pastFilesAccessed.add(0, name);
+		while (_pastFilesAccessed.size() > MAX_PAST_FILES)
+			_pastFilesAccessed.remove(_pastFilesAccessed.size() - 1);
+		for (int i = 0; i < _pastFilesAccessed.size(); i++)
+			_preferences.put("PastFile" + i, (String) _pastFilesAccessed.get(i));
+		updateFileMenu();
+	}
+
+	public Vector getPastFiles()
+	{
+		return _pastFilesAccessed;
+	}
+
+	/** Shows the number of records and the size of the main file in the status line. */
+	public void updateFileStats(CombinedDataManager dataManager)
+	{
+		String name = dataManager.DSSFileName();
+		File file = new File(name);
+		jLabelPathsFile.setText("Pathnames: " + dataManager.numberRecords());
+		jLabelFileSize.setText("File size: " + (file.length() + 1023) / 1024 + " KB");
+		jLabelFileReadOnly.setText(file.exists() && !file.canWrite() ? "Read only" : "");
+	}
+
+	protected void closeAllFiles()
+	{
+		_selectionAndFilterPanel.closeAllTabs();
+		_dataManager = createDataManager(false);
+		setTitle(_titleName.length() > 0 ? _titleName : _programName);
+		jLabelPathsFile.setText(" ");
+		jLabelFileSize.setText(" ");
+	}
+
+	/** Reads the catalog of the main file again and shows it. */
+	public void refreshCatalog()
+	{
+		String name = _dataManager.DSSFileName();
+		if (name == null || name.length() == 0)
+			return;
+		_selectionAndFilterPanel.setPathnameList(_dataManager.getPathnameList(true), _dataManager);
+		_selectionAndFilterPanel.pathnameListUpdated();
+		updateFileStats(_dataManager);
+	}
+
+	public String getDSSFilename()
+	{
+		return _dataManager.DSSFileName();
+	}
+
+	public Vector getDssFilenames()
+	{
+		return _selectionAndFilterPanel.getDssFilenames();
+	}
+
+	public CombinedDataManager getDataManager()
+	{
+		return _dataManager;
+	}
+
+	/** @return the second file's data manager, asking for the file when none is open */
+	public CombinedDataManager getSecondDataManager()
+	{
+		if (_secondDataManager == null) {
+			String name = openDSSFileDialog(false, "Select second DSS file");
+			if (name == null || !openDSSFile(name, false, false))
+				return null;
+		}
+		return _secondDataManager;
+	}
+
+	// ---------------------------------------------------------------- selection and data
+
+	public void addToSelection(String pathname)
+	{
+		_selectionAndFilterPanel.addToSelection(pathname);
+	}
+
+	public void clearSelection()
+	{
+		_selectionAndFilterPanel.clearSelection();
+	}
+
+	public void setTimeWindow(HecTime start, HecTime end, boolean applyAll)
+	{
+		_selectionAndFilterPanel.setTimeWindow(start, end, applyAll);
+		_selectionAndFilterPanel.setDataTimeWindow(start, end, applyAll);
+	}
+
+	public boolean getTimeWindow(HecTime start, HecTime end)
+	{
+		return _selectionAndFilterPanel.getTimeWindow(start, end);
+	}
+
+	/** @return the start of the time window set, undefined when none is set */
+	public HecTime getStartTime()
+	{
+		HecTime start = new HecTime(), end = new HecTime();
+		getTimeWindow(start, end);
+		return start;
+	}
+
+	/** @return the end of the time window set, undefined when none is set */
+	public HecTime getEndTime()
+	{
+		HecTime start = new HecTime(), end = new HecTime();
+		getTimeWindow(start, end);
+		return end;
+	}
+
+	/**
+	 * Reads the records of a set.
+	 * @return [0] the time series containers read, [1] the paired data containers read
+	 */
+	public Vector[] readData(DataReferenceSet selectedPathnames, boolean getRecordInfo)
+	{
+		Vector[] data = new Vector[] {new Vector(), new Vector()};
+		DataReferenceSet set = selectedPathnames.expand();
+		for (int i = 0; i < set.size(); i++) {
+			DataReference ref = set.get(i);
+			String file = ref.getFilename();
+			CombinedDataManager dm = (file == null || file.length() == 0)
+				? _dataManager : _selectionAndFilterPanel.getDataManager(file);
+			String path = ref.pathname();
+			int type = dm.recordType(path);
+			if (type >= 100 && type < 200) {
+				TimeSeriesContainer tsc = new TimeSeriesContainer();
+				if (dm.readData(ref, tsc, false) == 0)
+					data[0].add(tsc);
+				else
+					System.out.println("Unable to read " + path);
+			}
+			else if (type >= 200 && type < 300) {
+				PairedDataContainer pdc = new PairedDataContainer();
+				if (dm.readData(ref, pdc) == 0)
+					data[1].add(pdc);
+				else
+					System.out.println("Unable to read " + path);
+			}
+			else
+				System.out.println("Record not found or not time series or paired data: " + path);
+		}
+		return data;
+	}
+
+	/** @return the records of the selection list (or those highlighted when it is empty) */
+	public DataReferenceSet getSelectionList()
+	{
+		return _selectionAndFilterPanel.getSelectedPathnames();
+	}
+
+	/** @return the selected records read, [0] time series, [1] paired data; null if none selected */
+	public List[] getSelectedDataContainers()
+	{
+		DataReferenceSet drs = _selectionAndFilterPanel.getSelectedPathnames();
+		if (drs.size() == 0)
+			return null;
+		return readData(drs, false);
+	}
+
+	protected Vector selectedData(String job)
+	{
+		DataReferenceSet drs = _selectionAndFilterPanel.getSelectedPathnames();
+		if (drs.size() == 0) {
+			showErrorDialog("No records selected to " + job);
+			return null;
+		}
+		setCursorWait("Reading data");
+		Vector[] data = readData(drs, false);
+		setCursorDefault();
+		Vector all = new Vector(data[0]);
+		all.addAll(data[1]);
+		if (all.isEmpty()) {
+			showErrorDialog("No data read to " + job);
+			return null;
+		}
+		return all;
+	}
+
+	/** Plots the selected records. */
+	public void plot()
+	{
+		Vector all = selectedData("plot");
+		if (all == null)
+			return;
+		G2dDialog plot = new G2dDialog(this, ((DataContainer) all.get(0)).fullName, false, all);
+		addWindow(plot);
+		plot.setVisible(true);
+	}
+
+	/** Tabulates the selected records. */
+	public void tabulate()
+	{
+		tabulate(false, false);
+	}
+
+	protected JFrame tabulate(boolean edit, boolean quickOnly)
+	{
+		Vector all = selectedData("tabulate");
+		if (all == null)
+			return null;
+		HecDataTableFrame table = new TableFrame(this);
+		table.setData(all);
+		table.allowEditing(edit);
+		addWindow(table);
+		table.showTable();
+		return table;
+	}
+
+	/** Shows a time series for editing in a table. */
+	public void graphicalEdit(TimeSeriesContainer tsc)
+	{
+		HecDataTableFrame table = new TableFrame(this);
+		table.setData(tsc);
+		table.allowEditing(true);
+		addWindow(table);
+		table.showTable();
+	}
+
+	/** Writes containers to the file each names (the main file when it names none). */
+	public void save(Vector dataContainers)
+	{
+		int errors = 0;
+		for (int i = 0; i < dataContainers.size(); i++) {
+			DataContainer dc = (DataContainer) dataContainers.get(i);
+			CombinedDataManager dm = (dc.fileName == null || dc.fileName.length() == 0)
+				? _dataManager : _selectionAndFilterPanel.getDataManager(dc.fileName);
+			if (dm.writeData(dc) != 0)
+				errors++;
+		}
+		if (errors > 0)
+			showErrorDialog("Unable to save " + errors + " record(s)");
+		refreshCatalog();
+	}
+
+	/**
+	 * Asks whether records that already exist may be overwritten.
+	 * @param paths the records to be written
+	 * @param newPaths the names they will be written under
+	 * @return JOptionPane.YES_OPTION to write, NO_OPTION or CANCEL_OPTION not to
+	 */
+	public int checkOverwriteRecords(CombinedDataManager dataManager, Vector paths, Vector newPaths)
+	{
+		Vector existing = new Vector();
+		for (int i = 0; i < newPaths.size(); i++) {
+			String path = (String) newPaths.get(i);
+			if (dataManager.recordExists(path))
+				existing.add(path);
+		}
+		if (existing.isEmpty() || !_interactive)
+			return JOptionPane.YES_OPTION;
+		StringBuffer message = new StringBuffer("These records already exist in ");
+		message.append(dataManager.DSSFileName()).append(":\n");
+		for (int i = 0; i < existing.size() && i < 10; i++)
+			message.append(existing.get(i)).append('\n');
+		if (existing.size() > 10)
+			message.append("... (").append(existing.size()).append(" in all)\n");
+		message.append("Overwrite them?");
+		return JOptionPane.showConfirmDialog(this, message.toString(), "Overwrite Records",
+			JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+	}
+
+	// ---------------------------------------------------------------- jobs
+
+	protected void saveAs()
+	{
+		DataReferenceSet drs = _selectionAndFilterPanel.getSelectedPathnames();
+		if (drs.size() != 1) {
+			showErrorDialog("Select one record to save as");
+			return;
+		}
+		Vector[] data = readData(drs, false);
+		DataContainer dc = data[0].size() > 0 ? (DataContainer) data[0].get(0)
+			: data[1].size() > 0 ? (DataContainer) data[1].get(0) : null;
+		if (dc == null) {
+			showErrorDialog("Unable to read " + drs.get(0).pathname());
+			return;
+		}
+		new SaveAs(this, _dataManager, dc).setVisible(true);
+		refreshCatalog();
+	}
+
+	/** Renames the parts of the selected records (NewPartsDialog). */
+	protected void renameRecords()
+	{
+		Vector paths = _selectionAndFilterPanel.getSelectedPathnames().expand().getPathnameSet();
+		if (paths.isEmpty()) {
+			showErrorDialog("No records selected to rename");
+			return;
+		}
+		NewPartsDialog dialog = new NewPartsDialog(this, "Rename Records", paths);
+		dialog.setVisible(true);
+		Vector newPaths = dialog.getNewPathnames();
+		if (newPaths == null || newPaths.size() != paths.size())
+			return;
+		int option = checkOverwriteRecords(_dataManager, paths, newPaths);
+		if (option != JOptionPane.YES_OPTION)
+			return;
+		HecDSSUtilities util = (HecDSSUtilities) _dataManager.dataManager();
+		if (util.renameRecords(paths, newPaths) != 0)
+			checkForSevereError(_dataManager);
+		clearSelection();
+		refreshCatalog();
+	}
+
+	/** Deletes the selected records, after asking. */
+	public void delete(boolean quickOnly)
+	{
+		Vector paths = _selectionAndFilterPanel.getSelectedPathnames(quickOnly).expand().getPathnameSet();
+		if (paths.isEmpty())
+			return;
+		if (_interactive && JOptionPane.showConfirmDialog(this, "Delete " + paths.size()
+			+ " record(s)?", "Delete", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+			return;
+		((HecDSSUtilities) _dataManager.dataManager()).delete(paths);
+		clearSelection();
+		refreshCatalog();
+	}
+
+	protected void undelete()
+	{
+		UndeleteEditor editor = new UndeleteEditor(this, _dataManager);
+		addWindow(editor);
+		editor.setVisible(true);
+	}
+
+	protected void squeeze()
+	{
+		if (((HecDSSUtilities) _dataManager.dataManager()).squeeze() != 0)
+			checkForSevereError(_dataManager);
+		refreshCatalog();
+	}
+
+	protected void checkIntegrity()
+	{
+		int errors = ((HecDSSUtilities) _dataManager.dataManager()).checkAllPathnames();
+		JOptionPane.showMessageDialog(this, errors == 0 ? "No errors found in "
+			+ getDSSFilename() : errors + " error(s) found in " + getDSSFilename(),
+			"Check File Integrity", JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	protected void fileInformation()
+	{
+		HecDataManager dm = (HecDataManager) _dataManager.dataManager();
+		Window w = _dataManager.getDssFileVersion() == 7 ? new DebugFileInfo7(dm) : new DebugFileInfo(dm);
+		addWindow(w);
+		w.setVisible(true);
+	}
+
+	protected void examineFile()
+	{
+		HecDataManager dm = (HecDataManager) _dataManager.dataManager();
+		Window w = _dataManager.getDssFileVersion() == 7 ? new DebugExamineFile7(dm, 0, 100)
+			: new DebugExamineFile(dm, 0, 100);
+		addWindow(w);
+		w.setVisible(true);
+	}
+
+	/** Compares the main file with a second file (CompareFiles). */
+	protected void compareFiles()
+	{
+		String name = openDSSFileDialog(false, "Select file to compare with");
+		if (name == null || !openDSSFile(name, false, true))
+			return;
+		_compareFiles = new CompareFiles(this, _dataManager, _secondDataManager);
+		_compareFiles.doCompare();
+		_compareFiles.showDifferences();
+		setCursorDefault();
+	}
+
+	protected void mathFunctions()
+	{
+		Vector all = selectedData("compute");
+		if (all == null)
+			return;
+		MathFrame2 math = new MathFrame2(this, all);
+		addWindow(math);
+		math.setVisible(true);
+	}
+
+	public void timeSeriesDataEntry()
+	{
+		TimeSeriesDataEntry entry = new TimeSeriesDataEntry(this, _dataManager);
+		addWindow(entry);
+		entry.setVisible(true);
+	}
+
+	protected void pairedDataEntry()
+	{
+		PairedDataPathnameEditor editor = new PairedDataPathnameEditor();
+		editor.setVisible(true);
+	}
+
+	protected void importText()
+	{
+		hec.importExport.general.ImportWizard wizard = new hec.importExport.general.ImportWizard();
+		wizard.begin();
+	}
+
+	protected void options()
+	{
+		OptionsDialog dialog = new OptionsDialog(this, _preferences, _appDirectory, true);
+		dialog.setVisible(true);
+	}
+
+	/**
+	 * Opens a window made from its class name, given this window (used for the windows whose
+	 * parts may be missing from a build: they are reported, not fatal).
+	 */
+	protected void openWindow(String className)
+	{
+		try {
+			Window w = (Window) Class.forName(className).getConstructor(ListSelection.class).newInstance(this);
+			addWindow(w);
+			w.setVisible(true);
+		}
+		catch (ReflectiveOperationException | LinkageError e) {
+			showErrorDialog(className + " is not available: " + e);
+		}
+	}
+
+	/** Runs a script of the script manager. @return true if it ran without error */
+	public boolean runScript(ScriptIdentifier id)
+	{
+		// The script manager and engine are reached by name: they stand on the client
+		// framework, which a build of the viewer alone may lack.
+		try {
+			ScriptManager manager = (ScriptManager) Class.forName("hec.dssgui.ScriptManagerImpl")
+				.getMethod("getInstance").invoke(null);
+			Script script = manager.getScript(id);
+			if (script == null)
+				return false;
+			Class engineClass = Class.forName("hec.script.ScriptEngine");
+			Object engine = engineClass.getMethod("engine").invoke(null);
+			Object result = engineClass.getMethod("execute", Script.class, String.class, String.class)
+				.invoke(engine, script, id.getUserDisplayedName(), id.getName());
+			return ((Integer) result).intValue() == 0;
+		}
+		catch (ReflectiveOperationException | LinkageError e) {
+			showErrorDialog("Unable to run script " + id.getName() + ": " + e);
+			return false;
+		}
+	}
+
+	// ---------------------------------------------------------------- script editor settings
+
+	public String getScriptEditorForegroundColor() { return _preferences.get("ScriptForeground", null); }
+	public void setScriptEditorForegroundColor(String color) { _preferences.put("ScriptForeground", color); }
+	public String getScriptEditorBackgroundColor() { return _preferences.get("ScriptBackground", null); }
+	public void setScriptEditorBackgroundColor(String color) { _preferences.put("ScriptBackground", color); }
+	public String getScriptEditorFont() { return _preferences.get("ScriptFont", null); }
+	public void setScriptEditorFont(String font) { _preferences.put("ScriptFont", font); }
+	public int getScriptEditorTabSize() { return _preferences.getInt("ScriptTabSize", 4); }
+	public void setScriptEditorTabSize(int size) { _preferences.putInt("ScriptTabSize", size); }
+
+	/** @return where the script browser was last, or null */
+	public Point getscriptBrowserLocation()
+	{
+		int x = _preferences.getInt("ScriptBrowserX", Integer.MIN_VALUE);
+		return x == Integer.MIN_VALUE ? null : new Point(x, _preferences.getInt("ScriptBrowserY", 0));
+	}
+
+	/** @return the script browser's last size, or null */
+	public Dimension getscriptBrowserSize()
+	{
+		int w = _preferences.getInt("ScriptBrowserWidth", 0);
+		return w <= 0 ? null : new Dimension(w, _preferences.getInt("ScriptBrowserHeight", 0));
+	}
+
+	public void setScriptBrowserSizeAndLocation(Dimension size, Point location)
+	{
+		_preferences.putInt("ScriptBrowserWidth", size.width);
+		_preferences.putInt("ScriptBrowserHeight", size.height);
+		_preferences.putInt("ScriptBrowserX", location.x);
+		_preferences.putInt("ScriptBrowserY", location.y);
+	}
+
+	// ---------------------------------------------------------------- status and windows
+
+	public void setCursorWait(String message)
+	{
+		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		updateStatusField(message);
+	}
+
+	public void setCursorDefault()
+	{
+		setCursor(Cursor.getDefaultCursor());
+		updateStatusField(" ");
+	}
+
+	public void updateStatusField(String message)
+	{
+		_statusField.setText(message);
+	}
+
+	public void clearStatus()
+	{
+		_dataManager.clearStatus();
+		updateStatusField(" ");
+	}
+
+	public void showErrorDialog(String message)
+	{
+		System.out.println(message);
+		if (_interactive && isVisible())
+			JOptionPane.showMessageDialog(this, message, _programName, JOptionPane.ERROR_MESSAGE);
+	}
+
+	/** Reports the data manager's last severe error, if any. */
+	public void checkForSevereError(CombinedDataManager dataManager)
+	{
+		HecDataManager dm = (HecDataManager) dataManager.dataManager();
+		if (dm.checkForSevereFileError()) {
+			showErrorDialog("DSS error: " + dm.lastSevereErrorMessage());
+			dm.clearSevereError(false);
+		}
+	}
+
+	/** Progress of the current write (DssVueProgressBar operation 5). */
+	public void getWriteStatus(int[] numberRecs, int[] currentRec)
+	{
+		_dataManager.getProcessStatus(numberRecs, currentRec);
+	}
+
+	public void getDataManagerStatus(int[] numberRecs, int[] currentRec)
+	{
+		_dataManager.getProcessStatus(numberRecs, currentRec);
+	}
+
+	public int getCompareStatus(int[] numberRecs, int[] currentRec, int[] numberDiffs)
+	{
+		if (_compareFiles == null) {
+			numberRecs[0] = currentRec[0] = numberDiffs[0] = 0;
+			return 0;
+		}
+		return _compareFiles.getCompareStatus(numberRecs, currentRec, numberDiffs);
+	}
+
+	/**
+	 * A progress bar's Cancel (skip false) or Skip (skip true) button was pressed: stops the
+	 * running operation.
+	 */
+	public void operationCanceled(int operation, boolean skip, int task)
+	{
+		if (operation == 10 && _compareFiles != null) {
+			if (!skip)
+				_compareFiles.cancelCompare();
+		}
+		else {
+			_dataManager.setInterrupt(true);
+			if (_secondDataManager != null)
+				_secondDataManager.setInterrupt(true);
+		}
+		setCursorDefault();
+	}
+
+	/** The windows this window opened that are still open. */
+	public Vector getObjectList()
+	{
+		return _objectList;
+	}
+
+	protected void addWindow(Window w)
+	{
+		_objectList.add(w);
+		w.addWindowListener(getWindowClosingListener());
+	}
+
+	/** @return a listener that drops a window from the object list when it closes */
+	public WindowListener getWindowClosingListener()
+	{
+		return new WindowAdapter() {
+			public void windowClosed(WindowEvent e) {
+				_objectList.remove(e.getWindow());
+			}
+			public void windowClosing(WindowEvent e) {
+				_objectList.remove(e.getWindow());
+			}
+		};
+	}
+
+	/** @return the number of windows (plots, tables, dialogs) still showing */
+	public int checkNumberOpenWindows()
+	{
+		int n = 0;
+		for (int i = _objectList.size() - 1; i >= 0; i--) {
+			Window w = (Window) _objectList.get(i);
+			if (w.isDisplayable() && w.isVisible())
+				n++;
+			else
+				_objectList.remove(i);
+		}
+		return n;
+	}
+
+	/** Saves the window's settings, closes the files, and ends the program if it should. */
+	public void exitProgram()
+	{
+		_preferences.putInt("Width", getWidth());
+		_preferences.putInt("Height", getHeight());
+		_preferences.putInt("ViewState", _viewState);
+		_selectionAndFilterPanel.closeAllTabs();
+		if (_secondDataManager != null)
+			_secondDataManager.close();
+		dispose();
+		if (_exitOnClose)
+			System.exit(0);
+	}
+
+	/** Follows the catalog panel's and group manager's events. */
+	public void update(Observable o, Object arg)
+	{
+		if (!(arg instanceof ActionEvent))
+			return;
+		String command = ((ActionEvent) arg).getActionCommand();
+		if ("groupsUpdated".equals(command))
+			updateGroupsMenu();
+		else if ("dssFileChanged".equals(command)) {
+			CombinedDataManager dm = _selectionAndFilterPanel.getDataManager();
+			if (dm != null && dm.DSSFileName().length() > 0) {
+				_dataManager = dm;
+				updateFileStats(dm);
+			}
+		}
+		else if ("defaultDisplay".equals(command))
+			plot();
+	}
+}

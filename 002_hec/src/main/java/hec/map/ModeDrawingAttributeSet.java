@@ -1,0 +1,53 @@
+package hec.map;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The drawing attribute sets of the models shown in one mode (module) of an application, found by
+ * the mode's name. Each mode keeps its own choices of what is drawn.
+ */
+public class ModeDrawingAttributeSet
+{
+	private static final Map<String, ModeDrawingAttributeSet> MODES = new HashMap<>();
+
+	private final String _mode;
+	private final Map<String, ModelDrawingAttributeSet> _models = new LinkedHashMap<>();
+
+	private ModeDrawingAttributeSet(String mode)
+	{
+		_mode = mode;
+	}
+
+	/** @return the set of the mode named, made empty on first use; null for no mode */
+	public static synchronized ModeDrawingAttributeSet getModeAttributeSet(String mode)
+	{
+		if (mode == null)
+			return null;
+		ModeDrawingAttributeSet set = MODES.get(mode);
+		if (set == null)
+		{
+			set = new ModeDrawingAttributeSet(mode);
+			MODES.put(mode, set);
+		}
+		return set;
+	}
+
+	public String getMode()
+	{
+		return _mode;
+	}
+
+	/** @return the attribute set of the model named, or null if the mode has none */
+	public synchronized ModelDrawingAttributeSet getModelAttributeSet(String model)
+	{
+		return _models.get(model);
+	}
+
+	/** adds (or replaces) the attribute set of a model, under the set's name */
+	public synchronized void addModelAttributeSet(String model, ModelDrawingAttributeSet set)
+	{
+		_models.put(model, set);
+	}
+}

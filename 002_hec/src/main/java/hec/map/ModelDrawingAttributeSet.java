@@ -1,0 +1,125 @@
+package hec.map;
+
+import hec.event.AttributeAddRemoveListener;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What of a model's map is drawn: the model as a whole (shown) and each of its attributes (kinds
+ * of feature, names...) by name. Listeners hear of each change ("shown" for the model itself)
+ * and of attributes added to or removed from the set.
+ */
+public class ModelDrawingAttributeSet
+{
+	/** the attribute name reported when the model as a whole is shown or hidden */
+	public static final String SHOWN = "shown";
+
+	/** a listener to the shown flags of a model's attributes */
+	public interface AttributeChangedListener
+	{
+		void attributeChanged(String model, String attrName, boolean shown);
+	}
+
+	/** the attributes and whether each is shown, in the order added */
+	protected Map<String, Boolean> _attributes = new LinkedHashMap<>();
+	private String _name;
+	private boolean _shown = true;
+	private final List<AttributeChangedListener> _changeListeners = new ArrayList<>();
+	private final List<AttributeAddRemoveListener> _addRemoveListeners = new ArrayList<>();
+
+	public String getName()
+	{
+		return _name;
+	}
+
+	public void setName(String name)
+	{
+		_name = name;
+	}
+
+	public boolean isShown()
+	{
+		return _shown;
+	}
+
+	public void setShown(boolean shown)
+	{
+		_shown = shown;
+		fireChanged(SHOWN, shown);
+	}
+
+	/** @return true if the model is shown and the attribute is (an attribute not in the set is) */
+	public boolean isAttributeShown(String attrName)
+	{
+		Boolean b = _attributes.get(attrName);
+		return _shown && (b == null || b.booleanValue());
+	}
+
+	public void setAttribute(String attrName, boolean shown)
+	{
+		boolean added = !_attributes.containsKey(attrName);
+		_attributes.put(attrName, shown);
+		if (added)
+			for (int i = 0; i < _addRemoveListeners.size(); i++)
+				_addRemoveListeners.get(i).attributeAdded(_name, attrName);
+		fireChanged(attrName, shown);
+	}
+
+	public void removeAttribute(String attrName)
+	{
+		if (_attributes.remove(attrName) == null)
+			return;
+		for (int i = 0; i < _addRemoveListeners.size(); i++)
+			_addRemoveListeners.get(i).attributeRemoved(_name, attrName);
+	}
+
+	/** @return the attribute names, in the order added */
+	public List<String> getAttributeNames()
+	{
+		return new ArrayList<>(_attributes.keySet());
+	}
+
+	/** @return the entries to list under an attribute, or null for none */
+	public List<AttributeInfo> getAttributeInfo(String attrName)
+	{
+		return null;
+	}
+
+	public void addAttributeChangedListener(AttributeChangedListener l)
+	{
+		if (!_changeListeners.contains(l))
+			_changeListeners.add(l);
+	}
+
+	public void removeAttributeChangedListener(AttributeChangedListener l)
+	{
+		_changeListeners.remove(l);
+	}
+
+	public void addAttributeAddRemoveListener(AttributeAddRemoveListener l)
+	{
+		if (!_addRemoveListeners.contains(l))
+			_addRemoveListeners.add(l);
+	}
+
+	public void removeAttributeAddRemoveListener(AttributeAddRemoveListener l)
+	{
+		_addRemoveListeners.remove(l);
+	}
+
+	private void fireChanged(String attrName, boolean shown)
+	{
+		List<AttributeChangedListener> ls = new ArrayList<>(_changeListeners);
+		for (int i = 0; i < ls.size(); i++)
+			ls.get(i).attributeChanged(_name, attrName, shown);
+	}
+
+	@Override
+	public String toString()
+	{
+		return _name;
+	}
+}
