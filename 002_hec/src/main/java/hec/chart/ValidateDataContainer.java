@@ -12,8 +12,7 @@ public class ValidateDataContainer
 	/** @return a copy holding only the defined, finite values (and their times) */
 	public static TimeSeriesContainer removeInvalidValues(TimeSeriesContainer tsc)
 	{
-		TimeSeriesContainer out = new TimeSeriesContainer();
-		out.clone(tsc);
+		TimeSeriesContainer out = (TimeSeriesContainer) tsc.clone();
 		out.removeAllMissing();
 		int n = 0;
 		for (int i = 0; i < out.numberValues; i++)
@@ -39,8 +38,7 @@ public class ValidateDataContainer
 	/** @return a copy holding only the ordinates whose x and every y are defined and finite */
 	public static PairedDataContainer removeInvalidValues(PairedDataContainer pdc)
 	{
-		PairedDataContainer out = new PairedDataContainer();
-		out.clone(pdc);
+		PairedDataContainer out = (PairedDataContainer) pdc.clone();
 		boolean[] keep = new boolean[pdc.numberOrdinates];
 		int n = 0;
 		for (int i = 0; i < pdc.numberOrdinates; i++) {

@@ -23,5 +23,12 @@ public interface DSSManager extends BaseDSSManager
 	public int recordType(DSSIdentifier dssId) throws RemoteException;
 	public Vector searchDSSPaths(DSSIdentifier id, String scanstring) throws RemoteException;
 	public Vector searchDSSPaths(DSSIdentifier id, String partA, String partB, String partC, String partD, String partE, String partF) throws RemoteException;
+	/** writes regular-interval values to the identifier's record; @return 0 on success */
+	public int write(DSSIdentifier dssId, double[] values, int numberValues, boolean overwrite, boolean compress) throws RemoteException;
+	/** reads a data set from a DSS file, derived to template dt when given */
+	public hec.data.tx.DataSetTx readDataSet(String dssfile, String datapath, TimeZone tzSource, hec.data.tx.DataSetTxTemplate td, hec.data.tx.DataSetTxTemplate dt) throws RemoteException, FileNotFoundException, hec.data.tx.DSSTimeSeriesReadException;
+	public hec.data.tx.DataSetTx readDataSet(String dssfile, String datapath, TimeZone tzSource, TimeZone tzTarget, hec.data.tx.DataSetTxTemplate td, hec.data.tx.DataSetTxTemplate dt) throws RemoteException, FileNotFoundException, hec.data.tx.DSSTimeSeriesReadException;
+	public hec.data.tx.DataSetTx readDataSet(String dssfile, long s, long e, String datapath, TimeZone tz, TimeZone tzTarget) throws RemoteException, FileNotFoundException, hec.data.tx.DSSTimeSeriesReadException;
+	/** writes a data set to a DSS file, combined with what is there by combinerule */
+	public hec.data.extractpost.ExtractStatistic writeDataSet(String dssfile, hec.data.tx.DataSetTx dst, hec.data.tx.DataSetTxTemplate dt, String datapath, String dataprovider, TimeZone tz, int combinerule, boolean overrideprotection, hec.data.extractpost.ExtractStatistic stat) throws RemoteException, FileNotFoundException, hec.data.tx.DataSetTxEmptyException, hec.data.tx.DSSTimeSeriesWriteException;
 }
-

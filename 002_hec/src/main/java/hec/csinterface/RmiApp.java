@@ -34,5 +34,6 @@ public interface RmiApp extends ControllableServer
 	public TimeZone getTimeZone() throws RemoteException;
 	public String[] getBindingSites() throws RemoteException;
 	public Vector getWatershedLocations(boolean fixDirsFromProps) throws RemoteException;
+	public Vector getWorkspaces(String user, String baseDir) throws RemoteException;
 }
 

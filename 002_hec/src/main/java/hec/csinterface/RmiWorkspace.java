@@ -62,5 +62,6 @@ public interface RmiWorkspace extends java.rmi.Remote
 	public boolean removeMap(String user, hec.map.MapIdentifier map) throws RemoteException;
 	public Vector getMaps() throws RemoteException;
 	public boolean setMaps(String user, Vector maps) throws RemoteException;
-	public void setManagers(String user, ManagerProxyList managers) throws RemoteException;
+	public boolean setManagerOrder(String user, java.util.List managerOrderList) throws RemoteException;
+	public RmiWorkspace openWorkspace(Identifier id, String remoteRegistry) throws RemoteException;
 }

@@ -35,6 +35,12 @@ public class LocationID implements Serializable
     _sub = dash < 0 ? null : s.substring(dash + 1);
   }
 
+  /** @return the whole location, base and sub location */
+  public String getLocation()
+  {
+    return toString();
+  }
+
   public String getBaseLocation()
   {
     return _base;

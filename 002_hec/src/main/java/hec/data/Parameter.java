@@ -119,6 +119,12 @@ public class Parameter implements Serializable
     _subParameter = sub;
   }
 
+  /** Sets the parameter from its base and sub-parameter (base-sub). */
+  public void setParameter(String base, String sub) throws DataSetIllegalArgumentException
+  {
+    setParameter(sub == null || sub.length() == 0 ? base : base + "-" + sub);
+  }
+
   private static int findId(String base)
   {
     if (base == null)
@@ -156,6 +162,14 @@ public class Parameter implements Serializable
   public String getSubParameter()
   {
     return _subParameter;
+  }
+
+  /**
+   * @return the parameter's default (English) units, or null for a parameter that isn't known
+   */
+  public Units getUnits()
+  {
+    return _parameterId == PARAMID_UNDEFINED ? null : new Units(PARAMS[_parameterId][Units.ENGLISH_ID]);
   }
 
   /**
@@ -208,14 +222,14 @@ public class Parameter implements Serializable
   }
 
   /**
-   * @return the units of the parameter in the unit system (1 English, 2 SI)
+   * @return the units of the parameter in the unit system (1 English, 2 SI); "" for an unknown
+   * parameter or unit system (callers don't expect an exception here)
    */
-  public static String getUnitsStringForSystem(int parameterId, int unitSystem) throws DataSetIllegalArgumentException
+  public static String getUnitsStringForSystem(int parameterId, int unitSystem)
   {
-    checkId(parameterId);
-    if (!Units.isValidUnitsSystem(unitSystem))
+    if (parameterId < 0 || parameterId >= PARAMS.length || !Units.isValidUnitsSystem(unitSystem))
     {
-      throw new DataSetIllegalArgumentException("Invalid unit system: " + unitSystem);
+      return "";
     }
     return PARAMS[parameterId][unitSystem];
   }
@@ -223,9 +237,16 @@ public class Parameter implements Serializable
   /**
    * @return the units of the named parameter in the unit system (1 English, 2 SI)
    */
-  public static String getUnitsStringForSystem(String parameter, int unitSystem) throws DataSetIllegalArgumentException
+  public static String getUnitsStringForSystem(String parameter, int unitSystem)
   {
-    return getUnitsStringForSystem(new Parameter(parameter).getParameterId(), unitSystem);
+    try
+    {
+      return getUnitsStringForSystem(new Parameter(parameter).getParameterId(), unitSystem);
+    }
+    catch (DataSetIllegalArgumentException e)
+    {
+      return "";
+    }
   }
 
   /**

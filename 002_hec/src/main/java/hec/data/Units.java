@@ -302,16 +302,11 @@ public class Units implements Serializable
     {
       return value;
     }
-    String from;
-    String to;
-    try
+    String from = Parameter.getUnitsStringForSystem(parameterId, fromUnitSystem);
+    String to = Parameter.getUnitsStringForSystem(parameterId, toUnitSystem);
+    if (from.isEmpty() || to.isEmpty())
     {
-      from = Parameter.getUnitsStringForSystem(parameterId, fromUnitSystem);
-      to = Parameter.getUnitsStringForSystem(parameterId, toUnitSystem);
-    }
-    catch (DataSetIllegalArgumentException e)
-    {
-      throw new UnitsConversionException(e.getMessage(), e);
+      throw new UnitsConversionException("Unknown parameter " + parameterId + " or unit system");
     }
     return convertUnits(value, from, to);
   }

@@ -4,11 +4,13 @@ import hec.dataTable.HecDataTableFrame;
 import hec.dssgui.options.OptionsDialog;
 import hec.efm.io.Console;
 import hec.gfx2d.G2dDialog;
-import hec.heclib.dss.DSSPathname;
 import hec.heclib.dss.HecDSSFileAccess;
+import hec.heclib.dss.HecDSSRecordInfo;
 import hec.heclib.dss.HecDSSUtilities;
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.util.HecTime;
+import hec.importExport.general.ImportTableEditor;
+import hec.importExport.general.ImportWizard;
 import hec.io.DataContainer;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
@@ -38,7 +40,6 @@ import java.util.prefs.Preferences;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
-import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -79,7 +80,6 @@ public class ListSelection extends JFrame implements Observer
 	protected int _viewState;
 	protected boolean _exitOnClose;
 	protected boolean _allowRemote;
-	protected boolean _showErrorOnEmptyFile = true;
 	protected String _directory;
 	protected String _appDirectory;
 	protected Vector _pastFilesAccessed = new Vector();
@@ -87,6 +87,7 @@ public class ListSelection extends JFrame implements Observer
 	protected GroupManager _groupManager;
 	protected CompareFiles _compareFiles;
 	protected Console _console;
+	protected ImportWizard _importWizard;
 	protected String _dssLogFile;
 
 	protected JMenuBar _menuBar = new JMenuBar();
@@ -316,8 +317,8 @@ public class ListSelection extends JFrame implements Observer
 		miOptions = item(toolsMenu, "Options...", 'O', e -> options());
 
 		miSqueezeFile = item(advancedMenu, "Squeeze File", 'S', e -> squeeze());
-		miSupplementalInfo = item(advancedMenu, "Supplemental Information...", 'u', e -> new SupplementalInfo7(this).setVisible(true));
-		miRecordInfo = item(advancedMenu, "Record Internals...", 'R', e -> new RecordInternalsDialog(this).setVisible(true));
+		miSupplementalInfo = item(advancedMenu, "Supplemental Information...", 'u', e -> supplementalInfo());
+		miRecordInfo = item(advancedMenu, "Record Internals...", 'R', e -> recordInternals());
 		miFileInfo = item(advancedMenu, "File Information...", 'F', e -> fileInformation());
 		miDebug = item(advancedMenu, "Examine File...", 'E', e -> examineFile());
 		miCheckIntegrity = item(advancedMenu, "Check File Integrity", 'C', e -> checkIntegrity());
@@ -661,6 +662,42 @@ public class ListSelection extends JFrame implements Observer
 		return end;
 	}
 
+	/** The selected records read with their record information, or null (after saying why). */
+	protected Vector selectedDataWithInfo(String job)
+	{
+		DataReferenceSet drs = _selectionAndFilterPanel.getSelectedPathnames();
+		if (drs.size() == 0) {
+			showErrorDialog("No records selected for " + job);
+			return null;
+		}
+		Vector[] data = readData(drs, true);
+		Vector all = new Vector(data[0]);
+		all.addAll(data[1]);
+		return all;
+	}
+
+	protected void recordInternals()
+	{
+		Vector data = selectedDataWithInfo("record internals");
+		if (data == null)
+			return;
+		RecordInternalsDialog dialog = new RecordInternalsDialog(this);
+		dialog.fillForm(data);
+		addWindow(dialog);
+		dialog.setVisible(true);
+	}
+
+	protected void supplementalInfo()
+	{
+		Vector data = selectedDataWithInfo("supplemental information");
+		if (data == null)
+			return;
+		SupplementalInfo7 dialog = new SupplementalInfo7(this);
+		dialog.fillForm(data);
+		addWindow(dialog);
+		dialog.setVisible(true);
+	}
+
 	/**
 	 * Reads the records of a set.
 	 * @return [0] the time series containers read, [1] the paired data containers read
@@ -678,6 +715,8 @@ public class ListSelection extends JFrame implements Observer
 			int type = dm.recordType(path);
 			if (type >= 100 && type < 200) {
 				TimeSeriesContainer tsc = new TimeSeriesContainer();
+				if (getRecordInfo)
+					tsc.otherInfo = new HecDSSRecordInfo();
 				if (dm.readData(ref, tsc, false) == 0)
 					data[0].add(tsc);
 				else
@@ -917,7 +956,6 @@ public class ListSelection extends JFrame implements Observer
 			return;
 		_compareFiles = new CompareFiles(this, _dataManager, _secondDataManager);
 		_compareFiles.doCompare();
-		_compareFiles.showDifferences();
 		setCursorDefault();
 	}
 
@@ -944,10 +982,39 @@ public class ListSelection extends JFrame implements Observer
 		editor.setVisible(true);
 	}
 
+	/** Imports columnar text: the wizard's time series are written to the main file. */
 	protected void importText()
 	{
-		hec.importExport.general.ImportWizard wizard = new hec.importExport.general.ImportWizard();
-		wizard.begin();
+		_importWizard = new ImportWizard();
+		_importWizard.addObserver(this);
+		_importWizard.begin();
+	}
+
+	/** Writes the time series the import wizard read to the main file. */
+	protected void importComplete()
+	{
+		Vector data = _importWizard.getData();
+		if (data == null || data.isEmpty())
+			return;
+		Vector paths = new Vector();
+		for (int i = 0; i < data.size(); i++)
+			paths.add(((DataContainer) data.get(i)).fullName);
+		if (checkOverwriteRecords(_dataManager, paths, paths) != JOptionPane.YES_OPTION)
+			return;
+		save(data);
+		updateStatusField(data.size() + " record(s) imported");
+	}
+
+	/** Opens the data entry window on each series selected in the import table. */
+	protected void importDataEntry(ImportTableEditor editor)
+	{
+		Vector data = editor.getSelectedData();
+		for (int i = 0; i < data.size(); i++) {
+			TimeSeriesDataEntry entry = new TimeSeriesDataEntry(this, _dataManager);
+			entry._entryPanel.setData((TimeSeriesContainer) data.get(i));
+			addWindow(entry);
+			entry.setVisible(true);
+		}
 	}
 
 	protected void options()
@@ -1178,5 +1245,9 @@ public class ListSelection extends JFrame implements Observer
 		}
 		else if ("defaultDisplay".equals(command))
 			plot();
+		else if ("importComplete".equals(command) && _importWizard != null)
+			importComplete();
+		else if ("importDataEntry".equals(command) && ((ActionEvent) arg).getSource() instanceof ImportTableEditor)
+			importDataEntry((ImportTableEditor) ((ActionEvent) arg).getSource());
 	}
 }

@@ -312,15 +312,7 @@ public class Axis extends Observable implements AdjustmentListener,
        return _unit;
      }
 
-    String unitsStr;
-    try
-    {
-      unitsStr = Parameter.getUnitsStringForSystem(_parameterId,system);
-    }
-    catch (Exception e)
-    {
-      return _unit;
-    }
+    String unitsStr = Parameter.getUnitsStringForSystem(_parameterId,system);
     if(_parameterId==Parameter.PARAMID_CURENCY)
     {
       // For currency the inverse of the display scale is appended. For example, a scale of 0.001

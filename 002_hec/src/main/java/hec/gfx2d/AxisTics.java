@@ -2094,14 +2094,14 @@ public class AxisTics extends G2dComponent
 
     // the data unit system differs from the display unit system, so
     // convert the bounds using the axis parameter's units
+    String fromUnits = Parameter.getUnitsStringForSystem(parameterId,
+        dataUnitSystem);
+    String toUnits = Parameter.getUnitsStringForSystem(parameterId,
+        displayUnitSystem);
     WorldRect rect2 = new WorldRect();
 
     try
     {
-      String fromUnits = Parameter.getUnitsStringForSystem(parameterId,
-          dataUnitSystem);
-      String toUnits = Parameter.getUnitsStringForSystem(parameterId,
-          displayUnitSystem);
       rect2.e = Units.convertUnits(rect.e, fromUnits, toUnits);
       rect2.n = Units.convertUnits(rect.n, fromUnits, toUnits);
       rect2.s = Units.convertUnits(rect.s, fromUnits, toUnits);

@@ -1533,9 +1533,7 @@ private class AxisNode extends DefaultMutableTreeNode
 		if (!Units.isValidUnitsSystem(unitSysId)) 
 			return;
 			
-		String unitsString;
-		try { unitsString = Parameter.getUnitsStringForSystem(paramId, unitSysId); }
-		catch (Exception e) { unitsString = null; }
+		String unitsString = Parameter.getUnitsStringForSystem(paramId, unitSysId);
 		if (unitsString != null) 
 		{
 			int idx = getParent().getIndex(this);

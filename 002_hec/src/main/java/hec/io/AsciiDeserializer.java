@@ -727,9 +727,13 @@ public class AsciiDeserializer implements AsciiSerializableConstants
 					break;
 				}
 				Object value = readValue(null);
-				if (key != null && value != null)
+				try
 				{
 					map.put(key, value);
+				}
+				catch (NullPointerException e)
+				{
+					// a Hashtable holds no null key or value
 				}
 			}
 		}

@@ -2,17 +2,17 @@ package hec.lang;
 
 import java.io.Serializable;
 
-/** A reference to an object by id; the object itself is held only while in use */
+/** A reference to an object by index (Integer.MIN_VALUE: none); the object itself is held only while in use */
 public class ObjectReference implements Serializable
 {
-	public long id = -1;
+	public int id = Integer.MIN_VALUE;
 	protected transient Object _object;
 
 	public ObjectReference()
 	{
 	}
 
-	public ObjectReference(long id)
+	public ObjectReference(int id)
 	{
 		this.id = id;
 	}
@@ -27,9 +27,10 @@ public class ObjectReference implements Serializable
 		_object = object;
 	}
 
-	/** Lets go of the object, keeping the id */
+	/** Lets go of the object and the id */
 	public void clear()
 	{
+		id = Integer.MIN_VALUE;
 		_object = null;
 	}
 }

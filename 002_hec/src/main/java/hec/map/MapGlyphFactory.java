@@ -17,6 +17,9 @@ public final class MapGlyphFactory
 	{
 		addMapping("hec.map.aishape.AiShapeMap", "hec.map.aishape.AiShapeGlyph");
 		addMapping("hec.map.image.ImageMap", "hec.map.image.ImageGlyph");
+		addMapping("hec.watershed.model.Study", "hec.watershed.client.StudySystemGlyph");
+		addMapping("hec.model.TSLocationSet", "hec.dssmapgui.client.DmgTSLocationGlyph");
+		addMapping("hec.res.model.ResNetwork", "hec.res.client.ResNetworkGlyph");
 	}
 
 	private MapGlyphFactory()

@@ -111,14 +111,8 @@ public class PairedValues implements Serializable, AsciiSerializable
 
 	private String unitsOf(int paramId)
 	{
-		try
-		{
-			return Parameter.getUnitsStringForSystem(paramId, _unitSystem);
-		}
-		catch (DataSetIllegalArgumentException e)
-		{
-			return null;
-		}
+		String units = Parameter.getUnitsStringForSystem(paramId, _unitSystem);
+		return units.isEmpty() ? null : units;
 	}
 
 	public int getUnitSystem()

@@ -79,14 +79,8 @@ public class SeasonalRecord implements Serializable
 	/** @return the units of the parameter in the unit system, null when not known */
 	public String getUnitsString()
 	{
-		try
-		{
-			return Parameter.getUnitsStringForSystem(_parameterId, _unitSystem);
-		}
-		catch (hec.data.DataSetIllegalArgumentException e)
-		{
-			return null;
-		}
+		String units = Parameter.getUnitsStringForSystem(_parameterId, _unitSystem);
+		return units.isEmpty() ? null : units;
 	}
 
 	public int getInterpolationType()

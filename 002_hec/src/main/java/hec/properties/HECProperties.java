@@ -17,7 +17,7 @@ import java.util.Properties;
 public class HECProperties
 {
 	protected String _fileName;
-	protected Properties _props;
+	protected Properties properties;
 
 	public HECProperties(String fileName)
 	{
@@ -65,19 +65,19 @@ public class HECProperties
 			if (created != null)
 				p = created;
 		}
-		_props = p;
+		properties = p;
 	}
 
 	public synchronized void saveProperties()
 	{
-		if (_props == null)
+		if (properties == null)
 			loadProperties();
 		File f = getFile();
 		if (f.getParentFile() != null)
 			f.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(f))
 		{
-			_props.store(out, getClass().getName());
+			properties.store(out, getClass().getName());
 		}
 		catch (IOException e)
 		{
@@ -87,9 +87,9 @@ public class HECProperties
 
 	public synchronized String getProp(String key)
 	{
-		if (_props == null)
+		if (properties == null)
 			loadProperties();
-		return _props.getProperty(key);
+		return properties.getProperty(key);
 	}
 
 	public String getProp(String key, String defaultValue)
@@ -103,12 +103,12 @@ public class HECProperties
 	 */
 	public synchronized void setProp(String key, String value)
 	{
-		if (_props == null)
+		if (properties == null)
 			loadProperties();
 		if (value == null)
-			_props.remove(key);
+			properties.remove(key);
 		else
-			_props.setProperty(key, value);
+			properties.setProperty(key, value);
 		saveProperties();
 	}
 }

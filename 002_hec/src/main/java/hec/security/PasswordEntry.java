@@ -19,7 +19,7 @@ public class PasswordEntry implements Serializable
 	private String _userFullName;
 	private String _userDir;
 	private String _createdBy;
-	private String _edipi;
+	private long _edipi;
 	private String _officeId;
 	private boolean _locked;
 	private int _loginFailureCnt;
@@ -51,8 +51,9 @@ public class PasswordEntry implements Serializable
 	public void setUserDir(String dir) { _userDir = dir; }
 	public String getCreatedBy() { return _createdBy; }
 	public void setCreatedBy(String user) { _createdBy = user; }
-	public String getEdipi() { return _edipi; }
-	public void setEdipi(String edipi) { _edipi = edipi; }
+	/** @return the user's card number (EDIPI), 0 for none */
+	public long getEdipi() { return _edipi; }
+	public void setEdipi(long edipi) { _edipi = edipi; }
 	public String getOfficeId() { return _officeId; }
 	public void setOfficeId(String officeId) { _officeId = officeId; }
 	public boolean isLocked() { return _locked; }

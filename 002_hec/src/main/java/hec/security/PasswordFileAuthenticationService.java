@@ -66,7 +66,7 @@ public class PasswordFileAuthenticationService implements AuthenticationService
 				pe.setUserFullName(empty(f[2]));
 				pe.setUserDir(empty(f[3]));
 				pe.setCreatedBy(empty(f[4]));
-				pe.setEdipi(empty(f[5]));
+				pe.setEdipi(f[5] == null || f[5].isEmpty() ? 0 : Long.parseLong(f[5]));
 				pe.setOfficeId(empty(f[6]));
 				pe.setLocked("true".equals(f[7]));
 				int n = f[8] == null || f[8].length() == 0 ? 0 : Integer.parseInt(f[8]);

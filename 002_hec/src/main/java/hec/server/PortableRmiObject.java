@@ -36,7 +36,8 @@ public class PortableRmiObject extends RemoteServer
 	protected String name;
 	protected String stringUrl;
 	protected boolean networked = false;
-	protected int _rmiPort = DEFAULT_RMI_PORT;
+	/** the port of the RMI registry this server binds in (subclasses read it as port) */
+	protected int port = DEFAULT_RMI_PORT;
 	protected int _bindPort = _staticBindPort;
 	protected transient Vector _remoteObjects = new Vector();
 	protected transient RemoteWrapper _fmWrapper;
@@ -60,7 +61,7 @@ public class PortableRmiObject extends RemoteServer
 	public PortableRmiObject(int rmiPort) throws RemoteException
 	{
 		super();
-		_rmiPort = rmiPort > 0 ? rmiPort : DEFAULT_RMI_PORT;
+		port = rmiPort > 0 ? rmiPort : DEFAULT_RMI_PORT;
 	}
 
 	/**
@@ -119,12 +120,12 @@ public class PortableRmiObject extends RemoteServer
 
 	public int getRmiPort()
 	{
-		return _rmiPort;
+		return port;
 	}
 
 	public void setRmiPort(int port)
 	{
-		_rmiPort = port;
+		this.port = port;
 	}
 
 	public int getBindPort()

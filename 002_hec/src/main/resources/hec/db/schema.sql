@@ -6,7 +6,7 @@ CREATE TABLE IF NOT EXISTS office (
 );
 
 -- Users, with their series privileges in their office (READ = 1, WRITE = 2, summed) and state
--- (ACTIVE or LOCKED); their privilege groups are per office.
+-- (ACTIVE or LOCKED). Their privilege groups are per office.
 CREATE TABLE IF NOT EXISTS db_user (
   user_id       varchar(64) PRIMARY KEY,
   office_code   integer NOT NULL REFERENCES office,
@@ -93,7 +93,7 @@ CREATE TABLE IF NOT EXISTS ts_group_assignment (
   PRIMARY KEY (ts_group_code, ts_code)
 );
 
--- Table ratings: one row per rating (specification and effective date), its points in rating_point.
+-- Table ratings: one row per rating (specification and effective date), with its points in rating_point.
 CREATE TABLE IF NOT EXISTS rating (
   rating_code       serial PRIMARY KEY,
   office_code       integer NOT NULL REFERENCES office,

@@ -35,9 +35,16 @@ public class TimeSeriesDaoTest
     if (System.getProperty("hec.db.user") == null)
       System.setProperty("hec.db.user", "postgres");
     DbConnection dbConnection = new DbConnection("db-dbi");
-    try (Connection c = DriverManager.getConnection(dbConnection.getJdbcUrl(), dbConnection.getUserName(),
-        dbConnection.getPassword()); Statement st = c.createStatement();
-        InputStream in = TimeSeriesDaoTest.class.getResourceAsStream("/hec/db/schema.sql"))
+    Connection c = null;
+    try
+    {
+      c = DriverManager.getConnection(dbConnection.getJdbcUrl(), dbConnection.getUserName(), dbConnection.getPassword());
+    }
+    catch (java.sql.SQLException e)
+    {
+      Assume.assumeNoException("no database reachable", e);
+    }
+    try (Statement st = c.createStatement(); InputStream in = TimeSeriesDaoTest.class.getResourceAsStream("/hec/db/schema.sql"))
     {
       for (String sql : new Scanner(in, "UTF-8").useDelimiter("\\A").next().split(";"))
         if (sql.replaceAll("(?m)^--.*$", "").trim().length() > 0)
@@ -46,9 +53,9 @@ public class TimeSeriesDaoTest
       st.execute("DELETE FROM ts_id WHERE cwms_ts_id LIKE 'DbTest%'");
       st.execute("DELETE FROM rating WHERE rating_spec_id LIKE 'DbTest%'");
     }
-    catch (java.sql.SQLException e)
+    finally
     {
-      Assume.assumeNoException("no database reachable", e);
+      c.close();
     }
     dbConnection.setSessionOfficeId("TST");
     DataAccessFactory factory = ConnectionFactory.newInstance(dbConnection);

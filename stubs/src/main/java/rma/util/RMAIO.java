@@ -862,10 +862,17 @@ public class RMAIO
 	/**
 	 * Writes line and a line end to out.
 	 */
-	public static void fout(BufferedWriter out, String line) throws IOException
+	public static void fout(BufferedWriter out, String line)
 	{
-		out.write(line);
-		out.newLine();
+		try
+		{
+			out.write(line);
+			out.newLine();
+		}
+		catch (IOException e)
+		{
+			System.out.println("RMAIO.fout: " + e);
+		}
 	}
 
 	/**

@@ -249,7 +249,8 @@ public class EditAxisMarkerPropertyPanel extends JPanel {
 
     /**
      * Selects the entry of the combo box that the key names: an object with that id, or one whose
-     * text is the key. Nothing is selected for an empty or unknown key.
+     * text is the key. An empty key (a new marker) selects the first entry, the "All ..." one;
+     * nothing is selected for an unknown key.
      */
     private static void selectKey(RmaJComboBox combo, String key) {
         ComboBoxModel model = combo.getModel();
@@ -259,7 +260,7 @@ public class EditAxisMarkerPropertyPanel extends JPanel {
         } catch (Exception e) {
             // not an id
         }
-        int idx = -1;
+        int idx = (key == null || key.length() == 0) && model.getSize() > 0 ? 0 : -1;
         for (int i = 0; key != null && key.length() > 0 && i < model.getSize(); i++) {
             Object obj = model.getElementAt(i);
             if ((obj instanceof FlowRegime && ((FlowRegime) obj).getId() == id)

@@ -9,6 +9,7 @@ import hec.gfx2d.G2dObject;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Observable;
 
@@ -17,7 +18,7 @@ import rma.util.RMAConst;
 /**
  * Plot object that stands for the axis markers assigned to one plot: the markers whose main key,
  * sub key and parameter fit the plot's. It holds no data of its own; its glyph draws the markers.
- * It follows the project's marker changes while it is loaded and tells its glyph through the
+ * It follows the project's marker changes while the plot keeps it and tells its glyph through the
  * Observer link.
  */
 public abstract class MarkerPlotObject extends Observable implements G2dObject, PropertyChangeListener {
@@ -38,7 +39,29 @@ public abstract class MarkerPlotObject extends Observable implements G2dObject, 
         mSubKey = subKey;
         mParameter = parameter;
         if (mProject != null) {
-            mProject.addPropertyChangeListener(this);
+            mProject.addPropertyChangeListener(new ProjectListener(this));
+        }
+    }
+
+    /**
+     * Passes the project's events on to a marker object for as long as the plot keeps that object;
+     * once it is gone the listener takes itself off the project.
+     */
+    private static class ProjectListener implements PropertyChangeListener {
+        private final WeakReference<MarkerPlotObject> mObject;
+
+        ProjectListener(MarkerPlotObject obj) {
+            mObject = new WeakReference<>(obj);
+        }
+
+        @Override
+        public void propertyChange(PropertyChangeEvent evt) {
+            MarkerPlotObject obj = mObject.get();
+            if (obj == null || obj.mProject == null) {
+                ((Project) evt.getSource()).removePropertyChangeListener(this);
+            } else {
+                obj.propertyChange(evt);
+            }
         }
     }
 
@@ -104,14 +127,8 @@ public abstract class MarkerPlotObject extends Observable implements G2dObject, 
     public void load() {
     }
 
-    /**
-     * Stops following the project, so a replaced plot object is not kept alive by it.
-     */
     @Override
     public void unload() {
-        if (mProject != null) {
-            mProject.removePropertyChangeListener(this);
-        }
     }
 
     public void setBounds(WorldRect bounds) {

@@ -26,8 +26,7 @@ import org.junit.Test;
 public class ProjectIOTest {
 
     /** Writes an .efm file with two flow regimes and two criteria, and one record in arrays.dss. */
-    private static File makeEfmProject(String rearingName) throws Exception {
-        File dir = Files.createTempDirectory("efm").toFile();
+    private static File makeEfmProject(File dir, String rearingName) throws Exception {
         new File(dir, "arrays").mkdirs();
         TimeSeriesContainer tsc = new TimeSeriesContainer();
         tsc.fullName = "/WET/SPAWNING/Flow/01JAN2000/1DAY/E - SERIES/";
@@ -53,7 +52,7 @@ public class ProjectIOTest {
 
     @Test
     public void efmProjectIsReadAndItsPlotProjectWrittenAndReadBack() throws Exception {
-        File efm = makeEfmProject("Rearing");
+        File efm = makeEfmProject(Files.createTempDirectory("efm").toFile(), "Rearing");
         ProjectIO io = new ProjectIO();
         Project p = io.readEfmProject(efm);
         assertEquals("River", p.getName());
@@ -102,7 +101,8 @@ public class ProjectIOTest {
     @Test
     public void plotProjectFollowsTheEfmProjectItWasMadeFrom() throws Exception {
         ProjectIO io = new ProjectIO();
-        Project plot = io.readEfmProject(makeEfmProject("Rearing"));
+        File dir = Files.createTempDirectory("efm").toFile();
+        Project plot = io.readEfmProject(makeEfmProject(dir, "Rearing"));
         plot.setCustomPlot(new java.util.ArrayList<>());
         AxisMarkerAssignment marker = new AxisMarkerAssignment();
         marker.setAxisMarker(new AxisMarkers());
@@ -110,7 +110,7 @@ public class ProjectIOTest {
         marker.setSubKey("Rearing");
         plot.addThumbnailPlotAxisMarkers(marker);
         // the criterion was renamed in EFM and a regime dropped
-        Project efm = io.readEfmProject(makeEfmProject("Juvenile Rearing"));
+        Project efm = io.readEfmProject(makeEfmProject(dir, "Juvenile Rearing"));
         efm.getFlowRegimes().remove(efm.getFlowRegime("Dry"));
 
         io.updateProject(plot, efm);

@@ -6,12 +6,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.swing.DefaultComboBoxModel;
+
 /**
  * The location groups of a group catalog (columns db_office_id, category_id, group_id, member_id),
- * with their members.
+ * with their members; as a combo box model it offers the groups.
  */
-public class LocationCategoryMap
+public class LocationCategoryMap extends DefaultComboBoxModel<LocationGroup>
 {
+  private static final long serialVersionUID = 1L;
   private final Map<String, LocationGroup> _groups = new TreeMap<String, LocationGroup>(String.CASE_INSENSITIVE_ORDER);
 
   public LocationCategoryMap(Catalog groupCatalog)
@@ -30,6 +33,8 @@ public class LocationCategoryMap
       if (row.get(member) != null)
         known.getMembers().add(new LocationTemplate(g.getDbOfficeId(), (String) row.get(member)));
     }
+    for (LocationGroup g : _groups.values())
+      addElement(g);
   }
 
   /** The groups ordered by office, category and id. */

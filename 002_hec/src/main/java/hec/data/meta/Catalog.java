@@ -1,6 +1,7 @@
 package hec.data.meta;
 
 import java.io.Serializable;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -154,13 +155,17 @@ public class Catalog implements Serializable
   }
 
   /**
-   * A catalog with the template's columns (taken by name from this catalog; absent ones are null)
-   * holding the rows that pass the template's filter, which is tested on this catalog's columns.
+   * A catalog with the template's columns (taken by name from this catalog) holding the rows that
+   * pass the template's filter, which is tested on this catalog's columns. A column the catalog
+   * lacks is an error.
    */
-  public Catalog executeQuery(CatalogTemplate template)
+  public Catalog executeQuery(CatalogTemplate template) throws SQLException
   {
     String[] names = getColumnNames();
     String[] wanted = template.getColumnNames();
+    for (String w : wanted)
+      if (getColumnIndex(w) < 0)
+        throw new SQLException("No column " + w + " in the catalog");
     List<List<Object>> rows = new ArrayList<List<Object>>();
     Conditional cond = template.getConditional();
     for (List<Object> row : _rows)
@@ -170,8 +175,7 @@ public class Catalog implements Serializable
       List<Object> out = new ArrayList<Object>(wanted.length);
       for (String w : wanted)
       {
-        int i = getColumnIndex(w);
-        out.add(i < 0 ? null : row.get(i));
+        out.add(row.get(getColumnIndex(w)));
       }
       rows.add(out);
     }

@@ -1,5 +1,8 @@
 package hec.data.timeSeriesText;
 
+/**
+ * The standard texts of an office.
+ */
 public class StandardTextCatalog
 {
 }

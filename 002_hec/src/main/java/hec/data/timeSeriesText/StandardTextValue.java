@@ -1,5 +1,8 @@
 package hec.data.timeSeriesText;
 
+/**
+ * A standard text with its id.
+ */
 public class StandardTextValue
 {
 }

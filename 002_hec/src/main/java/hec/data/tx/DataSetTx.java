@@ -8,7 +8,6 @@ import hec.data.UnitsConversionException;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,22 +15,19 @@ import java.util.TreeMap;
 
 /**
  * The values of one time series: times in milliseconds (ascending), values, their qualities (may be
- * null) and units, with the description of the series.
+ * null) and units, with the description of the series. As a template it asks for its own values.
  */
-public class DataSetTx implements Serializable
+public class DataSetTx extends DataSetTxTemplate
 {
   private static final long serialVersionUID = 1L;
 
-  private DescriptionTx _descriptionTx;
-  private Units _units;
   private long[] _times = new long[0];
   private double[] _values = new double[0];
   private QualityTx _quality;
 
   public DataSetTx(DescriptionTx descriptionTx, Units units)
   {
-    _descriptionTx = descriptionTx;
-    _units = units;
+    super(descriptionTx, units);
   }
 
   public DataSetTx(DescriptionTx descriptionTx, long[] times, double[] values, Units units, QualityTx quality)
@@ -43,8 +39,7 @@ public class DataSetTx implements Serializable
 
   public DataSetTx(DataSetTx other)
   {
-    _descriptionTx = new DescriptionTx(other._descriptionTx);
-    _units = other._units;
+    super(new DescriptionTx(other._descriptionTx), other._units);
     _times = other._times.clone();
     _values = other._values.clone();
     _quality = other._quality == null ? null : new QualityTx(other._quality.getIntQuality());
@@ -81,21 +76,6 @@ public class DataSetTx implements Serializable
     _times = times;
     _values = values;
     _quality = quality;
-  }
-
-  public DescriptionTx getDescriptionTx()
-  {
-    return _descriptionTx;
-  }
-
-  public void setOfficeId(String officeId)
-  {
-    _descriptionTx.setOfficeId(officeId);
-  }
-
-  public Units getUnits()
-  {
-    return _units;
   }
 
   public long[] getTimes()
@@ -231,11 +211,15 @@ public class DataSetTx implements Serializable
   }
 
   /**
-   * Makes this set what the template asks: its description and units, and only the values inside
-   * its time window.
+   * Makes this set what the template asks (of the same parameter): its description and units, only the values inside its
+   * time window, and missing values filled by straight-line interpolation where the values around
+   * them are no further apart than the template's largest gap.
    */
-  public void derive(DataSetTxTemplate template) throws DataSetIllegalArgumentException, UnitsConversionException
+  public void derive(DataSetTxTemplate template)
+      throws DataSetIllegalArgumentException, UnitsConversionException, DataSetTxDeriveException
   {
+    if (!template.getDescriptionTx().getParameter().equals(_descriptionTx.getParameter()))
+      throw new DataSetTxDeriveException("Can't derive " + template.getDescriptionTx() + " from " + _descriptionTx);
     changeUnits(template.getUnits());
     _descriptionTx = new DescriptionTx(template.getDescriptionTx());
     List<Integer> keep = new ArrayList<Integer>();
@@ -243,6 +227,26 @@ public class DataSetTx implements Serializable
       if (_times[i] >= template.getStartTime() && _times[i] <= template.getEndTime())
         keep.add(i);
     select(keep);
+    long maxGap = template.getMaxTimeGapMinutes(_descriptionTx.getInterval().getMinutes()) * 60000L;
+    int last = -1;
+    for (int i = 0; i < _values.length && maxGap > 0; i++)
+    {
+      if (isMissing(_values[i], quality(), i))
+        continue;
+      if (last >= 0 && i - last > 1 && _times[i] - _times[last] <= maxGap)
+      {
+        addEmptyQualityTx();
+        for (int k = last + 1; k < i; k++)
+        {
+          double f = (double) (_times[k] - _times[last]) / (_times[i] - _times[last]);
+          _values[k] = _values[last] + f * (_values[i] - _values[last]);
+          byte[] q = QualityTx.getBytes(QualityTx.setOkay_int(quality()[k]));
+          QualityTx.setReplaceLinearInterpolation(q);
+          quality()[k] = QualityTx.getInteger(q);
+        }
+      }
+      last = i;
+    }
   }
 
   private void select(List<Integer> keep)

@@ -12,10 +12,19 @@ public class DataSetTxTemplate implements Serializable
 {
   private static final long serialVersionUID = 1L;
 
-  private final DescriptionTx _descriptionTx;
+  protected DescriptionTx _descriptionTx;
   private long _startTime = Long.MIN_VALUE;
   private long _endTime = Long.MAX_VALUE;
-  private Units _units;
+  protected Units _units;
+  private int _maxGapIntervals;
+  private int _maxGapMinutes;
+
+  /** For data sets: the description and units without checks. */
+  protected DataSetTxTemplate(DescriptionTx descriptionTx, Units units)
+  {
+    _descriptionTx = descriptionTx;
+    _units = units;
+  }
 
   /** All the values of the series. */
   public DataSetTxTemplate(DescriptionTx descriptionTx) throws DataSetTxIllegalArgumentException
@@ -74,6 +83,26 @@ public class DataSetTxTemplate implements Serializable
   public Units getUnits()
   {
     return _units;
+  }
+
+  /** The longest run of missing values, in intervals, that deriving may fill by interpolation. */
+  public void setMaxTimeGapDefinedByIntervals(int intervals)
+  {
+    _maxGapIntervals = intervals;
+    _maxGapMinutes = 0;
+  }
+
+  /** The longest gap, in minutes, that deriving may fill by interpolation. */
+  public void setMaxTimeGapDefinedByMinutes(int minutes)
+  {
+    _maxGapMinutes = minutes;
+    _maxGapIntervals = 0;
+  }
+
+  /** The longest gap deriving may fill, in minutes, for values the given minutes apart. */
+  public int getMaxTimeGapMinutes(int intervalMinutes)
+  {
+    return _maxGapMinutes > 0 ? _maxGapMinutes : _maxGapIntervals * intervalMinutes;
   }
 
   public void setOfficeId(String officeId)

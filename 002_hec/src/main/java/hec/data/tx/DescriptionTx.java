@@ -54,6 +54,17 @@ public class DescriptionTx implements ITimeSeriesDescription, Serializable, Comp
     _version = new Version(parts.get(Parts.Version));
   }
 
+  public DescriptionTx(LocationID locationID, Parameter parameter, ParameterType parameterType, Interval interval,
+      Duration duration, Version version)
+  {
+    _locationID = locationID;
+    _parameter = parameter;
+    _parameterType = parameterType;
+    _interval = interval;
+    _duration = duration;
+    _version = version;
+  }
+
   public DescriptionTx(DescriptionTx other)
   {
     _officeId = other._officeId;

@@ -7,7 +7,8 @@ package hec.data.tx;
  * bits 11-14 method of replacement (1 linear interpolation, 2 explicit, 3 missing, 4 graphical);
  * bits 15-25 the tests failed (absolute magnitude, constant value, rate of change, relative
  * magnitude, duration magnitude, negative increment, ...); bit 31 protected.
- * The byte[] form holds the same int in four bytes, most significant first. An instance holds the
+ * The byte[] form holds the same int in four bytes, most significant first (its setters change the
+ * array and return it). An instance holds the
  * qualities of the values of a data set.
  */
 public class QualityTx implements java.io.Serializable
@@ -176,9 +177,9 @@ public class QualityTx implements java.io.Serializable
 		return q;
 	}
 
-	private static void put(byte[] bytes, int quality)
+	private static byte[] put(byte[] bytes, int quality)
 	{
-		getBytes(quality, bytes);
+		return getBytes(quality, bytes);
 	}
 
 	private static int cause(int quality)
@@ -279,39 +280,39 @@ public class QualityTx implements java.io.Serializable
 		return method(getInteger(bytes)) == 4;
 	}
 
-	public static void setMissing(byte[] bytes)
+	public static byte[] setMissing(byte[] bytes)
 	{
-		put(bytes, setMissing_int(getInteger(bytes)));
+		return put(bytes, setMissing_int(getInteger(bytes)));
 	}
 
-	public static void setProtected(byte[] bytes)
+	public static byte[] setProtected(byte[] bytes)
 	{
-		put(bytes, getInteger(bytes) | PROTECTED | SCREENED);
+		return put(bytes, getInteger(bytes) | PROTECTED | SCREENED);
 	}
 
-	public static void clearProtected(byte[] bytes)
+	public static byte[] clearProtected(byte[] bytes)
 	{
-		put(bytes, getInteger(bytes) & ~PROTECTED);
+		return put(bytes, getInteger(bytes) & ~PROTECTED);
 	}
 
-	private static void setReplacement(byte[] bytes, int method)
+	private static byte[] setReplacement(byte[] bytes, int method)
 	{
-		put(bytes, (getInteger(bytes) & ~METHOD) | CHANGED | (method << METHOD_SHIFT));
+		return put(bytes, (getInteger(bytes) & ~METHOD) | CHANGED | (method << METHOD_SHIFT));
 	}
 
-	public static void setReplaceLinearInterpolation(byte[] bytes)
+	public static byte[] setReplaceLinearInterpolation(byte[] bytes)
 	{
-		setReplacement(bytes, 1);
+		return setReplacement(bytes, 1);
 	}
 
-	public static void setReplaceGraphicalChange(byte[] bytes)
+	public static byte[] setReplaceGraphicalChange(byte[] bytes)
 	{
-		setReplacement(bytes, 4);
+		return setReplacement(bytes, 4);
 	}
 
-	public static void setRevisedManually(byte[] bytes)
+	public static byte[] setRevisedManually(byte[] bytes)
 	{
-		put(bytes, (getInteger(bytes) & ~CAUSE) | CHANGED | (3 << CAUSE_SHIFT));
+		return put(bytes, (getInteger(bytes) & ~CAUSE) | CHANGED | (3 << CAUSE_SHIFT));
 	}
 
 	/**

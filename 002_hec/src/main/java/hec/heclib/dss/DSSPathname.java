@@ -183,10 +183,15 @@ public class DSSPathname implements Serializable, Cloneable
 	@Override
 	public Object clone()
 	{
-		DSSPathname p = new DSSPathname(pathname());
-		p._recordType = _recordType;
-		p._cwmsTsId = _cwmsTsId;
-		return p;
+		// Object.clone keeps the class and the fields of subclasses (a file name, a record type)
+		try {
+			DSSPathname p = (DSSPathname)super.clone();
+			p._parts = _parts.clone();
+			return p;
+		}
+		catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ------------------------------------------------------------ static

@@ -52,6 +52,16 @@ public class doubleArrayContainer implements Serializable
 		return array == null ? 0 : array.length;
 	}
 
+	/** @return true if the array holds at least one defined value */
+	public boolean isValidValue()
+	{
+		if (array != null)
+			for (int i = 0; i < array.length; i++)
+				if (HecDouble.isDefined(array[i]))
+					return true;
+		return false;
+	}
+
 	/** The smallest defined value, or the undefined value when there is none */
 	public double minimum()
 	{

@@ -1,6 +1,7 @@
 package hec.res.client;
 
 import hec.client.HecModelDrawingAttributeSet;
+import hec.client.HecSymbolIcon;
 
 import javax.swing.Icon;
 

@@ -7,6 +7,7 @@ import hec.model.StreamAlignment;
 import hec.model.StreamElement;
 import hec.model.TSDataSet;
 import hec.model.TSLocation;
+import hec.model.TSRecordProxy;
 import hec.watershed.model.ComputationPoint;
 
 import java.lang.reflect.Field;
@@ -239,6 +240,26 @@ public class ResNode extends Node implements TSLocation {
 	}
 
 	public void clearTSProxyList() {
+	}
+
+	/**
+	* Returns a proxy for this node's output record of the given parameter type, or null if the
+	* output data set holds no such record.
+	*/
+	public TSRecordProxy getTSRecordProxy(String type) {
+		TSDataSet ds = getTSDataSet(false);
+		if (ds == null || ds.getTSRecord(getName(), type) == null)
+			return null;
+		TSRecordProxy proxy = new TSRecordProxy(this);
+		proxy.setName(getName());
+		proxy.setParamName(type);
+		return proxy;
+	}
+
+	/** Returns the values of this node's output record of parameter param, or null. */
+	public double[] getTSArray(String param) {
+		TSRecordProxy proxy = getTSRecordProxy(param);
+		return proxy == null ? null : proxy.getTSArray();
 	}
 
 	public Object getFieldObject(Field fld) {

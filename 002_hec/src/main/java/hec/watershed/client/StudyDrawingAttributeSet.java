@@ -1,6 +1,7 @@
 package hec.watershed.client;
 
 import hec.client.HecModelDrawingAttributeSet;
+import hec.client.HecSymbolIcon;
 import hec.map.AttributeInfo;
 import hec.watershed.model.ComputationPointLayer;
 

@@ -64,8 +64,11 @@ public class Mapping extends XmlSerializable
     return e;
   }
 
-  public MappedData getMappedDataA()
+  /** Side A; throws when the mapping has none. */
+  public MappedData getMappedDataA() throws DataExchangeXmlException
   {
+    if (_mappedDataA == null)
+      throw new DataExchangeXmlException("Mapping has no side A");
     return _mappedDataA;
   }
 
@@ -74,8 +77,11 @@ public class Mapping extends XmlSerializable
     _mappedDataA = mappedData;
   }
 
-  public MappedData getMappedDataB()
+  /** Side B; throws when the mapping has none. */
+  public MappedData getMappedDataB() throws DataExchangeXmlException
   {
+    if (_mappedDataB == null)
+      throw new DataExchangeXmlException("Mapping has no side B");
     return _mappedDataB;
   }
 

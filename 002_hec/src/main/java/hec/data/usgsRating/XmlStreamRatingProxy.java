@@ -1,5 +1,0 @@
-package hec.data.usgsRating;
-
-public class XmlStreamRatingProxy
-{
-}
