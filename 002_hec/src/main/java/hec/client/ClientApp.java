@@ -255,11 +255,6 @@ public class ClientApp implements Application
 		_serverDisplayName = name;
 	}
 
-	public String getServerDisplayName()
-	{
-		return _serverDisplayName;
-	}
-
 	/** @return the server's file manager, or null if it has none */
 	public RemoteWrapper getFileManager()
 	{
@@ -272,6 +267,12 @@ public class ClientApp implements Application
 			System.out.println("getFileManager: " + e);
 			return null;
 		}
+	}
+
+	/** @return the database access of the server suite logged in to, or null */
+	public hec.db.DataAccessFactory getDataAccessFactory()
+	{
+		return hec.login.ServerSuiteUtil.getDataAccessFactory();
 	}
 
 	public Vector getWatershedLocations(boolean fixDirsFromProps)

@@ -73,6 +73,7 @@ public abstract class ClientMode implements MapApplicationModule
 	protected JLabel _timeZoneLabel = new JLabel(" ");
 	protected Timer _updateCurrentTimeTimer;
 	protected UpdatePlotIconThread _updatePlotIconThread;
+	protected String _iconQualityInformation;
 
 	private final List<JMenu> _menus = new ArrayList<JMenu>();
 	private final List<JComponent> _editItems = new ArrayList<JComponent>();
@@ -412,6 +413,30 @@ public abstract class ClientMode implements MapApplicationModule
 			ClientApp.app().postWarning("The workspace has no time series locations.", menuName());
 		}
 		return false;
+	}
+
+	/**
+	 * @return the names of the running frame's modes, which time series icons (photos, scripts)
+	 *         are kept for
+	 */
+	public static java.util.Vector getTSIconModuleNames()
+	{
+		java.util.Vector<String> v = new java.util.Vector<String>();
+		if(ClientApp.frame() != null)
+		{
+			for(String n : ClientApp.frame().getModeNames())
+			{
+				v.add(n);
+			}
+		}
+		return v;
+	}
+
+	/** Sets how data quality colors the icons (QualityColorBarEditor's parameters) and redraws them. */
+	public void setIconQualityInformation(String params)
+	{
+		_iconQualityInformation = params;
+		updatePlotIcons(true, true, true, null);
 	}
 
 	/** Updates the plot icons of every node. */

@@ -769,20 +769,6 @@ public class ClientWorkspace implements MapWorkspace, ManagerProxyListContainer
 		}
 	}
 
-	/** @return the maps of the workspace, in drawing order */
-	public Vector getMaps()
-	{
-		try
-		{
-			return _data.getMaps();
-		}
-		catch(RemoteException e)
-		{
-			report("getMaps", e);
-			return new Vector();
-		}
-	}
-
 	@Override
 	public boolean setMapOrder(List l)
 	{

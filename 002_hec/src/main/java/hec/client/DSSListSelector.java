@@ -137,11 +137,6 @@ public class DSSListSelector extends JFrame
 		fillList();
 	}
 
-	public String getDSSFilename()
-	{
-		return _dssFilename;
-	}
-
 	/** Shows the pathnames holding every filter word (any case). */
 	private void fillList()
 	{

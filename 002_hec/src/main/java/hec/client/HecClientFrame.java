@@ -583,10 +583,4 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 	{
 		return "Images/HecLogo.gif";
 	}
-
-	/** adds an item to the frame's Tools menu */
-	protected void addToolsMenuItem(JComponent item)
-	{
-		_toolsMenu.add(item);
-	}
 }

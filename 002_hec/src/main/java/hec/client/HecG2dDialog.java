@@ -8,12 +8,15 @@ import hec.gfx2d.LayoutPlotDialog;
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.dss.HecPairedData;
 import hec.heclib.dss.HecTimeSeries;
+import hec.csinterface.RmiFileManager;
+import hec.io.Identifier;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.rmi.RemoteException;
 import java.util.Vector;
 
 import javax.swing.JMenu;
@@ -36,6 +39,10 @@ public class HecG2dDialog extends G2dDialog implements ActionListener
 	// no initialisers: makeMenus runs from the G2dDialog constructor, before they would
 	protected JMenuBar jmb;
 	protected JMenuItem jConfigurePlotLayout;
+	/** the objects a subclass can offer for plotting */
+	protected Vector _plotObjs;
+	/** the time window data are read for, as HecTime.getTimeWindow reads it; null for all */
+	protected String _timewindow;
 
 	public HecG2dDialog(Frame parent, String title, boolean modal)
 	{
@@ -103,6 +110,50 @@ public class HecG2dDialog extends G2dDialog implements ActionListener
 			}
 		}
 		return data;
+	}
+
+	public void setTimeWindow(String timeWindow)
+	{
+		_timewindow = timeWindow;
+	}
+
+	/**
+	 * Opens the file of id through the workspace (or the application's file manager when no
+	 * workspace is open).
+	 * @param extension added to the path if it lacks it; null for none
+	 * @param create    make the file if it is not there
+	 * @return the opened identifier (its file set), or null
+	 */
+	public Identifier getOpenIdentifier(Identifier id, String extension, boolean create)
+	{
+		Identifier want = new Identifier(id);
+		if(extension != null && !want.getPath().endsWith(extension))
+		{
+			want.setPath(want.getPath() + extension);
+		}
+		ClientWorkspace w = ClientApp.Workspace();
+		if(w != null)
+		{
+			Identifier open = w.openRemoteFileID(want);
+			return open == null && create ? w.newRemoteFileID(want) : open;
+		}
+		try
+		{
+			RmiFileManager fm = ClientApp.app() == null || ClientApp.app().getFileManager() == null ? null
+				: (RmiFileManager) ClientApp.app().getFileManager().getRemote();
+			if(fm == null)
+			{
+				return null;
+			}
+			String user = ClientApp.app().getUser();
+			Identifier open = fm.fileExists(want) ? fm.openFile(user, want) : null;
+			return open == null && create ? fm.newFile(user, want) : open;
+		}
+		catch(RemoteException e)
+		{
+			System.out.println("getOpenIdentifier: " + e);
+			return null;
+		}
 	}
 
 	@Override

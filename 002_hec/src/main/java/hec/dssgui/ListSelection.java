@@ -369,12 +369,9 @@ public class ListSelection extends JFrame implements Observer
 	/** Lists the past files at the bottom of the file menu. */
 	protected void updateFileMenu()
 	{
-		while (fileMenu.getItemCount() > 0 && fileMenu.getItem(fileMenu.getItemCount() - 1) != miCompare
-			&& fileMenu.getItemCount() > 10)
-			fileMenu.remove(fileMenu.getItemCount() - 1);
 		for (int i = fileMenu.getItemCount() - 1; i >= 0; i--) {
 			JMenuItem mi = fileMenu.getItem(i);
-			if (mi != null && "pastFile".equals(mi.getActionCommand()) || mi == miExit)
+			if (mi != null && ("pastFile".equals(mi.getActionCommand()) || mi == miExit))
 				fileMenu.remove(i);
 		}
 		for (int i = 0; i < _pastFilesAccessed.size(); i++) {

@@ -21,6 +21,10 @@ public class G2dGlyphFactory
     addMapping(PairedDataSet.class.getName(), PairedDataGlyph.class.getName());
     addMapping(SimpleJTableData.class.getName(), SimpleJTableGlyph.class.getName());
     addMapping(SimpleJTableSeasonalData.class.getName(), SimpleJTableSeasonalGlyph.class.getName());
+    // the validation editor's plot objects (hec.dataui.tx.awt), named so this package needn't see them
+    addMapping("hec.dataui.tx.awt.VerifyTSDataSetBase", "hec.dataui.tx.awt.VerifyTimeSeriesGlyph");
+    addMapping("hec.dataui.tx.awt.ScrollViewData", "hec.dataui.tx.awt.ScrollViewGlyph");
+    addMapping("hec.dataui.tx.awt.InterpolationLineData", "hec.dataui.tx.awt.InterpolationLineGlyph");
   }
 
   private G2dGlyphFactory()

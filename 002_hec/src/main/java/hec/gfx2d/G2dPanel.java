@@ -550,6 +550,23 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
     }
   }
 
+  /** @return the index of the last chosen tool of the toolbar (0 is zoom), as setSelectedToolbarButton counts */
+  public int getSelectedToolbarButton()
+  {
+    int k = 0, sel = 0;
+    if(_toolbar == null)
+      return 0;
+    for(Component c : _toolbar.getComponents())
+    {
+      if(!(c instanceof javax.swing.JToggleButton))
+        continue;
+      if(((javax.swing.JToggleButton)c).isSelected())
+        sel = k;
+      k++;
+    }
+    return sel;
+  }
+
   /** Redraws every viewport and the components around them. */
   public void paintGfx()
   {

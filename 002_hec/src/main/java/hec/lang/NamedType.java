@@ -27,6 +27,14 @@ public class NamedType implements Serializable
 		_description = description;
 	}
 
+	/** a copy of nt's name, description and index */
+	public NamedType(NamedType nt)
+	{
+		_name = nt._name;
+		_description = nt._description;
+		_index = nt._index;
+	}
+
 	public String getName()
 	{
 		return _name;

@@ -26,6 +26,12 @@ public class WorldLine implements Serializable
 			pts.addElement(new WorldPt((WorldPt) line.pts.elementAt(i)));
 	}
 
+	/** @return a copy with copies of the points */
+	public Object clone()
+	{
+		return new WorldLine(this);
+	}
+
 	protected WorldPt pt(int i)
 	{
 		return (WorldPt) pts.elementAt(i);

@@ -31,6 +31,11 @@ public class WorldPt implements Serializable
 		init(pt);
 	}
 
+	public Object clone()
+	{
+		return new WorldPt(this);
+	}
+
 	public void init(double east, double north)
 	{
 		e = east;

@@ -27,6 +27,12 @@ public class WorldRegion implements Serializable
 			pts.addElement(new WorldPt((WorldPt) region.pts.elementAt(i)));
 	}
 
+	/** @return a copy with copies of the points */
+	public Object clone()
+	{
+		return new WorldRegion(this);
+	}
+
 	private WorldPt pt(int i)
 	{
 		return (WorldPt) pts.elementAt(i);

@@ -128,6 +128,16 @@ public abstract class AbstractDataObject extends hec.lang.NamedType implements D
 			_observers.remove(observer);
 	}
 
+	/** told when the object's file is locked or unlocked; nothing to do here */
+	public void locked(hec.event.LockEvent evt)
+	{
+	}
+
+	/** called once the object is removed from its list; subclasses drop what hangs on it */
+	public void delete()
+	{
+	}
+
 	public void notifyObservers()
 	{
 		Runnable[] obs;

@@ -29,6 +29,9 @@ public interface CommonDataList
 	/** removes every object; @return how many were removed */
 	public int removeAll();
 
+	/** removes the object with the id; @return true if it was found */
+	public boolean removeObject(long id);
+
 	public CommonDataListContainer getCommonDataListContainer();
 
 	public void addDataListListener(DataListListener listener);

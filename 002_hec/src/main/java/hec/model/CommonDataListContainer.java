@@ -21,6 +21,12 @@ public interface CommonDataListContainer
 		return getCommonDataList(objClass, null);
 	}
 
+	/** @return the container of the workspace's manager lists, or null if this is none */
+	default ManagerProxyListContainer getProxyListContainer()
+	{
+		return this instanceof ManagerProxyListContainer ? (ManagerProxyListContainer) this : null;
+	}
+
 	/** @return the object of the class with the id, or null */
 	default DataObject findObjectById(long id, String objClass)
 	{

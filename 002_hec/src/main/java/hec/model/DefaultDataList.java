@@ -327,6 +327,8 @@ public class DefaultDataList extends NamedType implements DataList
 			return false;
 		}
 		setModified(true);
+		if (obj instanceof AbstractDataObject)
+			((AbstractDataObject) obj).delete();
 		fire(DataListEvent.OBJECT_REMOVED, obj);
 		return true;
 	}

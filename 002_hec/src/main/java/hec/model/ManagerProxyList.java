@@ -162,6 +162,15 @@ public class ManagerProxyList extends Vector
 		return p == null ? null : p.loadManager(className, null);
 	}
 
+	/** opens the index'th manager of the class in model's list ("main" or null: this list) */
+	public Manager openManager(String model, String className, int index)
+	{
+		if (model == null || model.equals("main") || model.equals(_model) || _container == null)
+			return openManager(className, index);
+		ManagerProxyList list = _container.getManagerProxyList(model);
+		return list == null ? null : list.openManager(className, index);
+	}
+
 	public Manager openManager(String className, String name)
 	{
 		return loadManagerByName(className, name);

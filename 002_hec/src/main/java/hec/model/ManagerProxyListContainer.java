@@ -12,4 +12,18 @@ public interface ManagerProxyListContainer extends CommonDataListContainer
 
 	/** @return the managers of the model, or null */
 	public ManagerProxyList getManagerProxyList(String model);
+
+	/** @return the managers of the model whose class is className (an empty Vector if none) */
+	default java.util.Vector getManagerProxyList(String model, String className)
+	{
+		java.util.Vector v = new java.util.Vector();
+		ManagerProxyList list = getManagerProxyList(model);
+		for (int i = 0; list != null && i < list.size(); i++)
+		{
+			ManagerProxy p = (ManagerProxy) list.get(i);
+			if (p != null && p.getClassName() != null && p.getClassName().equals(className))
+				v.addElement(p);
+		}
+		return v;
+	}
 }

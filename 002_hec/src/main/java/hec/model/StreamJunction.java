@@ -41,6 +41,20 @@ public class StreamJunction extends NamedType
 		return _outflowing;
 	}
 
+	/** adds the reaches whose downstream end is here to streams; @return how many there are */
+	public int getInflowingStreams(Vector streams)
+	{
+		streams.addAll(_inflowing);
+		return _inflowing.size();
+	}
+
+	/** adds the reaches whose upstream end is here to streams; @return how many there are */
+	public int getOutflowingStreams(Vector streams)
+	{
+		streams.addAll(_outflowing);
+		return _outflowing.size();
+	}
+
 	public Vector getNodeVector()
 	{
 		return _nodes;

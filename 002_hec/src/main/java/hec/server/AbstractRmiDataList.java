@@ -90,6 +90,12 @@ public abstract class AbstractRmiDataList extends PortableRmiObject implements R
 		return ds != null && ds.reload();
 	}
 
+	/** the storage keeps no per-user state, so this reloads as reload() does */
+	public boolean reload(String user)
+	{
+		return reload();
+	}
+
 	/**
 	 * @param arg the name of a public no-argument method of the list's storage
 	 * @return what the method returns, or null if arg names none

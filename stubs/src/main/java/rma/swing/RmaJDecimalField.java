@@ -20,7 +20,12 @@ public class RmaJDecimalField extends RmaJTextField
 	private int _precision = -1;
 	private double _minValue = Double.NEGATIVE_INFINITY;
 	private double _maxValue = Double.NEGATIVE_INFINITY;
-	private ParamDouble _param;
+	/** the value last set with its parameter, for getParamValue() */
+	protected ParamDouble _paramValue;
+	/** the text shows the value times this factor */
+	protected double _scaleFactor = 1.0;
+	/** the unit system of the text: the held value's own, since values are shown unconverted */
+	protected int _displayUnitsSystem;
 
 	public RmaJDecimalField()
 	{
@@ -137,7 +142,11 @@ public class RmaJDecimalField extends RmaJTextField
 	/** Shows the value of pd at its precision, and keeps its parameter for getParamValue(). */
 	public void setValue(ParamDouble pd)
 	{
-		_param = pd;
+		_paramValue = pd;
+		if (pd != null)
+		{
+			_displayUnitsSystem = pd.getUnitSystem();
+		}
 		if (pd == null)
 		{
 			setText("");
@@ -153,8 +162,8 @@ public class RmaJDecimalField extends RmaJTextField
 	/** @return the value as a ParamDouble of the parameter last set, undefined when empty. */
 	public ParamDouble getParamValue()
 	{
-		ParamDouble pd = _param == null ? new ParamDouble() : new ParamDouble(_param.getValue(), _param.getParameterId(),
-				_param.getUnitSystem(), _param.getPrecision());
+		ParamDouble pd = _paramValue == null ? new ParamDouble() : new ParamDouble(_paramValue.getValue(), _paramValue.getParameterId(),
+				_paramValue.getUnitSystem(), _paramValue.getPrecision());
 		pd.setValue(getValueUndefined(ParamDouble.UNDEFINED));
 		return pd;
 	}

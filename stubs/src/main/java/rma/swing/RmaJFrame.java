@@ -32,6 +32,7 @@ public class RmaJFrame extends JFrame implements RmaModifiedSupport.Modifiable
 	private boolean _modified;
 	private boolean _editable = true;
 	private boolean _systemClosable = true;
+	private boolean _ignoreModifiedEvents;
 
 	public RmaJFrame()
 	{
@@ -120,14 +121,98 @@ public class RmaJFrame extends JFrame implements RmaModifiedSupport.Modifiable
 		return _timeZone;
 	}
 
+	/** Shows the times under c in the editors' time zone (see updateTimeZone(Container, TimeZone)). */
+	public boolean updateTimeZone(java.awt.Container c)
+	{
+		return updateTimeZone(c, getTimeZone());
+	}
+
+	/**
+	 * Shows the times under c in tz: date-time panels take the zone, and tables redraw their
+	 * cells and headers (their time renderers read the editors' zone).
+	 * @return true when a component was updated
+	 */
+	protected boolean updateTimeZone(java.awt.Container c, TimeZone tz)
+	{
+		boolean changed = false;
+		for (java.awt.Component comp : c.getComponents())
+		{
+			if (comp instanceof DateTimePanel && tz != null)
+			{
+				((DateTimePanel) comp).setTimeZone(tz);
+				changed = true;
+			}
+			else if (comp instanceof javax.swing.JTable)
+			{
+				javax.swing.JTable t = (javax.swing.JTable) comp;
+				if (t.getTableHeader() != null)
+				{
+					t.getTableHeader().repaint();
+				}
+				t.repaint();
+				changed = true;
+			}
+			else if (comp instanceof java.awt.Container)
+			{
+				changed |= updateTimeZone((java.awt.Container) comp, tz);
+			}
+		}
+		return changed;
+	}
+
+	/**
+	 * Shows the decimal fields under c in the editors' unit system: a field holding a value of a
+	 * parameter in another system gets it converted.
+	 * @return true when a field changed
+	 */
+	public boolean updateUnitSystem(java.awt.Container c)
+	{
+		boolean changed = false;
+		int system = getUnitSystem();
+		for (java.awt.Component comp : c.getComponents())
+		{
+			if (comp instanceof RmaJDecimalField)
+			{
+				hec.data.ParamDouble pd = ((RmaJDecimalField) comp).getParamValue();
+				if (pd != null && pd.getParameterId() > 0 && pd.isDefined() && pd.getUnitSystem() > 0 && pd.getUnitSystem() != system)
+				{
+					try
+					{
+						((RmaJDecimalField) comp).setValue(hec.data.Units.convertUnits(pd, pd.getUnitSystem(), system));
+						changed = true;
+					}
+					catch (Exception e)
+					{
+						// no conversion for this parameter: the value is shown as it is
+					}
+				}
+			}
+			else if (comp instanceof java.awt.Container)
+			{
+				changed |= updateUnitSystem((java.awt.Container) comp);
+			}
+		}
+		return changed;
+	}
+
 	public void setDefaultSize(int width, int height)
 	{
 		setSize(new Dimension(width, height));
 	}
 
+	/** While true, the fields' changes don't mark the frame modified (the frame is being filled). */
+	public void setIgnoreModifiedEvents(boolean ignore)
+	{
+		_ignoreModifiedEvents = ignore;
+	}
+
 	@Override
 	public void setModified(boolean modified)
 	{
+		if (modified && _ignoreModifiedEvents)
+		{
+			return;
+		}
 		_modified = modified;
 		RmaModifiedSupport.tellCmdPanels(getContentPane(), modified);
 	}

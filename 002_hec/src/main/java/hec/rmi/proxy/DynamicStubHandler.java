@@ -2,7 +2,10 @@ package hec.rmi.proxy;
 
 /**
  * Sets up a server process to hand out dynamic (java.lang.reflect.Proxy)
- * stubs, so that no generated stub classes are needed.
+ * stubs, so that no generated stub classes are needed. The JDK does this for
+ * every class without a generated stub; java.rmi.server.ignoreStubClasses is
+ * left alone, since setting it would also drop the skeleton of a registry this
+ * VM starts, and clients could no longer look anything up in it.
  */
 public final class DynamicStubHandler
 {
@@ -14,10 +17,11 @@ public final class DynamicStubHandler
 
 	public static synchronized void init()
 	{
-		if (_initialized)
-			return;
-		if (System.getProperty("java.rmi.server.ignoreStubClasses") == null)
-			System.setProperty("java.rmi.server.ignoreStubClasses", "true");
 		_initialized = true;
+	}
+
+	public static synchronized boolean isInitialized()
+	{
+		return _initialized;
 	}
 }

@@ -184,10 +184,6 @@ public class RmaListModel<E> extends AbstractListModel<E> implements MutableComb
 		}
 		delegate.insertElementAt(o, index);
 		fireIntervalAdded(this, index, index);
-		if (_selected == null && delegate.size() == 1 && o != null)
-		{
-			setSelectedItem(o);
-		}
 	}
 
 	public void add(int index, E o)

@@ -27,10 +27,18 @@ public abstract class AbstractRmaTableModel extends AbstractTableModel implement
 		return column < m_columnNames.length && m_columnNames[column] != null ? m_columnNames[column] : super.getColumnName(column);
 	}
 
+	private int[] _columnParameters;
+
 	/** @return the parameter (for units) the values of column are, or -1 for none. */
 	public int getColumnParameter(int column)
 	{
-		return -1;
+		return _columnParameters != null && column >= 0 && column < _columnParameters.length ? _columnParameters[column] : -1;
+	}
+
+	/** Sets the parameter of each column (-1 for none). */
+	public void setColumnParameters(int[] parameterIds)
+	{
+		_columnParameters = parameterIds;
 	}
 
 	/** @return the unit system (1 English, 2 SI) the values are shown in. */

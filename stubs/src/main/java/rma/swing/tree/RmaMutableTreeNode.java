@@ -23,4 +23,13 @@ public class RmaMutableTreeNode extends DefaultMutableTreeNode
 	{
 		return _editable;
 	}
+
+	/** Tells the model's listeners (the trees) that this node and its children changed. */
+	public void fireNodeChanged()
+	{
+		if (_treeModel != null)
+		{
+			_treeModel.nodeStructureChanged(this);
+		}
+	}
 }
