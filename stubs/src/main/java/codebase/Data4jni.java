@@ -152,6 +152,17 @@ public class Data4jni
 		select(null);
 	}
 
+	/** adds tags to the open table (Index4jni.create); their definitions are written on close */
+	void addTags(Tag4info[] tags) throws Error4
+	{
+		for (Tag4info ti : tags)
+		{
+			addTag(ti.name, ti.expression, ti.unique, ti.descending != 0);
+		}
+		_dirty = true;
+		select(null);
+	}
+
 	private void addTag(String name, String expression, int unique, boolean descending) throws Error4
 	{
 		Tag t = new Tag();

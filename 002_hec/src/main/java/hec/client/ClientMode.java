@@ -373,6 +373,99 @@ public abstract class ClientMode implements MapApplicationModule
 		_popupPoint = pt;
 	}
 
+	// ---- locking managers for editing ----
+
+	/**
+	 * Locks the manager's file (with fLock, or a write lock of the user when null) and, for a
+	 * write lock, has this mode told of changes to it.
+	 * @param item the menu item ticked while the lock is held; unticked when it fails (may be null)
+	 * @param callBack set to the callback registered, if not null
+	 * @return true if locked
+	 */
+	public boolean lockManager(Manager mgr, String errString, hec.io.FileLock fLock, javax.swing.JCheckBoxMenuItem item,
+		hec.server.RmiFileCallBackImpl[] callBack)
+	{
+		if(mgr == null || mgr.getIdentifier() == null)
+			return false;
+		if(fLock == null)
+			fLock = new hec.io.FileLock(ClientApp.app().getUser(), 4);
+		hec.io.Identifier id = mgr.getIdentifier();
+		try
+		{
+			hec.csinterface.RmiFileManager fm = (hec.csinterface.RmiFileManager) ClientApp.app().getFileManager().getRemote();
+			if(!fm.lockFile(id, fLock))
+			{
+				if(item != null)
+					item.setSelected(false);
+				ClientApp.app().postWarning(errString + " " + mgr.getName(), "Lock Failed");
+				return false;
+			}
+		}
+		catch(java.rmi.RemoteException re)
+		{
+			System.out.println("lockManager: " + errString + " " + re);
+			if(item != null)
+				item.setSelected(false);
+			return false;
+		}
+		if(fLock.getLockType() == 4 && this instanceof hec.csinterface.CallBackInterface && id.getFile() instanceof hec.io.HecFileImpl)
+		{
+			try
+			{
+				hec.server.RmiFileCallBackImpl cb = new hec.server.RmiFileCallBackImpl((hec.csinterface.CallBackInterface) this);
+				((hec.io.HecFileImpl) id.getFile()).setCallBack(cb.getRemoteReference());
+				if(callBack != null && callBack.length > 0)
+					callBack[0] = cb;
+			}
+			catch(java.rmi.RemoteException re)
+			{
+				System.out.println("lockManager: no change callback for " + id.getPath() + " " + re);
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Releases the user's write lock on the manager's file and the callback registered with it.
+	 * @param item the menu item ticked again when the lock can't be released (may be null)
+	 * @return true if unlocked
+	 */
+	public boolean unlockManager(Manager mgr, String errString, hec.server.RmiFileCallBackImpl callBack,
+		javax.swing.JCheckBoxMenuItem item)
+	{
+		if(mgr == null || mgr.getIdentifier() == null)
+			return false;
+		hec.io.Identifier id = mgr.getIdentifier();
+		try
+		{
+			hec.csinterface.RmiFileManager fm = (hec.csinterface.RmiFileManager) ClientApp.app().getFileManager().getRemote();
+			if(!fm.unlockFile(id, new hec.io.FileLock(ClientApp.app().getUser(), 4)))
+			{
+				System.out.println(errString + mgr.getName());
+				if(item != null)
+					item.setSelected(true);
+				return false;
+			}
+		}
+		catch(java.rmi.RemoteException re)
+		{
+			System.out.println("unlockManager: " + errString + " " + re);
+			if(item != null)
+				item.setSelected(true);
+			return false;
+		}
+		removeCallback(callBack, id);
+		return true;
+	}
+
+	/** stops the file id telling callBack of its changes */
+	public void removeCallback(hec.server.RmiFileCallBackImpl callBack, hec.io.Identifier id)
+	{
+		if(callBack == null || id == null || !(id.getFile() instanceof hec.io.HecFileImpl))
+			return;
+		((hec.io.HecFileImpl) id.getFile()).removeCallBack(callBack.getRemoteReference());
+	}
+
 	// ---- time series locations ----
 
 	/**
@@ -452,6 +545,143 @@ public abstract class ClientMode implements MapApplicationModule
 	public void updatePlotIcons(boolean clearIcons, boolean allNodes, boolean forceUpdate, TsNode nodeToUpdate)
 	{
 		_frame.getMapPanel().paintMap();
+	}
+
+	// ---- the time series locations' data ----
+
+	/** @return the map's glyph of the time series locations (the icon glyph), or null */
+	@SuppressWarnings("unchecked")
+	public <T extends MapGlyph> T getTsGlyph()
+	{
+		for(MapGlyph g : getMapPanel().managerGlyphList())
+		{
+			if(g instanceof hec.map.IconGlyph)
+			{
+				return (T) g;
+			}
+		}
+		return null;
+	}
+
+	/** Sets the size the location icons are drawn (userSelected: the user chose it) and redraws them. */
+	public void setIconSize(int iconSize, boolean userSelected)
+	{
+		getMapPanel().paintMap();
+	}
+
+	/** Plots the data of the selected locations (all locations when selectedOnly is false). */
+	public void plot_Action(boolean selectedOnly)
+	{
+		java.util.Vector data = readNodeData(selectedOnly);
+		if(data != null)
+		{
+			HecG2dDialog dlg = new HecG2dDialog(_frame, menuName() + " Plot", false, data);
+			dlg.setLocationRelativeTo(_frame);
+			dlg.setVisible(true);
+		}
+	}
+
+	/**
+	 * Tabulates the data of the selected locations (all when selectedOnly is false); toExcel writes
+	 * the table as tab-separated text and opens it in the desktop's spreadsheet program.
+	 */
+	public void tabulate_Action(boolean selectedOnly, boolean toExcel)
+	{
+		java.util.Vector data = readNodeData(selectedOnly);
+		if(data == null)
+		{
+			return;
+		}
+		hec.dataTable.HecDataTableFrame table = new hec.dataTable.HecDataTableFrame(_frame);
+		table.setData(data);
+		if(!toExcel)
+		{
+			table.showTable();
+			return;
+		}
+		try
+		{
+			java.io.File f = java.io.File.createTempFile("tabulate", ".txt");
+			try(java.io.Writer w = new java.io.FileWriter(f))
+			{
+				table.getTable().writeText(w);
+			}
+			if(java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.OPEN))
+			{
+				java.awt.Desktop.getDesktop().open(f);
+			}
+			else
+			{
+				ClientApp.app().postWarning("No spreadsheet program; the table is in " + f.getPath(), "Excel");
+			}
+		}
+		catch(java.io.IOException e)
+		{
+			ClientApp.app().postWarning("Can't write the table: " + e.getMessage(), "Excel");
+		}
+	}
+
+	/** Opens the data of the selected locations (all when selectedOnly is false) for editing. */
+	public void graphicalEdit(boolean selectedOnly)
+	{
+		java.util.Vector data = readNodeData(selectedOnly);
+		if(data != null)
+		{
+			hec.dataTable.HecDataTableFrame table = new hec.dataTable.HecDataTableFrame(_frame);
+			table.setData(data);
+			table.allowEditing(true);
+			table.showTable();
+		}
+	}
+
+	/**
+	 * Reads, for the mode's time window, the time series of the selected locations (or all).
+	 * @return the containers, or null (told to the user) when there is nothing to show
+	 */
+	private java.util.Vector readNodeData(boolean selectedOnly)
+	{
+		java.util.List nodes = null;
+		MapGlyph glyph = getTsGlyph();
+		if(selectedOnly && glyph != null)
+		{
+			nodes = ((hec.map.IconGlyph) glyph).getSelectedObjects();
+		}
+		else if(!selectedOnly && _tsLocationSet != null)
+		{
+			nodes = _tsLocationSet.getNodeVector();
+		}
+		HecTime start = new HecTime(), end = new HecTime();
+		boolean window = getTimeWindow(start, end);
+		java.util.Vector data = new java.util.Vector();
+		for(Object n : nodes == null ? java.util.Collections.emptyList() : nodes)
+		{
+			if(!(n instanceof TsNode))
+			{
+				continue;
+			}
+			for(Object o : ((TsNode) n).getActiveDataNameList())
+			{
+				hec.model.TsDataSetName name = (hec.model.TsDataSetName) o;
+				hec.heclib.dss.HecTimeSeries ts = new hec.heclib.dss.HecTimeSeries();
+				ts.setDSSFileName(name.getFilename(), true);
+				ts.setPathname(name.getPathname());
+				if(window)
+				{
+					ts.setTimeWindow(start, end);
+				}
+				hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
+				if(ts.read(tsc, true) == 0)
+				{
+					data.add(tsc);
+				}
+			}
+		}
+		if(data.isEmpty())
+		{
+			ClientApp.app().postWarning(selectedOnly ? "No data for the selected locations." : "No location data.", menuName());
+			return null;
+		}
+		return data;
 	}
 
 	// ---- time window and zone ----
@@ -551,6 +781,10 @@ public abstract class ClientMode implements MapApplicationModule
 	/** Calls updateCurrentTime on each timer tick. */
 	protected class UpdateCurrentTimeAction implements ActionListener
 	{
+		public UpdateCurrentTimeAction()
+		{
+		}
+
 		@Override
 		public void actionPerformed(ActionEvent e)
 		{

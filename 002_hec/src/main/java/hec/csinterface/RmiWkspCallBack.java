@@ -16,4 +16,8 @@ public interface RmiWkspCallBack extends java.rmi.Remote
 	public void managerChanged(int type, Serializable proxy, String model) throws RemoteException;
 
 	public void userChanged(String user, String change) throws RemoteException;
+	/** a map was added to the workspace */
+	public void mapAdded(hec.map.MapIdentifier mapId) throws RemoteException;
+	/** a map was removed from the workspace */
+	public void mapRemoved(hec.map.MapIdentifier mapId) throws RemoteException;
 }

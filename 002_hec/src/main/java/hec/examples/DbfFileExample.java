@@ -23,6 +23,9 @@ import java.util.Vector;
  */
 public class DbfFileExample
 {
+    /** The directory the example's tables are made in: main's argument. */
+    static String _dir = "j:/dev/apps";
+
     /**
      * Creates a DbfFileExample object.
      */
@@ -35,6 +38,7 @@ public class DbfFileExample
      */
     static public void main(String[] argArray)
     {
+       if (argArray.length > 0) _dir = argArray[0];
        example();
     }
 
@@ -58,7 +62,7 @@ public class DbfFileExample
           else
           {
              // otherwise do something else for user (get from os, property file etc)
-             user = "jarjar";
+             user = System.getProperty("user.name");
              // Without a ClientApp, a local RmiFileManagerImpl is built directly.
              fileManager = new RmiFileManagerImpl();
           }
@@ -72,7 +76,7 @@ public class DbfFileExample
              System.out.println("Creating a dbf file w/ index.");
              System.out.println("********************************************");
 
-             Identifier newFileId = new DbfIdentifier("j:/dev/apps/test1.dbf");
+             Identifier newFileId = new DbfIdentifier(_dir + "/test1.dbf");
 
              // When newFile returns null, the same identifier is opened instead. This lets each
              // block run whether or not the manager already has the file, so the example can be
@@ -110,7 +114,7 @@ public class DbfFileExample
              System.out.println("Deleting dbf file.");
              System.out.println("********************************************");
 
-             Identifier newFileId = new DbfIdentifier("j:/dev/apps/testA.dbf");
+             Identifier newFileId = new DbfIdentifier(_dir + "/testA.dbf");
 
              Identifier fileId = fileManager.newFile(user, newFileId);
 
@@ -144,7 +148,7 @@ public class DbfFileExample
              System.out.println("Creating a dbf file w/ index.");
              System.out.println("********************************************");
 
-             Identifier newFileId = new DbfIdentifier("j:/dev/apps/test2.dbf");
+             Identifier newFileId = new DbfIdentifier(_dir + "/test2.dbf");
 
              Identifier fileId = fileManager.newFile(user, newFileId);
 
@@ -175,7 +179,7 @@ public class DbfFileExample
              System.out.println("Appending a new record.");
              System.out.println("********************************************");
 
-             Identifier requestId = new DbfIdentifier("j:/dev/apps/test2.dbf");
+             Identifier requestId = new DbfIdentifier(_dir + "/test2.dbf");
 
              Identifier fileId = fileManager.newFile(user, requestId);
 
@@ -228,7 +232,7 @@ public class DbfFileExample
              System.out.println("Updating an existing record.");
              System.out.println("********************************************");
 
-             Identifier requestId = new DbfIdentifier("j:/dev/apps/test2.dbf");
+             Identifier requestId = new DbfIdentifier(_dir + "/test2.dbf");
 
              Identifier fileId = fileManager.newFile(user, requestId);
 
@@ -270,7 +274,7 @@ public class DbfFileExample
              System.out.println("Querying all id index records.");
              System.out.println("********************************************");
 
-             Identifier requestId = new DbfIdentifier("j:/dev/apps/test2.dbf");
+             Identifier requestId = new DbfIdentifier(_dir + "/test2.dbf");
 
              Identifier fileId = fileManager.newFile(user, requestId);
 
@@ -312,7 +316,7 @@ public class DbfFileExample
              System.out.println("Deleteing index ids 2 & 5.");
              System.out.println("********************************************");
 
-             Identifier requestId = new DbfIdentifier("j:/dev/apps/test2.dbf");
+             Identifier requestId = new DbfIdentifier(_dir + "/test2.dbf");
 
              Identifier fileId = fileManager.newFile(user, requestId);
 
@@ -356,7 +360,7 @@ public class DbfFileExample
              System.out.println("Querying all records.");
              System.out.println("********************************************");
 
-             Identifier requestId = new DbfIdentifier("j:/dev/apps/test2.dbf");
+             Identifier requestId = new DbfIdentifier(_dir + "/test2.dbf");
 
              Identifier fileId = fileManager.newFile(user, requestId);
 
@@ -393,7 +397,7 @@ public class DbfFileExample
              System.out.println("Packing the DBF File.");
              System.out.println("********************************************");
 
-             Identifier requestId = new DbfIdentifier("j:/dev/apps/test2.dbf");
+             Identifier requestId = new DbfIdentifier(_dir + "/test2.dbf");
 
              Identifier fileId = fileManager.newFile(user, requestId);
 

@@ -28,6 +28,7 @@ public class GIGage extends NamedType {
    * Creates a new GIGage
    */
   public GIGage() {
+    setDescription("");
   }
 
   /**

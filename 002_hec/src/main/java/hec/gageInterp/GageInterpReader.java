@@ -171,6 +171,14 @@ public class GageInterpReader
 				{
 					//extent given as bounds
 					grid.setExtentType(2);
+					String[] b = param.split(",");
+					if(b.length == 4)
+					{
+						grid.setLongBoundsMin(b[0].trim());
+						grid.setLatBoundsMin(b[1].trim());
+						grid.setLongBoundsMax(b[2].trim());
+						grid.setLatBoundsMax(b[3].trim());
+					}
 					grid.addGridExtentComment(comments);
 					comments.clear();
 				}

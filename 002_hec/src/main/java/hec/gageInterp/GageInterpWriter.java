@@ -271,9 +271,9 @@ public class GageInterpWriter
 
 				bw.write("Gage:"+gageName);
 				bw.write(",");
-				bw.write(gage.getLatitude());
-				bw.write(",");
 				bw.write(gage.getLongitude());
+				bw.write(",");
+				bw.write(gage.getLatitude());
 
 				double elev = gage.getElevation();
 				if(RMAConst.isValidValue(elev)) {

@@ -215,9 +215,7 @@ public class RunWindow extends RmaJDialog {
 	 */
 	private String[] buildCmdLine(String exe, String giFile, GIRunOptions opts) {
 		List l = new ArrayList();
-		// The quotes are part of the element's text, e.g. exe gi.exe gives "gi.exe" with the quote
-		// characters.
-		l.add("\"" + exe + "\"");
+		l.add(exe);
 		l.add("CONTROL=\"" + giFile +"\"");
 		String s = opts.getStartDate();
 		// Each option is appended only when non-empty. The getters must not return null, or
@@ -257,7 +255,7 @@ public class RunWindow extends RmaJDialog {
 			l.add("VERBOSE="+dbg);
 		}
 		
-		// Example result: "gi.exe", CONTROL="run.gi", DSSOUT=out.dss, VERBOSE=3.
+		// Example result: gi.exe, CONTROL="run.gi", DSSOUT=out.dss, VERBOSE=3.
 		String[] cmdArray = new String[l.size()];
 		l.toArray(cmdArray);
 		return cmdArray;

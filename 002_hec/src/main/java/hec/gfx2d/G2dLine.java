@@ -206,7 +206,7 @@ public class G2dLine
       {
         if(count < offset || (count - offset) % (skip + 1) != 0)
           continue;
-        Symbol.draw2(g2, _scale.e2x(seg[0][i]), _scale.n2y(seg[1][i]), _properties.getSymbolType(),
+        Symbol.drawSized(g2, _scale.e2x(seg[0][i]), _scale.n2y(seg[1][i]), _properties.getSymbolType(),
                      _properties.getPointFillColor(), _properties.getPointLineColor(), scl, size);
       }
     }

@@ -41,7 +41,7 @@ public class LegendItemDrawUtilities
       g2.drawLine(1, y, dim.width - 2, y);
     }
     if(prop.drawPoints())
-      Symbol.draw2(g2, dim.width / 2, y, prop.getSymbolType(), prop.getPointFillColor(),
+      Symbol.drawSized(g2, dim.width / 2, y, prop.getSymbolType(), prop.getPointFillColor(),
                    prop.getPointLineColor(), scl, (int)(prop.getSymbolSize() * scl + .5f));
     g2.setStroke(old);
     g2.setColor(oldColor);

@@ -117,6 +117,14 @@ public abstract class PlotIconBase extends ImageIcon
 		_maxXSet = maxX;
 	}
 
+	/**
+	 * Brings the picture up to date with the size, limits and data set. The icon is drawn from
+	 * them at each paint, so nothing kept needs rebuilding here.
+	 */
+	public void recompute()
+	{
+	}
+
 	/** drops the data read; the icon then shows no data */
 	public void clearData()
 	{

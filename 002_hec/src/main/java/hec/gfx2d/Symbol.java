@@ -65,11 +65,21 @@ public class Symbol
   /** Draws symbol type centered on (x,y), size pixels across, with a one pixel outline. */
   public static void draw(Graphics g, int x, int y, int type, Color fill, Color line, int size)
   {
-    draw2(g, x, y, type, fill, line, 1f, size);
+    drawSized(g, x, y, type, fill, line, 1f, size);
+  }
+
+  /**
+   * Draws symbol type centered on (x,y), size points across (1/72 inch) on a device of resolution
+   * dots per inch, outlined in line and filled with fill.
+   */
+  public static void draw2(Graphics g, int x, int y, int type, Color line, Color fill,
+                           float size, int resolution)
+  {
+    drawSized(g, x, y, type, fill, line, 1f, Math.round(size * resolution / (float)G2dResolutionConst.SCREEN_SCALE));
   }
 
   /** Draws symbol type centered on (x,y), size pixels across, outlined lineWidth wide. */
-  public static void draw2(Graphics g, int x, int y, int type, Color fill, Color line,
+  public static void drawSized(Graphics g, int x, int y, int type, Color fill, Color line,
                            float lineWidth, int size)
   {
     if(size < 1)

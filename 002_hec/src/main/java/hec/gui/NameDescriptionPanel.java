@@ -388,6 +388,7 @@ public class NameDescriptionPanel
     frame.getContentPane().setLayout(new BorderLayout());
     frame.getContentPane().add(panel, BorderLayout.CENTER);
     frame.setLocation(500, 500);
+    frame.pack();
     frame.setVisible(true);
   }
 

@@ -844,7 +844,8 @@ public class DssCompare {
 	
 	public static void main(String[] args) {
 		DssCompare obj = new DssCompare();
-		String fpart = "AKIMAB1080";
+		// args: [directory holding simulation.dss and simulation_ref.dss] [F part]
+		String fpart = args.length > 1 ? args[1] : "AKIMAB1080";
 		String[] paths = {
 				"C=*FLOW*, F="+fpart,
 				"C=STOR*, F="+fpart,
@@ -854,7 +855,7 @@ public class DssCompare {
 				"C=ENERGY*, F="+fpart,
 				"C=PERCENT*, F="+fpart
 		};
-		String computedFile="\\\\fileserver.example\\qa\\compare\\RSS\\";
+		String computedFile = args.length > 0 ? args[0] + File.separator : "\\\\fileserver.example\\qa\\compare\\RSS\\";
 		double[] tols = {.1,1,1,.01,.01,.1,.1}; //define tolerance array
 		obj.getDataSetResults(computedFile+"simulation.dss", computedFile+"simulation_ref.dss", "01Jan3100","01Jan3028", computedFile+"output.txt",paths, tols); 
 		

@@ -640,7 +640,7 @@ public class DurationPeriod
     for(int i=0; i<newXValues.length; ++i) {
       double x = newXValues[i];
       // A point below the first x is skipped and keeps the marker.
-      if (x < xValues[idx]) {
+      if (nvals == 0 || x < xValues[idx]) {
         // interpolated point outside original points, skip
         continue;
       }

@@ -174,12 +174,11 @@ public abstract class HecMath
 	}
 
 	/**
-	 * @return the pathname of the data set
+	 * @return the pathname of the data set, or null with no data set
 	 */
-	public String getPath() throws HecMathException
+	public String getPath()
 	{
-		checkData();
-		return _dc.fullName;
+		return _dc == null ? null : _dc.fullName;
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package hec.lang;
 
 /** Thrown when a workspace to be made already exists */
-public class WorkspaceExistsException extends Exception
+public class WorkspaceExistsException extends java.rmi.RemoteException
 {
 	protected String _name;
 	protected String _path;

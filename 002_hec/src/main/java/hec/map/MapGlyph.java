@@ -71,6 +71,64 @@ public class MapGlyph
 		}
 	}
 
+	/** sets up what the glyph needs once it is on a panel; nothing here */
+	protected void init()
+	{
+	}
+
+	/** @return the object drawn at pt, or null (the base glyph draws no objects) */
+	public hec.lang.NamedType findObject(LocalPt pt)
+	{
+		return null;
+	}
+
+	/** @return true if a double click at pt was handled */
+	public boolean objectDoubleClick(LocalPt pt, int modifiers)
+	{
+		return false;
+	}
+
+	/** @return true if a popup menu was shown for pt */
+	public boolean objectPopupMenu(LocalPt pt, int modifiers)
+	{
+		return false;
+	}
+
+	/** drops the selection of the object named name; nothing is selectable here */
+	public void clearSelection(String name)
+	{
+	}
+
+	/** shows or hides the part glyphElement of the glyph named name; the base glyph has no parts */
+	public void showMapElement(String name, String glyphElement, boolean show)
+	{
+	}
+
+	private transient javax.swing.event.EventListenerList _glyphSelectionListeners;
+
+	public void addGlyphSelectionListener(hec.event.GlyphSelectionListener l)
+	{
+		if (_glyphSelectionListeners == null)
+			_glyphSelectionListeners = new javax.swing.event.EventListenerList();
+		_glyphSelectionListeners.add(hec.event.GlyphSelectionListener.class, l);
+	}
+
+	public void removeGlyphSelectionListener(hec.event.GlyphSelectionListener l)
+	{
+		if (_glyphSelectionListeners != null)
+			_glyphSelectionListeners.remove(hec.event.GlyphSelectionListener.class, l);
+	}
+
+	/** tells the selection listeners that obj (null: nothing) is now selected */
+	protected void fireGlyphSelectionChanged(Object obj)
+	{
+		if (_glyphSelectionListeners == null)
+			return;
+		hec.event.GlyphSelectionEvent ev = new hec.event.GlyphSelectionEvent(this, obj);
+		for (hec.event.GlyphSelectionListener l : _glyphSelectionListeners.getListeners(hec.event.GlyphSelectionListener.class))
+			l.glyphSelectionChanged(ev);
+	}
+
 	public MapObjectInterface getMap()
 	{
 		return _map;
@@ -369,13 +427,13 @@ public class MapGlyph
 	}
 
 	/** hands the canvas a label placed to the right of x, y */
-	public void drawString(Graphics g, String s, int x, int y, float priority)
+	public void drawLabel(Graphics g, String s, int x, int y, float priority)
 	{
-		drawString(g, s, x, y, priority, MapLabelItem.RIGHT);
+		drawLabel(g, s, x, y, priority, MapLabelItem.RIGHT);
 	}
 
 	/** hands the canvas a label at x, y in the position given (a MapLabelItem position) */
-	public void drawString(Graphics g, String s, int x, int y, float priority, int position)
+	public void drawLabel(Graphics g, String s, int x, int y, float priority, int position)
 	{
 		if (g == null || s == null)
 			return;

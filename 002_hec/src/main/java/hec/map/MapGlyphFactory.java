@@ -17,6 +17,7 @@ public final class MapGlyphFactory
 	{
 		addMapping("hec.map.aishape.AiShapeMap", "hec.map.aishape.AiShapeGlyph");
 		addMapping("hec.map.image.ImageMap", "hec.map.image.ImageGlyph");
+		addMapping("hec.model.StreamAlignment", "hec.map.streamAlignment.StreamAlignmentGlyph");
 		addMapping("hec.watershed.model.Study", "hec.watershed.client.StudySystemGlyph");
 		addMapping("hec.model.TSLocationSet", "hec.dssmapgui.client.DmgTSLocationGlyph");
 		addMapping("hec.res.model.ResNetwork", "hec.res.client.ResNetworkGlyph");

@@ -46,6 +46,13 @@ public class MapLabelItem
 	private final FontMetrics _metrics;
 	private Rectangle _bounds;
 
+	/** a label to the right of x, y */
+	public MapLabelItem(String text, int x, int y, float priority, Font font, Color foreground, Color background,
+		Graphics g)
+	{
+		this(text, x, y, RIGHT, 0, priority, font, foreground, background, false, g);
+	}
+
 	public MapLabelItem(String text, int x, int y, int position, int offset, float priority, Font font,
 		Color foreground, Color background, Graphics g)
 	{

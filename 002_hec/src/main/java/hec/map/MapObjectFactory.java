@@ -48,6 +48,13 @@ public final class MapObjectFactory
 	 * @return the loaded map object for the file id names, or null if the kind of file is not
 	 *         known or it can't be read
 	 */
+	/** as newMapObject(FileOpener, MapIdentifier), for a plain file identifier */
+	public static MapObject newMapObject(FileOpener opener, hec.io.Identifier id)
+	{
+		return id == null || id instanceof MapIdentifier ? newMapObject(opener, (MapIdentifier) id)
+			: newMapObject(opener, new MapIdentifier(id));
+	}
+
 	public static MapObject newMapObject(FileOpener opener, MapIdentifier id)
 	{
 		if (id == null)

@@ -93,6 +93,12 @@ public class MapPanel extends JPanel
 		return _scale;
 	}
 
+	/** @return the scale glyph draws with (one scale serves every glyph) */
+	public MapScale scale(MapGlyph glyph)
+	{
+		return _scale;
+	}
+
 	public MapCanvas viewport()
 	{
 		return _canvas;

@@ -3,7 +3,7 @@ package hec.map;
 import hec.event.AttributeAddRemoveListener;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -23,8 +23,11 @@ public class ModelDrawingAttributeSet
 		void attributeChanged(String model, String attrName, boolean shown);
 	}
 
-	/** the attributes and whether each is shown, in the order added */
-	protected Map<String, Boolean> _attributes = new LinkedHashMap<>();
+	/**
+	 * the attributes by name: whether each is shown (a Boolean), or for subclasses that keep
+	 * richer entries (layer items), the entry itself
+	 */
+	protected Map<String, Object> _attributes = new Hashtable<>();
 	private String _name;
 	private boolean _shown = true;
 	private final List<AttributeChangedListener> _changeListeners = new ArrayList<>();
@@ -48,14 +51,13 @@ public class ModelDrawingAttributeSet
 	public void setShown(boolean shown)
 	{
 		_shown = shown;
-		fireChanged(SHOWN, shown);
+		fireAttributeChanged(SHOWN, shown);
 	}
 
 	/** @return true if the model is shown and the attribute is (an attribute not in the set is) */
 	public boolean isAttributeShown(String attrName)
 	{
-		Boolean b = _attributes.get(attrName);
-		return _shown && (b == null || b.booleanValue());
+		return _shown && !Boolean.FALSE.equals(_attributes.get(attrName));
 	}
 
 	public void setAttribute(String attrName, boolean shown)
@@ -63,20 +65,17 @@ public class ModelDrawingAttributeSet
 		boolean added = !_attributes.containsKey(attrName);
 		_attributes.put(attrName, shown);
 		if (added)
-			for (int i = 0; i < _addRemoveListeners.size(); i++)
-				_addRemoveListeners.get(i).attributeAdded(_name, attrName);
-		fireChanged(attrName, shown);
+			fireAttributeAdded(attrName);
+		fireAttributeChanged(attrName, shown);
 	}
 
 	public void removeAttribute(String attrName)
 	{
-		if (_attributes.remove(attrName) == null)
-			return;
-		for (int i = 0; i < _addRemoveListeners.size(); i++)
-			_addRemoveListeners.get(i).attributeRemoved(_name, attrName);
+		if (_attributes.remove(attrName) != null)
+			fireAttributeRemoved(attrName);
 	}
 
-	/** @return the attribute names, in the order added */
+	/** @return the attribute names */
 	public List<String> getAttributeNames()
 	{
 		return new ArrayList<>(_attributes.keySet());
@@ -110,7 +109,23 @@ public class ModelDrawingAttributeSet
 		_addRemoveListeners.remove(l);
 	}
 
-	private void fireChanged(String attrName, boolean shown)
+	/** tells the add/remove listeners that attribute (a name or a subclass's entry) was added */
+	protected void fireAttributeAdded(Object attribute)
+	{
+		List<AttributeAddRemoveListener> ls = new ArrayList<>(_addRemoveListeners);
+		for (int i = 0; i < ls.size(); i++)
+			ls.get(i).attributeAdded(_name, attribute);
+	}
+
+	/** tells the add/remove listeners that attribute (a name or a subclass's entry) was removed */
+	protected void fireAttributeRemoved(Object attribute)
+	{
+		List<AttributeAddRemoveListener> ls = new ArrayList<>(_addRemoveListeners);
+		for (int i = 0; i < ls.size(); i++)
+			ls.get(i).attributeRemoved(_name, attribute);
+	}
+
+	protected void fireAttributeChanged(String attrName, boolean shown)
 	{
 		List<AttributeChangedListener> ls = new ArrayList<>(_changeListeners);
 		for (int i = 0; i < ls.size(); i++)

@@ -22,7 +22,8 @@ public class MessageClient
 	/** the local time zone, used for the times messages carry */
 	public static TimeZone localTZ = TimeZone.getDefault();
 
-	private String _identity;
+	/** who this client is, "name@host:port"; until set, this program on this machine (no port yet) */
+	private String _identity = defaultIdentity();
 	private String _serverUrl;
 	private PrintWriter _log;
 	private int _outputLevel;
@@ -37,6 +38,20 @@ public class MessageClient
 	{
 		_log = log;
 		_outputLevel = outputLevel;
+	}
+
+	private static String defaultIdentity()
+	{
+		String host;
+		try
+		{
+			host = java.net.InetAddress.getLocalHost().getHostAddress();
+		}
+		catch (IOException e)
+		{
+			host = "127.0.0.1";
+		}
+		return "MessageClient@" + host + ":0";
 	}
 
 	/**
@@ -91,7 +106,9 @@ public class MessageClient
 		if (colon < 0)
 			return "bad message server URL " + _serverUrl;
 		String line = _identity + "|" + type + "|" + (body == null ? "" : body.replace('\n', ' '));
-		try (Socket s = new Socket(_serverUrl.substring(0, colon), Integer.parseInt(_serverUrl.substring(colon + 1).trim())))
+		// the status clients name the server "//host:port"
+		String host = _serverUrl.startsWith("//") ? _serverUrl.substring(2, colon) : _serverUrl.substring(0, colon);
+		try (Socket s = new Socket(host, Integer.parseInt(_serverUrl.substring(colon + 1).trim())))
 		{
 			PrintWriter out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), "UTF-8"), true);
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));

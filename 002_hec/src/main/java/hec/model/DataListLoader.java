@@ -1,12 +1,12 @@
 package hec.model;
 
-import hec.client.ClientApp;
-import hec.client.ClientWorkspace;
+import hec.appInterface.AppDaddy;
+import hec.appInterface.Workspace;
 import hec.map.streamAlignment.StreamAlignmentIfc;
 
 /**
- * Finds the data lists and the stream alignment of the client's open workspace, for editors
- * that are not handed them.
+ * Finds the data lists and the stream alignment of the application's open workspace, for
+ * editors that are not handed them.
  */
 public class DataListLoader
 {
@@ -31,15 +31,17 @@ public class DataListLoader
 	/** @return the workspace's list of objects of class objClass in model, or null */
 	public CommonDataList getCommonDataList(String objClass, String model)
 	{
-		ClientWorkspace w = ClientApp.Workspace();
-		return w == null ? null : w.getCommonDataList(objClass, model);
+		Workspace w = AppDaddy.getWorkspace();
+		return w instanceof CommonDataListContainer ? ((CommonDataListContainer) w).getCommonDataList(objClass, model) : null;
 	}
 
 	/** @return the workspace's stream alignment, or null if it has none */
 	public StreamAlignmentIfc getStreamAlignment()
 	{
-		ClientWorkspace w = ClientApp.Workspace();
-		Manager m = w == null ? null : w.openManager(STREAM_ALIGNMENT);
+		Workspace w = AppDaddy.getWorkspace();
+		ManagerProxyList list = w instanceof ManagerProxyListContainer
+			? ((ManagerProxyListContainer) w).getManagerProxyList("main") : null;
+		Manager m = list == null ? null : list.openManager(STREAM_ALIGNMENT);
 		return m instanceof StreamAlignmentIfc ? (StreamAlignmentIfc) m : null;
 	}
 }

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * stations of its ends; where a station is not set (NEGATIVE_INFINITY) the coord of that end
  * (0 upstream to 1 downstream) is used.
  */
-public class StreamSegment implements Serializable
+public class StreamSegment implements Serializable, StreamReferenceHolder
 {
 	private static final long serialVersionUID = 1L;
 
@@ -37,5 +37,20 @@ public class StreamSegment implements Serializable
 	public String getStreamName()
 	{
 		return streamName;
+	}
+
+	public void setStreamName(String name)
+	{
+		streamName = name;
+	}
+
+	public int getStreamIndex()
+	{
+		return streamIndex;
+	}
+
+	public void setStreamIndex(int idx)
+	{
+		streamIndex = idx;
 	}
 }

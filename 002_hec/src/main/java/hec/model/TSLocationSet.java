@@ -4,4 +4,6 @@ package hec.model;
  * TSLocationSet.
  */
 public interface TSLocationSet {
+	/** @return the set's locations (TsNode) */
+	java.util.Vector getNodeVector();
 }

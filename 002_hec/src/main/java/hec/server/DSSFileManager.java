@@ -1129,7 +1129,11 @@ public class DSSFileManager extends ControllableServerImpl implements
             	}
             }
             if (verticalDatumInfo != null) {
-            	dssArray.setVerticalDatumInfo(verticalDatumInfo);
+            	try {
+            		dssArray.setVerticalDatumInfo(verticalDatumInfo);
+            	} catch (VerticalDatumException e) {
+            		e.printStackTrace();
+            	}
             }
             return dssArray;
         } 

@@ -33,16 +33,23 @@ public class RmiDataListContainerImpl extends PortableRmiObject implements RmiDa
 	/**
 	 * Adds the list, replacing one of the same object class.
 	 */
-	public synchronized void addDataList(RmiDataList list) throws RemoteException
+	public synchronized void addDataList(RmiDataList list)
 	{
 		if (list == null)
 			return;
-		RmiDataList old = getDataList(list.getDataListType());
-		if (old != null)
-			_lists.remove(old);
-		_lists.add(list);
-		if (networked && list instanceof PortableRmiObject)
-			((PortableRmiObject)list).exportServer();
+		try
+		{
+			RmiDataList old = getDataList(list.getDataListType());
+			if (old != null)
+				_lists.remove(old);
+			_lists.add(list);
+			if (networked && list instanceof PortableRmiObject)
+				((PortableRmiObject)list).exportServer();
+		}
+		catch (RemoteException e)
+		{
+			System.out.println("addDataList: failed to add " + list + " " + e);
+		}
 	}
 
 	public synchronized RmiDataList[] getDataLists()
@@ -76,7 +83,7 @@ public class RmiDataListContainerImpl extends PortableRmiObject implements RmiDa
 	}
 
 	/** the workspace is closing: tells each list */
-	public synchronized void workspaceClosing()
+	public synchronized void workspaceClosing() throws RemoteException
 	{
 		for (RmiDataList l : _lists)
 			if (l instanceof AbstractRmiDataList)

@@ -103,7 +103,7 @@ public class TSDataSetDialog extends JFrame {
   /**
    * Start directory of the DSS file chooser. setDefaultDir replaces it.
    */
-  String _defaultDir = ClientApp.Workspace().getWorkspacePath() + "/" + "shared";
+  String _defaultDir = (ClientApp.Workspace() == null ? System.getProperty("user.dir") : ClientApp.Workspace().getWorkspacePath()) + "/" + "shared";
 
   public boolean isClosing = false;
   public boolean ok = false;

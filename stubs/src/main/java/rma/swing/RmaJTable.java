@@ -663,11 +663,13 @@ public class RmaJTable extends JTable implements ActionListener, MouseListener
 		}
 	}
 
-	/** Shows and edits column as check boxes (Boolean values). */
-	public void setCheckBoxCellEditor(int column)
+	/** Shows and edits column as check boxes (Boolean values); returns the editing check box. */
+	public JCheckBox setCheckBoxCellEditor(int column)
 	{
-		_columnEditors.put(column, new RmaCellEditor(new JCheckBox()));
+		JCheckBox box = new JCheckBox();
+		_columnEditors.put(column, new RmaCellEditor(box));
 		_checkBoxColumns.add(column);
+		return box;
 	}
 
 	/** Edits column with a combo box of items, which is returned. */
@@ -774,7 +776,10 @@ public class RmaJTable extends JTable implements ActionListener, MouseListener
 		int mc = convertColumnIndexToModel(column);
 		if (_checkBoxColumns.contains(mc) && getColumnModel().getColumn(column).getCellRenderer() == null)
 		{
-			return getDefaultRenderer(Boolean.class);
+			// cells may hold "true"/"false" text as well as Booleans
+			TableCellRenderer b = getDefaultRenderer(Boolean.class);
+			return (t, v, s, f, r, c) -> b.getTableCellRendererComponent(t,
+				v instanceof String ? Boolean.valueOf((String) v) : v, s, f, r, c);
 		}
 		if (_autoRowHeaders && mc == 0)
 		{
@@ -1109,7 +1114,7 @@ public class RmaJTable extends JTable implements ActionListener, MouseListener
 		}
 		try (BufferedWriter w = new BufferedWriter(new FileWriter(fc.getSelectedFile())))
 		{
-			exportData(w, '\t', true);
+			writeData(w, '\t', true);
 		}
 		catch (IOException e)
 		{
@@ -1122,7 +1127,19 @@ public class RmaJTable extends JTable implements ActionListener, MouseListener
 	 * Writes the visible columns of the table, a line a row, values separated by delimiter, after a
 	 * line of the column headers when header is true.
 	 */
-	public void exportData(BufferedWriter w, char delimiter, boolean header) throws IOException
+	public void exportData(BufferedWriter w, char delimiter, boolean header)
+	{
+		try
+		{
+			writeData(w, delimiter, header);
+		}
+		catch (IOException e)
+		{
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	private void writeData(BufferedWriter w, char delimiter, boolean header) throws IOException
 	{
 		List<Integer> cols = new ArrayList<>();
 		for (int c = 0; c < getColumnCount(); c++)

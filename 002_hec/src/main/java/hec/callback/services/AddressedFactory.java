@@ -6,8 +6,8 @@ package hec.callback.services;
  */
 public interface AddressedFactory
 {
-	/** starts serving at the address; throws if the address can't be used */
-	public void startup(Addressing addressing) throws java.rmi.RemoteException;
+	/** starts serving at the address; throws IllegalStateException if the address can't be used */
+	public void startup(Addressing addressing);
 
 	/** @return where it serves, or null if not started */
 	public Addressing getAddressing();

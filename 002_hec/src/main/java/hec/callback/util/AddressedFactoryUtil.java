@@ -2,7 +2,6 @@ package hec.callback.util;
 
 import hec.callback.services.AddressedFactory;
 
-import java.rmi.RemoteException;
 
 /**
  * Starts callback factories on the first free port from a starting port.
@@ -23,7 +22,7 @@ public final class AddressedFactoryUtil
 	{
 		if (factory == null)
 			return false;
-		RemoteException last = null;
+		IllegalStateException last = null;
 		for (int port = startingPort; port < startingPort + PORT_TRIES; port++)
 		{
 			try
@@ -31,7 +30,7 @@ public final class AddressedFactoryUtil
 				factory.startup(new DefaultAddressing(host, port, authKey));
 				return true;
 			}
-			catch (RemoteException e)
+			catch (IllegalStateException e)
 			{
 				last = e;
 			}

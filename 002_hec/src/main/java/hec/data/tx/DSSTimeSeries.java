@@ -102,14 +102,16 @@ public class DSSTimeSeries
   }
 
   public DataSetTx read(String pathname, long startTime, long endTime, TimeZone tz, TimeZone tzOverride)
-      throws DSSTimeSeriesReadException, DataSetIllegalArgumentException
+      throws DSSTimeSeriesReadException, DataSetIllegalArgumentException, DataSetTxException,
+      UtcIntervalOffsetMismatchException
   {
     return read(pathname, null, startTime, endTime, tz, tzOverride);
   }
 
   /** Reads the values in [startTime, endTime] (milliseconds) under desc (or the pathname's own description). */
   public DataSetTx read(String pathname, DescriptionTx desc, long startTime, long endTime, TimeZone tz,
-      TimeZone tzOverride) throws DSSTimeSeriesReadException, DataSetIllegalArgumentException
+      TimeZone tzOverride) throws DSSTimeSeriesReadException, DataSetIllegalArgumentException, DataSetTxException,
+      UtcIntervalOffsetMismatchException
   {
     TimeZone zone = zone(tz, tzOverride, null);
     HecTimeSeries hts = file(pathname);
@@ -138,14 +140,16 @@ public class DSSTimeSeries
   }
 
   public DataSetTx readAndChangeUnits(DataSetTxTemplate template, TimeZone tz, TimeZone tzOverride)
-      throws DSSTimeSeriesReadException, DataSetIllegalArgumentException
+      throws DSSTimeSeriesReadException, DataSetIllegalArgumentException, DataSetTxException,
+      UtcIntervalOffsetMismatchException
   {
     return readAndChangeUnits(template, tz, tzOverride, getDefaultPathname(template));
   }
 
   /** Reads the template's window from pathname and converts to the template's units. */
   public DataSetTx readAndChangeUnits(DataSetTxTemplate template, TimeZone tz, TimeZone tzOverride, String pathname)
-      throws DSSTimeSeriesReadException, DataSetIllegalArgumentException
+      throws DSSTimeSeriesReadException, DataSetIllegalArgumentException, DataSetTxException,
+      UtcIntervalOffsetMismatchException
   {
     DataSetTx data = read(pathname, template.getDescriptionTx(), template.getStartTime(), template.getEndTime(), tz, tzOverride);
     try
@@ -159,12 +163,12 @@ public class DSSTimeSeries
     return data;
   }
 
-  public int write(DataSetTx data, TimeZone tz) throws DataSetIllegalArgumentException
+  public int write(DataSetTx data, TimeZone tz) throws DataSetIllegalArgumentException, DataSetTxException
   {
     return write(data, tz, getDefaultPathname(data));
   }
 
-  public int write(DataSetTx data, TimeZone tz, String pathname) throws DataSetIllegalArgumentException
+  public int write(DataSetTx data, TimeZone tz, String pathname) throws DataSetIllegalArgumentException, DataSetTxException
   {
     return write(data, tz, pathname, null);
   }
@@ -174,7 +178,7 @@ public class DSSTimeSeries
    * given, is kept as the record's supplemental information. Returns the status of the write (0 good).
    */
   public int write(DataSetTx data, TimeZone tz, String pathname, String dataProvider)
-      throws DataSetIllegalArgumentException
+      throws DataSetIllegalArgumentException, DataSetTxException
   {
     if (data.getNumberValues() == 0)
       throw new DataSetIllegalArgumentException("Nothing to write to " + pathname);

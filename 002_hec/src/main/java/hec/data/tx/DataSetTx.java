@@ -204,7 +204,7 @@ public class DataSetTx extends DataSetTxTemplate
   }
 
   /** Converts the values to the units of the parameter in the unit system (Units.ENGLISH_ID or SI_ID). */
-  public void changeUnitSystem(int unitSystem) throws DataSetException
+  public void changeUnitSystem(int unitSystem) throws DataSetTxException, UnitsConversionException, DataSetIllegalArgumentException
   {
     String units = Parameter.getUnitsStringForSystem(_descriptionTx.getParameter().getParameterId(), unitSystem);
     changeUnits(new Units(units));
@@ -216,7 +216,8 @@ public class DataSetTx extends DataSetTxTemplate
    * them are no further apart than the template's largest gap.
    */
   public void derive(DataSetTxTemplate template)
-      throws DataSetIllegalArgumentException, UnitsConversionException, DataSetTxDeriveException
+      throws DataSetIllegalArgumentException, UnitsConversionException, DataSetTxDeriveException,
+      UtcIntervalOffsetMismatchException
   {
     if (!template.getDescriptionTx().getParameter().equals(_descriptionTx.getParameter()))
       throw new DataSetTxDeriveException("Can't derive " + template.getDescriptionTx() + " from " + _descriptionTx);
@@ -286,7 +287,8 @@ public class DataSetTx extends DataSetTxTemplate
    * values are replaced. Values at new times are added. versionCount is not used.
    */
   public void combine(DataSetTx other, int storeRule, boolean overrideProtection, long toleranceMillis, int versionCount)
-      throws UnitsConversionException
+      throws UnitsConversionException, DataSetTxException, DataSetIllegalArgumentException,
+      UtcIntervalOffsetMismatchException
   {
     DataSetTx o = new DataSetTx(other);
     o.changeUnits(_units);

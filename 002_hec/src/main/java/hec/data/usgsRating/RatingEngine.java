@@ -1503,7 +1503,7 @@ implements Cloneable, Serializable
 
 		// Stripping the outer slashes of "//A/B/C//F/" leaves "/A/B/C//F". That splits into "", A,
 		// B, C, "" and F: six parts, with the date at index 3.
-		String parts[] = pathName.substring(1, pathName.length() - 1).split("/");
+		String parts[] = pathName.substring(1, pathName.length() - 1).split("/", -1);
 
 		if (parts.length != 6)
 		{

@@ -10,8 +10,9 @@ import java.util.TimeZone;
  * A one-input table rating that can be edited: pairs of measured (independent) and rated
  * (dependent) values, its parameters, the times it became effective and was activated
  * (Long.MIN_VALUE for none) and its serial number (Integer.MIN_VALUE for none). Values are
- * looked up by linear interpolation between the table's points; an undefined value is
- * -Float.MAX_VALUE. Listeners hear of value changes through fireDataChanged.
+ * looked up between the table's points linearly, or log-log (log(measured - offset) against
+ * log(rated)) when logarithmic, as {@link RatingComponent#interpolate} does; an undefined value
+ * is -Float.MAX_VALUE. Listeners hear of value changes through fireDataChanged.
  */
 public class SimpleRatingProxy
 {
@@ -24,6 +25,9 @@ public class SimpleRatingProxy
 	protected long _activatedTime = Long.MIN_VALUE;
 	protected int _serialNumber = Integer.MIN_VALUE;
 	protected List<double[]> _values = new ArrayList<double[]>();
+	/** log-log interpolation, with the offset taken from measured values before their log */
+	protected boolean _logarithmic = false;
+	protected double _offset = 0.;
 	private transient List<SimpleRatingListener> _listeners = new ArrayList<SimpleRatingListener>();
 
 	public SimpleRatingProxy(String name, String measured1ParameterName, String ratedParameterName)
@@ -94,25 +98,36 @@ public class SimpleRatingProxy
 	}
 
 	/**
-	 * @return the rated value for measured, by linear interpolation; a single point gives its
-	 * value everywhere, and a value outside the table (or an empty table) gives UNDEFINED
+	 * @return the rated value for measured; a single point gives its value everywhere, and a
+	 * value outside the table (or an empty table) gives UNDEFINED
 	 */
 	public double rate(double measured)
 	{
+		return lookUp(measured, false);
+	}
+
+	/**
+	 * @return the measured value giving rated (rated values must rise), or UNDEFINED outside the
+	 * table
+	 */
+	public double reverseRate(double rated)
+	{
+		return lookUp(rated, true);
+	}
+
+	private double lookUp(double value, boolean reverse)
+	{
 		List<double[]> v = definedValues();
-		if (v.isEmpty() || measured == UNDEFINED)
-			return UNDEFINED;
 		if (v.size() == 1)
-			return v.get(0)[1];
-		if (measured < v.get(0)[0] || measured > v.get(v.size() - 1)[0])
-			return UNDEFINED;
-		for (int i = 1; i < v.size(); i++)
+			return v.get(0)[reverse ? 0 : 1];
+		double[] measured = new double[v.size()], ratedValues = new double[v.size()];
+		for (int i = 0; i < v.size(); i++)
 		{
-			double[] a = v.get(i - 1), b = v.get(i);
-			if (measured <= b[0])
-				return b[0] == a[0] ? b[1] : a[1] + (b[1] - a[1]) * (measured - a[0]) / (b[0] - a[0]);
+			measured[i] = v.get(i)[0];
+			ratedValues[i] = v.get(i)[1];
 		}
-		return UNDEFINED;
+		return reverse ? RatingComponent.interpolate(value, ratedValues, measured, _logarithmic, 0., _offset)
+			: RatingComponent.interpolate(value, measured, ratedValues, _logarithmic, _offset, 0.);
 	}
 
 	/** @return the time as "ddMMMyyyy HHmm" in UTC, or "" for none */

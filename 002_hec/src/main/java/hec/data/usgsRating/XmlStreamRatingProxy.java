@@ -21,12 +21,14 @@ import org.w3c.dom.NodeList;
  * A stream rating kept in an XML file:
  * <pre>
  * &lt;streamRating location="BEND" measured="Stage" rated="Flow" effectiveDate="2020-01-01T00:00Z"
- *     activatedDate="2020-01-02T00:00Z" serialNumber="1" datumElevation="100.0"&gt;
+ *     activatedDate="2020-01-02T00:00Z" serialNumber="1" datumElevation="100.0"
+ *     interpolation="logarithmic" offset="0.5"&gt;
  *   &lt;point measured="1.0" rated="10.0"/&gt; ...
  *   &lt;shift effectiveDate="2020-06-01T00:00Z" activatedDate=""&gt;&lt;point measured="0" rated="0.5"/&gt;&lt;/shift&gt;
  * &lt;/streamRating&gt;
  * </pre>
- * Dates are UTC; an absent attribute means none. Two proxies of the same file are equal.
+ * Dates are UTC; an absent attribute means none (interpolation linear, offset 0). Two proxies of
+ * the same file are equal.
  */
 public class XmlStreamRatingProxy extends StreamRatingProxy
 {
@@ -59,6 +61,10 @@ public class XmlStreamRatingProxy extends StreamRatingProxy
 		_activatedTime = parseTime(root.getAttribute("activatedDate"));
 		_serialNumber = root.getAttribute("serialNumber").length() == 0 ? Integer.MIN_VALUE : parseInt(root.getAttribute("serialNumber"));
 		_datumElevation = root.getAttribute("datumElevation").length() == 0 ? UNDEFINED : parseDouble(root.getAttribute("datumElevation"));
+		_logarithmic = "logarithmic".equalsIgnoreCase(root.getAttribute("interpolation"));
+		if (!_logarithmic && root.getAttribute("interpolation").length() > 0 && !"linear".equalsIgnoreCase(root.getAttribute("interpolation")))
+			throw new RatingException("Interpolation must be linear or logarithmic, not " + root.getAttribute("interpolation"));
+		_offset = root.getAttribute("offset").length() == 0 ? 0. : parseDouble(root.getAttribute("offset"));
 		readPoints(root, this);
 		NodeList shifts = root.getElementsByTagName("shift");
 		for (int i = 0; i < shifts.getLength(); i++)
@@ -146,6 +152,9 @@ public class XmlStreamRatingProxy extends StreamRatingProxy
 				root.setAttribute("serialNumber", Integer.toString(_serialNumber));
 			if (_datumElevation != UNDEFINED)
 				root.setAttribute("datumElevation", Double.toString(_datumElevation));
+			root.setAttribute("interpolation", _logarithmic ? "logarithmic" : "linear");
+			if (_offset != 0.)
+				root.setAttribute("offset", Double.toString(_offset));
 			writePoints(doc, root, this);
 			for (SimpleRatingProxy s : _shifts)
 			{

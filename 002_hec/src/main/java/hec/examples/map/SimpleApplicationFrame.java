@@ -133,8 +133,8 @@ public class SimpleApplicationFrame extends JFrame
 
     SimpleImportImageAction action = new SimpleImportImageAction();
     action.setParentComponent(this);
-    action.setRootDirctory("c:/temp");
-    action.setMapsDirectory("c:/temp/maps");
+    action.setRootDirctory(System.getProperty("mapsRoot", System.getProperty("user.dir")));
+    action.setMapsDirectory(System.getProperty("mapsRoot", System.getProperty("user.dir")) + "/maps");
     action.setMapPanel(_module.getMapPanel());
     filemenu.add(action);
 

@@ -50,6 +50,7 @@ public class HecStreamRating extends HecPairedData
 		DssRecordStore.Record extra = new DssRecordStore.Record();
 		extra.type = STREAM_RATING;
 		extra.put("effectiveDate", rc.effectiveDate);
+		extra.put("supplementalInfo", rc.supplementalInfo);
 		int shifts = rc.numberShifts > 0 ? rc.numberShifts : rc.shiftStages == null ? 0 : rc.shiftStages.length;
 		if (shifts > 0) {
 			extra.doubles.put("shiftStages", java.util.Arrays.copyOf(rc.shiftStages, shifts));

@@ -54,9 +54,11 @@ public class LoadHDP {
 		}
 	}
 	
-	private native int jni_LoadHDP(float[] array, String rawname,
+	private int jni_LoadHDP(float[] array, String rawname,
 		 HecTime scantime, String site, intContainer hrapx, intContainer hrapy, 
-		 intContainer rowsize, intContainer colsize);
+		 intContainer rowsize, intContainer colsize) {
+		return new RadarData().loadHDP(array, rawname, scantime, site, hrapx, hrapy, rowsize, colsize);
+	}
 
 	/**
 	 * Returns 0 on success and -1 on any failure; a -1 from the SHG step can follow an HRAP record

@@ -183,7 +183,7 @@ public class AiShapeGlyph extends MapGlyph implements ShapeSource
 			}
 		}
 		if (data.drawLabels && key != null && !selected)
-			drawString(g, key.getValue(), x0 + POINT_SIZE, y0, _glyphLevel);
+			drawLabel(g, key.getValue(), x0 + POINT_SIZE, y0, _glyphLevel);
 	}
 
 	/** @return the shape at wpt: a point or arc within a few pixels, or a polygon holding it */

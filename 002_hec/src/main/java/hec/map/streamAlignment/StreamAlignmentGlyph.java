@@ -183,25 +183,22 @@ public class StreamAlignmentGlyph extends MapGlyph
 	}
 
 	/**
-	 * @param best set to the nearest place on the reach found, if not null
+	 * @param rch0 if not null, the reach found must be this one
 	 * @return the reach within a few pixels of pt, or null
 	 */
-	public StreamElement findReach(LocalPt pt, WorldPt best)
+	public StreamElement findReach(LocalPt pt, StreamElement rch0)
 	{
 		WorldPt wpt = _mapPanel.scale().lp2wp(pt);
 		double[] dist = new double[1];
-		WorldPt loc = new WorldPt();
-		StreamElement se = getStreamAlignment().findNearestReach(wpt, loc, dist);
+		StreamElement se = getStreamAlignment().findNearestReach(wpt, null, dist);
 		if (se == null || dist[0] > pickTolerance())
 			return null;
-		if (best != null)
-			best.init(loc);
-		return se;
+		return rch0 == null || rch0 == se ? se : null;
 	}
 
 	public StreamElement findReach(LocalPt pt)
 	{
-		return findReach(pt, null);
+		return findReach(pt, (StreamElement) null);
 	}
 
 	/** @return the reach nearest to pt however far it is, or null if there are none */

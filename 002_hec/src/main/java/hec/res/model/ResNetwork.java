@@ -1750,11 +1750,11 @@ public class ResNetwork extends Manager implements MapObjectInterface, TSManager
 	{
 		// attach the nodes to the junctions if needed
 		if(!junc0.getNodeVector().contains(node0))
-			junc0.addNode(node0,1);
+			junc0.addNode(node0,0);
 		// Nodes are attached only if the junction does not already hold them, so calling this
 		// again does not add duplicates.
 		if(!junc1.getNodeVector().contains(node1))
-			junc1.addNode(node1,0);
+			junc1.addNode(node1,1);
 
 		// new step is to create a reach element and link it in the
 		// elements list so no data is lost

@@ -120,7 +120,7 @@ public class ImpactAreaEditor extends StudyMapSelectionEditor
       {
           public void actionPerformed(ActionEvent e)
           {
-            undoAllChanges();
+            refreshForm();
           }
         });
         menu.add(undoMenuItem);

@@ -148,7 +148,7 @@ public class StudySystemGlyph extends MapGlyph implements ActionListener, StudyS
 	StudyImpactAreaDPData _impactAreaData = StudyImpactAreaDPData.getData();
 
 	// The Z value that defines the level on which this glyph is painted.
-	transient int _glyphLevel;
+	transient float _glyphLevel;
 
 	// Temporary data structures.
 	int[] xy = new int[2];
@@ -4996,6 +4996,12 @@ public class StudySystemGlyph extends MapGlyph implements ActionListener, StudyS
 		// glyph, and most callers then return early.
 		StreamAlignmentGlyph ag = (StreamAlignmentGlyph)_mapPanel.findGlyphOfClass(StreamAlignmentGlyph.class.getName());
 		return ag;
+	}
+
+	/** @return the object selected first, or null */
+	public NamedType getSelectedObject()
+	{
+		return _selectionVector.isEmpty() ? null : (NamedType) ((Selection) _selectionVector.get(0)).object;
 	}
 
 	/**

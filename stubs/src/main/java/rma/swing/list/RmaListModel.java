@@ -191,6 +191,11 @@ public class RmaListModel<E> extends AbstractListModel<E> implements MutableComb
 		insertElementAt(o, index);
 	}
 
+	public void addAll(Object[] items)
+	{
+		addAll(java.util.Arrays.asList(items));
+	}
+
 	public void addAll(Collection items)
 	{
 		for (Object o : items)

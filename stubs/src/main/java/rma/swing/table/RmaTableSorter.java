@@ -85,6 +85,24 @@ public class RmaTableSorter extends AbstractRmaTableModel implements TableModelL
 		}
 	}
 
+	/** @param type 0 to sort ascending, 1 descending, used by ascending() */
+	public void setSortingType(int type)
+	{
+		_ascending = type == 0;
+	}
+
+	/** @return true if the sorting type is ascending */
+	public boolean ascending()
+	{
+		return _ascending;
+	}
+
+	/** rebuilds the row map from the model (after rows were added without events) */
+	public void reallocateIndexes()
+	{
+		reindex();
+	}
+
 	/** Sorts the rows on column. */
 	public void sortByColumn(int column, boolean ascending)
 	{

@@ -3,11 +3,11 @@ package rma.swing.tree;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-/** A DefaultMutableTreeNode of an RmaTreeModel that may be marked not editable in an RmaJTree. */
+/** A DefaultMutableTreeNode of an RmaTreeModel that an RmaJTree edits only once marked editable. */
 public class RmaMutableTreeNode extends DefaultMutableTreeNode
 {
 	protected RmaTreeModel _treeModel;
-	private boolean _editable = true;
+	private boolean _editable = false;
 
 	public RmaMutableTreeNode(RmaTreeModel model)
 	{

@@ -57,14 +57,17 @@ public class ServerFactory<T> implements AddressedFactory
 		return "callback/" + _path;
 	}
 
-	public synchronized void startup(Addressing addressing) throws RemoteException
+	/**
+	 * @throws IllegalStateException if the factory can't be bound at the addressing's port
+	 */
+	public synchronized void startup(Addressing addressing)
 	{
 		if (_addressing != null)
 			return;
 		HubImpl hub = new HubImpl();
-		Remote stub = UnicastRemoteObject.exportObject(hub, 0);
 		try
 		{
+			Remote stub = UnicastRemoteObject.exportObject(hub, 0);
 			Registry reg;
 			try
 			{
@@ -79,8 +82,15 @@ public class ServerFactory<T> implements AddressedFactory
 		}
 		catch (RemoteException e)
 		{
-			UnicastRemoteObject.unexportObject(hub, true);
-			throw e;
+			try
+			{
+				UnicastRemoteObject.unexportObject(hub, true);
+			}
+			catch (java.rmi.NoSuchObjectException ne)
+			{
+				// was not exported
+			}
+			throw new IllegalStateException("can't start callback factory at " + addressing, e);
 		}
 		_hub = hub;
 		_addressing = addressing;

@@ -1,0 +1,40 @@
+package hec.examples;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import hec.io.Identifier;
+import hec.map.MapIdentifier;
+import hec.map.aidem.AiDemFltMap;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class AIDemFltFileCopyTesterTest
+{
+	/** A big-endian grid placed by its cell centres is placed by its corner and copied unchanged. */
+	@Test
+	public void copiesBigEndianGridPlacedByCentres() throws Exception
+	{
+		File dir = Files.createTempDirectory("flt").toFile();
+		File flt = new File(dir, "dem.flt");
+		Files.write(new File(dir, "dem.hdr").toPath(),
+			"ncols 2\nnrows 2\nxllcenter 10\nyllcenter 20\ncellsize 2\nbyteorder MSBFIRST\n".getBytes());
+		Files.write(flt.toPath(), ByteBuffer.allocate(16).putFloat(1.5f).putFloat(2.5f).putFloat(3.5f).putFloat(4.5f).array());
+
+		AIDemFltFileCopyTester.main(new String[] { flt.getPath() });
+
+		AIDemFltFileCopyTester.MapFileOpener opener = new AIDemFltFileCopyTester.MapFileOpener();
+		AiDemFltMap copy = new AiDemFltMap(new MapIdentifier(opener.openFile(new Identifier(new File(dir, "dem2.flt").getPath()), false)));
+		copy.setFileOpener(opener);
+		copy.load();
+		assertEquals(9.0, copy.getExtent().w, 0);
+		assertEquals(23.0, copy.getExtent().n, 0);
+		assertEquals(13.0, copy.getExtent().e, 0);
+		assertEquals(19.0, copy.getExtent().s, 0);
+		assertArrayEquals(Files.readAllBytes(flt.toPath()), Files.readAllBytes(new File(dir, "dem2.flt").toPath()));
+	}
+}

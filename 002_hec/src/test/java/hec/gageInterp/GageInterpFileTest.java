@@ -1,0 +1,50 @@
+package hec.gageInterp;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import org.junit.Test;
+
+public class GageInterpFileTest
+{
+	/** A control file written and read back keeps the extent bounds and each gage's place. */
+	@Test
+	public void writeReadRoundTrip() throws Exception
+	{
+		GIGrid grid = new GIGrid();
+		grid.setGridType("SHG");
+		grid.setCellSize(2000);
+		grid.setExtentType(GIGrid.BOUNDS_EXTENT_TYPE);
+		grid.setLongBoundsMin("-121.6");
+		grid.setLatBoundsMin("38.4");
+		grid.setLongBoundsMax("-121.2");
+		grid.setLatBoundsMax("38.7");
+		grid.setInterpMethod("NEAR");
+		GIGage gage = new GIGage(grid);
+		gage.setName("G1");
+		gage.setLongitude("-121.5");
+		gage.setLatitude("38.5");
+		gage.setDssFile("gages.dss");
+		gage.setDssPath("/BASIN/G1/PRECIP-INC//1HOUR/OBS/");
+		StringWriter sw = new StringWriter();
+		BufferedWriter bw = new BufferedWriter(sw);
+		GageInterpWriter.write(bw, grid);
+		bw.close();
+
+		GIGrid back = GageInterpReader.read(new BufferedReader(new StringReader(sw.toString())));
+		assertEquals(GIGrid.BOUNDS_EXTENT_TYPE, back.getExtentType());
+		assertEquals("-121.6", back.getLongBoundsMin());
+		assertEquals("38.7", back.getLatBoundsMax());
+		assertEquals("NEAR", back.getInterpMethod());
+		GIGage g = (GIGage) back.getGages().get(0);
+		assertEquals("G1", g.getName());
+		assertEquals("-121.5", g.getLongitude());
+		assertEquals("38.5", g.getLatitude());
+		assertEquals("gages.dss", g.getDssFile());
+		assertEquals("/BASIN/G1/PRECIP-INC//1HOUR/OBS/", g.getDssPath());
+	}
+}
