@@ -47,7 +47,7 @@ public class ClientApp implements Application
 	private static HecClientFrame _frame;
 	private static ClientWorkspace _workspace;
 
-	protected boolean networked;
+	public boolean networked;
 	protected boolean _showConfirmOnExit = true;
 	protected LoginInfo _loginInfo;
 	protected RmiApp _appServer;
@@ -140,6 +140,11 @@ public class ClientApp implements Application
 		{
 			info.userProfile = localProfile(System.getProperty("user.name"));
 			info.cacheMode = ClientCache.STANDALONE;
+			// the local user holds every permission, as the login dialog grants a networked user his
+			if(hec.lang.HecSecurityManager.getSecurityManager() == null)
+			{
+				new hec.lang.HecSecurityManager(info.userProfile.getPermissions());
+			}
 			return info;
 		}
 		Preferences prefs = Preferences.userNodeForPackage(ClientApp.class).node(appName.replace('.', '_'));
@@ -269,10 +274,15 @@ public class ClientApp implements Application
 		}
 	}
 
-	/** @return the database access of the server suite logged in to, or null */
-	public hec.db.DataAccessFactory getDataAccessFactory()
+	/** @return the database access of the server suite logged in to, connected, or null */
+	public hec.db.DataAccessFactory getDataAccessFactory() throws hec.db.DbException
 	{
-		return hec.login.ServerSuiteUtil.getDataAccessFactory();
+		hec.db.DataAccessFactory factory = hec.login.ServerSuiteUtil.getDataAccessFactory();
+		if (factory != null)
+		{
+			factory.connect();
+		}
+		return factory;
 	}
 
 	public Vector getWatershedLocations(boolean fixDirsFromProps)
@@ -587,6 +597,7 @@ public class ClientApp implements Application
 			return false;
 		}
 		NewWorkspaceDlg dlg = new NewWorkspaceDlg(_frame, true);
+		dlg.setWatershedLocations(getWatershedLocations(true));
 		dlg.setVisible(true);
 		if(dlg.isCanceled())
 		{

@@ -569,16 +569,30 @@ public abstract class ClientMode implements MapApplicationModule
 		getMapPanel().paintMap();
 	}
 
+	/** @return the panel of this mode's scripts (their buttons run them) */
+	public hec.script.ScriptJPanel createScriptPanel()
+	{
+		return new hec.script.ScriptJPanel(hec.dssgui.ScriptManagerImpl.getInstance(), menuName());
+	}
+
+	/** The action of a double click on a location (selected by the click): plots its data. */
+	public void defaultMouseAction(TsNode node)
+	{
+		plot_Action(true);
+	}
+
 	/** Plots the data of the selected locations (all locations when selectedOnly is false). */
-	public void plot_Action(boolean selectedOnly)
+	public boolean plot_Action(boolean selectedOnly)
 	{
 		java.util.Vector data = readNodeData(selectedOnly);
-		if(data != null)
+		if(data == null)
 		{
-			HecG2dDialog dlg = new HecG2dDialog(_frame, menuName() + " Plot", false, data);
-			dlg.setLocationRelativeTo(_frame);
-			dlg.setVisible(true);
+			return false;
 		}
+		HecG2dDialog dlg = new HecG2dDialog(_frame, menuName() + " Plot", false, data);
+		dlg.setLocationRelativeTo(_frame);
+		dlg.setVisible(true);
+		return true;
 	}
 
 	/**

@@ -165,7 +165,7 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 		item.addActionListener(e -> exitAction());
 		_fileMenu.add(item);
 		_asStoredItem.setVisible(false);
-		_asStoredItem.addActionListener(e -> setModesTimeZone(null));
+		_asStoredItem.addItemListener(this::itemStateChanged);
 		_timeZoneMenu.add(_asStoredItem);
 		for(String id : new String[] { "UTC", "US/Eastern", "US/Central", "US/Mountain", "US/Pacific" })
 		{
@@ -485,6 +485,15 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 	public void setTimeZoneMenuVisible(boolean visible)
 	{
 		_timeZoneMenu.setVisible(visible);
+	}
+
+	/** Item events of the frame's check boxes: checking "As Stored" shows the modes' times as stored. */
+	public void itemStateChanged(java.awt.event.ItemEvent e)
+	{
+		if(e.getSource() == _asStoredItem && e.getStateChange() == java.awt.event.ItemEvent.SELECTED)
+		{
+			setModesTimeZone(null);
+		}
 	}
 
 	public void setAsStoredTimeZoneMenuVisible(boolean visible)

@@ -17,5 +17,5 @@ public interface CwmsRatingDao extends DataAccessObject
   NavigableMap<IRatingSpecification, NavigableSet<Date>> retrieveRatingDates(String specIdMask, String officeIdMask,
       Long startTime, Long endTime) throws DbIoException;
 
-  IRatingSpecCatalog retrieveRatingSpecificationCatalog(String specIdMask, String officeIdMask) throws DbIoException;
+  IRatingSpecCatalog retrieveRatingSpecificationCatalog(String specIdMask, String officeIdMask) throws DbIoException, hec.data.DataSetException;
 }

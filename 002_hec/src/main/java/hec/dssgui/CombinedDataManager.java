@@ -6,12 +6,19 @@ import hec.heclib.dss.HecDataManagerRemote;
 import hec.heclib.dss.HecPairedData;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
+import hec.data.cwmsRating.io.AbstractRatingContainer;
+import hec.heclib.util.intArrayContainer;
 import hec.heclib.util.stringContainer;
+import hec.io.ArrayContainer;
 import hec.io.DataContainer;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -20,7 +27,11 @@ import java.util.Vector;
  */
 public class CombinedDataManager
 {
-	private final boolean _remote;
+	protected boolean _remote;
+	/** The time zone the viewer shows times in (null: as stored) */
+	protected TimeZone _timeZone;
+	/** The unit system values are shown in: 1 English, 2 SI, 3 as stored */
+	protected int _unitSystem = 3;
 	public final HecDSSUtilities _dataManager = new HecDSSUtilities();
 	/** The server's access to the file, when the file is remote (null otherwise) */
 	public HecDataManagerRemote _dataManagerRemote;
@@ -78,6 +89,66 @@ public class CombinedDataManager
 	public boolean fileOpened()
 	{
 		return _dataManager.fileOpened();
+	}
+
+	/** @return whether the file is open and can be read */
+	public boolean fileAccessible()
+	{
+		return _dataManager.fileOpened() && !_dataManager.checkForSevereFileError();
+	}
+
+	/** @return whether records can be written to the file */
+	public boolean writeAccess()
+	{
+		if (!fileAccessible())
+			return false;
+		File file = new File(DSSFileName());
+		return !file.exists() || file.canWrite();
+	}
+
+	public void setTimeZone(TimeZone timeZone)
+	{
+		_timeZone = timeZone;
+	}
+
+	public void setDisplayUnitSystem(int unitSystem)
+	{
+		_unitSystem = unitSystem;
+	}
+
+	/** Limits a database catalog to identifiers holding the text; a DSS catalog is not filtered. */
+	public void setTsSubStringFilter(String strFilter)
+	{
+	}
+
+	/** Asks for the catalog to be made anew on the next listing. */
+	public void setForceNewCatalog(boolean newCatalog)
+	{
+		if (newCatalog)
+			_dataManager.getPathnameList(true);
+	}
+
+	/** @return the pathnames in the file, sorted; the date containers are left empty */
+	public String[] getSortedPathnameList(intArrayContainer startDatesContainer,
+		intArrayContainer endDatesContainer, boolean forceUpdate)
+	{
+		String[] names = getPathnameList(forceUpdate);
+		if (names == null)
+			return new String[0];
+		names = names.clone();
+		Arrays.sort(names);
+		return names;
+	}
+
+	/**
+	 * Fills the list with the pathnames matching the scan string (all of them if it is empty).
+	 * @return the number of pathnames found
+	 */
+	public int searchDSSCatalog(String scanString, Vector pathnameList)
+	{
+		pathnameList.removeAllElements();
+		_dataManager.searchDSSCatalog(scanString == null ? "" : scanString, pathnameList);
+		return pathnameList.size();
 	}
 
 	/** @return 6 or 7, the DSS version of the file */
@@ -189,6 +260,42 @@ public class CombinedDataManager
 		return readData(ref, tsc, false);
 	}
 
+	/**
+	 * Reads each reference into the container at the same place of the list.
+	 * @return the status of each read (0, or -1 if there is no such data)
+	 */
+	public int[] readData(ArrayList<DataReference> refs, ArrayList<TimeSeriesContainer> tscs, boolean removeMissing)
+	{
+		int[] status = new int[refs.size()];
+		for (int i = 0; i < status.length; i++)
+			status[i] = readData(refs.get(i), tscs.get(i), removeMissing);
+		return status;
+	}
+
+	/** DSS files hold no array records here. @return -1 */
+	public int readData(DataReference ref, ArrayContainer arrayContainer)
+	{
+		return -1;
+	}
+
+	/** Database ratings are not kept in DSS files. @return -1 */
+	public int readData(DataReference ref, List<AbstractRatingContainer> ratingContainers)
+	{
+		return -1;
+	}
+
+	/** Database ratings are not kept in DSS files. @return -1 */
+	public int writeData(AbstractRatingContainer ratingContainer)
+	{
+		return -1;
+	}
+
+	/** @return 0, or a negative status */
+	public int writeData(TimeSeriesContainer tsc)
+	{
+		return writeData((DataContainer)tsc);
+	}
+
 	/** @return 0, or -1 if there is no such data */
 	public int readData(DataReference ref, PairedDataContainer pdc)
 	{
@@ -226,6 +333,47 @@ public class CombinedDataManager
 		else
 			status = -1;
 		return status;
+	}
+
+	/** Copies records to the names at the same places in this file. @return 0, or -1 */
+	public int duplicateRecords(Vector pathnameList, Vector newPathnameList)
+	{
+		return _dataManager.duplicateRecords(pathnameList, newPathnameList);
+	}
+
+	/**
+	 * Copies records of this file into another DSS file (the other manager's, or the file named).
+	 * @return 0, or -1 when some failed
+	 */
+	public int copyRecordsFrom(Object toDataManager, String toDSSFilename, Vector pathnameList)
+	{
+		String name = toDataManager instanceof CombinedDataManager
+			? ((CombinedDataManager)toDataManager).DSSFileName() : toDSSFilename;
+		return _dataManager.copyRecordsFrom(name, pathnameList);
+	}
+
+	/** @return 0, or a negative status */
+	public int delete(Vector pathnameList)
+	{
+		return _dataManager.delete(pathnameList);
+	}
+
+	/** @return 0, or -1 when some failed */
+	public int renameRecords(Vector pathnameList, Vector newPathnameList)
+	{
+		return _dataManager.renameRecords(pathnameList, newPathnameList);
+	}
+
+	/** Gives the file's setting named, as text and number. */
+	public void zinqir(String parameter, stringContainer alpha, int[] numb)
+	{
+		_dataManager.zinqir(parameter, alpha, numb);
+	}
+
+	/** Sets a DSS setting (see HecDSSFileAccess.zset). */
+	public void zset(String parameter, String alpha, int number)
+	{
+		HecDSSFileAccess.zset(parameter, alpha, number);
 	}
 
 	public void close()

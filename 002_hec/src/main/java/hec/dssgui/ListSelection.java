@@ -1,6 +1,12 @@
 package hec.dssgui;
 
+import hec.appInterface.FileOpener;
+import hec.data.TimeSeriesDataEditorListener;
+import hec.data.TimeWindowMap;
+import hec.data.cwmsRating.io.AbstractRatingContainerWrapper;
 import hec.dataTable.HecDataTableFrame;
+import hec.dataui.cwmsRating.RatingContainerDataSourceList;
+import hec.io.TextContainer;
 import hec.dssgui.options.OptionsDialog;
 import hec.efm.io.Console;
 import hec.gfx2d.G2dDialog;
@@ -9,6 +15,9 @@ import hec.heclib.dss.HecDSSRecordInfo;
 import hec.heclib.dss.HecDSSUtilities;
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.util.HecTime;
+import hec.heclib.util.Heclib;
+import hec.heclib.util.stringContainer;
+import hec.importExport.shef.Sheflib;
 import hec.importExport.general.ImportTableEditor;
 import hec.importExport.general.ImportWizard;
 import hec.io.DataContainer;
@@ -33,6 +42,8 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
 import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Vector;
@@ -61,7 +72,7 @@ import rma.util.PlugInLoader;
  * the menus that start every job (plot, tabulate, math, compare, search, groups, scripts, data
  * entry, utilities). Dialogs are made from it and report back to it.
  */
-public class ListSelection extends JFrame implements Observer
+public class ListSelection extends JFrame implements Observer, TimeSeriesDataEditorListener<TimeSeriesContainer>
 {
 	public static boolean debug = false;
 	public static Font _dialogPlain12 = new Font("Dialog", Font.PLAIN, 12);
@@ -69,6 +80,8 @@ public class ListSelection extends JFrame implements Observer
 	protected static boolean _interactive = true;
 	protected static boolean _scriptMode = false;
 	protected static final int MAX_PAST_FILES = 8;
+	/** True when this program runs on its own (false when another program opened the window) */
+	public static boolean _standAlone = true;
 
 	public CombinedDataManager _dataManager;
 	public CombinedDataManager _secondDataManager;
@@ -112,6 +125,25 @@ public class ListSelection extends JFrame implements Observer
 	protected JLabel jLabelFileSize = new JLabel(" ");
 	protected JLabel jLabelFileReadOnly = new JLabel(" ");
 	protected JLabel _statusField = new JLabel(" ");
+	/** Shows the name of the open file (or database) */
+	protected JLabel fileName = new JLabel(" ");
+	/** The word for the records in messages ("Pathnames", or "Data sets" for a database) */
+	protected String _pathnames = "Pathnames";
+	protected boolean _remote;
+	protected boolean _showErrorOnEmptyFile = true;
+	protected JMenuItem miNewRemote, miOpenRemote, miLogOff, miExport, miCopyRecords, miCopyRecordsTo,
+		miMergeFiles, miImportFiles, miImportImages, pathnameStringSearch, pathnamePartsSearch;
+	protected JMenuItem[] miPastFile = new JMenuItem[0];
+	/** Opens the past file named by an item's action command */
+	protected ActionListener vueActionListener = e -> openDSSFile(e.getActionCommand());
+	protected JMenu menuTimeZone = new JMenu("Time Zone");
+	protected JRadioButtonMenuItem watershedTimeZoneItem = new JRadioButtonMenuItem("Watershed");
+	/** 0 GMT, 1 local, 2 watershed */
+	protected int _timeZoneEnum;
+	protected TimeZone _timeZone;
+	protected String _timeZoneId;
+	/** 1 English, 2 SI, 3 as stored */
+	protected int _unitSystem = 3;
 
 	public ListSelection()
 	{
@@ -168,6 +200,7 @@ public class ListSelection extends JFrame implements Observer
 		status.add(jLabelFileSize);
 		status.add(jLabelFileReadOnly);
 		status.add(_statusField);
+		status.add(fileName, 0);
 		getContentPane().add(status, BorderLayout.SOUTH);
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
@@ -246,6 +279,11 @@ public class ListSelection extends JFrame implements Observer
 		_directory = directory;
 	}
 
+	public String getDirectory()
+	{
+		return _directory;
+	}
+
 	// ---------------------------------------------------------------- menus
 
 	protected JMenuItem item(JMenu menu, String name, char mnemonic, ActionListener listener)
@@ -280,7 +318,19 @@ public class ListSelection extends JFrame implements Observer
 		miPrintPreview = item(fileMenu, "Print Preview...", 'v', e -> _selectionAndFilterPanel.printCatalog(true));
 		fileMenu.addSeparator();
 		miCompare = item(fileMenu, "Compare Files...", 'm', e -> compareFiles());
+		miCopyRecords = item(fileMenu, "Copy Records to File...", 'y', e -> copyRecords(true));
+		miCopyRecordsTo = miCopyRecords;
+		miMergeFiles = item(fileMenu, "Merge Files...", 'g', e -> copyRecords(false));
 		fileMenu.addSeparator();
+		if (_allowRemote) {
+			miNewRemote = new JMenuItem("New Remote...");
+			miNewRemote.addActionListener(e -> openRemoteFile(false));
+			miOpenRemote = new JMenuItem("Open Remote...");
+			miOpenRemote.addActionListener(e -> openRemoteFile(true));
+		}
+		miExit = new JMenuItem("Exit");
+		miExit.setMnemonic('x');
+		miExit.addActionListener(e -> exitProgram());
 		updateFileMenu();
 
 		miSaveAs = item(editMenu, "Save As...", 'A', e -> saveAs());
@@ -291,6 +341,9 @@ public class ListSelection extends JFrame implements Observer
 		item(editMenu, "Select All", 'S', e -> _selectionAndFilterPanel.selectAll());
 		item(editMenu, "Clear Selection", 'C', e -> clearSelection());
 		item(editMenu, "Select Records...", 'e', e -> new SelectRecords(this).setVisible(true));
+		pathnameStringSearch = item(editMenu, "Search by String...", 'g', e -> new SelectRecords(this).setVisible(true));
+		pathnamePartsSearch = item(editMenu, "Search by Parts...", 'p', e -> _selectionAndFilterPanel.requestFocus());
+		item(editMenu, "Duplicate Records...", 'p', e -> duplicateRecords());
 
 		ButtonGroup views = new ButtonGroup();
 		pathnameListCheckBox = viewItem(views, "Pathname List", SelectionAndFilterPanel.PATHNAME_LIST);
@@ -301,6 +354,31 @@ public class ListSelection extends JFrame implements Observer
 		viewMenu.addSeparator();
 		item(viewMenu, "Set Time Window...", 'T', e -> _selectionAndFilterPanel.openTimeWindowDialog());
 		item(viewMenu, "Refresh Catalog", 'R', e -> refreshCatalog());
+		ButtonGroup zones = new ButtonGroup();
+		String[] zoneNames = {"GMT", "Local"};
+		String savedZone = _preferences.get("TimeZone", "Local");
+		for (int i = 0; i < zoneNames.length; i++) {
+			final int zone = i;
+			JRadioButtonMenuItem mi = new JRadioButtonMenuItem(zoneNames[i], zoneNames[i].equals(savedZone));
+			zones.add(mi);
+			menuTimeZone.add(mi);
+			mi.addActionListener(e -> setTimeZone(zone));
+		}
+		zones.add(watershedTimeZoneItem);
+		watershedTimeZoneItem.addActionListener(e -> setTimeZone(2));
+		viewMenu.add(menuTimeZone);
+		JMenu menuUnits = new JMenu("Units");
+		ButtonGroup units = new ButtonGroup();
+		for (String unit : new String[] {"English", "SI", "As Stored"}) {
+			JRadioButtonMenuItem mi = new JRadioButtonMenuItem(unit);
+			units.add(mi);
+			menuUnits.add(mi);
+			mi.addActionListener(e -> menuUnitsSelected(e));
+		}
+		_unitSystem = _preferences.getInt("UnitSystem", 3);
+		((JRadioButtonMenuItem) menuUnits.getItem(_unitSystem - 1)).setSelected(true);
+		viewMenu.add(menuUnits);
+		setTimeZone("GMT".equals(savedZone) ? 0 : 1);
 
 		item(displayMenu, "Plot", 'P', e -> plot()).setAccelerator(KeyStroke.getKeyStroke("control P"));
 		item(displayMenu, "Tabulate", 'T', e -> tabulate()).setAccelerator(KeyStroke.getKeyStroke("control T"));
@@ -310,6 +388,10 @@ public class ListSelection extends JFrame implements Observer
 		miTextEntry = item(dataEntryMenu, "Time Series Data...", 'T', e -> timeSeriesDataEntry());
 		miPDDataEntry = item(dataEntryMenu, "Paired Data Pathname...", 'P', e -> pairedDataEntry());
 		miImportText = item(dataEntryMenu, "Import Columnar Text...", 'I', e -> importText());
+		miImportShef = item(dataEntryMenu, "Import SHEF...", 'S', e -> importShef());
+		miImportFiles = miImportShef;
+		miImportImages = miImportText;
+		miExport = item(dataEntryMenu, "Export to SHEF...", 'E', e -> exportShef());
 
 		miMath = item(toolsMenu, "Math Functions...", 'M', e -> mathFunctions());
 		miSearch = item(toolsMenu, "Search for Value...", 'S', e -> new Search(this).searchDb());
@@ -381,11 +463,6 @@ public class ListSelection extends JFrame implements Observer
 			mi.addActionListener(e -> openDSSFile(name));
 			fileMenu.add(mi);
 		}
-		if (miExit == null) {
-			miExit = new JMenuItem("Exit");
-			miExit.setMnemonic('x');
-			miExit.addActionListener(e -> exitProgram());
-		}
 		fileMenu.add(miExit);
 	}
 
@@ -453,6 +530,15 @@ public class ListSelection extends JFrame implements Observer
 		condensedCatalogCheckBox.setSelected(_viewState == SelectionAndFilterPanel.CONDENSED_CATALOG);
 		unsortedListCheckBox.setSelected(_viewState == SelectionAndFilterPanel.UNSORTED_LIST);
 		noPathnamesCheckBox.setSelected(_viewState == SelectionAndFilterPanel.NO_PATHNAMES);
+	}
+
+	/** Asks for the name of a file on the server and opens it (creates it, open false). */
+	protected void openRemoteFile(boolean open)
+	{
+		String name = JOptionPane.showInputDialog(this, "Server DSS file name:",
+			open ? "Open Remote File" : "New Remote File", JOptionPane.QUESTION_MESSAGE);
+		if (name != null && name.trim().length() > 0)
+			openDSSFile(name.trim(), true, true, open);
 	}
 
 	/** Asks for a new DSS file name and opens (creates) it. */
@@ -543,6 +629,7 @@ public class ListSelection extends JFrame implements Observer
 		if (_titleName.length() == 0)
 			setTitle(_programName + " - " + dssFileName);
 		updateFileStats(dataManager);
+		fileName.setText(dssFileName);
 		if (!isVisible() || !_interactive || _scriptMode)
 			System.out.println("Opened " + dssFileName + ", " + paths.length + " records");
 		return true;
@@ -701,7 +788,7 @@ public class ListSelection extends JFrame implements Observer
 	 */
 	public Vector[] readData(DataReferenceSet selectedPathnames, boolean getRecordInfo)
 	{
-		Vector[] data = new Vector[] {new Vector(), new Vector()};
+		Vector[] data = new Vector[] {new Vector(), new Vector(), new Vector(), new Vector(), new Vector()};
 		DataReferenceSet set = selectedPathnames.expand();
 		for (int i = 0; i < set.size(); i++) {
 			DataReference ref = set.get(i);
@@ -1014,6 +1101,114 @@ public class ListSelection extends JFrame implements Observer
 		}
 	}
 
+	protected static final int SHEF_LOG_UNIT = 71;
+	protected static final int SHEF_FILE_UNIT = 72;
+
+	/** Imports SHEF files chosen by the user into the main file. */
+	protected void importShef()
+	{
+		JFileChooser chooser = fileChooser("Import SHEF");
+		chooser.setMultiSelectionEnabled(true);
+		if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+			return;
+		stringContainer message = new stringContainer();
+		if (importShef(chooser.getSelectedFiles(), true, message) <= 0)
+			JOptionPane.showMessageDialog(this, message.string, "Error importing SHEF data", JOptionPane.WARNING_MESSAGE);
+	}
+
+	/**
+	 * Decodes SHEF files into the main DSS file with the SHEF files set in the options, the
+	 * decoder's messages going to the SHEF log.
+	 * @return the number of data sets stored, or -1 on an error (message says what happened)
+	 */
+	protected int importShef(File[] files, boolean showStatusDialog, stringContainer message)
+	{
+		if (_dataManager == null || !_dataManager.fileOpened()) {
+			message.string = "No DSS file opened to import SHEF data into";
+			return -1;
+		}
+		OptionsDialog options = new OptionsDialog(this, _preferences, _appDirectory, true);
+		int[] ifltab = new int[600];
+		if (Heclib.zopen(ifltab, _dataManager.DSSFileName()) != 0
+				|| Heclib.fortranopen(SHEF_LOG_UNIT, getLogFileName("shef", null)) != 0) {
+			message.string = "Unable to open " + _dataManager.DSSFileName();
+			return -1;
+		}
+		int values = 0, sets = 0;
+		int[] ntotal = new int[1], nsets = new int[1], status = new int[1];
+		for (int i = 0; i < files.length && status[0] == 0; i++) {
+			Sheflib.RunShefDss(ifltab, SHEF_LOG_UNIT, files[i].getPath(), options.getShefParmFile(),
+				options.getShefSensorFile(), options.getShefParameterFile(), 1, ntotal, nsets, status);
+			values += ntotal[0];
+			sets += nsets[0];
+		}
+		Heclib.fortranclose(SHEF_LOG_UNIT);
+		Heclib.zclose(ifltab);
+		options.dispose();
+		refreshCatalog();
+		message.string = values + " values in " + sets + " data sets imported from SHEF"
+			+ (status[0] != 0 ? " (error " + status[0] + ", see the SHEF log)" : "");
+		if (status[0] != 0 && sets == 0)
+			return -1;
+		updateStatusField(message.string);
+		if (showStatusDialog) {
+			Object options2[] = {"OK", "View Log"};
+			if (JOptionPane.showOptionDialog(this, message.string, _programName, JOptionPane.DEFAULT_OPTION,
+					JOptionPane.INFORMATION_MESSAGE, null, options2, options2[0]) == 1)
+				displayShefLog();
+		}
+		return sets;
+	}
+
+	/** Shows the SHEF log of the last import or export. */
+	protected void displayShefLog()
+	{
+		try {
+			javax.swing.JTextArea text = new javax.swing.JTextArea(new String(java.nio.file.Files.readAllBytes(
+				new File(getLogFileName("shef", null)).toPath())), 25, 90);
+			text.setEditable(false);
+			JOptionPane.showMessageDialog(this, new javax.swing.JScrollPane(text), "SHEF Log", JOptionPane.PLAIN_MESSAGE);
+		}
+		catch (java.io.IOException e) {
+			showErrorDialog("No SHEF log: " + e.getMessage());
+		}
+	}
+
+	/** Writes the selected time series to a SHEF file (.E messages, .A for irregular data). */
+	protected void exportShef()
+	{
+		Vector data = selectedData("export");
+		if (data == null)
+			return;
+		JFileChooser chooser = fileChooser("Export to SHEF");
+		if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+			return;
+		OptionsDialog options = new OptionsDialog(this, _preferences, _appDirectory, true);
+		Heclib.fortranopen(SHEF_LOG_UNIT, getLogFileName("shef", null));
+		if (Heclib.fortranopen(SHEF_FILE_UNIT, chooser.getSelectedFile().getPath()) != 0) {
+			Heclib.fortranclose(SHEF_LOG_UNIT);
+			showErrorDialog("Unable to write " + chooser.getSelectedFile());
+			return;
+		}
+		Sheflib.LoadParam(SHEF_LOG_UNIT, options.getShefParameterFile(), options.getShefSensorFile());
+		int n = 0;
+		for (int i = 0; i < data.size(); i++) {
+			if (!(data.get(i) instanceof TimeSeriesContainer))
+				continue;
+			TimeSeriesContainer tsc = (TimeSeriesContainer) data.get(i);
+			float[] values = new float[tsc.numberValues];
+			for (int j = 0; j < values.length; j++)
+				values[j] = (float) tsc.values[j];
+			Sheflib.ToShef(SHEF_FILE_UNIT, SHEF_LOG_UNIT, tsc.fullName, tsc.interval, values, tsc.times,
+				tsc.numberValues, tsc.units);
+			n++;
+		}
+		Heclib.fortranclose(SHEF_FILE_UNIT);
+		Heclib.fortranclose(SHEF_LOG_UNIT);
+		options.dispose();
+		updateStatusField(n + " record(s) exported to " + chooser.getSelectedFile().getName());
+	}
+
 	protected void options()
 	{
 		OptionsDialog dialog = new OptionsDialog(this, _preferences, _appDirectory, true);
@@ -1225,13 +1420,338 @@ public class ListSelection extends JFrame implements Observer
 			System.exit(0);
 	}
 
+	// ---------------------------------------------------------------- time zone, units, menus
+
+	/** Sets the time zone times are shown in: 0 GMT, 1 local (2, the watershed's, set by a subclass). */
+	protected void setTimeZone(int timeZoneEnum)
+	{
+		_timeZoneEnum = timeZoneEnum;
+		if (timeZoneEnum == 0 || timeZoneEnum == 1) {
+			_timeZone = timeZoneEnum == 0 ? TimeZone.getTimeZone("GMT") : TimeZone.getDefault();
+			_preferences.put("TimeZone", timeZoneEnum == 0 ? "GMT" : "Local");
+		}
+		if (_timeZone != null)
+			_timeZoneId = _timeZone.getID();
+		if (_dataManager != null)
+			_dataManager.setTimeZone(_timeZone);
+	}
+
+	/** Sets the unit system values are shown in: 1 English, 2 SI, 3 as stored. */
+	public void setUnitSystem(int unitSystem)
+	{
+		_unitSystem = unitSystem;
+		_preferences.putInt("UnitSystem", unitSystem);
+		if (_dataManager != null)
+			_dataManager.setDisplayUnitSystem(unitSystem);
+	}
+
+	protected void menuUnitsSelected(ActionEvent event)
+	{
+		String command = event.getActionCommand();
+		setUnitSystem("English".equals(command) ? 1 : "SI".equals(command) ? 2 : 3);
+	}
+
+	/** Enables the menu items that need an open file (or a selection). */
+	protected void updateMenuItems(boolean fileOpen)
+	{
+		boolean open = fileOpen && _dataManager != null && _dataManager.fileOpened();
+		JMenuItem[] items = {miClose, miSaveAs, miRename, miDelete, miUndelete, miSqueezeFile,
+			miCompare, miCopyRecords, miMergeFiles, miSearch, miMath, miFileInfo, miCheckIntegrity};
+		for (JMenuItem mi : items)
+			if (mi != null)
+				mi.setEnabled(open);
+		updateSelectionIcons();
+	}
+
+	/** Enables the actions that work on selected records. */
+	public void updateSelectionIcons()
+	{
+		boolean selected = _selectionAndFilterPanel.getSelectedPathnamesSize() > 0;
+		for (JMenuItem mi : new JMenuItem[] {miSaveAs, miRename, miDelete, miRecordInfo, miExport})
+			if (mi != null)
+				mi.setEnabled(selected);
+	}
+
+	/** Shows the time window in the status line. */
+	protected void updateMessageField()
+	{
+		HecTime start = new HecTime(), end = new HecTime();
+		updateStatusField(getTimeWindow(start, end) ? "Time window: " + start.dateAndTime(4) + " - "
+			+ end.dateAndTime(4) : " ");
+	}
+
+	/** @return whether the main file is open and readable, telling the user when not */
+	protected boolean isDssFileAccessible()
+	{
+		if (_dataManager != null && _dataManager.fileAccessible())
+			return true;
+		showErrorDialog("No file is open");
+		return false;
+	}
+
+	/** @return the opener of server files (null when not logged in to a server) */
+	protected FileOpener getFileOpener()
+	{
+		return hec.login.ServerSuiteUtil.getRemoteFileOpener();
+	}
+
+	/** Shows the program's output log (the LOGFILE setting, else the DSS log file). */
+	protected void displayConsole()
+	{
+		String name = System.getProperty("LOGFILE", _dssLogFile);
+		javax.swing.JTextArea text = new javax.swing.JTextArea(30, 90);
+		try {
+			text.setText(name == null ? "No log file is kept (start with -DLOGFILE=file)"
+				: new String(java.nio.file.Files.readAllBytes(new File(name).toPath())));
+		}
+		catch (java.io.IOException e) {
+			text.setText("Unable to read " + name + ": " + e.getMessage());
+		}
+		text.setEditable(false);
+		JFrame frame = new JFrame("Console Output" + (name == null ? "" : " - " + name));
+		frame.getContentPane().add(new javax.swing.JScrollPane(text));
+		frame.pack();
+		frame.setLocationRelativeTo(this);
+		addWindow(frame);
+		frame.setVisible(true);
+	}
+
+	/** Sets single or multiple record selection (SelectionAndFilterPanel's modes). */
+	public void setPathSelectionMode(int mode)
+	{
+		_selectionAndFilterPanel.setPathSelectionMode(mode);
+	}
+
+	/** Makes the selection list hold the pathnames given. */
+	public void setSelectedPathnames(Vector pathnames)
+	{
+		clearSelection();
+		for (int i = 0; pathnames != null && i < pathnames.size(); i++)
+			addToSelection(String.valueOf(pathnames.get(i)));
+	}
+
+	/** @return the database's data manager (none in this program) */
+	protected CombinedDataManager getCWMSDataManager()
+	{
+		return null;
+	}
+
+	/** The catalog changed: shows it anew. */
+	public void updateCatalog()
+	{
+		updateCatalog(false);
+	}
+
+	public void updateCatalog(boolean renamedRecords)
+	{
+		if (renamedRecords)
+			clearSelection();
+		refreshCatalog();
+	}
+
+	/** Shows the catalog of the main file in the present view. */
+	public void newTableView(boolean newCatalog, boolean keepSelection, boolean sortOnly)
+	{
+		if (!keepSelection)
+			clearSelection();
+		newTableView(_viewState);
+		if (_showErrorOnEmptyFile && _dataManager.fileOpened() && _dataManager.numberRecords() == 0)
+			showErrorDialog("The file has no records");
+	}
+
+	/** Copies the selected records to the names given under the same parts. */
+	public void duplicateRecords()
+	{
+		Vector paths = _selectionAndFilterPanel.getSelectedPathnames().expand().getPathnameSet();
+		if (paths.isEmpty() || !isDssFileAccessible())
+			return;
+		NewPartsDialog dialog = new NewPartsDialog(this, "Duplicate Records", paths);
+		dialog.setVisible(true);
+		Vector newPaths = dialog.getNewPathnames();
+		if (newPaths == null || newPaths.size() != paths.size()
+			|| checkOverwriteRecords(_dataManager, paths, newPaths) != JOptionPane.YES_OPTION)
+			return;
+		if (_dataManager.duplicateRecords(paths, newPaths) < 0)
+			showErrorDialog("Unable to duplicate the records");
+		updateCatalog();
+	}
+
+	/**
+	 * Copies the selected records (openFile true) or all records (false, merging the files) of the
+	 * main file into another file, asked for.
+	 */
+	public void copyRecords(boolean openFile)
+	{
+		if (!isDssFileAccessible())
+			return;
+		Vector paths = openFile ? _selectionAndFilterPanel.getSelectedPathnames().expand().getPathnameSet()
+			: new Vector(java.util.Arrays.asList(_dataManager.getPathnameList(false)));
+		if (paths.isEmpty()) {
+			showErrorDialog("No records selected to copy");
+			return;
+		}
+		if (_secondDataManager == null || !_secondDataManager.fileOpened()) {
+			JFileChooser fc = fileChooser("Copy Records to File");
+			if (fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+				return;
+			_secondDataManager = createDataManager(_remote);
+			_secondDataManagerName = fc.getSelectedFile().getPath();
+			if (_secondDataManager.setDSSFileName(_secondDataManagerName) < 0) {
+				showErrorDialog("Unable to open " + _secondDataManagerName);
+				return;
+			}
+		}
+		if (checkOverwriteRecords(_secondDataManager, paths, paths) != JOptionPane.YES_OPTION)
+			return;
+		int status = _dataManager.copyRecordsFrom(_secondDataManager, _secondDataManagerName, paths);
+		updateStatusField(status < 0 ? "Copy failed" : paths.size() + " record(s) copied to " + _secondDataManagerName);
+	}
+
+	// ---------------------------------------------------------------- data sets in windows
+
+	/**
+	 * Reads the selected records (the highlighted ones when quickOnly).
+	 * @return [0] time series, [1] paired data, [2] text, [3] grids, [4] ratings
+	 */
+	protected Vector[] readData(boolean getRecordInfo, boolean quickOnly, boolean reportEmpty)
+	{
+		DataReferenceSet drs = _selectionAndFilterPanel.getSelectedPathnames(quickOnly);
+		if (drs.size() == 0) {
+			if (reportEmpty)
+				showErrorDialog("No " + _pathnames.toLowerCase() + " selected");
+			return new Vector[5];
+		}
+		setCursorWait("Reading data");
+		Vector[] data = readData(drs, getRecordInfo);
+		setCursorDefault();
+		return data;
+	}
+
+	/** @return whether a time series of the list carries quality flags */
+	protected boolean hasQuality(Vector dataSets)
+	{
+		for (Object o : dataSets)
+			if (o instanceof TimeSeriesContainer && ((TimeSeriesContainer) o).quality != null)
+				return true;
+		return false;
+	}
+
+	/** Tabulates data sets read (see readData), for viewing or editing. */
+	protected JFrame tabulate(Vector[] dataSets, boolean edit)
+	{
+		Vector all = new Vector();
+		for (int i = 0; i < 2; i++)
+			if (dataSets[i] != null)
+				all.addAll(dataSets[i]);
+		if (all.isEmpty())
+			return new JFrame();
+		HecDataTableFrame table = new TableFrame(this);
+		table.setData(all);
+		table.allowEditing(edit);
+		addWindow(table);
+		table.showTable();
+		return table;
+	}
+
+	/** Edits the time series read (see readData) one by one. */
+	public void graphicalEdit(Vector[] dataSets)
+	{
+		if (dataSets[0] != null)
+			for (Object o : dataSets[0])
+				graphicalEdit((TimeSeriesContainer) o);
+	}
+
+	/** Ratings are edited by the database viewer only. */
+	public void ratingEdit(RatingContainerDataSourceList dataset)
+	{
+		showErrorDialog("Ratings can't be edited here");
+	}
+
+	public boolean save(TimeSeriesContainer tsc)
+	{
+		Vector v = new Vector();
+		v.add(tsc);
+		save(v);
+		return true;
+	}
+
+	public boolean saveAs(TimeSeriesContainer tsc)
+	{
+		SaveAs saveAs = new SaveAs(this, _dataManager, tsc);
+		saveAs.setVisible(true);
+		updateCatalog();
+		return true;
+	}
+
+	/** Ratings are stored by the database viewer only. @return false */
+	public boolean save(AbstractRatingContainerWrapper rating)
+	{
+		return false;
+	}
+
+	public boolean saveAs(AbstractRatingContainerWrapper rating)
+	{
+		return false;
+	}
+
+	/** Saves text (a table's) under its name. */
+	public boolean save(TextContainer tc)
+	{
+		Vector v = new Vector();
+		v.add(tc);
+		save(v);
+		return true;
+	}
+
+	public boolean saveAs(TextContainer tc)
+	{
+		return save(tc);
+	}
+
+	public void plot(List<TimeSeriesContainer> dataSets)
+	{
+		G2dDialog plot = new G2dDialog(this, dataSets.get(0).fullName, false, new Vector(dataSets));
+		addWindow(plot);
+		plot.setVisible(true);
+	}
+
+	public void tabulate(List<TimeSeriesContainer> dataSets)
+	{
+		tabulate(new Vector[] {new Vector(dataSets), null}, false);
+	}
+
+	/**
+	 * Deletes values of time series in the time windows given, writing each series back without
+	 * them. @return the number of series changed, or -1
+	 */
+	public int deleteValues(Map<TimeSeriesContainer, TimeWindowMap> timeSeriesTimeWindowMap)
+	{
+		if (timeSeriesTimeWindowMap == null || timeSeriesTimeWindowMap.isEmpty())
+			return 0;
+		int count = 0;
+		for (Map.Entry<TimeSeriesContainer, TimeWindowMap> entry : timeSeriesTimeWindowMap.entrySet()) {
+			TimeSeriesContainer tsc = entry.getKey();
+			HecTime time = new HecTime();
+			for (int i = 0; i < tsc.numberValues; i++) {
+				time.set(tsc.times[i]);
+				if (entry.getValue().contains(time.getJavaDate(0)))
+					tsc.values[i] = DataContainer.UNDEFINED_DOUBLE;
+			}
+			if (_dataManager.writeData(tsc) == 0)
+				count++;
+		}
+		return count;
+	}
+
 	/** Follows the catalog panel's and group manager's events. */
 	public void update(Observable o, Object arg)
 	{
 		if (!(arg instanceof ActionEvent))
 			return;
 		String command = ((ActionEvent) arg).getActionCommand();
-		if ("groupsUpdated".equals(command))
+		if ("selectionUpdated".equals(command))
+			updateSelectionIcons();
+		else if ("groupsUpdated".equals(command))
 			updateGroupsMenu();
 		else if ("dssFileChanged".equals(command)) {
 			CombinedDataManager dm = _selectionAndFilterPanel.getDataManager();

@@ -59,6 +59,13 @@ public class MapLabelItem
 		this(text, x, y, position, offset, priority, font, foreground, background, false, g);
 	}
 
+	/** a label beside an icon of width by height pixels centred on x, y (kept clear of the icon) */
+	public MapLabelItem(String text, int x, int y, int position, int width, int height, float priority, Font font,
+		Color foreground, Color background, boolean boxed, Graphics g)
+	{
+		this(text, x, y, position, Math.max(width, height) / 2 + 2, priority, font, foreground, background, boxed, g);
+	}
+
 	/**
 	 * @param boxed true to draw a frame around the text (in the foreground colour)
 	 * @param g     the graphics the label's font is measured with

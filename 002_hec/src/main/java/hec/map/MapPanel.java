@@ -274,17 +274,17 @@ public class MapPanel extends JPanel
 	 *         and then the manager maps, so glyphs drawn later get higher label priorities; 0 if
 	 *         the glyph is not on this panel
 	 */
-	public float getGlyphLevel(MapGlyph glyph)
+	public int getGlyphLevel(MapGlyph glyph)
 	{
 		int idx = _glyphs.indexOf(glyph);
 		if (idx < 0)
 		{
 			idx = _managerGlyphs.indexOf(glyph);
 			if (idx < 0)
-				return 0.0f;
+				return 0;
 			idx += _glyphs.size();
 		}
-		return idx + 1.0f;
+		return idx + 1;
 	}
 
 	/** @return the first glyph (manager glyphs first) of the class named, or null */

@@ -216,6 +216,15 @@ public class ManagerProxyList extends Vector
 		return p.saveManager(manager, id);
 	}
 
+	/** writes the manager under id (its new identifier), adding a proxy for it if the list has none */
+	public boolean saveManagerAs(String user, Manager manager, Identifier id)
+	{
+		if (manager == null || id == null)
+			return false;
+		manager.setIdentifier(id);
+		return saveManager(user, manager);
+	}
+
 	/** lets go of the loaded manager of the identifier */
 	public void unloadManager(Identifier id)
 	{

@@ -13,6 +13,9 @@ public interface ManagerProxyListContainer extends CommonDataListContainer
 	/** @return the managers of the model, or null */
 	public ManagerProxyList getManagerProxyList(String model);
 
+	/** lets go of the loaded manager of the identifier in model's list */
+	public void unloadManager(String model, hec.io.Identifier id);
+
 	/** @return the managers of the model whose class is className (an empty Vector if none) */
 	default java.util.Vector getManagerProxyList(String model, String className)
 	{

@@ -55,4 +55,92 @@ public class TsDataSetName extends hec.heclib.dss.DSSPathAndFilename implements 
 	public String getName() {
 		return _fromOracle ? _oracleName : combinedPathAndFilename();
 	}
+
+	/** color settings "value,Color,..." of the regular and cumulative threshold color bars, and the names of the settings they came from */
+	public String thresholdColors = "";
+	public String cumulativeThresholdColors = "";
+	public String thresholdName = "";
+	public String cumulativeThresholdName = "";
+	/** the map layers the data set is shown in */
+	public java.util.Vector layers = new java.util.Vector();
+	/** the program modules showing the data set and, at the same place, the icon type (Integer index of TsNode.SelectableIconTypes) each draws it with */
+	public java.util.Vector modules = new java.util.Vector();
+	public java.util.Vector iconTypes = new java.util.Vector();
+	protected String _thumbnailScale = "";
+
+	public String name() {
+		return getName();
+	}
+
+	public String dataSetName() {
+		return getName();
+	}
+
+	/** @return the name shown to the user: the database identifier, or the pathname alone */
+	public String getDisplayName() {
+		return _fromOracle ? _oracleName : pathname();
+	}
+
+	/** @return the parameter: the C part of a DSS record, the second part of a database identifier */
+	public String getParameter() {
+		if (!_fromOracle)
+			return cPart();
+		String[] parts = _oracleName.split("\\.");
+		return parts.length > 1 ? parts[1] : "";
+	}
+
+	public void setThresholdColors(String colors) {
+		thresholdColors = colors == null ? "" : colors;
+	}
+
+	public void setCumulativeThresholdColors(String colors) {
+		cumulativeThresholdColors = colors == null ? "" : colors;
+	}
+
+	public void setThresholdName(String name) {
+		thresholdName = name == null ? "" : name;
+	}
+
+	public void setCumulativeThresholdName(String name) {
+		cumulativeThresholdName = name == null ? "" : name;
+	}
+
+	public void setLayers(java.util.Vector v) {
+		layers = v == null ? new java.util.Vector() : v;
+	}
+
+	public void addLayer(String layer) {
+		if (!layers.contains(layer))
+			layers.add(layer);
+	}
+
+	public void setModules(java.util.Vector v) {
+		modules = v == null ? new java.util.Vector() : v;
+	}
+
+	/** @param scale "min,max" of the thumbnail plot's value axis; either may be blank (scaled to the data) */
+	public void setThumbnailScale(String scale) {
+		_thumbnailScale = scale == null ? "" : scale;
+	}
+
+	public String getThumbnailScale() {
+		return _thumbnailScale;
+	}
+
+	/** Sets min and max from the thumbnail scale; a blank or bad value leaves that one undefined. */
+	public void getThumbnailMinMax(hec.heclib.util.HecDouble min, hec.heclib.util.HecDouble max) {
+		min.setUndefined();
+		max.setUndefined();
+		String[] mm = (_thumbnailScale + ", ").split(",");
+		try {
+			if (mm[0].trim().length() > 0)
+				min.set(Double.parseDouble(mm[0].trim()));
+		} catch (NumberFormatException e) {
+		}
+		try {
+			if (mm.length > 1 && mm[1].trim().length() > 0)
+				max.set(Double.parseDouble(mm[1].trim()));
+		} catch (NumberFormatException e) {
+		}
+	}
 }

@@ -11,6 +11,13 @@ import java.awt.LayoutManager;
  */
 public class DefaultJPanel extends RmaJPanel
 {
+	/** @return grid bag constraints of the values given, in the order of GridBagConstraints' full constructor */
+	protected static java.awt.GridBagConstraints gc(int x, int y, int w, int h, double wx, double wy, int anchor,
+		int fill, java.awt.Insets insets, int ipadx, int ipady)
+	{
+		return new java.awt.GridBagConstraints(x, y, w, h, wx, wy, anchor, fill, insets, ipadx, ipady);
+	}
+
 	public DefaultJPanel()
 	{
 		this(new FlowLayout());

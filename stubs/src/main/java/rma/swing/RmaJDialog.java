@@ -26,8 +26,30 @@ import javax.swing.WindowConstants;
  * Enter and Escape keys that press the OK and Cancel buttons, an editable switch over all its
  * fields, the list of open dialogs, and the unit system the dialogs display.
  */
-public class RmaJDialog extends JDialog implements RmaModifiedSupport.Modifiable
+public class RmaJDialog extends JDialog implements RmaModifiedSupport.Modifiable, java.awt.event.ComponentListener
 {
+	/** ComponentListener: a subclass that listens to itself reports its place while printing locations. */
+	public void componentResized(ComponentEvent e)
+	{
+		componentMoved(e);
+	}
+
+	public void componentMoved(ComponentEvent e)
+	{
+		if (_printLocations && _locationPrinter == null)
+		{
+			printLocation();
+		}
+	}
+
+	public void componentShown(ComponentEvent e)
+	{
+	}
+
+	public void componentHidden(ComponentEvent e)
+	{
+	}
+
 	private static final Vector<RmaJDialog> OPEN_WINDOWS = new Vector<>();
 	private static int _unitSystem = 1;
 

@@ -965,6 +965,41 @@ public class RmaJTable extends JTable implements ActionListener, MouseListener
 		_addRemoveEnabled = enabled;
 	}
 
+	/** Takes the row commands (insert, append, delete) off the popup menu. */
+	public void removePopupMenuRowEditingOptions()
+	{
+		_addRemoveEnabled = false;
+	}
+
+	/** Takes inserting and appending rows off the popup menu (this menu offers them only with delete). */
+	public void removePopupMenuInsertAppendOnly()
+	{
+		_addRemoveEnabled = false;
+	}
+
+	/** Nothing to take off: this table's popup menu has no sum items. */
+	public void removePopupMenuSumOptions()
+	{
+	}
+
+	/** Nothing to take off: this table's popup menu has no fill items. */
+	public void removePopuMenuFillOptions()
+	{
+	}
+
+	/** Shows the numbers of a (model) column with that many decimals. */
+	public void setColumnPrecision(int column, final int precision)
+	{
+		getColumnModel().getColumn(convertColumnIndexToView(column)).setCellRenderer(new RmaCellRenderer(new JLabel())
+		{
+			@Override
+			protected String format(Object value)
+			{
+				return value instanceof Number ? RmaJDecimalField.format(((Number) value).doubleValue(), precision) : formatNumber(value);
+			}
+		});
+	}
+
 	private void showPopup(MouseEvent e)
 	{
 		if (!e.isPopupTrigger())

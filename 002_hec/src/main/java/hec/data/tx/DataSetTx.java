@@ -46,7 +46,8 @@ public class DataSetTx extends DataSetTxTemplate
   }
 
   /** A data set from a container whose full name is a time series id. */
-  public DataSetTx(String officeId, TimeSeriesContainer tsc) throws DataSetIllegalArgumentException
+  public DataSetTx(String officeId, TimeSeriesContainer tsc)
+      throws DataSetIllegalArgumentException, DataSetTxIllegalArgumentException
   {
     this(new DescriptionTx(officeId, tsc.fullName), new Units(tsc.units));
     int n = tsc.values == null ? 0 : Math.min(tsc.numberValues, tsc.values.length);

@@ -1,6 +1,6 @@
 package hec.data.tx;
 
-public class DataSetTxIllegalArgumentException extends hec.data.DataSetIllegalArgumentException
+public class DataSetTxIllegalArgumentException extends DataSetTxException
 {
   private static final long serialVersionUID = 1L;
 

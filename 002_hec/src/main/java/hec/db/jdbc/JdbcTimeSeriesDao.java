@@ -149,7 +149,7 @@ public class JdbcTimeSeriesDao extends JdbcDao implements TimeSeriesDao
       data.changeUnits(template.getUnits());
       return data;
     }
-    catch (DataSetIllegalArgumentException | UnitsConversionException e)
+    catch (hec.data.tx.DataSetTxIllegalArgumentException | UnitsConversionException e)
     {
       throw new DbIoException(e.getMessage(), e);
     }

@@ -207,6 +207,12 @@ public class StreamAlignmentGlyph extends MapGlyph
 		return getStreamAlignment().findNearestReach(_mapPanel.scale().lp2wp(pt), null, null);
 	}
 
+	/** @return the reach nearest to the world point however far it is, or null if there are none */
+	public StreamElement findNearestReach(WorldPt wpt)
+	{
+		return getStreamAlignment().findNearestReach(wpt, null, null);
+	}
+
 	public StreamElement findNearestReach(WorldPt wpt, WorldPt best)
 	{
 		return getStreamAlignment().findNearestReach(wpt, best, null);

@@ -168,6 +168,72 @@ public class Heclib
 		return DssRecordStore.join(parts);
 	}
 
+	// ------------------------------------------------------------ file tables and units
+
+	private static final Map<Integer, String> _fileTables = new HashMap<Integer, String>();
+	private static final Map<Integer, java.io.PrintWriter> _units = new HashMap<Integer, java.io.PrintWriter>();
+
+	/**
+	 * Opens a DSS file into a file table (an int[] of any length above 0): ifltab[0]
+	 * becomes the table's number, through which the SHEF functions reach the file.
+	 * @return 0, or -1 when the file can't be opened
+	 */
+	public static synchronized int zopen(int[] ifltab, String dssFileName)
+	{
+		try {
+			DssRecordStore.open(dssFileName);
+		}
+		catch (IOException e) {
+			return -1;
+		}
+		ifltab[0] = _nextHandle++;
+		_fileTables.put(Integer.valueOf(ifltab[0]), dssFileName);
+		return 0;
+	}
+
+	public static synchronized void zclose(int[] ifltab)
+	{
+		_fileTables.remove(Integer.valueOf(ifltab[0]));
+		ifltab[0] = 0;
+	}
+
+	/** The DSS file name of an open file table, or null */
+	public static synchronized String zfileName(int[] ifltab)
+	{
+		return ifltab == null || ifltab.length == 0 ? null : _fileTables.get(Integer.valueOf(ifltab[0]));
+	}
+
+	/**
+	 * Opens (creates) a text file on a Fortran-style unit number for writing.
+	 * @return 0, or -1 when it can't be written
+	 */
+	public static synchronized int fortranopen(int unit, String fileName)
+	{
+		fortranclose(unit);
+		try {
+			_units.put(Integer.valueOf(unit), new java.io.PrintWriter(new java.io.FileWriter(fileName), true));
+			return 0;
+		}
+		catch (IOException e) {
+			return -1;
+		}
+	}
+
+	public static synchronized void fortranclose(int unit)
+	{
+		java.io.PrintWriter w = _units.remove(Integer.valueOf(unit));
+		if (w != null) {
+			w.close();
+		}
+	}
+
+	/** The writer of a unit: 6 is the console; null for a unit not open */
+	public static synchronized java.io.PrintWriter unit(int unit)
+	{
+		java.io.PrintWriter w = _units.get(Integer.valueOf(unit));
+		return w == null && unit == 6 ? new java.io.PrintWriter(System.out, true) : w;
+	}
+
 	// ------------------------------------------------------------ raw file words
 
 	/** Opens a file for reading words; @return a handle above 0, or -1 */

@@ -1,5 +1,7 @@
 package hec.dataexchange.services.io;
 
+import hec.dataexchange.services.exception.DataExchangeXmlException;
+
 import hec.dataexchange.services.data.MappedData;
 import hec.dataexchange.services.data.Mapping;
 
@@ -20,8 +22,12 @@ public class MappedDataExchange implements Serializable
   private boolean _dataWritten;
   private String _dataWriteError;
 
+  /** @throws DataExchangeXmlException when the mapping lacks its source or destination series */
   public MappedDataExchange(Mapping mapping, MappedData source, MappedData destination)
+      throws DataExchangeXmlException
   {
+    if (source == null || destination == null)
+      throw new DataExchangeXmlException("A ts-mapping needs a source and a destination ts");
     _mapping = mapping;
     _source = source;
     _destination = destination;
