@@ -31,4 +31,35 @@ public interface DSSManager extends BaseDSSManager
 	public hec.data.tx.DataSetTx readDataSet(String dssfile, long s, long e, String datapath, TimeZone tz, TimeZone tzTarget) throws RemoteException, FileNotFoundException, hec.data.tx.DSSTimeSeriesReadException;
 	/** writes a data set to a DSS file, combined with what is there by combinerule */
 	public hec.data.extractpost.ExtractStatistic writeDataSet(String dssfile, hec.data.tx.DataSetTx dst, hec.data.tx.DataSetTxTemplate dt, String datapath, String dataprovider, TimeZone tz, int combinerule, boolean overrideprotection, hec.data.extractpost.ExtractStatistic stat) throws RemoteException, FileNotFoundException, hec.data.tx.DataSetTxEmptyException, hec.data.tx.DSSTimeSeriesWriteException, hec.data.tx.UtcIntervalOffsetMismatchException;
+	/** File utilities on a DSS file, as HecDSSUtilities does them (through HecDSSUtilitiesRemote) */
+	public void setDefaultDSSFileName(String name) throws RemoteException;
+	public void cancelProcess(String DSSFileName) throws RemoteException;
+	public int copy(String DSSFileName, Vector pathnames) throws RemoteException;
+	public int copyFile(String DSSFileName, String secondDSSFilename) throws RemoteException;
+	public Vector copyPasteList(String DSSFileName) throws RemoteException;
+	public Vector getPasteListPathnames(String DSSFileName) throws RemoteException;
+	public int copyRecordsFrom(String fromDSSFilename, String toDSSFilename, Vector pathnameList) throws RemoteException;
+	public int copyRecordsInto(String DSSFileName, String fromDSSFilename, Vector pathnameList) throws RemoteException;
+	public int cut(String DSSFileName, Vector pathnameList) throws RemoteException;
+	public int delete(String DSSFileName, Vector pathnameList) throws RemoteException;
+	public int duplicateRecords(String DSSFileName, Vector pathnameList, Vector newPathnameList) throws RemoteException;
+	public int paste(String DSSFileName, Vector pasteList) throws RemoteException;
+	public int renameRecords(String DSSFileName, Vector pathnameList, Vector newPathnameList) throws RemoteException;
+	public int squeeze(String DSSFileName) throws RemoteException;
+	public int undelete(String DSSFileName, Vector pathnames) throws RemoteException;
+	public int undoLastDelete(String DSSFileName) throws RemoteException;
+	public Vector getLastDeletePathnames(String DSSFileName) throws RemoteException;
+	public int checkAllPathnames(String DSSFileName) throws RemoteException;
+	public int checkLinks(String DSSFileName) throws RemoteException;
+	public int checkPathnameBins(String DSSFileName) throws RemoteException;
+	public void fileStats(String DSSFileName) throws RemoteException;
+	public void clearStatus(String DSSFileName) throws RemoteException;
+	public short[] readRawShorts(String DSSFileName, String pathname) throws RemoteException;
+	public int forceMultiUserAccess(String DSSFileName) throws RemoteException;
+	public int createNewCatalog(String DSSFileName, int catType) throws RemoteException;
+	public String getCatalogName(String DSSFileName, int catType) throws RemoteException;
+	public boolean isCatalogValid(String DSSFileName) throws RemoteException;
+	public void done(String DSSFileName) throws RemoteException;
+	public void getProcessStatus(String DSSFileName, int[] numberRecs, int[] currentRec) throws RemoteException;
+	public void setInterrupt(String DSSFileName, boolean interrupt) throws RemoteException;
 }

@@ -10,7 +10,9 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.print.Printable;
 import java.io.IOException;
+import java.text.MessageFormat;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -26,6 +28,8 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
+
+import rma.swing.print.PageText;
 
 /**
  * A table of data containers: time series side by side by time
@@ -47,6 +51,7 @@ public class HecDataTable extends JTable
   protected int _precision = -1;
   protected boolean _dataChanged = false;
   protected Set<Long> _highlighted = new HashSet<Long>();
+  protected PageText _printTitle;
 
   public HecDataTable(Frame parent)
   {
@@ -54,6 +59,27 @@ public class HecDataTable extends JTable
     setAutoResizeMode(AUTO_RESIZE_OFF);
     setCellSelectionEnabled(true);
     setDefaultRenderer(Double.class, new ValueRenderer());
+  }
+
+  /** @param title printed at the head of each page (lines joined by " - "); null for none */
+  public void setPrintTitle(PageText title)
+  {
+    _printTitle = title;
+  }
+
+  public PageText getPrintTitle()
+  {
+    return _printTitle;
+  }
+
+  /** Prints the print title as the page header when no other header is given. */
+  @Override
+  public Printable getPrintable(PrintMode mode, MessageFormat header, MessageFormat footer)
+  {
+    String t = _printTitle == null ? null : _printTitle.getText();
+    if(header == null && t != null && t.length() > 0)
+      header = new MessageFormat(t.replace("'", "''").replace("{", "'{'").replace("\n", " - "));
+    return super.getPrintable(mode, header, footer);
   }
 
   public JScrollPane getScrollPane()

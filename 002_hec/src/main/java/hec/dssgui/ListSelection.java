@@ -1463,13 +1463,13 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 		updateSelectionIcons();
 	}
 
-	/** Enables the actions that work on selected records. */
+	/**
+	 * Called when the selection list changes. The record actions here stay enabled (rows
+	 * highlighted in the catalog count as the selection and tell nothing); subclasses enable
+	 * their own.
+	 */
 	public void updateSelectionIcons()
 	{
-		boolean selected = _selectionAndFilterPanel.getSelectedPathnamesSize() > 0;
-		for (JMenuItem mi : new JMenuItem[] {miSaveAs, miRename, miDelete, miRecordInfo, miExport})
-			if (mi != null)
-				mi.setEnabled(selected);
 	}
 
 	/** Shows the time window in the status line. */

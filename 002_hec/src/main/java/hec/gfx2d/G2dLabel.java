@@ -75,7 +75,7 @@ public class G2dLabel extends G2dComponent implements Observer {
      * index it directly.
      */
     String _text[] = null;   //text array for multi-line text strings.
-    G2dLabelDrawProp _drawProp = new G2dLabelDrawProp();   //label drawing properties.
+    protected G2dLabelDrawProp _drawProp = new G2dLabelDrawProp();   //label drawing properties.
     Icon _icon = null;   //icon to display with this label...
 
     /**

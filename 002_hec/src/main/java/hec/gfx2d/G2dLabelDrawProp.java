@@ -29,6 +29,8 @@ public class G2dLabelDrawProp implements Serializable, Cloneable
   /** pixels between lines and around the text */
   public int space = 2;
   public Color textColor = Color.black;
+  /** for a title (G2dTitle): false hides it, so it neither paints nor takes room */
+  public boolean drawTitle = true;
   public String iconPath = "";
   public boolean drawBackground = false;
   public Color backgroundColor = Color.white;

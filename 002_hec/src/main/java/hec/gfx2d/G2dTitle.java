@@ -1,5 +1,8 @@
 package hec.gfx2d;
 
+import java.awt.Dimension;
+import java.awt.Graphics;
+
 /**
  * The title of a plot, across its top.
  */
@@ -12,5 +15,23 @@ public class G2dTitle extends G2dLabel
     PlotDefaultsManager.applyDefaults(prop);
     setProperties(prop);
     setText(text == null ? "" : text);
+  }
+
+  public G2dTitle(G2dPanel p)
+  {
+    this(p, "");
+  }
+
+  @Override
+  public Dimension getPreferredSize()
+  {
+    return _drawProp.drawTitle ? super.getPreferredSize() : new Dimension(0, 0);
+  }
+
+  @Override
+  public void paintGfx(Graphics g)
+  {
+    if(_drawProp.drawTitle)
+      super.paintGfx(g);
   }
 }

@@ -9,4 +9,22 @@ public class G2dTitlePropertiesPanel extends G2dFontPropertiesPanel
   {
     setName("Title");
   }
+
+  javax.swing.JCheckBox _draw = row(null, new javax.swing.JCheckBox("Show title"));
+
+  @Override
+  public void fillPanel()
+  {
+    if(_data != null)
+      _draw.setSelected(_data.drawTitle);
+    super.fillPanel();
+  }
+
+  @Override
+  public boolean savePanel()
+  {
+    if(_data != null)
+      _data.drawTitle = _draw.isSelected();
+    return super.savePanel();
+  }
 }

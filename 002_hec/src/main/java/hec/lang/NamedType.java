@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A base class for objects that carry a name, a description and an index.
  */
-public class NamedType implements Serializable
+public class NamedType implements Serializable, Cloneable
 {
 	protected String _name;
 	protected String _description;
@@ -59,6 +59,12 @@ public class NamedType implements Serializable
 	public void setDescription(String description)
 	{
 		_description = description;
+	}
+
+	/** a shallow copy; subclasses copy what they must not share */
+	public Object clone() throws CloneNotSupportedException
+	{
+		return super.clone();
 	}
 
 	public int getIndex()

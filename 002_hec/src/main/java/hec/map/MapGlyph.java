@@ -139,6 +139,16 @@ public class MapGlyph
 		return _mapPanel;
 	}
 
+	public void setMap(MapObjectInterface map)
+	{
+		_map = map;
+	}
+
+	public void setMapPanel(MapPanel panel)
+	{
+		_mapPanel = panel;
+	}
+
 	public float getGlyphLevel()
 	{
 		return _glyphLevel;

@@ -87,6 +87,12 @@ public abstract class MapObject implements MapObjectInterface, Serializable
 		return _loaded;
 	}
 
+	/** @return id opened through the map's file opener (null if it can't be), or id itself when the map has none */
+	protected hec.io.Identifier openFile(hec.io.Identifier id)
+	{
+		return _fileOpener == null ? id : _fileOpener.openFile(id, false);
+	}
+
 	@Override
 	public void load() throws IOException
 	{

@@ -18,6 +18,8 @@ public final class MapObjectFactory
 	{
 		addMapping("shp", "hec.map.aishape.AiShapeMap");
 		addMapping("rdbf", "hec.watershed.map.raster.dbf.RasterDbfMap");
+		addMapping("smrmp", "hec.map.raster.RasterMap");
+		addMapping("asc", "hec.map.aidem.AiDemMap");
 		addMapping("png", "hec.map.image.ImageMap");
 		addMapping("jpg", "hec.map.image.ImageMap");
 		addMapping("jpeg", "hec.map.image.ImageMap");

@@ -1,7 +1,8 @@
 package hec.model;
 
 /**
- * LogicNode.
+ * LogicNode: a node of a conditional's logic tree, true or false for a time step.
  */
 public abstract class LogicNode {
+	public abstract boolean evaluate(RunTimeStep rts);
 }

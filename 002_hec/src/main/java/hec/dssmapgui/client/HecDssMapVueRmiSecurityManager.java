@@ -433,4 +433,75 @@ public class HecDssMapVueRmiSecurityManager extends RMISecurityManager
 				RMISecurityException("checksecurityaccess", provider);
 		}
 	}
+
+	// The stack inspection SecurityManager no longer has (taken out in Java 10), over getClassContext.
+	// A loaded class is one defined by a loader other than the system class loader and its parents.
+	// Depths count from the check method that asks, which is depth 0.
+
+	/** true while a check resolves host names */
+	private boolean inCheck;
+
+	private static boolean isLoaded(Class cls)
+	{
+		ClassLoader loader = cls.getClassLoader();
+		for(ClassLoader l = ClassLoader.getSystemClassLoader(); l != null; l = l.getParent())
+		{
+			if(l == loader)
+			{
+				return false;
+			}
+		}
+		return loader != null;
+	}
+
+	/** @return the loader of the nearest loaded class on the stack, null when there is none */
+	private ClassLoader currentClassLoader()
+	{
+		for(Class c : getClassContext())
+		{
+			if(isLoaded(c))
+			{
+				return c.getClassLoader();
+			}
+		}
+		return null;
+	}
+
+	private boolean inClassLoader()
+	{
+		return currentClassLoader() != null;
+	}
+
+	/** @return the depth of the nearest loaded class on the stack, -1 when there is none */
+	private int classLoaderDepth()
+	{
+		Class[] ctx = getClassContext();
+		for(int i = 1; i < ctx.length; i++)
+		{
+			if(isLoaded(ctx[i]))
+			{
+				return i - 1;
+			}
+		}
+		return -1;
+	}
+
+	/** @return the depth of the nearest frame of the named class, -1 when there is none */
+	private int classDepth(String name)
+	{
+		Class[] ctx = getClassContext();
+		for(int i = 1; i < ctx.length; i++)
+		{
+			if(ctx[i].getName().equals(name))
+			{
+				return i - 1;
+			}
+		}
+		return -1;
+	}
+
+	private boolean inClass(String name)
+	{
+		return classDepth(name) >= 0;
+	}
 }
