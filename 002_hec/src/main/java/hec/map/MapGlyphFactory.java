@@ -17,6 +17,8 @@ public final class MapGlyphFactory
 	{
 		addMapping("hec.map.aishape.AiShapeMap", "hec.map.aishape.AiShapeGlyph");
 		addMapping("hec.map.image.ImageMap", "hec.map.image.ImageGlyph");
+		addMapping("hec.map.aidem.AiDemMap", "hec.map.raster.RasterGlyph");
+		addMapping("hec.watershed.map.raster.dbf.RasterDbfMap", "hec.watershed.map.raster.dbf.RasterDbfGlyph");
 		addMapping("hec.model.StreamAlignment", "hec.map.streamAlignment.StreamAlignmentGlyph");
 		addMapping("hec.watershed.model.Study", "hec.watershed.client.StudySystemGlyph");
 		addMapping("hec.model.TSLocationSet", "hec.dssmapgui.client.DmgTSLocationGlyph");

@@ -20,6 +20,9 @@ import rma.util.RMAIO;
 public class HecDssMapVueRmiWorkspaceImpl extends RmiWorkspaceImpl implements HecDssMapVueRmiWorkspace {
 
     private TimeWindow _timeWindow;
+    // This app's workspaces have no parent workspace, so they keep their own units and offset.
+    private int _unitSystem = 1;
+    private int _gmtOffset = 0;
 
     public HecDssMapVueRmiWorkspaceImpl(int port) throws RemoteException {
         super(port);
@@ -31,6 +34,18 @@ public class HecDssMapVueRmiWorkspaceImpl extends RmiWorkspaceImpl implements He
     public HecDssMapVueRmiWorkspaceImpl(Integer port) throws RemoteException {
         this(port.intValue());
     }
+
+    @Override
+    public int getUnitSystem() { return _unitSystem; }
+
+    @Override
+    public void setUnitSystem(int unitSystem) { _unitSystem = unitSystem; }
+
+    @Override
+    public int getGmtOffset() { return _gmtOffset; }
+
+    @Override
+    public void setGmtOffset(int offset) { _gmtOffset = offset; }
 
     /**
      * Returns false only when there is no backing file; a read that fails partway still returns

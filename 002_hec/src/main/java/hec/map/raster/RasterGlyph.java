@@ -10,6 +10,7 @@ import hec.map.MapPanel;
 import hec.map.MapScale;
 import hec.map.WorldPt;
 import hec.map.WorldRect;
+import hec.map.aidem.AiDemMap;
 
 import java.awt.AlphaComposite;
 import java.awt.Composite;
@@ -20,8 +21,9 @@ import java.awt.image.BufferedImage;
 import rma.util.ColorContour;
 
 /**
- * Draws a raster map as an image coloured by the record's colour contour, hill shaded when the
- * record asks for it. The image is made again when the record changes.
+ * Draws a raster map (or other AiDemMap grid) as an image coloured by the record's colour
+ * contour, hill shaded when the record asks for it. The image is made again when the record
+ * changes.
  */
 public class RasterGlyph extends MapGlyph implements ElevationGlyph
 {
@@ -34,14 +36,15 @@ public class RasterGlyph extends MapGlyph implements ElevationGlyph
 		super();
 	}
 
-	public RasterGlyph(MapPanel panel, RasterMap map)
+	/** @param map the raster, or any grid of AiDemMap's form */
+	public RasterGlyph(MapPanel panel, AiDemMap map)
 	{
 		super(panel, map);
 	}
 
-	private RasterMap raster()
+	private AiDemMap raster()
 	{
-		return (RasterMap) _map;
+		return (AiDemMap) _map;
 	}
 
 	@Override
@@ -67,7 +70,7 @@ public class RasterGlyph extends MapGlyph implements ElevationGlyph
 	/** makes the image, one pixel per cell, top row first */
 	private void createImage()
 	{
-		RasterMap map = raster();
+		AiDemMap map = raster();
 		ElevationGlyphDataRecord data = (ElevationGlyphDataRecord) getDataRecord();
 		int rows = map.getNumRows(), cols = map.getNumColumns();
 		if (rows <= 0 || cols <= 0)
@@ -101,7 +104,7 @@ public class RasterGlyph extends MapGlyph implements ElevationGlyph
 		_image = img;
 	}
 
-	private static double near(RasterMap map, int row, int col, double dflt)
+	private static double near(AiDemMap map, int row, int col, double dflt)
 	{
 		double v = map.getValue(row, col);
 		return v == map.getNoDataValue() ? dflt : v;
@@ -134,7 +137,7 @@ public class RasterGlyph extends MapGlyph implements ElevationGlyph
 	@Override
 	public double getElevation(WorldPt pt)
 	{
-		RasterMap map = _map == null ? null : raster();
+		AiDemMap map = _map == null ? null : raster();
 		WorldRect wr = map == null ? null : map.getExtent();
 		if (wr == null || map.getCellSize() <= 0)
 			return getNoDataValue();
