@@ -184,6 +184,7 @@ public class ManagerProxyList extends Vector
 		try
 		{
 			Manager m = (Manager)Class.forName(className).newInstance();
+			m.setIdentifier(new Identifier()); // callers name it and set its path
 			m.setProxyList(this);
 			m.setWorkspace(_workspace);
 			return m;
@@ -204,6 +205,19 @@ public class ManagerProxyList extends Vector
 		if (manager == null || manager.getIdentifier() == null)
 			return false;
 		Identifier id = manager.getIdentifier();
+		if (id.getFile() == null && _workspace != null)
+		{
+			// a new manager's file is made by the workspace's file manager
+			try
+			{
+				Identifier made = ((hec.csinterface.RmiWorkspace)_workspace.getRemote()).newFile(user, id);
+				id = made == null ? id : made;
+			}
+			catch (RemoteException e)
+			{
+				System.out.println("ManagerProxyList.saveManager: can't make " + id.getPath() + " " + e);
+			}
+		}
 		ManagerProxy p = getManager(id);
 		if (p == null)
 		{
