@@ -1,5 +1,6 @@
 package hec.gfx2d;
 
+import hec.data.Units;
 import hec.geometry.Axis;
 
 import java.util.Observable;
@@ -36,6 +37,9 @@ public class AxisLabel extends G2dLabel
     if(_axis == null)
       return "";
     String s = _axis.getLabel();
+    if(s != null && s.contains("%S"))   // the units placeholder: the units of the display (or data) unit system
+      s = s.replace("%S", _axis.getDisplayUnitsString(Units.isValidUnitsSystem(_axis.getDisplayUnitSystem())
+                                                      ? _axis.getDisplayUnitSystem() : _axis.getDataUnitSystem()));
     if(s != null && s.length() > 0)
       return s;
     return _axis.getName() == null ? "" : _axis.getName();

@@ -1,5 +1,8 @@
 package hec.gfx2d;
 
+import hec.data.DataSetIllegalArgumentException;
+import hec.data.Parameter;
+import hec.data.Units;
 import hec.geometry.Axis;
 import hec.geometry.WorldRect;
 
@@ -121,6 +124,20 @@ public abstract class G2dData extends Observable implements G2dObject
   public void setUnitSystem(int system)
   {
     _unitSystem = system;
+  }
+
+  /** Takes the y parameter id and the unit system from the data's parameter name and units (-1 / 0 when unknown). */
+  protected void setYParameter(String parameter, String units)
+  {
+    try
+    {
+      _yParameterId = Parameter.isNotValid(parameter) ? -1 : new Parameter(parameter).getParameterId();
+    }
+    catch(DataSetIllegalArgumentException e)
+    {
+      _yParameterId = -1;
+    }
+    _unitSystem = Units.getUnitSystemForUnits(units);
   }
 
   public int getGmtOffset()

@@ -1,5 +1,6 @@
 package hec.gfx2d;
 
+import hec.data.Units;
 import hec.geometry.LocalPt;
 import hec.geometry.Scale;
 import hec.geometry.WorldRect;
@@ -105,7 +106,27 @@ public abstract class G2dGlyph implements Observer
 
   public WorldRect getBounds()
   {
-    return _g2dObject == null ? null : _g2dObject.getBounds();
+    WorldRect b = _g2dObject == null ? null : _g2dObject.getBounds();
+    if(b == null || toDisplay(1.0) == 1.0)
+      return b;
+    return new WorldRect(b.w, toDisplay(b.n), b.e, toDisplay(b.s));
+  }
+
+  /** @return the y data value in the scale's display unit system (as it is when no conversion applies) */
+  protected double toDisplay(double y)
+  {
+    G2dObject o = _g2dObject;
+    if(o == null || _scale == null || !G2dData.useDisplayUnits() || o.getYParameterId() == -1
+       || !Units.isValidUnitsSystem(o.getUnitSystem()) || !Units.isValidUnitsSystem(_scale.getDisplayUnitSystem()))
+      return y;
+    try
+    {
+      return Units.convertUnits(y, o.getYParameterId(), o.getUnitSystem(), _scale.getDisplayUnitSystem());
+    }
+    catch(Exception e)
+    {
+      return y;
+    }
   }
 
   public G2dObject getG2dObject() { return _g2dObject; }

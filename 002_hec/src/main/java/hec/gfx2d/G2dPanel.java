@@ -169,8 +169,22 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
         {
           ynames.add(yname);
           Axis y = AxisFactory.createAxis(o.getYAxisType(), yname);
-          String units = o instanceof G2dData ? ((G2dData)o).getYUnits() : "";
-          y.setLabel(units != null && units.length() > 0 && !units.equalsIgnoreCase(yname)
+          String units = "";
+          for(int k : group)   // the units of the first data set on this axis (marker objects have none)
+          {
+            G2dObject u = (G2dObject)objects.get(k);
+            if(units.length() == 0 && u instanceof G2dData && ((G2dData)u).getYUnits() != null
+               && yname.equals(getYName(u, DataTypeFactory.getFactory().getDataType(u))))
+            {
+              units = ((G2dData)u).getYUnits();
+              y.setParameterId(u.getYParameterId());
+              y.setDataUnitSystem(((G2dData)u).getUnitSystem());
+            }
+          }
+          // "%S" in a y name (e.g. "Flow (%S)") stands for the units: AxisLabel puts in the display
+          // units when the axis knows its parameter, else the data's units go in here
+          y.setLabel(yname.contains("%S") ? (y.getParameterId() != -1 ? yname : yname.replace("%S", units))
+                     : units.length() > 0 && !units.equalsIgnoreCase(yname)
                      ? yname + " (" + units + ")" : yname);
           yaxes.add(y);
         }
@@ -518,6 +532,13 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
     _displayUnitSystem = system;
     for(Scale s : getScales())
       s.setDisplayUnitSystem(system);
+    for(int i = 0; i < _viewportVector.size(); i++)   // labels with "%S" show the new units
+      for(int p = 0; p < 4; p++)
+      {
+        AxisLabel l = getViewportAxisLabel((Viewport)_viewportVector.get(i), p);
+        if(l != null)
+          l.update(l.getAxis(), null);
+      }
     paintGfx();
   }
 

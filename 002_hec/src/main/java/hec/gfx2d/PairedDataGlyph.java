@@ -52,7 +52,7 @@ public class PairedDataGlyph extends G2dGlyph
         if(RMAConst.isValidValue(dx) && RMAConst.isValidValue(dy))
         {
           x[k] = dx;
-          y[k] = dy;
+          y[k] = toDisplay(dy);
           k++;
         }
         else if(k > 0)

@@ -35,6 +35,7 @@ public class PairedDataSet extends G2dData implements TabulateObjectProvider
       name = pdc.fullName != null ? pdc.fullName : "";
       xunits = pdc.xunits != null ? pdc.xunits : "";
       yunits = pdc.yunits != null ? pdc.yunits : "";
+      setYParameter(pdc.yparameter, yunits);
       if(pdc.location != null && pdc.yparameter != null)
         name = pdc.location + " " + pdc.yparameter;
     }

@@ -44,6 +44,7 @@ public class TimeSeriesDataSetBase extends G2dData
     {
       name = tsc.fullName != null ? tsc.getShortName() : (tsc.parameter != null ? tsc.parameter : "");
       yunits = tsc.units != null ? tsc.units : "";
+      setYParameter(tsc.parameter, yunits);
       xunits = "minutes";
     }
     setChanged();

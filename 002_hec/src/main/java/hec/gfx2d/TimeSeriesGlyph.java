@@ -49,7 +49,7 @@ public class TimeSeriesGlyph extends G2dGlyph
       if(i < n && _tsds.isValid(i))
       {
         x[k] = tsc.times[i] - shift;
-        y[k] = tsc.values[i];
+        y[k] = toDisplay(tsc.values[i]);
         k++;
       }
       else if(k > 0)

@@ -21,7 +21,6 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
-import java.io.Serializable;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.rmi.RemoteException;
@@ -35,9 +34,10 @@ import java.util.Map;
  * (made from the RemoteWrapper of its RmiFile). A server file is read and written in chunks through
  * the HecByteArray streams; with the system property hecfile.cacheDir set, each server file read or
  * written is also kept in that folder, and read from there while the server's copy is unchanged.
- * Failures are printed and reported as null, false or -1.
+ * Failures are printed and reported as null, false or -1. It is a java.io.File of its path, so it
+ * can go where a File is asked for (a server file whose path can't be had has the path "").
  */
-public class HecFileImpl implements HecFile, Serializable
+public class HecFileImpl extends File implements HecFile
 {
 	private static final long serialVersionUID = 1L;
 
@@ -55,23 +55,31 @@ public class HecFileImpl implements HecFile, Serializable
 
 	public HecFileImpl(FilePath path)
 	{
+		super(path.getPath());
 		_path = path.getPath();
 		_fileWrapper = null;
 	}
 
 	public HecFileImpl(RemoteWrapper fileWrapper)
 	{
+		super(remotePath(fileWrapper));
 		_fileWrapper = fileWrapper;
-		String path = null;
+		_path = super.getPath();
+	}
+
+	/** @return the path of the server's file, "" if it can't be reached */
+	private static String remotePath(RemoteWrapper fileWrapper)
+	{
 		try
 		{
-			path = remote().getPath();
+			String path = ((RmiFile) fileWrapper.getRemote()).getPath();
+			return path == null ? "" : path;
 		}
 		catch (RemoteException e)
 		{
 			System.out.println("HecFileImpl: can't reach the file " + e);
+			return "";
 		}
-		_path = path;
 	}
 
 	private RmiFile remote()

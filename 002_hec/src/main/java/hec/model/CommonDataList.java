@@ -34,6 +34,13 @@ public interface CommonDataList
 
 	public CommonDataListContainer getCommonDataListContainer();
 
+	/** @return the object of the class with the id, looked up through the list's container; null if none */
+	default DataObject findObjectById(long id, String objClass)
+	{
+		CommonDataListContainer c = getCommonDataListContainer();
+		return c == null ? null : c.findObjectById(id, objClass);
+	}
+
 	public void addDataListListener(DataListListener listener);
 
 	public void removeDataListListener(DataListListener listener);

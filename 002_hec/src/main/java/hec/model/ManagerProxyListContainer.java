@@ -13,6 +13,13 @@ public interface ManagerProxyListContainer extends CommonDataListContainer
 	/** @return the managers of the model, or null */
 	public ManagerProxyList getManagerProxyList(String model);
 
+	/** @return the index-th manager of the class in model's list, or null */
+	default Manager openManager(String model, String className, int index)
+	{
+		ManagerProxyList list = getManagerProxyList(model);
+		return list == null ? null : list.openManager(className, index);
+	}
+
 	/** lets go of the loaded manager of the identifier in model's list */
 	public void unloadManager(String model, hec.io.Identifier id);
 

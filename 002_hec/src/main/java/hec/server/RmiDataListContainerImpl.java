@@ -79,7 +79,7 @@ public class RmiDataListContainerImpl extends PortableRmiObject implements RmiDa
 		if (_workspace == null)
 			return true;
 		String lockedBy = _workspace.getLockedBy();
-		return lockedBy == null || lockedBy.length() == 0 || lockedBy.equals(user);
+		return lockedBy == null || lockedBy.length() == 0 || "UNLOCKED".equals(lockedBy) || lockedBy.equals(user);
 	}
 
 	/** the workspace is closing: tells each list */

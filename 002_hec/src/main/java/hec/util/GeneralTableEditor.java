@@ -49,6 +49,8 @@ public class GeneralTableEditor extends JFrame
 		_tableModel = new GeneralTableModel();
 		_table = new RmaJTable();
 		_table.setModel(_tableModel);
+		// Opened from the modal Options dialog: without this the dialog blocks its input.
+		setModalExclusionType(java.awt.Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
 		init();
 	}
 
