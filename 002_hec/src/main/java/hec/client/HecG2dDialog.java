@@ -5,10 +5,12 @@ import hec.dssgui.Group;
 import hec.gfx2d.G2dDialog;
 import hec.gfx2d.G2dPanelProp;
 import hec.gfx2d.LayoutPlotDialog;
+import hec.gfx2d.SimpleDSSData;
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.dss.HecPairedData;
 import hec.heclib.dss.HecTimeSeries;
 import hec.csinterface.RmiFileManager;
+import hec.io.DSSIdentifier;
 import hec.io.Identifier;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
@@ -110,6 +112,36 @@ public class HecG2dDialog extends G2dDialog implements ActionListener
 			}
 		}
 		return data;
+	}
+
+	/**
+	 * Reads the time series of the data references from their DSS files.
+	 * @param datalist   DataReferences
+	 * @param timewindow the time window to read; null for all
+	 * @return the SimpleDSSData read; references that can't be read are left out
+	 */
+	public Vector getDssList(Vector datalist, String timewindow)
+	{
+		Vector v = new Vector();
+		for(int i = 0; datalist != null && i < datalist.size(); i++)
+		{
+			DataReference ref = (DataReference) datalist.get(i);
+			HecTimeSeries ts = new HecTimeSeries();
+			ts.setDSSFileName(ref.getFilename(), true);
+			ts.setPathname(ref.pathname());
+			DSSIdentifier id = new DSSIdentifier(ref.getFilename(), ref.pathname());
+			if(timewindow != null)
+			{
+				ts.setTimeWindow(timewindow);
+				id.setTimeWindow(timewindow);
+			}
+			TimeSeriesContainer tsc = new TimeSeriesContainer();
+			if(ts.read(tsc, true) == 0)
+			{
+				v.add(new SimpleDSSData(id, tsc));
+			}
+		}
+		return v;
 	}
 
 	public void setTimeWindow(String timeWindow)

@@ -26,7 +26,7 @@ import rma.swing.RmaJDialog;
 public class SavePreferencesDialog extends RmaJDialog
 {
 	private final DefaultListModel<Identifier> _files = new DefaultListModel<Identifier>();
-	private final JList<Identifier> _list = new JList<Identifier>(_files);
+	protected final JList<Identifier> _list = new JList<Identifier>(_files);
 	private final JTextField _name = new JTextField(24);
 	private RmiFileManager _fm;
 	private String _subDirectory = "";
@@ -111,7 +111,10 @@ public class SavePreferencesDialog extends RmaJDialog
 			{
 				for(Identifier id : ids)
 				{
-					_files.addElement(id);
+					if(accept(id))
+					{
+						_files.addElement(id);
+					}
 				}
 			}
 		}
@@ -119,6 +122,12 @@ public class SavePreferencesDialog extends RmaJDialog
 		{
 			System.out.println("SavePreferencesDialog: can't list " + directory() + " " + e);
 		}
+	}
+
+	/** @return whether the listed file is offered; subclasses narrow the choice */
+	protected boolean accept(Identifier id)
+	{
+		return true;
 	}
 
 	public boolean isCanceled()

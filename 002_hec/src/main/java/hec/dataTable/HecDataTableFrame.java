@@ -96,7 +96,7 @@ public class HecDataTableFrame extends JFrame
   {
     _editItem.setSelected(b);
     _editItem.setEnabled(b);
-    _table.setEditable(false);
+    _table.setEditable(b);
   }
 
   public void setTableTitleText(String s)

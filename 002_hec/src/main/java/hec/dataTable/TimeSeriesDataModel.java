@@ -127,7 +127,8 @@ public class TimeSeriesDataModel extends AbstractTableModel
       return null;
     int k = (c - getTimeColumns()) / perSeries();
     TimeSeriesColumnBase col = (TimeSeriesColumnBase)_dataColumns.get(k);
-    return (c - getTimeColumns()) % perSeries() == 1 ? col.getQuality(_times[row]) : col.getValue(_times[row]);
+    // Object casts: an Integer/Double ?: would unbox, and a missing value (null) would throw
+    return (c - getTimeColumns()) % perSeries() == 1 ? (Object)col.getQuality(_times[row]) : (Object)col.getValue(_times[row]);
   }
 
   public Class getColumnClass(int c)

@@ -1062,8 +1062,48 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 
 	protected void pairedDataEntry()
 	{
-		PairedDataPathnameEditor editor = new PairedDataPathnameEditor();
-		editor.setVisible(true);
+		// The editor is a panel: it asks the pathname, then an editable table takes the
+		// ordinates, which are written to the main file when the table is closed.
+		PairedDataPathnameEditor editor = new PairedDataPathnameEditor(new hec.heclib.dss.DSSPathname());
+		javax.swing.JTextField count = new javax.swing.JTextField("10");
+		JPanel panel = new JPanel(new BorderLayout());
+		panel.add(editor, BorderLayout.CENTER);
+		JPanel south = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		south.add(new JLabel("Number of Ordinates:"));
+		south.add(count);
+		panel.add(south, BorderLayout.SOUTH);
+		if (JOptionPane.showConfirmDialog(this, panel, "Paired Data Pathname", JOptionPane.OK_CANCEL_OPTION,
+			JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) return;
+		editor.pathnameTextFieldUpdated();
+		int n;
+		try { n = Integer.parseInt(count.getText().trim()); }
+		catch (NumberFormatException e) { n = 0; }
+		String name = editor.getDSSPathname().getPathname();
+		if (n < 1 || name.replace("/", "").trim().isEmpty()) {
+			JOptionPane.showMessageDialog(this, "A pathname and a number of ordinates are needed");
+			return;
+		}
+		final PairedDataContainer pdc = new PairedDataContainer();
+		pdc.fullName = name;
+		pdc.fileName = _dataManager.DSSFileName();
+		pdc.numberOrdinates = n;
+		pdc.numberCurves = 1;
+		pdc.xOrdinates = new double[n];
+		pdc.yOrdinates = new double[1][n];
+		HecDataTableFrame table = new HecDataTableFrame(this);
+		table.setData(pdc);
+		table.allowEditing(true);
+		table.setTableTitleText(name);
+		table.addWindowListener(new WindowAdapter() {
+			public void windowClosed(java.awt.event.WindowEvent e) {
+				if (JOptionPane.showConfirmDialog(ListSelection.this, "Save " + pdc.fullName + "?", "Paired Data",
+					JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+					_dataManager.writeData(pdc);
+					refreshCatalog();
+				}
+			}
+		});
+		table.showTable();
 	}
 
 	/** Imports columnar text: the wizard's time series are written to the main file. */

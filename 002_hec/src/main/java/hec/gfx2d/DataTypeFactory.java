@@ -66,20 +66,27 @@ public class DataTypeFactory
   /** @return the next line style for the object */
   public G2dLineProperties getLineProperties(G2dObject obj)
   {
-    DataType t = getDataType(obj);
+    return getLineProperties(getDataType(obj), true);
+  }
+
+  /** @param next take the style's turn (the following call gets the next style) */
+  private G2dLineProperties getLineProperties(DataType t, boolean next)
+  {
     if(t != UNDEFINED_DATA_TYPE && !t.getLineProperties().isEmpty())
     {
       List<G2dLineProperties> l = t.getLineProperties();
       G2dLineProperties p = l.get(t._count % l.size()).getClone();
       if(t._count >= l.size())
         p.setLineColor(DEFAULT_COLORS[t._count % DEFAULT_COLORS.length]);
-      t._count++;
+      if(next)
+        t._count++;
       return p;
     }
     G2dLineProperties p = new G2dLineProperties();
     PlotDefaultsManager.applyDefaults(p);
     p.setLineColor(DEFAULT_COLORS[_undefinedCount % DEFAULT_COLORS.length]);
-    _undefinedCount++;
+    if(next)
+      _undefinedCount++;
     return p;
   }
 
@@ -101,6 +108,25 @@ public class DataTypeFactory
   public G2dLineProperties getLineProperties(G2dObject obj, int paramId, boolean next)
   {
     return getLineProperties(obj);
+  }
+
+  /** @return the next line style of each object, by the data type the parameter name (e.g. "Flow-Out") matches, else by the object's own */
+  public Vector getLineProperties(Vector objects, String param)
+  {
+    Vector v = new Vector();
+    for(int i = 0; i < objects.size(); i++)
+      v.add(getLineProperties((G2dObject)objects.get(i), param, true));
+    return v;
+  }
+
+  public G2dLineProperties getLineProperties(G2dObject obj, String param, boolean next)
+  {
+    readIfNeeded();
+    DataType t = UNDEFINED_DATA_TYPE;
+    for(int i = 0; param != null && i < _dataTypes.size() && t == UNDEFINED_DATA_TYPE; i++)
+      if(_dataTypes.get(i).matches(param))
+        t = _dataTypes.get(i);
+    return getLineProperties(t == UNDEFINED_DATA_TYPE ? getDataType(obj) : t, next);
   }
 
   private void readIfNeeded()

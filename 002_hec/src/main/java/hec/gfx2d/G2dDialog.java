@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -15,9 +15,11 @@ import javax.swing.JMenuItem;
 /**
  * The plot window: a G2dPanel plotting the data objects or containers
  * it is given, with File (print, export image, close), Edit (plot
- * layout) and View (tabulate, full view) menus.
+ * layout) and View (tabulate, full view) menus. It is a frame of its own
+ * (dialogs of its own, such as the plot layout, are owned by it), placed
+ * over its parent; plot windows are never modal.
  */
-public class G2dDialog extends JDialog
+public class G2dDialog extends JFrame
 {
   public G2dPanel _gfxPanel;
 
@@ -36,7 +38,7 @@ public class G2dDialog extends JDialog
    */
   public G2dDialog(Frame parent, String title, boolean modal, Vector data, G2dPanelProp props)
   {
-    super(parent, title, modal);
+    super(title);
     _gfxPanel = createG2dPanel();
     if(props != null)
       _gfxPanel.configurePanel(props);
@@ -49,6 +51,7 @@ public class G2dDialog extends JDialog
       _gfxPanel.setTitle(title);
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     setSize(new Dimension(800, 600));
+    setLocationRelativeTo(parent);
   }
 
   /** @return the panel this dialog plots in; subclasses make their own kind */

@@ -529,16 +529,24 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
 
   public void setDisplayUnitsSystem(int system)
   {
+    boolean changed = false;
     _displayUnitSystem = system;
     for(Scale s : getScales())
+    {
+      changed |= s.getDisplayUnitSystem() != system;
       s.setDisplayUnitSystem(system);
+    }
     for(int i = 0; i < _viewportVector.size(); i++)   // labels with "%S" show the new units
+    {
+      if(changed)   // the glyphs' bounds are now in the new units
+        ((Viewport)_viewportVector.get(i)).resetAllDataLimits(true);
       for(int p = 0; p < 4; p++)
       {
         AxisLabel l = getViewportAxisLabel((Viewport)_viewportVector.get(i), p);
         if(l != null)
           l.update(l.getAxis(), null);
       }
+    }
     paintGfx();
   }
 

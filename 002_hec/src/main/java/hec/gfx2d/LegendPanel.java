@@ -62,6 +62,13 @@ public class LegendPanel extends G2dComponent
     _viewports.clear();
   }
 
+  /** Shows the curves the viewports now hold (after curves were added or removed). */
+  public void refreshLegendItems()
+  {
+    revalidate();
+    repaint();
+  }
+
   /** @return the (glyph, curve index) pairs shown */
   protected List<Object[]> getItems()
   {

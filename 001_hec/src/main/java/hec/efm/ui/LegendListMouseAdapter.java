@@ -113,8 +113,9 @@ public class LegendListMouseAdapter
 		// Selecting the row first makes the popup's target visibly highlighted.
 		mCurrentLegendList.setSelectedIndex(index);
 
-		// The menu only opens when the release itself is the platform's popup trigger.
-		if (e.isPopupTrigger()) {
+		// The menu opens on the release of the popup button (on X11 the press, not the release, is
+		// the platform's popup trigger).
+		if (e.isPopupTrigger() || javax.swing.SwingUtilities.isRightMouseButton(e)) {
 			displayPopupMenu(mCurrentLegendList, e.getPoint());
 		}
 	}

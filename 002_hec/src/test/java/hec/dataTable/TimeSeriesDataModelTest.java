@@ -1,0 +1,25 @@
+package hec.dataTable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import hec.io.TimeSeriesContainer;
+import java.util.Collections;
+import org.junit.Test;
+
+/** A missing value (as a smoothing leaves at the ends) shows as an empty cell, not an error. */
+public class TimeSeriesDataModelTest
+{
+	@Test
+	public void missingValueIsEmptyCell()
+	{
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.times = new int[] {60, 120};
+		tsc.values = new double[] {TimeSeriesContainer.UNDEFINED_DOUBLE, 105.15};
+		tsc.numberValues = 2;
+		TimeSeriesDataModel model = new TimeSeriesDataModel(Collections.singletonList(tsc), false);
+		int c = model.getColumnCount() - 1;
+		assertNull(model.getValueAt(0, c));
+		assertEquals(105.15, (Double) model.getValueAt(1, c), 1e-9);
+	}
+}
