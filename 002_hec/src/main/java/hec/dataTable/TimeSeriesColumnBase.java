@@ -67,6 +67,9 @@ public class TimeSeriesColumnBase
     int i = indexOf(time);
     if(i < 0)
     {
+      // A new, empty series (data entry) has no arrays yet
+      if(_tsc.times == null) _tsc.times = new int[0];
+      if(_tsc.values == null) _tsc.values = new double[0];
       int n = _tsc.numberValues;
       int[] t = new int[n + 1];
       double[] vals = new double[n + 1];

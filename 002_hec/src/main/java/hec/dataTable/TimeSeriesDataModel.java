@@ -94,7 +94,7 @@ public class TimeSeriesDataModel extends AbstractTableModel
       interval = _times[_times.length - 1] - _times[_times.length - 2];
     if(interval <= 0)
       interval = 60;
-    int last = _times.length > 0 ? _times[_times.length - 1] - interval
+    int last = _times.length > 0 ? _times[_times.length - 1]
       : ((TimeSeriesColumnBase)_dataColumns.get(0)).getContainer().startTime - interval;
     return last + (row - _times.length + 1) * interval;
   }
