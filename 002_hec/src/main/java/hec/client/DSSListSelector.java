@@ -1,6 +1,7 @@
 package hec.client;
 
 import hec.dssgui.DataReference;
+import hec.heclib.dss.DSSPathname;
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.dss.HecPairedData;
 import hec.heclib.dss.HecTimeSeries;
@@ -14,6 +15,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Vector;
 
@@ -122,7 +124,7 @@ public class DSSListSelector extends JFrame
 		return _directory;
 	}
 
-	/** Opens the DSS file and lists its records; its folder becomes the directory. */
+	/** Opens the DSS file and lists its records (condensed); its folder becomes the directory. */
 	public void setDSSFilename(String filename)
 	{
 		_dssFilename = filename;
@@ -134,6 +136,18 @@ public class DSSListSelector extends JFrame
 		_fileLabel.setText(f.getName());
 		_dss = new HecDataManager();
 		_catalog = _dss.setDSSFileName(filename, true) != 0 ? new String[0] : _dss.getPathnameList(true);
+		// Condensed: the blocks of a time series make one record, shown with a blank D part
+		LinkedHashSet<String> records = new LinkedHashSet<String>();
+		for(String p : _catalog)
+		{
+			DSSPathname d = new DSSPathname(p);
+			if(HecTimeSeries.getIntervalFromEPart(d.ePart()) >= 0)
+			{
+				d.setDPart("");
+			}
+			records.add(d.pathname());
+		}
+		_catalog = records.toArray(new String[records.size()]);
 		fillList();
 	}
 
@@ -201,6 +215,7 @@ public class DSSListSelector extends JFrame
 				HecTimeSeries r = new HecTimeSeries();
 				r.setDSSFileName(_dssFilename, true);
 				r.setPathname(p);
+				r.setRetrieveAllTimes(true);
 				TimeSeriesContainer tsc = new TimeSeriesContainer();
 				if(r.read(tsc, true) == 0)
 				{

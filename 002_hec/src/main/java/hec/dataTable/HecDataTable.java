@@ -170,6 +170,15 @@ public class HecDataTable extends JTable
 
   public boolean isEditable() { return _editable; }
 
+  /** Typing into a cell replaces its text, as in a spreadsheet (a double-click edits it). */
+  public boolean editCellAt(int row, int col, java.util.EventObject e)
+  {
+    boolean b = super.editCellAt(row, col, e);
+    if(b && e instanceof java.awt.event.KeyEvent && getEditorComponent() instanceof javax.swing.text.JTextComponent)
+      ((javax.swing.text.JTextComponent)getEditorComponent()).selectAll();
+    return b;
+  }
+
   public boolean isCellEditable(int row, int col)
   {
     return _editable && super.isCellEditable(row, col);

@@ -73,7 +73,14 @@ public class TimeSeriesDataEntry extends JFrame
 	/** Puts the entry panel in the top cell of the window. */
 	protected void buildEntryPanel()
 	{
-		_entryPanel = new TimeSeriesDataEntryPanel(_parent, _dataManager);
+		_entryPanel = new TimeSeriesDataEntryPanel(_parent, _dataManager) {
+			// The generated series comes without units: it takes those typed (heading and Save)
+			public void generateAutoActionPerformed(java.awt.event.ActionEvent event) {
+				super.generateAutoActionPerformed(event);
+				_timeSeriesContainer.units = _unitsTextField.getText();
+				_table.setData(_timeSeriesContainer, false, 0);
+			}
+		};
 		_entryPanel.build();
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;

@@ -818,7 +818,8 @@ public class TimeSeriesMath extends HecMath
 
 	/**
 	 * Muskingum routing of this inflow through numberSubreaches equal subreaches:
-	 * O[i] = C0 I[i] + C1 I[i-1] + C2 O[i-1], with O[0] = I[0]. A missing inflow makes the rest missing.
+	 * O[i] = C0 I[i] + C1 I[i-1] + C2 O[i-1], starting with O = I at the first defined inflow (missing
+	 * before it). A later missing inflow makes the rest missing.
 	 */
 	public HecMath muskingumRouting(int numberSubreaches, double k, double x) throws HecMathException
 	{
@@ -833,10 +834,13 @@ public class TimeSeriesMath extends HecMath
 		for (int r = 0; r < numberSubreaches; ++r)
 		{
 			double[] o = new double[flow.length];
+			int s = 0;
+			while (s < flow.length - 1 && isMissing(flow[s]))
+				++s;
 			for (int i = 0; i < flow.length; ++i)
 			{
-				if (i == 0)
-					o[i] = flow[0];
+				if (i <= s)
+					o[i] = flow[i];
 				else if (isMissing(flow[i]) || isMissing(flow[i - 1]) || isMissing(o[i - 1]))
 					o[i] = UNDEFINED;
 				else

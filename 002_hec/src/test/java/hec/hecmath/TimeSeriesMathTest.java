@@ -80,6 +80,9 @@ public class TimeSeriesMathTest
 			o[i] = c0 * in[i] + c1 * in[i - 1] + c2 * o[i - 1];
 		assertValues(o, out);
 		assertEquals(12.307692307692308, o[1], 1e-12);
+		// a leading missing inflow: routing starts at the first defined value
+		assertValues(new double[] {M, o[0], o[1], o[2], o[3], o[4]},
+			hourly("01Jan2000 0100", M, 10, 20, 30, 20, 10).muskingumRouting(1, 1., 0.2));
 		assertEquals(null, inflow.isMuskingumRoutingStable(1, 1., 0.2));
 		assertTrue(inflow.isMuskingumRoutingStable(1, 0.2, 0.2) != null);
 	}
