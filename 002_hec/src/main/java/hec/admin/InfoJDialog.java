@@ -9,7 +9,8 @@ import rma.swing.RmaJDialog;
 
 /**
  * Base of the server information dialogs: the content pane is laid out on a GridBagLayout, and
- * subclasses add their fields and the OK button in buildControls (calling super first).
+ * subclasses add their fields and the OK button in buildControls (calling super first); the
+ * dialog is then packed to them.
  * Enter presses OK, Escape closes.
  */
 public class InfoJDialog extends RmaJDialog
@@ -20,6 +21,8 @@ public class InfoJDialog extends RmaJDialog
 	{
 		super(parent, false);
 		buildControls();
+		pack();
+		setLocationRelativeTo(parent);
 	}
 
 	protected void buildControls()

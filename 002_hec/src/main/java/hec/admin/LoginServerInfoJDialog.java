@@ -20,8 +20,8 @@ public class LoginServerInfoJDialog extends InfoJDialog
 {
 	private JLabel _startLabel;
 	private JLabel _unknownLabel;
-	private final DefaultListModel<Object> _users = new DefaultListModel<Object>();
-	private final DefaultListModel<Object> _unknown = new DefaultListModel<Object>();
+	private DefaultListModel<Object> _users; // made in buildControls, which the super constructor calls
+	private DefaultListModel<Object> _unknown;
 	private RmiLogin _login;
 
 	public LoginServerInfoJDialog(Frame parent)
@@ -38,6 +38,8 @@ public class LoginServerInfoJDialog extends InfoJDialog
 	{
 		super.buildControls();
 		setTitle("Login Server Information");
+		_users = new DefaultListModel<Object>();
+		_unknown = new DefaultListModel<Object>();
 		_startLabel = new JLabel("Started: ");
 		_unknownLabel = new JLabel("Unknown Users: 0");
 		GridBagConstraints gbc = new GridBagConstraints();

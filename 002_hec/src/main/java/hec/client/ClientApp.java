@@ -568,6 +568,7 @@ public class ClientApp implements Application
 			return false;
 		}
 		Identifier id = new Identifier(path.replace('\\', '/'));
+		id.setName(rma.util.RMAIO.getFileNameNoExtension(path));
 		ClientWorkspace before = _workspace;
 		try
 		{

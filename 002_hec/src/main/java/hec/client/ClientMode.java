@@ -271,10 +271,16 @@ public abstract class ClientMode implements MapApplicationModule
 
 	// ---- life cycle ----
 
-	/** Called when the mode becomes current. */
+	/** Called when the mode becomes current: its managers are put on the map. */
 	public void modeOpening()
 	{
+		updateManagerMaps();
 		_frame.getMapPanel().paintMap();
+	}
+
+	/** Puts the managers this mode draws on the map (modes with managers override it). */
+	public void updateManagerMaps()
+	{
 	}
 
 	/** Called when another mode replaces this one. */
@@ -498,6 +504,19 @@ public abstract class ClientMode implements MapApplicationModule
 				catch(ClassNotFoundException e)
 				{
 					// a manager of a class this client lacks is not a location set
+				}
+			}
+			// none yet: a new, empty set kept in tsicons.tsl in the workspace directory
+			Manager m = w.newManager(TSLocationSet.class.getName());
+			if(m != null)
+			{
+				m.setName("Time Series Icons");
+				m.getIdentifier().setName("Time Series Icons");
+				m.getIdentifier().setPath(w.getWorkspacePath() + "/tsicons.tsl");
+				if(w.saveManager(m))
+				{
+					_tsLocationSet = (TSLocationSet) m;
+					return true;
 				}
 			}
 		}

@@ -25,7 +25,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -53,7 +52,7 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 	protected final List<ClientMode> _modes = new ArrayList<ClientMode>();
 	protected ClientMode _currentMode;
 	protected MapPanel _mapPanel = new MapPanel();
-	/** the script editor window modes show; made from hec.dssgui.ScriptEditor when it can be */
+	/** the script editor window modes show */
 	public Window scriptEditor;
 
 	private String _appTitle = "";
@@ -117,24 +116,8 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 		getContentPane().add(_toolBar, BorderLayout.NORTH);
 		getContentPane().add(split, BorderLayout.CENTER);
 		getContentPane().add(south, BorderLayout.SOUTH);
-		scriptEditor = createScriptEditor();
+		scriptEditor = new ClientScriptEditor(this, false);
 		setSize(1000, 720);
-	}
-
-	private Window createScriptEditor()
-	{
-		try
-		{
-			return (Window) Class.forName("hec.dssgui.ScriptEditor").getConstructor(Frame.class, boolean.class)
-				.newInstance(this, false);
-		}
-		catch(Throwable t)
-		{
-			JDialog d = new JDialog(this, "Script Editor", false);
-			d.getContentPane().add(new JLabel("The script editor is not available: " + t));
-			d.pack();
-			return d;
-		}
 	}
 
 	private void createMenus()
@@ -319,6 +302,10 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 		{
 			m.resetWorkspace();
 		}
+		if(_currentMode != null)
+		{
+			_currentMode.updateManagerMaps();
+		}
 		_mapPanel.paintMap();
 	}
 
@@ -439,6 +426,15 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 			if(w == null || w.addMap(id))
 			{
 				added = true;
+				// the map is drawn too (shown, in front)
+				id.setMapShown(true);
+				hec.map.MapObject mo = hec.map.MapObjectFactory.newMapObject(w, id);
+				if(mo != null)
+				{
+					_mapPanel.addMap(mo);
+					_mapPanel.updateExtents();
+					_mapPanel.zoomFull();
+				}
 			}
 		}
 		if(added)
@@ -470,10 +466,10 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 		return _iconToolBarVisible;
 	}
 
-	/** Shows or hides the mode control panel beside the map. */
+	/** Shows or hides the map's own tool column (the modes' map tools stand in for it when hidden). */
 	public void setToolPanel(boolean visible)
 	{
-		_toolPanel.setVisible(visible);
+		_mapPanel.getMapToolPanel().setVisible(visible);
 	}
 
 	/** Shows or hides the alarm line. */

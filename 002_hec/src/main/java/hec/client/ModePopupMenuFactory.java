@@ -12,8 +12,9 @@ import javax.swing.SwingConstants;
 
 /**
  * Builds the popup menu of a time series node on the map: the node's name, then the mode's data
- * commands (Plot, Tabulate, Excel, Graphical Edit), which the mode handles by their labels.
- * The caller adds its own items after them.
+ * commands (Plot, Tabulate, Excel, Graphical Edit), which the mode handles by their labels, then
+ * the node's items (Icon Legend, Properties..., and Move, Copy, Paste, Delete while the glyph may
+ * be edited), which the caller handles.
  */
 public class ModePopupMenuFactory
 {
@@ -38,6 +39,22 @@ public class ModePopupMenuFactory
 			JMenuItem item = new JMenuItem(cmd);
 			item.setName(name);
 			item.addActionListener(mode);
+			menu.add(item);
+		}
+		// the node's own items, handled by the caller (the glyph) by their labels; the editing
+		// ones only while the mode holds the write lock of the caller's glyph
+		menu.addSeparator();
+		java.util.List<String> own = new java.util.ArrayList<String>();
+		if(node != null && node.getPlotIcon() != null)
+			own.add("Icon Legend");
+		own.add("Properties...");
+		if(listener instanceof hec.map.MapGlyph && mode.hasWriteLock((hec.map.MapGlyph) listener))
+			own.addAll(java.util.Arrays.asList("Move", "Copy", "Paste", "Delete"));
+		for(String cmd : own)
+		{
+			JMenuItem item = new JMenuItem(cmd);
+			item.setName(name);
+			item.addActionListener(listener);
 			menu.add(item);
 		}
 		return menu;

@@ -162,6 +162,25 @@ public class RMIProgressDialog extends RmaJDialog implements RMIProgressDisplay
 		}
 		_closeButton.setEnabled(false);
 		setVisible(true);
+		if(wait && SwingUtilities.isEventDispatchThread())
+		{
+			// the events go on being handled (the dialog paints, the call may show messages)
+			// while the caller waits
+			java.awt.SecondaryLoop loop = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+			Thread t = new Thread(() -> {
+				try
+				{
+					_call.run();
+				}
+				finally
+				{
+					loop.exit();
+				}
+			}, "RMIProgressDialog");
+			SwingUtilities.invokeLater(t::start);
+			loop.enter();
+			return;
+		}
 		Thread t = new Thread(_call, "RMIProgressDialog");
 		t.start();
 		if(wait)

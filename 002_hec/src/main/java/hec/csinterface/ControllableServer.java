@@ -12,7 +12,7 @@ import rma.util.JarInfo;
 /**
  * Remote interface of the ControllableServer server object.
  */
-public interface ControllableServer extends ServerCheck
+public interface ControllableServer extends ServerCheck, RmiLoginListener
 {
 	public Properties getServerProperties() throws RemoteException;
 	public String getServerProperty(String propName) throws RemoteException;

@@ -36,6 +36,7 @@ public interface RmiWorkspace extends java.rmi.Remote
 	public long getCurrentTime() throws RemoteException;
 	public String getError() throws RemoteException;
 	public ManagerProxyList getManagers() throws RemoteException;
+	public void addManager(String user, hec.model.ManagerProxy proxy) throws RemoteException;
 	public long getManagersModifiedTime(Identifier id) throws RemoteException;
 	public String getName() throws RemoteException;
 	public java.util.Vector getOpenChildWorkspaces() throws RemoteException;

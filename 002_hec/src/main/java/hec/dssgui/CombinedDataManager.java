@@ -293,7 +293,11 @@ public class CombinedDataManager
 	/** @return 0, or a negative status */
 	public int writeData(TimeSeriesContainer tsc)
 	{
-		return writeData((DataContainer)tsc);
+		HecTimeSeries ts = new HecTimeSeries();
+		ts.setDSSFileName(DSSFileName());
+		int status = ts.write(tsc);
+		ts.done();
+		return status;
 	}
 
 	/** @return 0, or -1 if there is no such data */
@@ -316,12 +320,7 @@ public class CombinedDataManager
 	{
 		int status;
 		if (dc instanceof TimeSeriesContainer)
-		{
-			HecTimeSeries ts = new HecTimeSeries();
-			ts.setDSSFileName(DSSFileName());
-			status = ts.write((TimeSeriesContainer)dc);
-			ts.done();
-		}
+			status = writeData((TimeSeriesContainer)dc);
 		else if (dc instanceof PairedDataContainer)
 		{
 			HecPairedData pd = new HecPairedData();

@@ -21,6 +21,10 @@ import hec.importExport.shef.Sheflib;
 import hec.importExport.general.ImportTableEditor;
 import hec.importExport.general.ImportWizard;
 import hec.io.DataContainer;
+import hec.io.GridContainer;
+import hec.dssgui.grid.GridDataMapPanel;
+import hec.heclib.grid.GridData;
+import hec.heclib.grid.GriddedData;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 import hec.script.Script;
@@ -144,6 +148,11 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 	protected String _timeZoneId;
 	/** 1 English, 2 SI, 3 as stored */
 	protected int _unitSystem = 3;
+
+	static {
+		// grid records are shown on a map in a tab of their own
+		GridInfoFrame.addTabClass(GridDataMapPanel.class, -1);
+	}
 
 	public ListSelection()
 	{
@@ -344,6 +353,9 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 		pathnameStringSearch = item(editMenu, "Search by String...", 'g', e -> new SelectRecords(this).setVisible(true));
 		pathnamePartsSearch = item(editMenu, "Search by Parts...", 'p', e -> _selectionAndFilterPanel.requestFocus());
 		item(editMenu, "Duplicate Records...", 'p', e -> duplicateRecords());
+		editMenu.addSeparator();
+		item(editMenu, "Tabular Edit...", 'T', e -> tabulate(true, false));
+		item(editMenu, "Graphical Edit...", 'G', e -> graphicalEdit(readData(false, false, true)));
 
 		ButtonGroup views = new ButtonGroup();
 		pathnameListCheckBox = viewItem(views, "Pathname List", SelectionAndFilterPanel.PATHNAME_LIST);
@@ -385,17 +397,19 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 
 		updateGroupsMenu();
 
-		miTextEntry = item(dataEntryMenu, "Time Series Data...", 'T', e -> timeSeriesDataEntry());
+		item(dataEntryMenu, "Time Series Data...", 'T', e -> timeSeriesDataEntry());
 		miPDDataEntry = item(dataEntryMenu, "Paired Data Pathname...", 'P', e -> pairedDataEntry());
 		miImportText = item(dataEntryMenu, "Import Columnar Text...", 'I', e -> importText());
 		miImportShef = item(dataEntryMenu, "Import SHEF...", 'S', e -> importShef());
 		miImportFiles = miImportShef;
 		miImportImages = miImportText;
+		miTextEntry = miImportText;
 		miExport = item(dataEntryMenu, "Export to SHEF...", 'E', e -> exportShef());
 
 		miMath = item(toolsMenu, "Math Functions...", 'M', e -> mathFunctions());
 		miSearch = item(toolsMenu, "Search for Value...", 'S', e -> new Search(this).searchDb());
-		miRun = item(toolsMenu, "Script Browser...", 'B', e -> openWindow("hec.dssgui.ScriptButtonFrame"));
+		miRun = item(toolsMenu, "Script Browser...", 'B', e -> scriptBrowser());
+		item(toolsMenu, "Script Editor...", 'E', e -> scriptEditor());
 		miOptions = item(toolsMenu, "Options...", 'O', e -> options());
 
 		miSqueezeFile = item(advancedMenu, "Squeeze File", 'S', e -> squeeze());
@@ -813,6 +827,18 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 				else
 					System.out.println("Unable to read " + path);
 			}
+			else if (type >= 400 && type < 500) {
+				GriddedData gd = new GriddedData();
+				gd.setDSSFileName(dm.DSSFileName());
+				gd.setPathname(path);
+				GridContainer gc = new GridContainer();
+				gc.fullName = path;
+				gc.gridData = new GridData();
+				int[] status = new int[1];
+				gd.retrieveGriddedData(true, gc.gridData, status);
+				if (status[0] == 0)
+					data[3].add(gc);
+			}
 			else
 				System.out.println("Record not found or not time series or paired data: " + path);
 		}
@@ -846,6 +872,16 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 		setCursorDefault();
 		Vector all = new Vector(data[0]);
 		all.addAll(data[1]);
+		if (!data[3].isEmpty()) {
+			// grid records are shown in a grid window, one record at a time
+			GridInfoFrame frame = new GridInfoFrame((GridContainer) data[3].get(0));
+			for (int i = 1; i < data[3].size(); i++)
+				frame.addGrid((GridContainer) data[3].get(i));
+			addWindow(frame);
+			frame.setVisible(true);
+			if (all.isEmpty())
+				return null;
+		}
 		if (all.isEmpty()) {
 			showErrorDialog("No data read to " + job);
 			return null;
@@ -1272,6 +1308,23 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 	}
 
 	/** Runs a script of the script manager. @return true if it ran without error */
+	/** Shows a button for each script of the viewer; a button runs its script. */
+	protected void scriptBrowser()
+	{
+		ScriptButtonFrame frame = new ScriptButtonFrame(this);
+		frame.setPreferences(_preferences);
+		addWindow(frame);
+		frame.setVisible(true);
+	}
+
+	/** Opens the script editor: the scripts' tree, new, edit, import, save, test. */
+	protected void scriptEditor()
+	{
+		ScriptEditor editor = new ScriptEditor(this, false);
+		addWindow(editor);
+		editor.setVisible(true);
+	}
+
 	public boolean runScript(ScriptIdentifier id)
 	{
 		// The script manager and engine are reached by name: they stand on the client
@@ -1494,7 +1547,7 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 	/** Enables the menu items that need an open file (or a selection). */
 	protected void updateMenuItems(boolean fileOpen)
 	{
-		boolean open = fileOpen && _dataManager != null && _dataManager.fileOpened();
+		boolean open = fileOpen && _dataManager != null;
 		JMenuItem[] items = {miClose, miSaveAs, miRename, miDelete, miUndelete, miSqueezeFile,
 			miCompare, miCopyRecords, miMergeFiles, miSearch, miMath, miFileInfo, miCheckIntegrity};
 		for (JMenuItem mi : items)

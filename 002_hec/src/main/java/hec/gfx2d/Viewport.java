@@ -188,7 +188,11 @@ public class Viewport extends G2dComponent implements G2dZoomComponent, G2dEditC
     if(unzoom)
     {
       for(Axis a : done)
+      {
+        // an axis no data has grown is not scaled yet, and unZoom measures the view by the scale
+        a.computeScaling();
         a.unZoom();
+      }
     }
     setDirty();
   }

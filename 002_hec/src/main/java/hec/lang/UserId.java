@@ -7,6 +7,8 @@ package hec.lang;
 public class UserId
 {
 	private static String _userId;
+	/** on a server, the id of the client whose remote call the thread serves */
+	private static final ThreadLocal<String> _callerId = new ThreadLocal<String>();
 
 	/** Makes the id from the system account: the account name, with "@host" unless a client */
 	public static synchronized void buildUserId(boolean client)
@@ -25,6 +27,9 @@ public class UserId
 
 	public static synchronized String getUserId()
 	{
+		if (_callerId.get() != null) {
+			return _callerId.get();
+		}
 		if (_userId == null) {
 			buildUserId(true);
 		}
@@ -35,6 +40,12 @@ public class UserId
 	public static synchronized void setUserId(String userId, long key)
 	{
 		_userId = userId;
+	}
+
+	/** Sets the id of the client whose call this thread serves (hec.rmi.server.CallerIdSocketFactory) */
+	public static void setCallerId(String userId)
+	{
+		_callerId.set(userId);
 	}
 
 	/** Forgets the logged in user: the id is again built from the system account */

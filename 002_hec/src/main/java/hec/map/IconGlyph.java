@@ -27,6 +27,6 @@ public interface IconGlyph
 
 	void setModified(boolean flag);
 
-	/** @return true if the glyph's map may not be edited */
+	/** @return true if the current mode holds the glyph's write lock (it may be edited) */
 	boolean isWriteLocked();
 }

@@ -60,18 +60,18 @@ public abstract class IconMouseAdapter extends MapMouseAdapter
 			IconNode node = glyph.selectNode(_moveName, false, true);
 			_moveName = null;
 			_mapCanvas.setCursor(getCursor());
-			if(node != null && !glyph.isWriteLocked())
+			if(node != null && glyph.isWriteLocked())
 				moveTo(glyph, node, pt);
 			return;
 		}
 		IconNode node = glyph.selectNode(pt, e.isShiftDown(), false);
-		if(node == null && e.isControlDown() && !glyph.isWriteLocked())
+		if(node == null && e.isControlDown() && glyph.isWriteLocked())
 		{
 			glyph.clearSelection();
 			if(glyph.createNode(pt) != null)
 				glyph.setModified(true);
 		}
-		_dragNode = glyph.isWriteLocked() ? null : node;
+		_dragNode = glyph.isWriteLocked() ? node : null;
 		_mapPanel.paintMap();
 	}
 

@@ -18,11 +18,13 @@ public final class MapGlyphFactory
 		addMapping("hec.map.aishape.AiShapeMap", "hec.map.aishape.AiShapeGlyph");
 		addMapping("hec.map.image.ImageMap", "hec.map.image.ImageGlyph");
 		addMapping("hec.map.aidem.AiDemMap", "hec.map.raster.RasterGlyph");
+		addMapping("hec.map.inundation.InundationGroup", "hec.map.inundation.InundationGroupGlyph");
 		addMapping("hec.watershed.map.raster.dbf.RasterDbfMap", "hec.watershed.map.raster.dbf.RasterDbfGlyph");
 		addMapping("hec.model.StreamAlignment", "hec.map.streamAlignment.StreamAlignmentGlyph");
 		addMapping("hec.watershed.model.Study", "hec.watershed.client.StudySystemGlyph");
 		addMapping("hec.model.TSLocationSet", "hec.dssmapgui.client.DmgTSLocationGlyph");
 		addMapping("hec.res.model.ResNetwork", "hec.res.client.ResNetworkGlyph");
+		addMapping("hec.dssgui.SingleGrid", "hec.dssgui.SingleGridGlyph");
 	}
 
 	private MapGlyphFactory()

@@ -24,6 +24,7 @@ public final class MapObjectFactory
 		addMapping("jpg", "hec.map.image.ImageMap");
 		addMapping("jpeg", "hec.map.image.ImageMap");
 		addMapping("gif", "hec.map.image.ImageMap");
+		addMapping("ing", "hec.map.inundation.InundationGroup");
 	}
 
 	private MapObjectFactory()
@@ -70,6 +71,8 @@ public final class MapObjectFactory
 		try
 		{
 			MapObject map = (MapObject) Class.forName(cls).getConstructor(MapIdentifier.class).newInstance(id);
+			// the map's kind goes with its identifier (kept in the workspace, looked up by class name)
+			id.setClassName(cls);
 			map.setFileOpener(opener);
 			map.load();
 			return map;

@@ -39,10 +39,29 @@ public class ModeDrawingAttributeSet
 		return _mode;
 	}
 
-	/** @return the attribute set of the model named, or null if the mode has none */
+	/** the attribute set classes of the models the programs' glyphs draw, by model name */
+	private static final Map<String, String> MODEL_CLASSES = Map.of(
+		"Time Series Icons", "hec.dssmapgui.client.DmgTsLocationAttributeSet",
+		"Study", "hec.watershed.client.StudyDrawingAttributeSet",
+		"ResPRM", "hec.res.client.ResDrawingAttributeSet");
+
+	/** @return the attribute set of the model named (made on first use for a known model), or null */
 	public synchronized ModelDrawingAttributeSet getModelAttributeSet(String model)
 	{
-		return _models.get(model);
+		ModelDrawingAttributeSet set = _models.get(model);
+		if (set == null && MODEL_CLASSES.containsKey(model))
+		{
+			try
+			{
+				set = (ModelDrawingAttributeSet) Class.forName(MODEL_CLASSES.get(model)).getDeclaredConstructor().newInstance();
+				_models.put(model, set);
+			}
+			catch (ReflectiveOperationException e)
+			{
+				System.out.println("ModeDrawingAttributeSet: can't make the " + model + " attributes: " + e);
+			}
+		}
+		return set;
 	}
 
 	/** adds (or replaces) the attribute set of a model, under the set's name */

@@ -93,6 +93,16 @@ public class DefaultDataList extends NamedType implements DataList
 		return true;
 	}
 
+	/** inits the list once; not again while a subclass's init looks its objects up */
+	private void initList()
+	{
+		if (_initd || _initing)
+			return;
+		_initing = true;
+		try { init(); } finally { _initing = false; }
+	}
+	private transient boolean _initing;
+
 	public boolean hasBeenInitd() { return _initd; }
 	public String getObjectClass() { return _objClass; }
 	public DataListContainer getDataListContainer() { return _dataListContainer; }
@@ -105,13 +115,13 @@ public class DefaultDataList extends NamedType implements DataList
 
 	public int getObjectCount()
 	{
-		init();
+		initList();
 		return _objects.size();
 	}
 
 	public DataObject[] getObjects()
 	{
-		init();
+		initList();
 		return (DataObject[])_objects.values().toArray(new DataObject[0]);
 	}
 
@@ -127,7 +137,7 @@ public class DefaultDataList extends NamedType implements DataList
 
 	public DataObject getObject(long id, boolean loadObject)
 	{
-		init();
+		initList();
 		DataObject obj = (DataObject)_objects.get(new LongContainer(id));
 		if (obj != null)
 		{
@@ -140,7 +150,7 @@ public class DefaultDataList extends NamedType implements DataList
 
 	public DataObject getObject(String name)
 	{
-		init();
+		initList();
 		for (Object o : _objects.values())
 			if (name != null && name.equals(((DataObject)o).getName()))
 				return getObject(((DataObject)o).getId(), true);
@@ -225,7 +235,7 @@ public class DefaultDataList extends NamedType implements DataList
 	{
 		if (obj == null)
 			return false;
-		init();
+		initList();
 		long id;
 		try
 		{

@@ -14,7 +14,7 @@ public class IconNode extends NamedType
 
 	protected WorldPt _location = new WorldPt();
 	protected boolean _visible = true;
-	protected String _iconName;
+	protected String _iconName = "";
 	protected int _labelPosition;
 	protected transient Manager _manager;
 

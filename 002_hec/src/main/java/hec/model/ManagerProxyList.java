@@ -210,7 +210,10 @@ public class ManagerProxyList extends Vector
 			// a new manager's file is made by the workspace's file manager
 			try
 			{
-				Identifier made = ((hec.csinterface.RmiWorkspace)_workspace.getRemote()).newFile(user, id);
+				hec.csinterface.RmiWorkspace ws = (hec.csinterface.RmiWorkspace)_workspace.getRemote();
+				Identifier made = ws.newFile(user, id);
+				if (made == null) // the file is there already
+					made = ws.openFile(user, id);
 				id = made == null ? id : made;
 			}
 			catch (RemoteException e)
@@ -226,6 +229,19 @@ public class ManagerProxyList extends Vector
 			p.setWorkspace(_workspace);
 			p.setIndex(size());
 			addElement(p);
+			if (!p.saveManager(manager, id))
+				return false;
+			// the workspace lists the new manager (its configuration file names it)
+			try
+			{
+				if (_workspace != null)
+					((hec.csinterface.RmiWorkspace)_workspace.getRemote()).addManager(user, p);
+			}
+			catch (RemoteException e)
+			{
+				System.out.println("ManagerProxyList.saveManager: can't add " + id.getPath() + " to the workspace " + e);
+			}
+			return true;
 		}
 		return p.saveManager(manager, id);
 	}

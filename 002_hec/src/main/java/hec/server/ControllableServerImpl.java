@@ -238,6 +238,7 @@ public abstract class ControllableServerImpl
     * @throws java.rmi.RemoteException
     */
    public boolean setPaused(boolean pause) throws RemoteException {
+	   _paused = pause;
 	   if(pause)
 		   firePauseEvent();
 	   else

@@ -2,6 +2,7 @@ package hec.server;
 
 import hec.csinterface.RmiFileManager;
 import hec.rmi.Naming;
+import hec.rmi.server.CallerIdSocketFactory;
 import hec.rmi.server.PortRange;
 
 import java.net.InetAddress;
@@ -41,14 +42,16 @@ public class PortableRmiObject extends RemoteServer
 	protected int _bindPort = _staticBindPort;
 	protected transient Vector _remoteObjects = new Vector();
 	protected transient RemoteWrapper _fmWrapper;
-	protected transient RMIClientSocketFactory csf = null;
-	protected transient RMIServerSocketFactory ssf = null;
+	protected transient RMIClientSocketFactory csf = CallerIdSocketFactory.INSTANCE;
+	protected transient RMIServerSocketFactory ssf = CallerIdSocketFactory.INSTANCE;
 	protected transient int _portOffset = 0;
 
 	/** the object exported (this or its server side proxy) */
 	private transient Remote _exported;
 	/** the reference handed to clients */
 	private transient Remote _clientRef;
+	/** the stub of the exported object */
+	private transient Remote _stub;
 
 	public PortableRmiObject() throws RemoteException
 	{
@@ -61,7 +64,7 @@ public class PortableRmiObject extends RemoteServer
 	public PortableRmiObject(int rmiPort) throws RemoteException
 	{
 		super();
-		port = rmiPort > 0 ? rmiPort : DEFAULT_RMI_PORT;
+		port = rmiPort > 0 ? rmiPort : Integer.getInteger("RMIRegistryPort", DEFAULT_RMI_PORT).intValue();
 	}
 
 	/**
@@ -90,10 +93,12 @@ public class PortableRmiObject extends RemoteServer
 				boolean ok = UnicastRemoteObject.unexportObject(pro._exported, force);
 				pro._exported = null;
 				pro._clientRef = null;
+				pro._stub = null;
 				return ok;
 			}
 			pro._exported = null;
 			pro._clientRef = null;
+			pro._stub = null;
 		}
 		return UnicastRemoteObject.unexportObject(obj, force);
 	}
@@ -270,8 +275,18 @@ public class PortableRmiObject extends RemoteServer
 		else
 			stub = UnicastRemoteObject.exportObject(server, port, csf, ssf);
 		_exported = server;
+		_stub = stub;
 		networked = true;
 		_clientRef = getClientSideProxies(stub);
+	}
+
+	/**
+	 * Once exported, this server is written to a remote caller (e.g. as a listener it
+	 * registers) as the stub of the object exported for it.
+	 */
+	protected Object writeReplace()
+	{
+		return _stub != null ? _stub : this;
 	}
 
 	/**

@@ -126,7 +126,6 @@ public class GeneralTableEditor extends JFrame
 
 		_table.getSelectionModel().addListSelectionListener(e -> checkMenuItemsEnabled());
 		buildMenu();
-		checkMenuItemsEnabled();
 	}
 
 	protected void buildMenu()

@@ -248,9 +248,10 @@ public class RmaJFrame extends JFrame implements RmaModifiedSupport.Modifiable
 		setDefaultCloseOperation(closable ? WindowConstants.HIDE_ON_CLOSE : WindowConstants.DO_NOTHING_ON_CLOSE);
 	}
 
+	/** @return false for a frame whose close box does nothing (a program's main frame) */
 	public boolean isSystemClosable()
 	{
-		return _systemClosable;
+		return _systemClosable && getDefaultCloseOperation() != WindowConstants.DO_NOTHING_ON_CLOSE;
 	}
 
 	/** @param register true for the Enter key to press the frame's OK button. */

@@ -276,9 +276,17 @@ public class RmaJTable extends JTable implements ActionListener, MouseListener
 		}
 	}
 
+	/** Removes the last row when it is blank (the row left for typing a new one). */
 	public void removeLastRow()
 	{
-		if (getRowCount() > 0)
+		int last = getModel().getRowCount() - 1;
+		boolean blank = last >= 0;
+		for (int c = 0; blank && c < getModel().getColumnCount(); c++)
+		{
+			Object v = getModel().getValueAt(last, c);
+			blank = v == null || v.toString().trim().isEmpty();
+		}
+		if (blank)
 		{
 			((RmaTableModelInterface) getModel()).deleteRow(getModel().getRowCount() - 1);
 		}

@@ -802,7 +802,9 @@ public class RMAIO
 			return path;
 		}
 		Path p = Paths.get(baseDir.replace('\\', '/')).resolve(path.replace('\\', '/')).normalize();
-		return p.toString().replace('/', File.separatorChar);
+		// a directory named with a closing separator keeps it
+		String dirEnd = path.endsWith("/") || path.endsWith("\\") ? File.separator : "";
+		return p.toString().replace('/', File.separatorChar) + dirEnd;
 	}
 
 	/**

@@ -84,6 +84,9 @@ public class TimeSeriesCache {
                 msg = mf.format(new String[]{k.f.getAbsolutePath(), k.timeSeriesPath, Integer.toString(status)});
                 throw new SevereErrorException(msg);
             }
+            // The series keeps the pathname it was asked for (no block date in the D part), the
+            // name the legends show and match it by.
+            tsc.fullName = k.timeSeriesPath;
             return tsc;
         }
     }

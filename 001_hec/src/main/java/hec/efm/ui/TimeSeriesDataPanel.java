@@ -155,7 +155,7 @@ public class TimeSeriesDataPanel extends ControlPanelListenerPanel {
             if (null == item) {
                 return;
             }
-            if (e.isPopupTrigger()) {
+            if (e.isPopupTrigger() || javax.swing.SwingUtilities.isRightMouseButton(e)) {
                 return;
             }
 

@@ -468,10 +468,10 @@ public class DmgTSLocationGlyph
     if (node != null)
     {
       defaultMouseAction(node);
-      return false;
+      return true;
     }
 
-    return true;
+    return false;
   }
 
   public void defaultMouseAction( IconNode tsnode)

@@ -44,8 +44,32 @@ public class HecDssMapVueRmiWorkspaceImpl extends RmiWorkspaceImpl implements He
     @Override
     public int getGmtOffset() { return _gmtOffset; }
 
+    /** With no parent workspace, the DSS file manager is the one bound beside the file manager. */
+    @Override
+    public hec.server.RemoteWrapper getDSSFileManager() throws RemoteException {
+        if (_dssFileManager == null) {
+            try {
+                _dssFileManager = new hec.server.RemoteWrapper(Naming.lookup("rmi://localhost:" + port + "/DssFileManager"));
+            } catch (Exception e) {
+                System.out.println("getDSSFileManager: no DssFileManager at port " + port + " " + e);
+            }
+        }
+        return _dssFileManager;
+    }
+    private transient hec.server.RemoteWrapper _dssFileManager;
+
     @Override
     public void setGmtOffset(int offset) { _gmtOffset = offset; }
+
+    /** The watershed setup mode's lists; each keeps its objects in its own file in the workspace. */
+    @Override
+    public void createDefaultDataLists() {
+        createDefaultDataLists(getDataListContainer(), new String[] {"hec.watershed.model.Study",
+            "hec.watershed.model.Reservoir", "hec.watershed.model.Levee", "hec.watershed.model.ChannelMod",
+            "hec.watershed.model.OtherProject", "hec.watershed.model.StoragePool", "hec.watershed.model.ImpactArea",
+            "hec.watershed.model.ComputationPoint", "hec.watershed.model.ComputationPointLayer",
+            "hec.watershed.model.Condition", "hec.watershed.model.Diversion", "hec.model.ModifiedTime"});
+    }
 
     /**
      * Returns false only when there is no backing file; a read that fails partway still returns
@@ -56,6 +80,7 @@ public class HecDssMapVueRmiWorkspaceImpl extends RmiWorkspaceImpl implements He
         HecFile file = identifier.getFile();
         if (file != null) {
             readConfiguration(file);
+            createDefaultDataLists();
             return true;
         }
         else {

@@ -41,6 +41,12 @@ public class DSSPathname implements Serializable, Cloneable
 	public int setPathname(String pathname)
 	{
 		Vector parts = parseDssPath(pathname);
+		String[] id = pathname == null || pathname.startsWith("/") ? new String[0] : pathname.split("\\.", -1);
+		if (parts == null && id.length == 6) {
+			// a database time series id Location.Parameter.Type.Interval.Duration.Version: //B/C//E/F/
+			setParts(new String[] {"", id[0], id[1], "", id[3], id[5]});
+			return 0;
+		}
 		if (parts == null) {
 			for (int i = 0; i < 6; i++) {
 				_parts[i] = "";
@@ -232,15 +238,21 @@ public class DSSPathname implements Serializable, Cloneable
 			return -1;
 		}
 		int count = 0;
+		// a database time series id has its six parts between dots: Location.Parameter.Type....
+		char mark = !pathname.startsWith("/") && pathname.split("\\.", -1).length == 6 ? '.' : '/';
+		if (mark == '.') {
+			positions[count++] = 0;
+			pathname = pathname + ".";
+		}
 		for (int i = 0; i < pathname.length() && count < 7; i++) {
-			if (pathname.charAt(i) == '/') {
+			if (pathname.charAt(i) == mark) {
 				if (count < positions.length) {
 					positions[count] = i + 1;
 				}
 				count++;
 			}
 		}
-		if (count != 7 || pathname.charAt(0) != '/') {
+		if (count != 7 || pathname.charAt(0) != mark && mark == '/') {
 			for (int i = 0; i < positions.length; i++) {
 				positions[i] = 0;
 			}

@@ -7,8 +7,8 @@ import java.io.Serializable;
 /**
  * What the file holds about a record: its type, when and by which program it was
  * written, its size and where it lies. Filled by the reads when a container's
- * otherInfo is one of these. The record store keeps no hash tables or bins, so their
- * numbers stay 0.
+ * otherInfo is one of these. Places are those of the record store's words
+ * (DssRecordStore.words); it keeps no hash table, so tableHash and hashAddress stay 0.
  */
 public class HecDSSRecordInfo implements Serializable
 {
@@ -50,6 +50,20 @@ public class HecDSSRecordInfo implements Serializable
 			case 42: return "Grid";
 			case 60: return "File";
 			default: return "Unknown";
+		}
+	}
+
+	/** Sets the record's place: {hash, bin address, bin words, info address, info words, data address, data words} */
+	void place(long[] p)
+	{
+		if (p != null) {
+			hashCode = p[0];
+			binAddress = p[1];
+			binLength = p[2];
+			infoAddress = p[3];
+			infoLength = p[4];
+			dataAddress = p[5];
+			dataLength = p[6];
 		}
 	}
 

@@ -5,7 +5,6 @@ import hec.heclib.util.stringContainer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -505,34 +504,35 @@ public class HecDataManager extends HecDSSFileAccess
 		}
 	}
 
-	/** Words (4 bytes each) of the file from a word address; unread words are 0 */
+	/**
+	 * 8 byte words of the file from a word address, as two ints each (low half first, as in
+	 * memory): the record store's words (see DssRecordStore.words); words past the end are 0.
+	 */
 	public int[] debugLook(long address, int numberWords)
 	{
-		int[] words = new int[Math.max(numberWords, 0)];
-		if (_dssFileName == null) {
-			return words;
-		}
-		try (RandomAccessFile f = new RandomAccessFile(_dssFileName, "r")) {
-			for (int i = 0; i < words.length && (address + i) * 4 + 4 <= f.length(); i++) {
-				f.seek((address + i) * 4);
-				words[i] = f.readInt();
+		int[] ints = new int[Math.max(numberWords, 0) * 2];
+		DssRecordStore s = store();
+		try {
+			long[] words = s == null ? new long[0] : s.words(null);
+			for (int i = 0; i < numberWords && address + i < words.length; i++) {
+				if (address + i >= 0) {
+					ints[2 * i] = (int)words[(int)(address + i)];
+					ints[2 * i + 1] = (int)(words[(int)(address + i)] >>> 32);
+				}
 			}
 		}
 		catch (IOException e) {
 			severeError(e, "debugLook");
 		}
-		return words;
+		return ints;
 	}
 
-	/** Writes one word (4 bytes) of the file at a word address */
+	/**
+	 * The record store's words are made from its records, so a word can't be changed on
+	 * its own: nothing is written.
+	 */
 	public void debugModify(long address, long value)
 	{
-		try (RandomAccessFile f = new RandomAccessFile(_dssFileName, "rw")) {
-			f.seek(address * 4);
-			f.writeInt((int)value);
-		}
-		catch (IOException e) {
-			severeError(e, "debugModify");
-		}
+		System.out.println("debugModify: the words of " + _dssFileName + " are read only");
 	}
 }

@@ -276,13 +276,10 @@ public class HecTime implements Serializable, Comparable, Cloneable
 		_secondsSinceMidnight = minutesSinceMidnight * 60;
 	}
 
-	/** Sets the seconds of this time's day */
-	public void setSeconds(int secondsSinceMidnight)
+	/** Sets from seconds since 1970 UTC (the file viewers' dates, milliseconds / 1000) */
+	public void setSeconds(int seconds)
 	{
-		if (!isDefined()) {
-			_julian = 0;
-		}
-		_secondsSinceMidnight = secondsSinceMidnight;
+		setSeconds1970(seconds);
 	}
 
 	/** Sets to the current time, local to the default zone, to the minute */

@@ -33,6 +33,9 @@ public class RemoteLoginDialog extends AbstractLoginDialog
 	/** Offers servers and selects preferred if it is among them (matched by host and port). */
 	public void setServers(List<ServerInfo> servers, ClientServerInfo preferred)
 	{
+		if(servers.isEmpty())  // none remembered: the login server on this machine (hec.client.serverHost/Port)
+			servers = java.util.Collections.singletonList((ServerInfo) new ClientServerInfo("Server//"
+				+ System.getProperty("hec.client.serverHost", "localhost") + ":" + System.getProperty("hec.client.serverPort", "8089") + "/"));
 		fillForm(servers);
 		for(ServerInfo s : servers)
 		{

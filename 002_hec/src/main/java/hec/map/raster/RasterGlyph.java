@@ -72,6 +72,9 @@ public class RasterGlyph extends MapGlyph implements ElevationGlyph
 	{
 		AiDemMap map = raster();
 		ElevationGlyphDataRecord data = (ElevationGlyphDataRecord) getDataRecord();
+		// the colours span the grid's values until they are set otherwise, as the other grid glyphs do
+		if (!data.getSet())
+			data.setGlyph(this);
 		int rows = map.getNumRows(), cols = map.getNumColumns();
 		if (rows <= 0 || cols <= 0)
 			return;

@@ -1,6 +1,7 @@
 package hec.map.transform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import hec.map.WorldPt;
 
@@ -51,5 +52,17 @@ public class CoordinateTransformTest
 			1564649.5);
 		check(new PolarStereographicCoordinateInfo("Meters", "International 1924", 0, 0, -100e6, -71e6, 0, 0), 150,
 			-75, -1540033.6, -560526.4);
+		// State Plane by FIPS zone code: California V (0405) on NAD83 in meters (as Snyder's
+		// Lambert formulas give it with the zone's parameters), New York East (3101) on NAD27 in U.S. feet
+		check(new StatePlaneCoordinateInfo("Meters", "GRS 1980(NAD83)", 405), -118.25, 34.05, 1976917.5, 561038.0);
+		check(new StatePlaneCoordinateInfo("U.S. Feet", "Clarke 1866(NAD27)", 3101), -73.98, 40.75, 597898.9, 273415.6);
+		try
+		{
+			CoordinateTransform.toProjected(new StatePlaneCoordinateInfo("Meters", "GRS 1980(NAD83)", 9999), new WorldPt(0, 0));
+			fail("no zone 9999");
+		}
+		catch (IllegalArgumentException e)
+		{
+		}
 	}
 }

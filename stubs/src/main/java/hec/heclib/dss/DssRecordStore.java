@@ -560,6 +560,235 @@ public class DssRecordStore
 		return list;
 	}
 
+	// ------------------------------------------------------------ words for the file viewers
+
+	/** Words of the file header, before the first pathname bin */
+	public static final int HEADER_WORDS = 100;
+
+	/**
+	 * The store shown as DSS7-style 8 byte words (as they lie in memory: a word's low int, the
+	 * first of a pair, first), for the file viewers (File Information,
+	 * Examine File, Record Internals). Words 0-99 are the file header: identifier, version,
+	 * numbers of records and of deleted records, size of these words, dead space (words of the
+	 * deleted records), creation and last write times, address of the first pathname bin and of
+	 * the word after the last, number of bins, largest pathname and parts. Then one pathname bin
+	 * per record, in file order (hash, status 1 or 2 for deleted, pathname length and words,
+	 * info address, type and place in the catalog, write time, first and last dates as julian
+	 * days, pathname), ended by a 0 word. Then per record its info block (flag, status, pathname
+	 * length and hash, type and version, write time, program, first and last date and seconds,
+	 * password, addresses and sizes in ints of the internal header and the two data areas, number
+	 * of values, pathname), its internal header (time series: precision, positions of the first
+	 * and last values, value, quality and element sizes; paired data: ordinates, curves, labels,
+	 * precision) and its data: doubles one a word, then ints two a word.
+	 * @param places filled with each record's {hash, bin address, bin words, info address, info
+	 *  words, data address, data words}, or null
+	 */
+	public synchronized long[] words(Map places) throws IOException
+	{
+		load();
+		List recs = new ArrayList(_records.values());
+		List cat = catalog();
+		long[] w = new long[HEADER_WORDS];
+		int n = HEADER_WORDS;
+		long[] bins = new long[recs.size()];
+		long[] max = new long[7];
+		for (int i = 0; i < recs.size(); i++) {
+			Record r = (Record)recs.get(i);
+			bins[i] = n;
+			n += 7 + pathWords(r.pathname);
+			String[] pp = parts(r.pathname);
+			max[0] = Math.max(max[0], r.pathname.length());
+			for (int k = 0; pp != null && k < 6; k++) {
+				max[k + 1] = Math.max(max[k + 1], pp[k].length());
+			}
+		}
+		int endBins = n++;
+		List out = new ArrayList();
+		long dead = 0;
+		long lastWrite = 0;
+		long first = Long.MAX_VALUE;
+		// records with an internal header, data 1, data 2; largest header, data 1, data 2 (ints), record (words)
+		long[] use = new long[7];
+		for (int i = 0; i < recs.size(); i++) {
+			Record r = (Record)recs.get(i);
+			long hash = r.pathname.hashCode() & 0xffffffffL;
+			int[] times = r.getInts("times");
+			int j1 = 0, s1 = 0, j2 = 0, s2 = 0;
+			if (times != null && times.length > 0) {
+				j1 = Math.floorDiv(times[0], 1440);
+				s1 = Math.floorMod(times[0], 1440) * 60;
+				j2 = Math.floorDiv(times[times.length - 1], 1440);
+				s2 = Math.floorMod(times[times.length - 1], 1440) * 60;
+			}
+			// the header and data of this record
+			List hd = new ArrayList();
+			int precision = r.get("precision") == null ? -1 : Integer.parseInt(r.get("precision"));
+			if (r.type >= 100 && r.type < 200) {
+				int nv = times == null ? 0 : times.length;
+				int[] q = r.getInts("quality");
+				long[] h = {pair(1, precision), 0, pair(0, nv - 1), pair(nv, 2), pair(1, 0),
+					pair(q == null ? 0 : nv, q == null ? 0 : 1), 0, 0, 0, 0};
+				for (int k = 0; k < h.length; k++) {
+					hd.add(Long.valueOf(h[k]));
+				}
+			}
+			else if (r.type >= 200 && r.type < 300) {
+				double[] x = r.getDoubles("x");
+				int curves = 0, labels = 0;
+				while (r.getDoubles("y" + curves) != null) {
+					curves++;
+				}
+				while (r.get("label" + labels) != null) {
+					labels++;
+				}
+				hd.add(Long.valueOf(pair(x == null ? 0 : x.length, curves)));
+				hd.add(Long.valueOf(pair(1, labels)));
+				hd.add(Long.valueOf(pair(precision, 0)));
+			}
+			int headerWords = hd.size();
+			int nd = 0, ni = 0;
+			use[0] += headerWords > 0 ? 1 : 0;
+			use[3] = Math.max(use[3], headerWords * 2);
+			for (Iterator it = r.doubles.values().iterator(); it.hasNext();) {
+				double[] d = (double[])it.next();
+				for (int k = 0; k < d.length; k++) {
+					hd.add(Long.valueOf(Double.doubleToLongBits(d[k])));
+				}
+				nd += d.length;
+			}
+			for (Iterator it = r.ints.values().iterator(); it.hasNext();) {
+				int[] a = (int[])it.next();
+				for (int k = 0; k < a.length; k++, ni++) {
+					if (ni % 2 == 0) {
+						hd.add(Long.valueOf(pair(a[k], 0)));
+					}
+					else {
+						int last = hd.size() - 1;
+						hd.set(last, Long.valueOf(((Long)hd.get(last)).longValue() | (a[k] & 0xffffffffL)));
+					}
+				}
+			}
+			use[1] += nd > 0 ? 1 : 0;
+			use[2] += ni > 0 ? 1 : 0;
+			use[4] = Math.max(use[4], nd * 2);
+			use[5] = Math.max(use[5], ni);
+			int iw = 30 + pathWords(r.pathname);
+			long info = n;
+			long header = headerWords == 0 ? 0 : info + iw;
+			long data1 = info + iw + headerWords;
+			long data2 = ni == 0 ? 0 : data1 + nd;
+			int nvalues = r.getDoubles("values") != null ? r.getDoubles("values").length : nd;
+			String version = r.get("version");
+			long[] iblock = {1, r.deleted ? 2 : 1, r.pathname.length(), hash,
+				pair(r.type, version == null ? 1 : Integer.parseInt(version)), 0, r.lastWritten};
+			int at = n;
+			for (int k = 0; k < iblock.length; k++) {
+				out.add(Long.valueOf(iblock[k]));
+			}
+			addChars(out, r.get("program") == null ? "" : r.get("program"), 2);
+			out.add(Long.valueOf(pair(j1, s1)));
+			out.add(Long.valueOf(pair(j2, s2)));
+			addChars(out, "", 2);
+			long[] rest = {header, headerWords * 2, 0, 0, 0, 0, data1, nd * 2, data2, ni, 0, 0,
+				nd * 2 + ni, nvalues, nvalues, 0, 0};
+			for (int k = 0; k < rest.length; k++) {
+				out.add(Long.valueOf(rest[k]));
+			}
+			addChars(out, r.pathname, pathWords(r.pathname));
+			out.addAll(hd);
+			n += iw + hd.size();
+			use[6] = Math.max(use[6], iw + hd.size());
+			if (r.deleted) {
+				dead += n - at;
+			}
+			else {
+				lastWrite = Math.max(lastWrite, r.lastWritten);
+			}
+			first = Math.min(first, r.lastWritten);
+			// the pathname bin
+			List bin = new ArrayList();
+			bin.add(Long.valueOf(hash));
+			bin.add(Long.valueOf(r.deleted ? 2 : 1));
+			bin.add(Long.valueOf(pair(r.pathname.length(), pathWords(r.pathname))));
+			bin.add(Long.valueOf(info));
+			bin.add(Long.valueOf(pair(r.type, cat.indexOf(r.pathname) + 1)));
+			bin.add(Long.valueOf(r.lastWritten));
+			bin.add(Long.valueOf(pair(j1, j2)));
+			addChars(bin, r.pathname, pathWords(r.pathname));
+			if (places != null) {
+				places.put(r.pathname, new long[] {hash, bins[i], bin.size(), info, iw, data1, nd + (ni + 1) / 2});
+			}
+			w = grow(w, n);
+			for (int k = 0; k < bin.size(); k++) {
+				w[(int)bins[i] + k] = ((Long)bin.get(k)).longValue();
+			}
+		}
+		w = grow(w, n);
+		for (int k = 0; k < out.size(); k++) {
+			w[endBins + 1 + k] = ((Long)out.get(k)).longValue();
+		}
+		long[] h = new long[HEADER_WORDS];
+		h[0] = chars("ZDSS");
+		h[2] = chars("7-STORE");
+		h[3] = cat.size();
+		h[5] = n;
+		h[6] = dead;
+		h[10] = recs.size() - cat.size();
+		h[12] = first == Long.MAX_VALUE ? _file.lastModified() : first;
+		h[13] = Math.max(lastWrite, _file.lastModified());
+		h[24] = HEADER_WORDS;
+		h[25] = endBins;
+		h[26] = recs.size();
+		h[28] = chars("");
+		h[29] = chars("");
+		for (int k = 0; k < 7; k++) {
+			h[51 + k] = max[k];
+		}
+		h[58] = use[3];
+		h[62] = use[4];
+		h[63] = use[5];
+		h[64] = use[0];
+		h[68] = use[1];
+		h[69] = use[2];
+		h[70] = use[6];
+		h[HEADER_WORDS - 1] = -97531;
+		System.arraycopy(h, 0, w, 0, HEADER_WORDS);
+		return w;
+	}
+
+	private static long[] grow(long[] w, int n)
+	{
+		return w.length >= n ? w : java.util.Arrays.copyOf(w, n);
+	}
+
+	private static int pathWords(String pathname)
+	{
+		return (pathname.length() + 7) / 8;
+	}
+
+	/** A word of two ints, a first in memory (the low half) */
+	private static long pair(int a, int b)
+	{
+		return ((long)b << 32) | (a & 0xffffffffL);
+	}
+
+	/** A word of up to 8 characters in memory order, blank filled */
+	private static long chars(String s)
+	{
+		long v = 0;
+		for (int i = 7; i >= 0; i--) {
+			v = (v << 8) | (i < s.length() ? s.charAt(i) & 0xff : ' ');
+		}
+		return v;
+	}
+
+	private static void addChars(List out, String s, int words)
+	{
+		for (int i = 0; i < words; i++) {
+			out.add(Long.valueOf(chars(s.length() > i * 8 ? s.substring(i * 8) : "")));
+		}
+	}
+
 	// ------------------------------------------------------------ pathnames
 
 	/** Upper case, as record names are not case sensitive */

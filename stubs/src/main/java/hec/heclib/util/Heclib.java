@@ -250,7 +250,8 @@ public class Heclib
 	}
 
 	/**
-	 * Reads 4 byte words from a byte address; words past the end are 0.
+	 * Reads 4 byte words from a byte address, each as a little-endian int (as the library reads
+	 * a file into memory); words past the end are 0.
 	 * @return 0, or -1 for a bad handle or read error
 	 */
 	public static synchronized int Hec_readf(int handle, int[] array, long byteAddress, int numberWords)
@@ -267,7 +268,7 @@ public class Heclib
 					continue;
 				}
 				f.seek(at);
-				array[i] = f.readInt();
+				array[i] = Integer.reverseBytes(f.readInt());
 			}
 			return 0;
 		}
@@ -276,8 +277,8 @@ public class Heclib
 		}
 	}
 
-	/** An 8 byte word from its two 4 byte halves, the high half first */
-	public static long i4toi8(int high, int low)
+	/** An 8 byte word from its two 4 byte halves as they lie in memory, the low half first */
+	public static long i4toi8(int low, int high)
 	{
 		return ((long)high << 32) | (low & 0xffffffffL);
 	}
@@ -289,7 +290,7 @@ public class Heclib
 		word[0] = (int)(address % 512) + 1;
 	}
 
-	/** Shows a 4 byte word as an integer, a float, 4 characters and its bytes */
+	/** Shows a 4 byte word as an integer, a float, its 4 characters and bytes (in memory order) */
 	public static void zdebug1(int value, long[] ival8, stringContainer real, stringContainer chars,
 		int[] bytes)
 	{
@@ -297,13 +298,13 @@ public class Heclib
 		real.string = Float.toString(Float.intBitsToFloat(value));
 		chars.string = chars(value, 4);
 		for (int i = 0; i < 4; i++) {
-			bytes[i] = (value >>> (24 - 8 * i)) & 0xff;
+			bytes[i] = (value >>> (8 * i)) & 0xff;
 		}
 	}
 
 	/**
-	 * Shows an 8 byte word (two 4 byte halves, high first) as a long, its two ints, a double,
-	 * two floats, 8 characters and its bytes.
+	 * Shows an 8 byte word (two 4 byte halves as in memory, the low half first) as a long, its
+	 * two ints, a double, two floats, its 8 characters and its bytes (in memory order).
 	 */
 	public static void zdebug7(int[] halves, long[] ival8, int[] ivala, int[] ivalb,
 		stringContainer doubleValue, stringContainer reala, stringContainer realb,
@@ -318,7 +319,7 @@ public class Heclib
 		realb.string = Float.toString(Float.intBitsToFloat(halves[1]));
 		chars.string = chars(halves[0], 4) + chars(halves[1], 4);
 		for (int i = 0; i < 8; i++) {
-			bytes[i] = (int)((v >>> (56 - 8 * i)) & 0xff);
+			bytes[i] = (int)((v >>> (8 * i)) & 0xff);
 		}
 	}
 
@@ -326,7 +327,7 @@ public class Heclib
 	{
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < n; i++) {
-			int c = (value >>> (24 - 8 * i)) & 0xff;
+			int c = (value >>> (8 * i)) & 0xff;
 			sb.append(c >= 32 && c < 127 ? (char)c : '.');
 		}
 		return sb.toString();
