@@ -1,10 +1,13 @@
 package hec.admin;
 
+import hec.csinterface.RmiFile;
 import hec.csinterface.RmiFileManager;
+import hec.server.RemoteWrapper;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
+import java.rmi.RemoteException;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.TreeMap;
@@ -93,7 +96,26 @@ public class FileManagerInfoJDialog extends InfoJDialog
 		}
 		for(Map.Entry<?, ?> e : new TreeMap<Object, Object>(table).entrySet())
 		{
-			_files.addRow(new Object[] { e.getKey(), e.getValue() });
+			_files.addRow(new Object[] { e.getKey(), users(e.getValue()) });
+		}
+	}
+
+	/** @return the users of an open file (and who write locks it), asked of the file */
+	private static Object users(Object wrapper)
+	{
+		Object file = wrapper instanceof RemoteWrapper ? ((RemoteWrapper)wrapper).getRemote() : null;
+		if(!(file instanceof RmiFile))
+		{
+			return wrapper;
+		}
+		try
+		{
+			String lockedBy = ((RmiFile)file).getLockedBy();
+			return ((RmiFile)file).getRefCount() + (lockedBy == null ? "" : " locked by " + lockedBy);
+		}
+		catch(RemoteException re)
+		{
+			return wrapper;
 		}
 	}
 }

@@ -31,6 +31,10 @@ public class HecPlotDefaults extends AbstractPlotDefaults implements Preferences
     static Map HEC_PLOT_DEFAULTS = new HashMap();
 
     static {
+        // Location 2 below is the workspace's: its name may come from the setting hec.preferences.workspace.
+        if (System.getProperty("hec.preferences.workspace") != null) {
+            PreferencesManager.setWorkspaceName(System.getProperty("hec.preferences.workspace"));
+        }
         // Save the active defaults, install a temporary HecPlotDefaults while the component files
         // load, then restore the saved defaults at the end.
         PlotDefaults oldDefaults = PlotDefaultsManager.getDefaults();

@@ -18,6 +18,7 @@ public interface RmiFileManager extends ControllableServer
 	public boolean fileExists(String path) throws RemoteException;
 	public boolean fileExists(Identifier id) throws RemoteException;
 	public boolean copyFile(Identifier oldPath, Identifier newPath) throws RemoteException;
+	public Identifier renameFile(String user, Identifier existingId, Identifier destId) throws RemoteException;
 	public Vector<Identifier> getRemoteFileIDList(String user, String dirName, Vector filtersList) throws RemoteException;
 	public Vector<Identifier> getRemoteFileIDList(String user, String dirName, String stringFilter) throws RemoteException;
 	public boolean isAlive() throws RemoteException;

@@ -822,6 +822,8 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 			}
 			else if (type >= 200 && type < 300) {
 				PairedDataContainer pdc = new PairedDataContainer();
+				if (getRecordInfo)
+					pdc.otherInfo = new HecDSSRecordInfo();
 				if (dm.readData(ref, pdc) == 0)
 					data[1].add(pdc);
 				else
@@ -1291,23 +1293,6 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 		dialog.setVisible(true);
 	}
 
-	/**
-	 * Opens a window made from its class name, given this window (used for the windows whose
-	 * parts may be missing from a build: they are reported, not fatal).
-	 */
-	protected void openWindow(String className)
-	{
-		try {
-			Window w = (Window) Class.forName(className).getConstructor(ListSelection.class).newInstance(this);
-			addWindow(w);
-			w.setVisible(true);
-		}
-		catch (ReflectiveOperationException | LinkageError e) {
-			showErrorDialog(className + " is not available: " + e);
-		}
-	}
-
-	/** Runs a script of the script manager. @return true if it ran without error */
 	/** Shows a button for each script of the viewer; a button runs its script. */
 	protected void scriptBrowser()
 	{
@@ -1325,6 +1310,7 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 		editor.setVisible(true);
 	}
 
+	/** Runs a script of the script manager. @return true if it ran without error */
 	public boolean runScript(ScriptIdentifier id)
 	{
 		// The script manager and engine are reached by name: they stand on the client

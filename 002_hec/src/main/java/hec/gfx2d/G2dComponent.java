@@ -17,10 +17,11 @@ import javax.swing.JPopupMenu;
  */
 public abstract class G2dComponent extends JPanel
 {
-  public static final int ALIGNMENT_TOP = 0;
-  public static final int ALIGNMENT_BOTTOM = 1;
-  public static final int ALIGNMENT_LEFT = 2;
-  public static final int ALIGNMENT_RIGHT = 3;
+  // the tics of a vertical axis are 0 and 1, those of a horizontal one 2 and 3 (EFM's axis swap tests the numbers)
+  public static final int ALIGNMENT_LEFT = 0;
+  public static final int ALIGNMENT_RIGHT = 1;
+  public static final int ALIGNMENT_TOP = 2;
+  public static final int ALIGNMENT_BOTTOM = 3;
 
   protected G2dPanel _parent;
   protected JPopupMenu _popupMenu;

@@ -71,6 +71,18 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
     _title = new G2dTitle(this, "");
     _legend = new LegendPanel(this, _properties.legendProp);
     _legend.setBorder(BorderFactory.createLoweredBevelBorder());
+    // a popup click on an axis, label or title reaches the panel: that part shows its own menu
+    addMouseListener(new java.awt.event.MouseAdapter()
+    {
+      public void mousePressed(java.awt.event.MouseEvent e) { popup(e); }
+      public void mouseReleased(java.awt.event.MouseEvent e) { popup(e); }
+      private void popup(java.awt.event.MouseEvent e)
+      {
+        for(Component c : e.isPopupTrigger() ? getComponents() : new Component[0])
+          if(c instanceof G2dComponent && ((G2dComponent)c).objectPopupMenu(new hec.geometry.LocalPt(e.getX(), e.getY()), e.getModifiersEx()))
+            return;
+      }
+    });
   }
 
   public static void registerPopupPlotCreator(PopupPlotCreator c)

@@ -9,7 +9,7 @@ import java.util.Vector;
  * A place where reaches meet: the reaches flowing in end there, the reaches flowing out start
  * there. The junction's nodes are the stream nodes placed at it.
  */
-public class StreamJunction extends NamedType
+public class StreamJunction extends NamedType implements hec.io.AsciiSerializable
 {
 	private static final long serialVersionUID = 1L;
 

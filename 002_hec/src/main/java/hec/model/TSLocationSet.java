@@ -186,9 +186,9 @@ public class TSLocationSet extends Manager implements MapObjectInterface
 					dsn.setCumulativeThresholdColors(f[4].replace(';', ','));
 					dsn.setThumbnailScale(f[5].replace(';', ','));
 					dsn.setLayers(list(f[6]));
-					dsn.setModules(list(f[7]));
 					for (Object t : list(f[8]))
 						dsn.iconTypes.add(Integer.valueOf((String) t));
+					dsn.setModules(list(f[7]));
 					dsn.set(Boolean.parseBoolean(f[9]));
 					node.getDataNameList().add(dsn);
 				}
@@ -207,6 +207,8 @@ public class TSLocationSet extends Manager implements MapObjectInterface
 	@Override
 	public boolean writeFile(Identifier id)
 	{
+		// the file manager's "Modified" call back of this very write must not reload the set
+		setReloadOk(false);
 		try (BufferedWriter out = id.getFile().getBufferedWriter())
 		{
 			line(out, "Name=" + getName());
@@ -243,6 +245,10 @@ public class TSLocationSet extends Manager implements MapObjectInterface
 		{
 			System.out.println("TSLocationSet: can't write " + id.getPath() + " " + e);
 			return false;
+		}
+		finally
+		{
+			setReloadOk(true);
 		}
 		super.writeFile(id);
 		setModified(false);

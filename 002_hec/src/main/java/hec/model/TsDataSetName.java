@@ -114,8 +114,11 @@ public class TsDataSetName extends hec.heclib.dss.DSSPathAndFilename implements 
 			layers.add(layer);
 	}
 
+	/** Sets the modules; a module without an icon type yet draws the graphic symbol (type 0). */
 	public void setModules(java.util.Vector v) {
 		modules = v == null ? new java.util.Vector() : v;
+		while (iconTypes.size() < modules.size())
+			iconTypes.add(Integer.valueOf(0));
 	}
 
 	/** @param scale "min,max" of the thumbnail plot's value axis; either may be blank (scaled to the data) */

@@ -724,7 +724,8 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
 
 
         mPlotPanel.setVisible(false);
-        xaxis.zoomIn(axisMin, axisMax);
+        // as world values: zoomIn(int, int) would take them for pixels
+        xaxis.zoomIn((double) axisMin, (double) axisMax);
         yaxis.zoomIn(yaxis.getMin(), yaxis.getMax());
         mPlotPanel.setVisible(true);
         viewports[0].setDirty();

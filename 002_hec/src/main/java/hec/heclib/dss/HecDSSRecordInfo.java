@@ -53,9 +53,12 @@ public class HecDSSRecordInfo implements Serializable
 		}
 	}
 
-	/** Sets the record's place: {hash, bin address, bin words, info address, info words, data address, data words} */
-	void place(long[] p)
+	/** Sets the record's place in the store's words: hash, bin, info and data addresses and lengths */
+	void place(DssRecordStore store) throws java.io.IOException
 	{
+		java.util.Map places = new java.util.HashMap();
+		store.words(places);
+		long[] p = (long[])places.get(pathname);
 		if (p != null) {
 			hashCode = p[0];
 			binAddress = p[1];

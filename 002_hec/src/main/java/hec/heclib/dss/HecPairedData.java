@@ -159,6 +159,15 @@ public class HecPairedData extends HecDataManager
 		pdc.location = path.bPart();
 		pdc.version = path.fPart();
 		pdc.supplementalInfo = r.get("supplementalInfo");
+		if (pdc.otherInfo instanceof HecDSSRecordInfo) {
+			((HecDSSRecordInfo)pdc.otherInfo).set(r, pdc.numberOrdinates * (pdc.numberCurves + 1), false);
+			try {
+				((HecDSSRecordInfo)pdc.otherInfo).place(store());
+			}
+			catch (java.io.IOException e) {
+				severeError(e, "read");
+			}
+		}
 		return 0;
 	}
 

@@ -359,9 +359,7 @@ public class HecTimeSeries extends HecTimeSeriesBase
 				DssRecordStore.Record r = first == null ? null : store().read(first);
 				if (r != null) {
 					((HecDSSRecordInfo)tsc.otherInfo).set(r, d.times.length, d.quality != null);
-					java.util.Map places = new java.util.HashMap();
-					store().words(places);
-					((HecDSSRecordInfo)tsc.otherInfo).place((long[])places.get(r.pathname));
+					((HecDSSRecordInfo)tsc.otherInfo).place(store());
 				}
 			}
 			catch (IOException e) {

@@ -69,6 +69,9 @@ public class GriddedData extends HecDataManager
 	/** Sets the D part from the time of an instantaneous grid (E blank) */
 	public void setGridTime(HecTime time)
 	{
+		if (time == null || !time.isDefined()) {
+			return; // no time given: the pathname keeps its own D and E parts
+		}
 		setTimeWindow(time, time);
 		_parts[3] = gridTime(time);
 		_parts[4] = "";

@@ -79,7 +79,8 @@ public class RemoteLoginDialog extends AbstractLoginDialog
 		}
 		addStatus("Logging in to " + server.getDisplayName() + "...");
 		_serverSuite.login(null, server, _appName, getUsername().toCharArray(), getPassword().toCharArray());
-		if(_serverSuite.getState() == ServerLoginState.LOGGED_IN || _serverSuite.getState() == ServerLoginState.LOCAL)
+		if(_serverSuite.getState() == ServerLoginState.LOGGED_IN || _serverSuite.getState() == ServerLoginState.LOCAL
+			|| _serverSuite.getState() == ServerLoginState.ACL)  // on the server's access list: connected too
 		{
 			setVisible(false);
 		}

@@ -66,7 +66,9 @@ public class ServerSuiteFactoryImpl implements ServerSuiteFactory
 			{
 				suite.login(this, serverInfo, appName, user, new char[0]);
 			}
-			if(suite.getState() == ServerLoginState.LOGGED_IN || !useLocal
+			if(suite.getState() == ServerLoginState.LOGGED_IN || suite.getState() == ServerLoginState.ACL)
+				_serverSuite = suite;  // the dialog logs the suite in without naming this factory
+			if(suite.getState() == ServerLoginState.LOGGED_IN || suite.getState() == ServerLoginState.ACL || !useLocal
 				|| (suite.getState() == ServerLoginState.CANCELED && !localOnCancel))
 			{
 				return;

@@ -567,8 +567,8 @@ public class DssRecordStore
 
 	/**
 	 * The store shown as DSS7-style 8 byte words (as they lie in memory: a word's low int, the
-	 * first of a pair, first), for the file viewers (File Information,
-	 * Examine File, Record Internals). Words 0-99 are the file header: identifier, version,
+	 * first of a pair, first), for the file viewers (File Information, Examine File, Record
+	 * Internals). Words 0-99 are the file header: identifier, version,
 	 * numbers of records and of deleted records, size of these words, dead space (words of the
 	 * deleted records), creation and last write times, address of the first pathname bin and of
 	 * the word after the last, number of bins, largest pathname and parts. Then one pathname bin
@@ -664,7 +664,7 @@ public class DssRecordStore
 					}
 					else {
 						int last = hd.size() - 1;
-						hd.set(last, Long.valueOf(((Long)hd.get(last)).longValue() | (a[k] & 0xffffffffL)));
+						hd.set(last, Long.valueOf(((Long)hd.get(last)).longValue() | ((long)a[k] << 32)));
 					}
 				}
 			}

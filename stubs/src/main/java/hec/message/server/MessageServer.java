@@ -2,6 +2,8 @@
 // speaks the protocol of hec.message.MessageClient and the hec.datastatus status clients.
 package hec.message.server;
 
+import hec.util.Util;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -11,20 +13,36 @@ import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * A message server on this machine. Each request is one line "identity|type|body" answered "OK".
- * Types: AddListener (body ReplayHours, ListenerURL=//host:port, ListenTo=source, where a trailing
- * "*" matches any ending) registers a listener, replays the kept messages of the source from the
- * last ReplayHours and then sends "Replay Finished"; RemoveListener drops it; ListSources sends
- * "Data Sources:/a/b/" to the ListenerURL given; Connect and ReportAlarmStatus only answer. Any
- * other type is a message from the identity: it is kept (a week) and sent to the listeners of that
- * source as "UTCTime=..;LocalTime=..;From=..;MessageType=..;MessageLength=n;Message=body". Each
- * delivery opens a connection to the listener, writes the message and closes.
- * <p>
+ * A message server on this machine. Each request is one line "identity|type|body" answered "OK";
+ * the replies a request asks for are then sent to its ListenerURL (//host:port or host:port), one
+ * connection each (write, close).
+ * <ul>
+ * <li>AddListener (ReplayHours, ListenerURL, ListenTo, a mask where "*" matches anything): registers
+ * a listener, replays the kept messages of the matching sources from the last ReplayHours, then
+ * sends "Replay Finished". RemoveListener drops it.
+ * <li>ListSources (ListenerURL, IDMask): sends "Data Sources:/a/b/" of the sources that sent messages.
+ * <li>ReportAlarmStatus (ListenerURL, ComponentName): sends "AlarmStatusForComponent=name;
+ * componentRecognized=;alarmsRunning=;alarmsDisabled=;heartBeatLateMins=;timeOfLastStatus=;".
+ * <li>ListAlarmsForComponent (ListenerURL, ComponentName): sends "AlarmListForComponent=name;
+ * AlarmIDsCurrentlyRunning=/id kind/.../"; GetDetailsForAlarm (ListenerURL, AlarmID) sends
+ * "DetailedStatusOfAlarm=id; state=..; timeOfLastStateChange=..; timeOfFirstTrigger=..;
+ * timeOfLastTrigger=..; timesTriggered=n; BodyOfLastMessage=body" (';' and '=' of the body coded
+ * as in hec.message.MessageConst). AcknowledgeAlarm, DeactivateAlarm (AlarmID, UserName) set the
+ * state; ResetAlarm drops the alarm.
+ * <li>Connect only answers. Any other type is a message from the identity: kept a week and sent to
+ * the listeners of that source as "UTCTime=..;LocalTime=..;From=..;MessageType=..;MessageLength=n;
+ * Message=body". A "Status" message is the source's heartbeat, due every StatusIntervalMinutes (a
+ * message of that type); an "Alarm" message raises the alarm of its kind (body "Kind=..", default
+ * "Alarm") for the source, or triggers it again while it is not reset.
+ * </ul>
  * Start: java hec.message.server.MessageServer [port] (default 10211).
  */
 public class MessageServer
@@ -40,9 +58,20 @@ public class MessageServer
 		String url, listenTo;
 	}
 
+	static class Alarm
+	{
+		String id, source, kind, state = "Running", body;
+		long first, last, stateTime;
+		int times;
+	}
+
 	final List<Kept> _messages = new ArrayList<>();
 	final List<Listener> _listeners = new ArrayList<>();
+	final Map<String, Alarm> _alarms = new LinkedHashMap<>();
+	final Map<String, long[]> _heartbeats = new HashMap<>(); // source -> {time of last Status, interval minutes}
+	final List<String[]> _replies = new ArrayList<>(); // {url, text} to send once the request is answered
 	final ServerSocket _server;
+	int _lastAlarmId;
 
 	public MessageServer(int port) throws java.io.IOException
 	{
@@ -60,12 +89,21 @@ public class MessageServer
 	{
 		while (!_server.isClosed())
 		{
-			try (Socket c = _server.accept())
+			try
 			{
-				BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"));
-				String line = in.readLine();
-				PrintWriter out = new PrintWriter(c.getOutputStream(), true);
-				out.println(line == null ? "empty request" : handle(line));
+				try (Socket c = _server.accept())
+				{
+					String line = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8")).readLine();
+					new PrintWriter(c.getOutputStream(), true).println(line == null ? "empty request" : handle(line));
+				}
+				List<String[]> replies;
+				synchronized (this)
+				{
+					replies = new ArrayList<>(_replies);
+					_replies.clear();
+				}
+				for (String[] r : replies)
+					deliver(r[0], r[1]);
 			}
 			catch (Exception e)
 			{
@@ -82,63 +120,135 @@ public class MessageServer
 		if (p.length < 2)
 			return "bad request " + line;
 		String from = p[0], type = p[1], body = p.length > 2 ? p[2] : "";
+		String url = prop(body, "ListenerURL"), component = prop(body, "ComponentName");
+		Alarm alarm = _alarms.get(String.valueOf(prop(body, "AlarmID")));
+		long now = System.currentTimeMillis();
 		switch (type)
 		{
 			case "Connect":
-			case "ReportAlarmStatus":
 				return "OK";
 			case "AddListener":
 			{
 				Listener l = new Listener();
-				l.url = prop(body, "ListenerURL");
+				l.url = url;
 				l.listenTo = prop(body, "ListenTo");
 				if (l.url == null || l.listenTo == null)
 					return "AddListener needs ListenerURL and ListenTo";
 				_listeners.add(l);
-				long since = System.currentTimeMillis() - 3600000L * parseInt(prop(body, "ReplayHours"));
+				long since = now - 3600000L * Util.parseInt(String.valueOf(prop(body, "ReplayHours")), 0);
 				for (Kept k : _messages)
-					if (k.time >= since && matches(l.listenTo, k.from))
-						deliver(l.url, k.text);
-				deliver(l.url, "Replay Finished");
+					if (k.time >= since && Util.matchesMask(k.from, l.listenTo, false))
+						reply(l.url, k.text);
+				reply(l.url, "Replay Finished");
 				return "OK";
 			}
 			case "RemoveListener":
-				_listeners.removeIf(l -> l.url.equals(prop(body, "ListenerURL")) && l.listenTo.equalsIgnoreCase(prop(body, "ListenTo")));
+				_listeners.removeIf(l -> l.url.equals(url) && l.listenTo.equalsIgnoreCase(prop(body, "ListenTo")));
 				return "OK";
 			case "ListSources":
 			{
+				String mask = prop(body, "IDMask");
 				LinkedHashSet<String> sources = new LinkedHashSet<>();
 				for (Kept k : _messages)
-					sources.add(k.from);
+					if (mask == null || Util.matchesMask(k.from, mask, false))
+						sources.add(k.from);
 				StringBuilder sb = new StringBuilder("Data Sources:/");
 				for (String s : sources)
 					sb.append(s).append('/');
-				String url = prop(body, "ListenerURL");
-				if (url != null)
-					deliver(url, sb.toString());
-				return "OK";
+				return reply(url, sb.toString());
 			}
+			case "ReportAlarmStatus":
+			{
+				int running = 0, disabled = 0;
+				for (Alarm a : _alarms.values())
+					if (a.source.equalsIgnoreCase(component))
+					{
+						if (a.state.startsWith("Deactivated"))
+							disabled++;
+						else
+							running++;
+					}
+				long[] hb = _heartbeats.get(component == null ? null : component.toUpperCase());
+				boolean known = _messages.stream().anyMatch(k -> k.from.equalsIgnoreCase(component));
+				long late = hb == null || hb[1] <= 0 ? -1 : Math.max(0, (now - hb[0]) / 60000 - hb[1]);
+				return reply(url, "AlarmStatusForComponent=" + component + ";componentRecognized=" + known
+					+ ";alarmsRunning=" + running + ";alarmsDisabled=" + disabled + ";heartBeatLateMins=" + late
+					+ ";timeOfLastStatus=" + (hb == null ? "none" : format(hb[0], "UTC")) + ";");
+			}
+			case "ListAlarmsForComponent":
+			{
+				StringBuilder sb = new StringBuilder("AlarmListForComponent=" + component + ";AlarmIDsCurrentlyRunning=/");
+				for (Alarm a : _alarms.values())
+					if (a.source.equalsIgnoreCase(component))
+						sb.append(a.id).append(' ').append(a.kind).append('/');
+				return reply(url, sb.append(';').toString());
+			}
+			case "GetDetailsForAlarm":
+				if (alarm == null)
+					return "no alarm " + prop(body, "AlarmID");
+				return reply(url, "DetailedStatusOfAlarm=" + alarm.id + "; state=" + alarm.state + "; timeOfLastStateChange="
+					+ format(alarm.stateTime, "UTC") + "; timeOfFirstTrigger=" + format(alarm.first, "UTC")
+					+ "; timeOfLastTrigger=" + format(alarm.last, "UTC") + "; timesTriggered=" + alarm.times
+					+ "; BodyOfLastMessage=" + alarm.body.replace(";", "%3B").replace("=", "%3D"));
+			case "AcknowledgeAlarm":
+			case "DeactivateAlarm":
+			case "ResetAlarm":
+				if (alarm == null)
+					return "no alarm " + prop(body, "AlarmID");
+				if (type.equals("ResetAlarm"))
+					_alarms.remove(alarm.id);
+				alarm.state = (type.startsWith("A") ? "Acknowledged (" : "Deactivated (") + prop(body, "UserName") + ")";
+				alarm.stateTime = now;
+				return "OK";
 			default:
 			{
 				Kept k = new Kept();
-				k.time = System.currentTimeMillis();
+				k.time = now;
 				k.from = from;
 				k.text = "UTCTime=" + format(k.time, "UTC") + ";LocalTime=" + format(k.time, null) + ";From=" + from
 					+ ";MessageType=" + type + ";MessageLength=" + body.length() + ";Message=" + body;
 				_messages.removeIf(m -> m.time < k.time - 7 * 86400000L);
 				_messages.add(k);
-				for (Listener l : new ArrayList<>(_listeners))
-					if (matches(l.listenTo, from))
-						deliver(l.url, k.text);
+				long[] hb = _heartbeats.computeIfAbsent(from.toUpperCase(), s -> new long[] {0, -1});
+				if (type.equals("Status"))
+					hb[0] = now;
+				else if (type.equals("StatusIntervalMinutes"))
+					hb[1] = Util.parseInt(String.valueOf(prop(body, "StatusIntervalMinutes")), -1);
+				else if (type.equals("Alarm"))
+					raiseAlarm(from, prop(body, "Kind"), body, now);
+				for (Listener l : _listeners)
+					if (Util.matchesMask(from, l.listenTo, false))
+						reply(l.url, k.text);
 				return "OK";
 			}
 		}
 	}
 
-	static boolean matches(String pattern, String source)
+	private void raiseAlarm(String source, String kind, String body, long now)
 	{
-		return pattern.endsWith("*") ? source.toUpperCase().startsWith(pattern.substring(0, pattern.length() - 1).toUpperCase())
-			: pattern.equalsIgnoreCase(source);
+		String k = kind == null ? "Alarm" : kind;
+		Alarm a = _alarms.values().stream().filter(x -> x.source.equals(source) && x.kind.equals(k)).findFirst().orElse(null);
+		if (a == null)
+		{
+			a = new Alarm();
+			a.id = String.format("%08d", ++_lastAlarmId);
+			a.source = source;
+			a.kind = k;
+			a.first = a.stateTime = now;
+			_alarms.put(a.id, a);
+		}
+		a.last = now;
+		a.times++;
+		a.body = body;
+	}
+
+	/** Queues text for the listener at url, sent once the request is answered. */
+	private String reply(String url, String text)
+	{
+		if (url == null)
+			return "no ListenerURL";
+		_replies.add(new String[] {url, text});
+		return "OK";
 	}
 
 	static String format(long time, String zone)
@@ -147,18 +257,6 @@ public class MessageServer
 		if (zone != null)
 			f.setTimeZone(TimeZone.getTimeZone(zone));
 		return f.format(new Date(time));
-	}
-
-	static int parseInt(String s)
-	{
-		try
-		{
-			return s == null ? 0 : Integer.parseInt(s.trim());
-		}
-		catch (NumberFormatException e)
-		{
-			return 0;
-		}
 	}
 
 	/** @return the value of key in a "key=value;" body, or null */
@@ -187,7 +285,10 @@ public class MessageServer
 		catch (Exception e)
 		{
 			System.out.println("message server: can't reach listener " + url + ": " + e.getMessage());
-			_listeners.removeIf(l -> l.url.equals(url));
+			synchronized (this)
+			{
+				_listeners.removeIf(l -> l.url.equals(url));
+			}
 		}
 	}
 }

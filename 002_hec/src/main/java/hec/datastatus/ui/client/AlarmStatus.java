@@ -77,6 +77,8 @@ public class AlarmStatus extends JDialog implements MessageConst
 	  *   by the user when the list is updated.
 	  */
 	 String lastAlarmID = null;
+	 /* true while a details reply selects its alarm in the list, which needs no new request */
+	 private boolean selectingFromDetails = false;
 	 /* A window to use for the user to wait while a list is generated.
 	  * This window is made visible by pleaseWait(), and it
 	  *   is then made invisible by setAlarmList() or setAlarmDetails().  However, the
@@ -450,8 +452,11 @@ protected AlarmStatus(MessageClient messageClient)
 	 // The id is remembered so the selection can be restored the next time the list is rebuilt.
 	 lastAlarmID = alarmId;
 	  //--(make sure the correct alarm is selected in the com. alarm list):
-	  if (!alarmId.equals (alarmID.getText()))
+	  if (!alarmId.equals (alarmID.getText())) {
+		selectingFromDetails = true;
 		setAlarmListToID (lastAlarmID);
+		selectingFromDetails = false;
+	  }
 
 	 if (alarmList.getSelectedIndex() < 0) {
 			System.out.println("Unable to find alarm in list: " + message);
@@ -751,7 +756,7 @@ private class ItemHandler implements ItemListener {
 	 if (object == alarmList) {
 		// Only SELECTED events request details, so a change of selection sends one request rather
 		// than two.
-		if (e.getStateChange() == ItemEvent.SELECTED){
+		if (e.getStateChange() == ItemEvent.SELECTED && !selectingFromDetails){
 			requestAlarmDetails();
 		}
 	 } else

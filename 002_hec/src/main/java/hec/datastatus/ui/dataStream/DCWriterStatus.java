@@ -925,7 +925,6 @@ public class DCWriterStatus extends StatusClient
 		{
 			DCWriterStatus status = new DCWriterStatus(serverURL, dataStream, hoursToReplay, writeLog);
 			status.killVirtualMachineOnExit = true;
-			new DCWriterStatus(null, null, 5, false);
 		}
 		catch( final Throwable tw )
 		{
