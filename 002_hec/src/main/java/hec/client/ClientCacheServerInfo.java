@@ -9,9 +9,11 @@ public class ClientCacheServerInfo extends ClientServerInfo
 	private static final String MODE_SEPARATOR = "|";
 	private ClientCache.CacheMode _cacheMode = ClientCache.CacheMode.NORMAL_CACHED;
 
+	/** A server added in the login setup: it serves the client's application (hec.client.serverName). */
 	public ClientCacheServerInfo()
 	{
 		super();
+		setExtraColumn1(System.getProperty("hec.client.serverName", "HecDssMapVueServer"));
 	}
 
 	public ClientCacheServerInfo(String serializedString)

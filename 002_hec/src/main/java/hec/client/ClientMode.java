@@ -563,7 +563,78 @@ public abstract class ClientMode implements MapApplicationModule
 	 */
 	public void updatePlotIcons(boolean clearIcons, boolean allNodes, boolean forceUpdate, TsNode nodeToUpdate)
 	{
+		HecTime start = new HecTime(), end = new HecTime();
+		boolean window = getTimeWindow(start, end);
+		if(_tsLocationSet != null)
+		{
+			for(Object o : allNodes ? _tsLocationSet.getNodeVector() : java.util.Collections.singletonList(nodeToUpdate))
+			{
+				if(o instanceof TsNode)
+				{
+					((TsNode) o).setPlotIcon(clearIcons || !window ? null : makePlotIcon((TsNode) o, start, end));
+				}
+			}
+		}
 		_frame.getMapPanel().paintMap();
+	}
+
+	/**
+	 * @return the icon of the type the node's data sets are drawn with in this mode (thumbnail plot,
+	 *         threshold, cumulative threshold or quality color bars) holding their data of the time
+	 *         window, or null for the graphic symbol
+	 */
+	protected hec.gfx2d.PlotIconBase makePlotIcon(TsNode node, HecTime start, HecTime end)
+	{
+		// the data sets drawn with the icon type of the first one in this mode
+		String type = null;
+		java.util.Vector names = new java.util.Vector();
+		for(Object o : node.getActiveDataNameList())
+		{
+			hec.model.TsDataSetName dsn = (hec.model.TsDataSetName) o;
+			int i = dsn.modules.indexOf(menuName());
+			int t = i >= 0 && i < dsn.iconTypes.size() ? ((Integer) dsn.iconTypes.get(i)).intValue() : -1;
+			if(t >= 0 && t < TsNode.IconTypes.length && (type == null || type.equals(TsNode.IconTypes[t])))
+			{
+				type = TsNode.IconTypes[t];
+				names.add(dsn);
+			}
+		}
+		hec.gfx2d.PlotIconBase icon;
+		if(TsNode.IconTypes[1].equals(type))
+			icon = new hec.dssmapgui.client.ThumbnailPlot();
+		else if(TsNode.IconTypes[2].equals(type))
+			icon = new hec.dssmapgui.client.ThresholdColorBarContainer();
+		else if(TsNode.IconTypes[3].equals(type))
+			icon = new hec.dssmapgui.client.ThresholdColorBarContainer(0, 0);
+		else if(TsNode.IconTypes[4].equals(type))
+			icon = new hec.dssmapgui.client.QualityColorBarContainer();
+		else
+			return null;
+		icon.setXLimits(start.value(), end.value());
+		icon.setTsDataSetNames(names);
+		if(icon instanceof hec.dssmapgui.client.QualityColorBarContainer && _iconQualityInformation != null)
+			icon.setColorSettings(_iconQualityInformation);
+		for(Object o : names)
+		{
+			hec.io.TimeSeriesContainer tsc = readData((hec.model.TsDataSetName) o, start, end);
+			if(tsc != null)
+				icon.addData(tsc);
+		}
+		return icon;
+	}
+
+	/** @return the data set's time series of the time window (all of it when start is undefined), or null */
+	private static hec.io.TimeSeriesContainer readData(hec.model.TsDataSetName name, HecTime start, HecTime end)
+	{
+		hec.heclib.dss.HecTimeSeries ts = new hec.heclib.dss.HecTimeSeries();
+		ts.setDSSFileName(name.getFilename(), true);
+		ts.setPathname(name.getPathname());
+		if(start.isDefined())
+		{
+			ts.setTimeWindow(start, end);
+		}
+		hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
+		return ts.read(tsc, true) == 0 ? tsc : null;
 	}
 
 	// ---- the time series locations' data ----
@@ -694,16 +765,8 @@ public abstract class ClientMode implements MapApplicationModule
 			}
 			for(Object o : ((TsNode) n).getActiveDataNameList())
 			{
-				hec.model.TsDataSetName name = (hec.model.TsDataSetName) o;
-				hec.heclib.dss.HecTimeSeries ts = new hec.heclib.dss.HecTimeSeries();
-				ts.setDSSFileName(name.getFilename(), true);
-				ts.setPathname(name.getPathname());
-				if(window)
-				{
-					ts.setTimeWindow(start, end);
-				}
-				hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
-				if(ts.read(tsc, true) == 0)
+				hec.io.TimeSeriesContainer tsc = readData((hec.model.TsDataSetName) o, window ? start : new HecTime(), end);
+				if(tsc != null)
 				{
 					data.add(tsc);
 				}

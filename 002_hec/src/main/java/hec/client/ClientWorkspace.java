@@ -426,26 +426,9 @@ public class ClientWorkspace implements MapWorkspace, ManagerProxyListContainer
 	/** Saves manager as a new file id, adding it to the model's managers. */
 	public boolean saveManagerAs(String model, Manager manager, Identifier id)
 	{
+		// the list makes the new file through the workspace and has the workspace list it
 		ManagerProxyList l = getManagerProxyList(model);
-		if(l == null || manager == null || id == null)
-		{
-			return false;
-		}
-		ManagerProxy p = l.getManager(id);
-		if(p == null)
-		{
-			p = new ManagerProxy(manager.getClass().getName(), id);
-			p.setProxyList(l);
-			p.setWorkspace(l.getWorkspace());
-			p.setIndex(l.size());
-			l.addElement(p);
-		}
-		boolean ok = p.saveAsManager(manager, id);
-		if(!ok)
-		{
-			l.remove(p);
-		}
-		return ok;
+		return l != null && manager != null && id != null && l.saveManagerAs(user(), manager, id);
 	}
 
 	/** Saves every loaded manager of every model. */
@@ -503,6 +486,11 @@ public class ClientWorkspace implements MapWorkspace, ManagerProxyListContainer
 		try
 		{
 			_data.saveWorkspace(user());
+			// the child workspaces opened (their own configuration, as the supplemental programs)
+			for(RmiWorkspace child : new ArrayList<RmiWorkspace>(_children.values()))
+			{
+				child.saveWorkspace(user());
+			}
 			_modified = false;
 		}
 		catch(RemoteException e)

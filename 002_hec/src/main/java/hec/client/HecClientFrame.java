@@ -423,6 +423,10 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 		for(File f : chooser.getSelectedFiles())
 		{
 			MapIdentifier id = new MapIdentifier(f.getPath().replace('\\', '/'));
+			// opened through the workspace's file manager, so the map keeps its file
+			hec.io.Identifier opened = w == null ? null : w.openFile(new hec.io.Identifier(id.getPath()), false);
+			if(opened != null)
+				id = new MapIdentifier(opened);
 			if(w == null || w.addMap(id))
 			{
 				added = true;

@@ -43,7 +43,7 @@ public class IntervalOffset implements Serializable
 
   private int check(int offset) throws IllegalIntervalOffsetException
   {
-    if (offset < 0 || (_intervalSeconds > 0 && _intervalSeconds != Integer.MAX_VALUE && offset >= _intervalSeconds))
+    if (offset < 0 || (offset != Integer.MAX_VALUE && _intervalSeconds > 0 && _intervalSeconds != Integer.MAX_VALUE && offset >= _intervalSeconds))
     {
       throw new IllegalIntervalOffsetException("Offset of " + offset + " seconds is not within the interval of "
           + _intervalSeconds + " seconds");
@@ -69,7 +69,7 @@ public class IntervalOffset implements Serializable
   public List getPartsList()
   {
     List parts = new ArrayList();
-    int rest = _offset;
+    int rest = _offset == Integer.MAX_VALUE ? 0 : _offset;
     for (int i = 0; i < TYPES.length; i++)
     {
       if (_intervalSeconds > 0 && _intervalSeconds != Integer.MAX_VALUE && SECONDS[i] >= _intervalSeconds)
@@ -98,6 +98,10 @@ public class IntervalOffset implements Serializable
   /** @return the offset as its non-zero parts, e.g. "1D 6h 30m", or "0s" */
   public String getIntervalOffsetString()
   {
+    if (_offset == Integer.MAX_VALUE)
+    {
+      return "Undefined";  // the offset value of a series whose offset is not yet known
+    }
     StringBuilder sb = new StringBuilder();
     int rest = _offset;
     for (int i = 0; i < TYPES.length; i++)

@@ -292,9 +292,9 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
     vp.setG2dPanel(this);
     for(int i = 0; i < scale.length; i++)
       vp.addScale(scale[i]);
+    // the master x axis is the first scale's, so it follows an axis swapped into the scale
     if(yaxis.length > 0)
       vp.setMasterAxis(Axis.Y_AXIS, yaxis[0]);
-    vp.setMasterAxis(Axis.X_AXIS, xaxis[0]);
     for(int i = 0; i < yaxis.length; i++)
       if(yaxis[i] != null && !yaxis[i].isReversed())
         yaxis[i].setReversed(true);

@@ -18,7 +18,7 @@ public class PlotIcon extends PlotIconBase
 
 	/** the color of each curve, by order of addition */
 	protected Vector _curveColors = new Vector();
-	/** the values (double[]) of each curve */
+	/** the values (doubleArrayContainer) of each curve */
 	protected Vector _yData = new Vector();
 	/** the times (int[], minutes) of each curve */
 	protected Vector _xData = new Vector();
@@ -66,7 +66,7 @@ public class PlotIcon extends PlotIconBase
 		if (tsc == null || tsc.times == null || tsc.values == null)
 			return;
 		_xData.addElement(tsc.times);
-		_yData.addElement(tsc.values);
+		_yData.addElement(new hec.heclib.util.doubleArrayContainer(tsc.values));
 	}
 
 	private double[] yRange()
@@ -74,7 +74,7 @@ public class PlotIcon extends PlotIconBase
 		double y0 = Double.MAX_VALUE, y1 = -Double.MAX_VALUE;
 		for (int k = 0; k < _yData.size(); k++)
 		{
-			double[] v = (double[]) _yData.elementAt(k);
+			double[] v = ((hec.heclib.util.doubleArrayContainer) _yData.elementAt(k)).array;
 			for (int i = 0; i < v.length; i++)
 			{
 				if (v[i] == UNDEFINED)
@@ -106,7 +106,7 @@ public class PlotIcon extends PlotIconBase
 		for (int k = 0; k < _yData.size(); k++)
 		{
 			int[] t = (int[]) _xData.elementAt(k);
-			double[] v = (double[]) _yData.elementAt(k);
+			double[] v = ((hec.heclib.util.doubleArrayContainer) _yData.elementAt(k)).array;
 			double[] xr = xRange(t);
 			double xspan = xr[1] - xr[0];
 			gc.setColor(_curveColors.isEmpty() ? Color.blue : (Color) _curveColors.elementAt(k % _curveColors.size()));

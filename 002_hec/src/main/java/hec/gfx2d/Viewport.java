@@ -442,6 +442,20 @@ public class Viewport extends G2dComponent implements G2dZoomComponent, G2dEditC
       l.objectSelectionChanged(e);
   }
 
+  /** Edits the line properties of the first curve drawn (glyphs without curves, such as markers, are passed by). */
+  public void editProperties()
+  {
+    for(int i = 0; i < _glyphVector.size(); i++)
+    {
+      G2dGlyph g = (G2dGlyph)_glyphVector.get(i);
+      if(g.getG2dObject() != null && g.getG2dObject().getCurveCount() > 0)
+      {
+        g.editProperties();
+        return;
+      }
+    }
+  }
+
   public void createPopupMenu()
   {
     _popupMenu = new JPopupMenu();

@@ -1,6 +1,11 @@
 package hec.jms;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
+import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,7 +15,8 @@ import javax.jms.MapMessage;
 /**
  * A message carried in a JMS MapMessage: its kind in the fields "Type" and "SubType", its text in
  * "body", and named values. Each kind of message registers its class with {@link #addClass}, so
- * {@link #create} can wrap a received message in the class of its kind.
+ * {@link #create} can wrap a received message in the class of its kind; the classes named in the
+ * resources hec/jms/message-kinds (one a line) are loaded first, so their kinds are registered.
  */
 public class GenericMessage
 {
@@ -55,6 +61,7 @@ public class GenericMessage
     }
   }
 
+  private static boolean _kindsLoaded;
   private final MapMessage _message;
 
   public GenericMessage(MapMessage message)
@@ -86,6 +93,7 @@ public class GenericMessage
   /** The message wrapped in the class registered for its kind, or in a GenericMessage. */
   public static GenericMessage create(MapMessage message) throws JMSException
   {
+    loadKinds();
     Class<? extends GenericMessage> c;
     synchronized (GenericMessage.class)
     {
@@ -105,6 +113,28 @@ public class GenericMessage
       JMSException je = new JMSException("Unable to make a " + c.getName());
       je.setLinkedException(e);
       throw je;
+    }
+  }
+
+  private static synchronized void loadKinds()
+  {
+    if (_kindsLoaded)
+      return;
+    _kindsLoaded = true;
+    ClassLoader cl = GenericMessage.class.getClassLoader();
+    try
+    {
+      for (URL u : Collections.list(cl.getResources("hec/jms/message-kinds")))
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(u.openStream(), "UTF-8")))
+        {
+          for (String line; (line = r.readLine()) != null;)
+            if (!line.trim().isEmpty())
+              Class.forName(line.trim(), true, cl);
+        }
+    }
+    catch (IOException | ClassNotFoundException e)
+    {
+      System.out.println("GenericMessage: can't load the message kinds: " + e);
     }
   }
 

@@ -51,9 +51,16 @@ public abstract class IconMouseAdapter extends MapMouseAdapter
 	public void mousePressed(MouseEvent e)
 	{
 		IconGlyph glyph = getIconGlyph();
-		if(glyph == null || pressedButton3(e))
+		if(glyph == null)
 			return;
 		LocalPt pt = new LocalPt(e.getX(), e.getY());
+		if(pressedButton3(e))
+		{
+			// the node's popup menu (its Move item puts the node down at this tool's next click)
+			if(glyph instanceof MapGlyph)
+				((MapGlyph) glyph).objectPopupMenu(pt, e.getModifiers());
+			return;
+		}
 		_moved = false;
 		if(_moveName != null)
 		{

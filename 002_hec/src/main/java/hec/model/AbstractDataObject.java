@@ -10,7 +10,7 @@ import java.util.List;
  * is loaded (or out of date), property change listeners and observers, and
  * saving through the list.
  */
-public abstract class AbstractDataObject extends hec.lang.NamedType implements DataObject
+public abstract class AbstractDataObject extends hec.lang.NamedType implements DataObject, Comparable<Object>
 {
 	private static final long serialVersionUID = 1L;
 
@@ -24,6 +24,12 @@ public abstract class AbstractDataObject extends hec.lang.NamedType implements D
 	public long getId()
 	{
 		return _id;
+	}
+
+	/** the natural order of a list's objects: by id, the order they were made in */
+	public int compareTo(Object o)
+	{
+		return Long.compare(_id, ((AbstractDataObject) o)._id);
 	}
 
 	public void setId(long id)

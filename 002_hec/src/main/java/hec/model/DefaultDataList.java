@@ -213,7 +213,9 @@ public class DefaultDataList extends NamedType implements DataList
 			DataObject obj = (DataObject)Class.forName(_objClass).newInstance();
 			obj.setName(name);
 			obj.setDescription(description);
-			return addNewObject(obj) ? obj : null;
+			// made only: the caller fills it in and adds it with addNewObject
+			obj.setDataList(this);
+			return obj;
 		}
 		catch (Exception e)
 		{

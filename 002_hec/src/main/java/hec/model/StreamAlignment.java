@@ -162,6 +162,8 @@ public class StreamAlignment extends Manager implements StreamAlignmentIfc, hec.
 
 	public boolean writeFile(Identifier id)
 	{
+		// the file manager's "Modified" call back of this very write must not reload the reaches
+		setReloadOk(false);
 		try (BufferedWriter out = id.getFile().getBufferedWriter())
 		{
 			if (!new HecAsciiSerializer(out).serializeObject(this))
@@ -171,6 +173,10 @@ public class StreamAlignment extends Manager implements StreamAlignmentIfc, hec.
 		{
 			System.out.println("StreamAlignment: can't write " + id.getPath() + " " + e);
 			return false;
+		}
+		finally
+		{
+			setReloadOk(true);
 		}
 		super.writeFile(id);
 		setModified(false);
@@ -197,6 +203,7 @@ public class StreamAlignment extends Manager implements StreamAlignmentIfc, hec.
 	{
 		MapIdentifier id = new MapIdentifier(getIdentifier());
 		id.setIsManager(true);
+		id.setMapShown(true); // the streams are drawn as soon as a mode puts them on the map
 		return id;
 	}
 

@@ -45,7 +45,8 @@ public class StreamElement extends NamedType implements hec.io.AsciiSerializable
 
 	public void setLine(WorldLine line)
 	{
-		_line = line == null ? new StreamPolyLine() : line;
+		// kept as a StreamPolyLine, as those cutting parts of a reach take it
+		_line = line == null ? new StreamPolyLine() : line instanceof StreamPolyLine ? line : new StreamPolyLine(line);
 		changed();
 	}
 

@@ -41,6 +41,12 @@ public class ServerStringTest
 		assertEquals("//alpha:1099/App", back.getUrl());
 		assertEquals(ClientCache.CACHED_NO_NETWORK, back.getCacheMode().getMode());
 
+		// a server added in the login setup serves the client's application
+		ClientCacheServerInfo added = new ClientCacheServerInfo();
+		added.setHost("gamma");
+		added.setPort("20010");
+		assertEquals("//gamma:20010/HecDssMapVueServer", added.getUrl());
+
 		// the local server is written so the login dialog knows it again
 		String local = new LocalServerInfo(ClientApp.getStandaloneString()).toSerializeString();
 		assertEquals(ClientApp.getStandaloneString() + "/", local);

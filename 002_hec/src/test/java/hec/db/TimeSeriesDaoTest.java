@@ -96,7 +96,9 @@ public class TimeSeriesDaoTest
     window.addTimeWindow(new Date(times[1]), true, new Date(times[3]), true);
     dao.deleteTimeSeriesValues(factory, "TST", Collections.singletonMap(stage, window), TimeSeriesDao.OverrideProtection.False);
     read = dao.retrieveDataSetTx(new DataSetTxTemplate(stage, times[0], times[4], null));
-    assertArrayEquals(new long[] {times[0], times[3], times[4]}, read.getTimes());
+    // the hourly series comes back with the deleted hours missing
+    assertArrayEquals(times, read.getTimes());
+    assertEquals(2, read.getNumberValuesMissing());
 
     TableRatingContainer trc = new TableRatingContainer();
     trc.officeId = "TST";

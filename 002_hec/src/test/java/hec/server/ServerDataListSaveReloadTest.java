@@ -31,8 +31,8 @@ public class ServerDataListSaveReloadTest
 		DefaultDataListContainer client = new DefaultDataListContainer(ws.getDataList());
 		assertTrue("an unlocked workspace lets anyone in", client.checkUser("joe"));
 		DataList dl = client.getDataList(cls);
-		assertNotNull(dl.newDataObject("Upper Reach", "above the dam"));
-		assertNotNull(dl.newDataObject("Lower Reach", "below the dam"));
+		assertNotNull(dl.addNewObject2(dl.newDataObject("Upper Reach", "above the dam")));
+		assertNotNull(dl.addNewObject2(dl.newDataObject("Lower Reach", "below the dam")));
 		assertTrue(dl.isModified());
 		assertTrue(client.saveAll("joe"));
 		assertFalse(dl.isModified());

@@ -365,6 +365,7 @@ public class DataSetTx extends DataSetTxTemplate
   {
     TimeSeriesContainer tsc = new TimeSeriesContainer();
     tsc.fullName = _descriptionTx.toString();
+    tsc.fileName = "";  // a database series, not in a file
     tsc.location = _descriptionTx.getLocationID().toString();
     tsc.parameter = _descriptionTx.getParameter().toString();
     tsc.version = _descriptionTx.getVersion().toString();

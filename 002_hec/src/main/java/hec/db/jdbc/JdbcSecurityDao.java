@@ -142,11 +142,13 @@ public class JdbcSecurityDao extends JdbcDao implements SecurityDao
   private UserGroupList groups(final String userName, final String officeId, final boolean assignedOnly)
       throws DbIoException
   {
+    // no user named: the user of the session
+    final String user = userName != null ? userName : _factory.getDbConnection().getUserName();
     return work(c -> {
-      UserGroupList list = new UserGroupList(userName);
+      UserGroupList list = new UserGroupList(user);
       for (List<Object> r : rows(c, "SELECT DISTINCT o.office_id, g.group_id FROM user_group g JOIN office o "
           + "ON o.office_code = g.office_code WHERE (CAST(? AS varchar) IS NULL OR upper(o.office_id) = upper(CAST(? AS varchar))) "
-          + "AND (NOT ? OR g.user_id = ?)", officeId, officeId, assignedOnly, userName))
+          + "AND (NOT ? OR g.user_id = ?)", officeId, officeId, assignedOnly, user))
         list.addGroup((String) r.get(0), (String) r.get(1));
       return list;
     });

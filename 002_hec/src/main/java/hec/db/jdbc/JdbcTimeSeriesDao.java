@@ -132,6 +132,15 @@ public class JdbcTimeSeriesDao extends JdbcDao implements TimeSeriesDao
         quality.add(rs.getInt(3));
       }
     }
+    // a regular series comes back with a missing value at each time of its interval without one
+    long step = desc.getInterval().getMinutes() * 60000L;
+    for (int i = times.size() - 1; step > 0 && step <= 7 * 86400000L && i > 0; i--)
+      for (long time = times.get(i) - step; time > times.get(i - 1); time -= step)
+      {
+        times.add(i, time);
+        values.add(i, Units.UNDEFINED);
+        quality.add(i, 0);
+      }
     long[] t = new long[times.size()];
     double[] v = new double[t.length];
     int[] q = new int[t.length];

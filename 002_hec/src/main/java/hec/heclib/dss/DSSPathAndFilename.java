@@ -14,9 +14,10 @@ public class DSSPathAndFilename extends DSSPathname
 	{
 	}
 
+	/** @param pathname a pathname, or "file::pathname" */
 	public DSSPathAndFilename(String pathname)
 	{
-		super(pathname);
+		setCombinedPathAndFilename(pathname);
 	}
 
 	public DSSPathAndFilename(String pathname, String filename)
@@ -60,7 +61,7 @@ public class DSSPathAndFilename extends DSSPathname
 
 	/**
 	 * True when a name ("file::pathname", or a pathname alone, then matched on the
-	 * pathname only) names this record.
+	 * pathname only) names this record; a blank D part on either side matches any.
 	 */
 	public boolean isSameName(String name, boolean caseSensitive)
 	{
@@ -69,7 +70,14 @@ public class DSSPathAndFilename extends DSSPathname
 		}
 		DSSPathAndFilename other = new DSSPathAndFilename();
 		other.setCombinedPathAndFilename(name);
-		if (!areSamePathnames(pathname(), other.pathname(), caseSensitive)) {
+		// a time series named with a blank D part names every block of it
+		DSSPathname mine = this;
+		if (dPart().length() == 0 || other.dPart().length() == 0) {
+			mine = (DSSPathname) clone();
+			mine.setDPart("");
+			other.setDPart("");
+		}
+		if (!areSamePathnames(mine.pathname(), other.pathname(), caseSensitive)) {
 			return false;
 		}
 		if (name.indexOf(SEPARATOR + "/") < 0) {

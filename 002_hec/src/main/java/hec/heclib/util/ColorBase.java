@@ -72,6 +72,12 @@ public class ColorBase
 			if (token.length() == 0) {
 				continue;
 			}
+			if (token.equalsIgnoreCase("No Report Time") || token.equalsIgnoreCase("Absent Time")) {
+				if (st.hasMoreTokens()) {
+					st.nextToken();  // a setting (hours) among the colors, not a parameter
+				}
+				continue;
+			}
 			Color color = getColorFromName(token);
 			if (color != null) {
 				if (expectParameter && thresholds) {

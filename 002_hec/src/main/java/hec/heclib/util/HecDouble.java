@@ -141,26 +141,26 @@ public class HecDouble implements Serializable, Comparable
 		return compareValue(other, tolerance);
 	}
 
-	/** True when a number is below this value and not equal to it within the tolerance */
+	/** True when this value is below a number and not equal to it within the tolerance */
 	public boolean lessThan(double other, double tolerance)
 	{
-		return other < _value && !equal(other, tolerance);
+		return _value < other && !equal(other, tolerance);
 	}
 
-	/** True when a number is above this value and not equal to it within the tolerance */
+	/** True when this value is above a number and not equal to it within the tolerance */
 	public boolean greaterThan(double other, double tolerance)
 	{
-		return other > _value && !equal(other, tolerance);
+		return _value > other && !equal(other, tolerance);
 	}
 
 	public boolean lessThanEqual(double other, double tolerance)
 	{
-		return other < _value || equal(other, tolerance);
+		return _value < other || equal(other, tolerance);
 	}
 
 	public boolean greaterThanEqual(double other, double tolerance)
 	{
-		return other > _value || equal(other, tolerance);
+		return _value > other || equal(other, tolerance);
 	}
 
 	/** A decimal pattern with a number of places: 2 gives "#,##0.00" */

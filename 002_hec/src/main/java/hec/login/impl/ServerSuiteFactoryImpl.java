@@ -49,6 +49,8 @@ public class ServerSuiteFactoryImpl implements ServerSuiteFactory
 	public void login(String appName, ServerInfo serverInfo, List<ServerInfo> accessList, boolean useLocal,
 		boolean localOnCancel, boolean loginDialog)
 	{
+		if(serverInfo == null)  // again to the server of the current suite
+			serverInfo = _serverSuite != null && _serverSuite.getServer() != null ? _serverSuite.getServer() : new ServerInfo();
 		ServerSuiteImpl suite = (ServerSuiteImpl) get(serverInfo);
 		if(suite == null)
 		{

@@ -125,8 +125,8 @@ public interface StreamAlignmentIfc extends MapObjectInterface
 	 * Splits the path through nodes (in order, upstream first) into the reach parts between
 	 * each pair of nodes on the same reach.
 	 * @param nodes    the nodes
-	 * @param ndirs    filled with an Integer for each part: 1 where the part runs downstream (its
-	 *                 stations fall), -1 where it runs upstream
+	 * @param ndirs    filled with an Integer for each node: 1 (inflow) where another node lies
+	 *                 downstream of it on its reach, else 0 (outflow)
 	 * @param segments filled with the StreamSegment parts
 	 * @return null, or a message saying why the nodes make no path
 	 */
@@ -145,8 +145,20 @@ public interface StreamAlignmentIfc extends MapObjectInterface
 			StreamElement se = findReach(n0.getStreamIndex());
 			if (se == null)
 				return "no reach with index " + n0.getStreamIndex();
-			segments.addElement(new StreamSegment(se, n0, n1));
-			ndirs.addElement(Integer.valueOf(n1.getStreamStation() <= n0.getStreamStation() ? 1 : -1));
+			boolean down = n1.getStreamStation() <= n0.getStreamStation();
+			segments.addElement(down ? new StreamSegment(se, n0, n1) : new StreamSegment(se, n1, n0));
+		}
+		for (int i = 0; i < nodes.size(); i++)
+		{
+			Node n = (Node) nodes.elementAt(i);
+			int dir = 0;
+			for (int k = 0; k < nodes.size(); k++)
+			{
+				Node o = (Node) nodes.elementAt(k);
+				if (k != i && o.getStreamIndex() == n.getStreamIndex() && o.getStreamStation() < n.getStreamStation())
+					dir = 1;
+			}
+			ndirs.addElement(Integer.valueOf(dir));
 		}
 		return null;
 	}

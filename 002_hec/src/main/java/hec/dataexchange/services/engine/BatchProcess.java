@@ -1,5 +1,6 @@
 package hec.dataexchange.services.engine;
 
+import hec.csinterface.DSSManager;
 import hec.dataexchange.services.data.DataExchangeConfiguration;
 import hec.dataexchange.services.data.DataExchangeSet;
 import hec.dataexchange.services.data.DataStore;
@@ -9,6 +10,7 @@ import hec.dataexchange.services.io.BaseDataExchangeDao;
 import hec.dataexchange.services.io.DataExchangeIoException;
 import hec.dataexchange.services.io.DataExchangeStatisticsModel;
 import hec.dataexchange.services.io.MappedDataExchange;
+import hec.login.ServerSuiteUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,7 +25,8 @@ import rma.util.lookup.Lookups;
  * data are read from the other store and written to it. One data access object does both; it is
  * the one registered at the lookup path dataexchange/dao/&lt;store kind&gt; for the source store's
  * kind, else for the destination's, and gets the initializer (which may also hold a TimeZone
- * overriding the mappings' zones and a MaxInterpolate).
+ * overriding the mappings' zones and a MaxInterpolate); without a DSSManager in it, the signed-in
+ * server suite's DSS manager is handed on.
  */
 public class BatchProcess implements Callable<DataExchangeStatisticsModel>
 {
@@ -71,6 +74,8 @@ public class BatchProcess implements Callable<DataExchangeStatisticsModel>
     if (dao == null)
       throw new DataExchangeIoException("No data access between " + source.getElementName() + " and "
           + dest.getElementName() + " data stores");
+    if (_initializer.get(DSSManager.class) == null && ServerSuiteUtil.getDssManager() != null)
+      _initializer.put(DSSManager.class, ServerSuiteUtil.getDssManager());
     dao.initialize(_initializer);
     if (!dao.isValid())
       throw new DataExchangeIoException("Data access for " + source.getId() + " is not set up");

@@ -807,11 +807,13 @@ public abstract class StatusClient extends JFrame implements MessageConst {
 	protected abstract void repaintStatusInfo();
 
 	/**
-	 * Hides the application window.
+	 * Hides the application window; a window started from main then ends the program.
 	 */
 	protected void exitApplication(boolean JustQuit) {
 
 		setVisible(false);
+		if (killVirtualMachineOnExit)
+			System.exit(exitClean(0));
 	}
 
 	//just finishes up the exit processes either for closing the window or shutting down the server.
@@ -840,7 +842,7 @@ public abstract class StatusClient extends JFrame implements MessageConst {
 
 		} catch (Exception e) {}
 
-		// Only returns the code. Neither this method nor exitApplication ends the JVM.
+		// Only returns the code.
 		return exitcode;
 	}//exitClean
 

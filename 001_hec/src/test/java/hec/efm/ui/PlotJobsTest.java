@@ -1,0 +1,197 @@
+package hec.efm.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assume.assumeFalse;
+
+import hec.client.DSSListSelector;
+import hec.efm.io.ProjectIO;
+import hec.efm.model.CustomPlot;
+import hec.efm.model.EfmDssPathAndFileName;
+import hec.efm.model.FlowRegime;
+import hec.efm.model.Project;
+import hec.efm.model.Relationship;
+import hec.efm.model.filters.AcceptAllFilter;
+import hec.efm.plot.PairedDataPlotObject;
+import hec.efm.plot.TimeSeriesPlotObject;
+import hec.heclib.dss.HecPairedData;
+import hec.heclib.dss.HecTimeSeries;
+import hec.heclib.util.HecTime;
+import hec.io.PairedDataContainer;
+import hec.io.TimeSeriesContainer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JList;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The plotting jobs of the flow-regime program, on a small SI project (UseSI="-1"). */
+public class PlotJobsTest {
+
+    private File mDir;
+    private Project mProject;
+
+    private static void ts(File dss, String path, double first) {
+        TimeSeriesContainer t = new TimeSeriesContainer();
+        t.fullName = path;
+        t.startTime = new HecTime("01JAN2000", "2400").value();
+        t.values = new double[] {first, first + 1, first + 2};
+        t.numberValues = 3;
+        t.interval = 1440;
+        t.units = "CFS";
+        t.type = "PER-AVER";
+        HecTimeSeries h = new HecTimeSeries();
+        h.setDSSFileName(dss.getPath());
+        assertEquals(0, h.write(t));
+        h.close();
+    }
+
+    @Before
+    public void makeProject() throws Exception {
+        mDir = Files.createTempDirectory("efmjobs").toFile();
+        File arrays = new File(mDir, "arrays/arrays.dss");
+        arrays.getParentFile().mkdirs();
+        ts(arrays, "/WET/SPAWNING/Flow/01JAN2000/1DAY/E - SERIES/", 100);
+        ts(arrays, "/WET/REARING/Flow/01JAN2000/1DAY/E - SERIES/", 10);
+        ts(new File(mDir, "other.dss"), "/OTHER/GAGE/Flow/01JAN2000/1DAY/OBS/", 3531.4667);
+        PairedDataContainer p = new PairedDataContainer();
+        p.fullName = "/WET/SPAWNING/FREQ-Flow///X1 - FREQUENCY CURVE/";
+        p.xOrdinates = new double[] {0.1, 0.5, 1.0};
+        p.yOrdinates = new double[][] {{900, 500, 100}};
+        p.numberOrdinates = 3;
+        p.numberCurves = 1;
+        p.xunits = "PERCENT";
+        p.yunits = "CFS";
+        HecPairedData h = new HecPairedData();
+        h.setDSSFileName(arrays.getPath());
+        assertEquals(0, h.write(p));
+        h.close();
+        File efm = new File(mDir, "river.efm");
+        try (FileWriter w = new FileWriter(efm)) {
+            w.write("<EFMProject><Title>jobs" + mDir.getName() + "</Title><Settings UseSI=\"-1\"/>"
+                    + "<FileLocations ID=\"1\" active=\"true\"><Identifier>Wet</Identifier></FileLocations>"
+                    + "<FileLocations ID=\"2\" active=\"false\"><Identifier>Dry</Identifier></FileLocations>"
+                    + "<Criteria><Criterion ID=\"10\" Name=\"Spawning\"/><Criterion ID=\"11\" Name=\"Rearing\" active=\"false\"/>"
+                    + "</Criteria></EFMProject>");
+        }
+        mProject = new ProjectIO().readEfmProject(efm);
+        mProject.setFile(new File(mDir, "river.plt"));
+        mProject.setCustomPlot(new java.util.ArrayList<>());
+        Project.setCurrentProject(mProject);
+    }
+
+    private Relationship wet(String name) {
+        return mProject.getFlowRegime("Wet").getRelationship(name);
+    }
+
+    @Test
+    public void activeOnlyFiltersTheRegimesAndRelationshipsOffered() {
+        FilterComboBoxModel<FlowRegime> regimes = new FilterComboBoxModel<>(mProject.getFlowRegimes(), false);
+        FilterComboBoxModel<Relationship> relationships
+                = new FilterComboBoxModel<>(mProject.getFlowRegime("Wet").getRelationships(), false);
+        assertEquals(2, regimes.getSize());
+        regimes.setUseActive(true);
+        relationships.setUseActive(true);
+        assertEquals(Arrays.asList("Wet", "Spawning"),
+                Arrays.asList(regimes.getElementAt(0).getName(), relationships.getElementAt(0).getName()));
+        assertEquals(1, regimes.getSize() * relationships.getSize());
+    }
+
+    @Test
+    public void legendRowsNameThePlottedSeriesAndFollowReorderAndRemove() {
+        Relationship r = wet("Spawning");
+        TimeSeriesPlotObject plotted = new TimeSeriesPlotObject(mProject, r, 0, "Flow");
+        // show/hide and the stored visibility find the drawn series by the legend's pathname
+        assertEquals(r.getPathname(0).pathname(), plotted.getData().fullName);
+        String flow = r.getPathname(0).pathname(), freq = r.getPathname(1).pathname();
+        new PairedDataPlotObject(mProject, r, 1, "Flow"); // the frequency list's row, as the thumbnail makes it
+        r.movePathname(freq, 0);
+        assertEquals(Arrays.asList(freq, flow), Arrays.asList(r.getPathname(0).pathname(), r.getPathname(1).pathname()));
+        r.removePathName(freq);
+        assertEquals(1, r.getPathnameCount());
+    }
+
+    @Test
+    public void stackedAreaPlotAddsTheCustomPlotSeries() {
+        CustomPlot cp = new CustomPlot();
+        cp.addPathname(wet("Spawning").getPathnames(new AcceptAllFilter<>()).subList(0, 1));
+        cp.addPathname(wet("Rearing").getPathnames(new AcceptAllFilter<>()));
+        StackedPlotObject stack = new StackedPlotObject(Arrays.asList(
+                new TimeSeriesPlotObject(mProject, cp, 0, "Flow"), new TimeSeriesPlotObject(mProject, cp, 1, "Flow")), "Flow");
+        TimeSeriesContainer top = stack.getStackedPositiveTimeSeries().get(1);
+        assertEquals(110, top.values[0], 1e-9);
+        assertEquals(114, top.values[2], 1e-9);
+    }
+
+    @Test
+    public void thumbnailReadsTheFrequencyCurveWithoutAFrequencyOfOne() {
+        Relationship r = wet("Spawning");
+        PairedDataPlotObject curve = new PairedDataPlotObject(mProject, r, r.getPathnameIndex("/WET/SPAWNING/FREQ-FLOW///X1 - FREQUENCY CURVE/"), "Flow");
+        // a frequency of 1 has no place on the probability axis: it takes the one before it
+        assertEquals(0.5, curve._pairedData.xOrdinates[2], 0);
+        assertEquals(100, curve.getBounds().s, 0);
+    }
+
+    @Test
+    public void addedRecordIsConvertedCopiedIntoArraysAndPlotted() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        ControlPanel panel = new ControlPanel();
+        panel.setProject(mProject);
+        DSSListSelector picker = new DSSListSelector(null, "pick", 0, false, false);
+        picker.setDSSFilename(new File(mDir, "other.dss").getPath());
+        findList(picker.getContentPane()).setSelectedIndex(0);
+        panel.new DssPathSelectionListener().dssListSelectorClosed(true, picker);
+        picker.dispose();
+
+        Relationship r = wet("Spawning");
+        EfmDssPathAndFileName added = r.getPathname(r.getPathnameCount() - 1);
+        assertEquals("/OTHER/GAGE/FLOW//1DAY/OBS/", added.pathname());
+        assertEquals(mProject.getDSSFile().getAbsolutePath(), added.filename());
+        HecTimeSeries h = new HecTimeSeries();
+        TimeSeriesContainer back = new TimeSeriesContainer();
+        h.setDSSFileName(added.filename());
+        h.setPathname(added.pathname());
+        h.setRetrieveAllTimes(true);
+        assertEquals(0, h.read(back, false));
+        h.close();
+        // 3531.4667 cfs into the SI project's cms
+        assertEquals(100, back.values[0], 0.01);
+    }
+
+    private static JList findList(Container c) {
+        for (Component k : c.getComponents()) {
+            JList l = k instanceof JList ? (JList) k : k instanceof Container ? findList((Container) k) : null;
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void customPlotsAreRenamedReorderedDeletedAndSavedInOrder() throws Exception {
+        for (String n : new String[] {"A", "B", "C"}) {
+            CustomPlot cp = new CustomPlot();
+            cp.setName(n);
+            mProject.addCustomPlot(cp);
+        }
+        mProject.renameCustomPlot("A", "Alpha");
+        mProject.setCustomPlot(new java.util.ArrayList<>(Arrays.asList(mProject.getCustomPlot("C"),
+                mProject.getCustomPlot("Alpha"), mProject.getCustomPlot("B"))));
+        mProject.deleteCustomPlot("B");
+        ProjectIO io = new ProjectIO();
+        io.writeProject(mProject.getFile(), mProject);
+        Project back = io.readProject(mProject.getFile());
+        assertEquals(2, back.getCustomPlot().size());
+        assertEquals("C", back.getCustomPlot().get(0).getName());
+        assertNotNull(back.getCustomPlot("Alpha"));
+    }
+}
