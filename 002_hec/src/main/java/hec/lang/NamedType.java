@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A base class for objects that carry a name, a description and an index.
  */
-public class NamedType implements Serializable, Cloneable
+public class NamedType implements Serializable, Cloneable, hec.io.AsciiSerializable
 {
 	protected String _name;
 	protected String _description;

@@ -13,7 +13,7 @@ import java.util.Observer;
  * a reach it follows the reach: location and coord are worked out again from the station when
  * the reach changes.
  */
-public class Node extends NamedType implements Observer, StreamReferenceHolder, hec.io.AsciiSerializable
+public class Node extends NamedType implements Observer, StreamReferenceHolder
 {
 	private static final long serialVersionUID = 1L;
 

@@ -20,7 +20,7 @@ import java.util.Vector;
  * (a reservoir network, a study) register with it; those that are Observers are told when
  * reaches go or are disconnected.
  */
-public class StreamAlignment extends Manager implements StreamAlignmentIfc, hec.io.AsciiSerializable
+public class StreamAlignment extends Manager implements StreamAlignmentIfc
 {
 	private static final long serialVersionUID = 1L;
 

@@ -15,7 +15,7 @@ import java.util.Vector;
  * location and back. When no stations are set the reach is stationed by its length, with 0 at
  * the downstream end. Observers (nodes on the reach) are told when the reach changes.
  */
-public class StreamElement extends NamedType implements hec.io.AsciiSerializable
+public class StreamElement extends NamedType
 {
 	private static final long serialVersionUID = 1L;
 

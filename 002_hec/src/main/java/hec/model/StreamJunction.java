@@ -9,7 +9,7 @@ import java.util.Vector;
  * A place where reaches meet: the reaches flowing in end there, the reaches flowing out start
  * there. The junction's nodes are the stream nodes placed at it.
  */
-public class StreamJunction extends NamedType implements hec.io.AsciiSerializable
+public class StreamJunction extends NamedType
 {
 	private static final long serialVersionUID = 1L;
 
@@ -17,6 +17,11 @@ public class StreamJunction extends NamedType implements hec.io.AsciiSerializabl
 	private final Vector _inflowing = new Vector();
 	private final Vector _outflowing = new Vector();
 	private final Vector _nodes = new Vector();
+
+	/** for the readers that fill in the fields */
+	public StreamJunction()
+	{
+	}
 
 	public StreamJunction(int idx, WorldPt location)
 	{

@@ -1105,9 +1105,9 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 	}
 
 	/**
-	 * Reloads both lists from the project after a refresh. Selections are restored by object, so
-	 * they only stay selected if the combo box accepts the old objects again. Relationships are
-	 * reloaded from the regime that was selected before the reload.
+	 * Reloads both lists from the project after a refresh. The regime is restored by object, the
+	 * relationship by name within that regime (the combo box may still hold another regime's
+	 * copies). Relationships are reloaded from the regime that was selected before the reload.
 	 */
 	private void refreshControls() {
 		//Flow Regime
@@ -1138,8 +1138,8 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 			rListModel.addAll( fr.getRelationships() );
 	
 			//select current element
-			if ( selectedItem != null ) {
-				mRelationshipComboBox.setSelectedItem(selectedItem);
+			if ( selectedItem != null && fr.getRelationship(selectedItem.toString()) != null ) {
+				mRelationshipComboBox.setSelectedItem(fr.getRelationship(selectedItem.toString()));
 	        }
 			else if ( selectedItem == null && rListModel.getSize() > 0 ) {
 				mRelationshipComboBox.setSelectedIndex(0);

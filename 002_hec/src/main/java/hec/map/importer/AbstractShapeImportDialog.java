@@ -61,7 +61,8 @@ public abstract class AbstractShapeImportDialog extends RmaJDialog
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		addWindowListener(_windowListener);
 		buildControls(sourceList, selectedShapeSourceOrFirst(sourceList, selectedSource), streamGlyph);
-		setShapeSource((ShapeSource) _sourceCombo.getSelectedItem());
+		// the rows are filled once the subclass has handed its lists to the model
+		javax.swing.SwingUtilities.invokeLater(() -> setShapeSource((ShapeSource) _sourceCombo.getSelectedItem()));
 		pack();
 	}
 

@@ -26,6 +26,8 @@ public Properties createProperties(Properties properties)
 
 public void addProperties(Hashtable props)
 {
+	if(properties == null)
+		loadProperties(); // read on first use
 	Enumeration e = props.keys();
 	while(e.hasMoreElements()) {
 		String propKey = (String)e.nextElement();

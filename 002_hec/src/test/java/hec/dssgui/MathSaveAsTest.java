@@ -1,0 +1,110 @@
+package hec.dssgui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeFalse;
+
+import hec.io.TimeSeriesContainer;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import rma.swing.RmaJDecimalField;
+
+/**
+ * Tools > Math on the selected record: the arithmetic tab adds a constant, Save As writes the
+ * result under a new F part, and a second Save As to that name asks before overwriting.
+ */
+public class MathSaveAsTest
+{
+	private static final String PLUS = "/RED RIVER/GAGE1/FLOW/01MAR2020/1HOUR/PLUS1000/";
+
+	@Rule
+	public TemporaryFolder _dir = new TemporaryFolder();
+
+	@After
+	public void close() throws Exception
+	{
+		Windows.closeAll();
+	}
+
+	@Test(timeout = 60000)
+	public void computedRecordIsSavedAs() throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		ListSelection ls = new ListSelection("", 2, true, false, false);
+		ls.openDSSFile(Windows.sample(_dir.getRoot()));
+		ls.addToSelection(Windows.FLOW);
+		SwingUtilities.invokeAndWait(() -> ls.mathFunctions());
+		MathFrame2 math = Windows.showing(MathFrame2.class);
+
+		computeAndSaveAs(math, null);
+		assertEquals(1100, value(ls), 0);
+		computeAndSaveAs(math, JOptionPane.NO_OPTION); // 2100 not written over 1100
+		assertEquals(1100, value(ls), 0);
+		computeAndSaveAs(math, JOptionPane.YES_OPTION);
+		assertEquals(3100, value(ls), 0);
+	}
+
+	@Test(timeout = 60000)
+	public void renamedPartsApplyToEachRecord() throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		ListSelection ls = new ListSelection("", 2, true, false, false);
+		ls.openDSSFile(Windows.sample(_dir.getRoot()));
+		ls.addToSelection(Windows.FLOW);
+		ls.addToSelection(Windows.RATING);
+		Thread named = Windows.onShow(w -> w instanceof NewPartsDialog, w -> {
+			NewPartsDialog d = (NewPartsDialog) w;
+			d.BPartTextField.setText("GAGE9");
+			for (FocusListener l : d.BPartTextField.getFocusListeners()) // typed, then left
+				l.focusLost(new FocusEvent(d.BPartTextField, FocusEvent.FOCUS_LOST));
+			Windows.find(w, JButton.class, "OK").doClick();
+		});
+		ls.renameRecords();
+		named.join(20000);
+		// only the part typed changes; the parts the records differ in (shown as *) stay their own
+		assertEquals("[/RED RIVER/GAGE9/FLOW/01MAR2020/1HOUR/OBS/, /RED RIVER/GAGE9/STAGE-FLOW///RATING/]",
+			java.util.Arrays.toString(ls.getDataManager().getPathnameList(true)));
+	}
+
+	/** Adds 1000 to the selected data set and saves it as PLUS, answering the overwrite question. */
+	private static void computeAndSaveAs(final MathFrame2 math, Integer overwrite) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			SimpleMathTab tab = (SimpleMathTab) math.getSelectedTab();
+			RmaJDecimalField constant = Windows.find(tab, RmaJDecimalField.class, null);
+			constant.setText("1000");
+			constant.dispatchEvent(new KeyEvent(constant, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_0, '0'));
+			Windows.find(math, JButton.class, "Compute").doClick();
+		});
+		boolean saving = overwrite == null || overwrite == JOptionPane.YES_OPTION;
+		Thread saved = saving ? Windows.answer("Data Set Saved", JOptionPane.OK_OPTION) : null;
+		Thread asked = overwrite == null ? null : Windows.answer("Overwrite", overwrite);
+		Thread named = Windows.onShow(w -> w instanceof SaveAs, w -> {
+			((SaveAs) w).FPartTextField.setText("PLUS1000");
+			Windows.find(w, JButton.class, "OK").doClick();
+		});
+		SwingUtilities.invokeLater(() -> Windows.find(math, JButton.class, "Save As...").doClick());
+		for (Thread t : new Thread[] {named, asked, saved})
+			if (t != null)
+				t.join(20000);
+	}
+
+	private static double value(ListSelection ls)
+	{
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		ls.getDataManager().readData(new DataReference(PLUS, ls.getDSSFilename()), tsc, false);
+		return tsc.values[0];
+	}
+}
