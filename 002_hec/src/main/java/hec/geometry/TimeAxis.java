@@ -37,6 +37,12 @@ public class TimeAxis extends Axis
   public TimeAxis(String name)
   {
     super(name);
+    // with no data the axis shows the current year (not minutes 1 to 10 of the time base)
+    GregorianCalendar c = new GregorianCalendar(GMT);
+    c.set(c.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
+    _defaultMin = _min = _actmin = Math.floor(toMinutes(c));
+    c.add(Calendar.YEAR, 1);
+    _defaultMax = _max = _actmax = Math.floor(toMinutes(c));
   }
 
   public int getType()

@@ -157,10 +157,10 @@ public class Viewport extends G2dComponent implements G2dZoomComponent, G2dEditC
     if(r == null)
       return;
     Axis x = scale.getAxis(Axis.X_AXIS), y = scale.getAxis(Axis.Y_AXIS);
+    // growWorldExtents rounds the extents and computes the tics; a further computeNiceMinMax would
+    // leave its rounding step as the major tic (a day on a time axis: a grid line every day)
     x.growWorldExtents(r.w, r.e);
     y.growWorldExtents(r.s, r.n);
-    x.computeNiceMinMax();
-    y.computeNiceMinMax();
   }
 
   /** Sets the axes' world extents to the data of the glyphs again (and unzooms if asked). */

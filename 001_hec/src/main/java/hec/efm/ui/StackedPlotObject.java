@@ -112,6 +112,8 @@ public class StackedPlotObject extends G2dData implements TabulateObjectProvider
 			}
 		}
 		mParameter = parameter;
+		// the plot's "%S" units are those of the stacked data (its first series)
+		yunits = _timeSeriesDataSetList.isEmpty() ? "" : _timeSeriesDataSetList.get(0).getYUnits();
 	}
 
 	/**

@@ -13,4 +13,23 @@ public class DssMapVueConfigMode extends WatershedConfigMode
 	{
 		super(frame);
 	}
+
+	/** A workspace just opened is shown whole (its streams, projects and maps) once its maps are in. */
+	private boolean _showWhole;
+
+	public void resetWorkspace()
+	{
+		super.resetWorkspace();
+		_showWhole = true;
+	}
+
+	public void updateManagerMaps()
+	{
+		super.updateManagerMaps();
+		if (_showWhole && _frame.getCurrentMode() == this)
+		{
+			_showWhole = false;
+			getMapPanel().updateExtents();
+		}
+	}
 }
