@@ -30,7 +30,7 @@ public class TimeSeriesDaoTest
   private static final long HOUR = 3600000L;
   private static final long T0 = 1700000000000L / HOUR * HOUR;
 
-  private static DataAccessFactory connect() throws Exception
+  public static DataAccessFactory connect() throws Exception
   {
     if (System.getProperty("hec.db.user") == null)
       System.setProperty("hec.db.user", "postgres");

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import hec.geometry.Axis;
+import hec.geometry.TimeAxis;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -65,5 +67,20 @@ public class G2dPanelTest
           blue++;
       }
     assertTrue("the first FLOW curve is drawn in blue", blue > 100);
+  }
+
+  @Test
+  public void timeAxisTicsYearsOfDataByTheYearAndShowsThisYearWithoutData()
+  {
+    TimeSeriesContainer years = series("FLOW", 100);
+    for(int i = 0; i < 24; i++)
+      years.times[i] = 60000000 + 120 * 1440 * i;
+    G2dPanel panel = new G2dPanel();
+    panel.buildComponents(Arrays.asList(new TimeSeriesDataSet(years)));
+    // not the day the extents are rounded to (a grid line and tic every day)
+    assertTrue(panel.getViewports()[0].getScale().getAxis(Axis.X_AXIS).getMajorTic() >= TimeAxis.YEAR);
+    panel.buildComponents(Arrays.asList(new TimeSeriesDataSet(new TimeSeriesContainer())));
+    Axis empty = panel.getViewports()[0].getScale().getAxis(Axis.X_AXIS);
+    assertEquals(new java.util.GregorianCalendar().get(Calendar.YEAR), TimeAxis.toCalendar(empty.getMin()).get(Calendar.YEAR));
   }
 }

@@ -129,6 +129,42 @@ public class PlotJobsTest {
         TimeSeriesContainer top = stack.getStackedPositiveTimeSeries().get(1);
         assertEquals(110, top.values[0], 1e-9);
         assertEquals(114, top.values[2], 1e-9);
+        // the y label's units: the stacked data's own (drawn unconverted), or with no data the display units
+        assertEquals("Flow (CFS)", yLabel(stack));
+        assertEquals("Flow (cms)", yLabel(new StackedPlotObject(new java.util.ArrayList<>(), "Flow")));
+    }
+
+    private static String yLabel(hec.gfx2d.G2dObject o) {
+        hec.gfx2d.DataTypeFactory was = hec.gfx2d.DataTypeFactory.getFactory();
+        hec.gfx2d.DataTypeFactory.setFactory(new hec.efm.plot.EfmDataTypeFactory()); // as EFMPlot.main sets it
+        try {
+            hec.gfx2d.G2dPanel p = new hec.gfx2d.G2dPanel();
+            p.buildComponents(Arrays.asList(o));
+            p.setDisplayUnitsSystem(2);
+            return p.getViewportAxisLabel(p.getViewports()[0], 2).getText();
+        } finally {
+            hec.gfx2d.DataTypeFactory.setFactory(was);
+        }
+    }
+
+    @Test
+    public void refreshKeepsTheRelationshipShownInTheRegimeShown() throws Exception {
+        ControlPanel panel = new ControlPanel();
+        panel.setProject(mProject);
+        javax.swing.JComboBox regimes = (javax.swing.JComboBox) field("mFlowRegimeComboBox").get(panel);
+        javax.swing.JComboBox relationships = (javax.swing.JComboBox) field("mRelationshipComboBox").get(panel);
+        regimes.setSelectedIndex(1); // Dry, while the relationship list still holds Wet's copies
+        relationships.setSelectedIndex(1);
+        java.lang.reflect.Method refresh = ControlPanel.class.getDeclaredMethod("refreshControls");
+        refresh.setAccessible(true);
+        refresh.invoke(panel);
+        assertEquals(mProject.getFlowRegime("Dry").getRelationship("Rearing"), relationships.getSelectedItem());
+    }
+
+    private static java.lang.reflect.Field field(String name) throws Exception {
+        java.lang.reflect.Field f = ControlPanel.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     @Test

@@ -243,7 +243,7 @@ public abstract class ShapeImportTableModel extends AbstractTableModel implement
 		ShapeImport si = getShapeImport(row);
 		if (si == null)
 			return null;
-		return column == 0 ? si.toString() : column == 1 ? Boolean.valueOf(si.getImportShapes()) : null;
+		return column == 0 ? si.getName() : column == 1 ? Boolean.valueOf(si.getImportShapes()) : null;
 	}
 
 	@Override

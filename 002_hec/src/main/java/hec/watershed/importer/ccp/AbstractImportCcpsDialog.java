@@ -53,6 +53,7 @@ public abstract class AbstractImportCcpsDialog extends AbstractShapeImportDialog
 		super.buildControls(sourceList, selectedShapeSource, streamGlyph);
 		if (streamGlyph != null)
 		{
+			_tableModel.setStreamAlignmentGlyph(streamGlyph);
 			Vector reaches;
 			reaches = streamGlyph.getStreamAlignment().getElementVector();
 			// Column 2 is the stream column. Its combo editor lists the alignment's reaches and is
