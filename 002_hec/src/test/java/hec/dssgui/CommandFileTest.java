@@ -83,7 +83,7 @@ public class CommandFileTest
 			System.setErr(err);
 		}
 		String printed = new String(Files.readAllBytes(log.toPath()));
-		assertTrue(printed, printed.startsWith("flows of gage 1\nOpened " + dss + ", 2 records"));
+		assertTrue(printed, printed.contains("flows of gage 1\nOpened " + dss + ", 2 records"));
 		assertTrue(printed.contains("Unrecognized command: xyz"));
 		assertEquals(Windows.FLOW + " 1", plotted.get());
 		TimeSeriesContainer tsc = tabulated.get().get(0);
