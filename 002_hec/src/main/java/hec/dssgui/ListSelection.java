@@ -797,13 +797,14 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 	}
 
 	/**
-	 * Reads the records of a set.
+	 * Reads the records of a set, each reference once (a condensed one, whose D part spans its
+	 * blocks, as one series over its time window).
 	 * @return [0] the time series containers read, [1] the paired data containers read
 	 */
 	public Vector[] readData(DataReferenceSet selectedPathnames, boolean getRecordInfo)
 	{
 		Vector[] data = new Vector[] {new Vector(), new Vector(), new Vector(), new Vector(), new Vector()};
-		DataReferenceSet set = selectedPathnames.expand();
+		DataReferenceSet set = selectedPathnames;
 		for (int i = 0; i < set.size(); i++) {
 			DataReference ref = set.get(i);
 			String file = ref.getFilename();
