@@ -85,6 +85,14 @@ public class AsciiDeserializer implements AsciiSerializableConstants
 			{
 				return false;
 			}
+			// lines before the header (a network file's "System Name=" line) are skipped
+			while (!_curType.equals(HEADER_TAG) && !_curType.equals(OBJECT_START))
+			{
+				if (!nextLine())
+				{
+					return false;
+				}
+			}
 			if (_curType.equals(HEADER_TAG))
 			{
 				_version = RMAIO.parseInt(_curParam, 0);

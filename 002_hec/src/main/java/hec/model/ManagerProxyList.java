@@ -171,9 +171,13 @@ public class ManagerProxyList extends Vector
 		return list == null ? null : list.openManager(className, index);
 	}
 
-	public Manager openManager(String className, String name)
+	/** opens the manager at relPath in model's list ("main" or null: this list), as the workspace's openManager(model, relPath) */
+	public Manager openManager(String model, String relPath)
 	{
-		return loadManagerByName(className, name);
+		if (model == null || model.equals("main") || model.equals(_model) || _container == null)
+			return openManager(relPath);
+		ManagerProxyList list = _container.getManagerProxyList(model);
+		return list == null ? null : list.openManager(relPath);
 	}
 
 	/**

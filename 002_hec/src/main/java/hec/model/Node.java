@@ -9,7 +9,7 @@ import java.util.Observer;
 
 /**
  * A point of a model placed on a stream reach: the reach (by index and name), the station along
- * it, the coord (0 upstream to 1 downstream) and the world location. While the node is tied to
+ * it, the coord (0 downstream to 1 upstream) and the world location. While the node is tied to
  * a reach it follows the reach: location and coord are worked out again from the station when
  * the reach changes.
  */

@@ -10,8 +10,9 @@ import java.util.Observer;
 import java.util.Vector;
 
 /**
- * A stream reach: a centre line drawn from upstream (coord 0) to downstream (coord 1) with a
- * station at each end. Stations run linearly along the line, so a station gives a coord and a
+ * A stream reach: a centre line drawn from upstream to downstream, its coords growing upstream
+ * (0 at the downstream end, 1 upstream, see StreamPolyLine), with a station at each end.
+ * Stations run linearly along the line, so a station gives a coord and a
  * location and back. When no stations are set the reach is stationed by its length, with 0 at
  * the downstream end. Observers (nodes on the reach) are told when the reach changes.
  */
@@ -80,13 +81,13 @@ public class StreamElement extends NamedType
 		double down = getDownstreamStation();
 		if (up == down)
 			return 0.0;
-		return (station - up) / (down - up);
+		return (station - down) / (up - down);
 	}
 
 	public double getStationByCoord(double coord)
 	{
-		double up = getUpstreamStation();
-		return up + coord * (getDownstreamStation() - up);
+		double down = getDownstreamStation();
+		return down + coord * (getUpstreamStation() - down);
 	}
 
 	public WorldPt getLocationByCoord(double coord)
@@ -137,7 +138,7 @@ public class StreamElement extends NamedType
 			if (!(_nodes.elementAt(i) instanceof StreamNode))
 				continue;
 			StreamNode n = (StreamNode) _nodes.elementAt(i);
-			if (end == null || (upstream ? n.getStreamCoord() < end.getStreamCoord() : n.getStreamCoord() > end.getStreamCoord()))
+			if (end == null || (upstream ? n.getStreamCoord() > end.getStreamCoord() : n.getStreamCoord() < end.getStreamCoord()))
 				end = n;
 		}
 		return end;
@@ -197,7 +198,7 @@ public class StreamElement extends NamedType
 		if (Double.isInfinite(node.getStreamStation()) && !Double.isInfinite(c) && !Double.isNaN(c))
 			node._station = getStationByCoord(c);
 		int idx = 0;
-		while (idx < _nodes.size() && ((Node) _nodes.elementAt(idx)).getStreamCoord() <= c)
+		while (idx < _nodes.size() && ((Node) _nodes.elementAt(idx)).getStreamCoord() >= c)
 			idx++;
 		_nodes.insertElementAt(node, idx);
 		node.setStream(this);

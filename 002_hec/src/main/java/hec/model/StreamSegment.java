@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * The part of a reach between two places, given by the reach (index and name) and by the
  * stations of its ends; where a station is not set (NEGATIVE_INFINITY) the coord of that end
- * (0 upstream to 1 downstream) is used.
+ * (0 downstream to 1 upstream) is used.
  */
 public class StreamSegment implements Serializable, StreamReferenceHolder
 {

@@ -277,6 +277,7 @@ public class PortableRmiObject extends RemoteServer
 		_exported = server;
 		_stub = stub;
 		networked = true;
+		stringUrl = getUrl(); // the registry its name is (un)bound in
 		_clientRef = getClientSideProxies(stub);
 	}
 

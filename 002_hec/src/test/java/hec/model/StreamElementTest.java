@@ -21,11 +21,11 @@ public class StreamElementTest
 		line.pts.add(new WorldPt(300.0, 900.0));
 		StreamElement reach = new StreamElement("Main", 3);
 		reach.setLine(line);
-		// unstationed: stationed by length, 0 at the downstream end
-		assertEquals(1000.0, reach.getStationByCoord(0.0), 1e-9);
+		// unstationed: stationed by length, 0 at the downstream end (coord 0), the length upstream (coord 1)
+		assertEquals(1000.0, reach.getStationByCoord(1.0), 1e-9);
 		reach.setStations(5000.0, 4000.0);
 
-		assertEquals(0.25, reach.getCoordByStation(4750.0), 1e-9);
+		assertEquals(0.75, reach.getCoordByStation(4750.0), 1e-9);
 		WorldPt p = reach.getLocationByStation(4750.0);
 		assertEquals(150.0, p.e, 1e-9);
 		assertEquals(200.0, p.n, 1e-9);
@@ -41,7 +41,7 @@ public class StreamElementTest
 
 		// restationing the reach moves the node to its station's new place
 		reach.setStations(4500.0, 3500.0);
-		assertEquals(0.0, node.getStreamCoord(), 1e-9);
+		assertEquals(1.0, node.getStreamCoord(), 1e-9);
 		assertEquals(0.0, node.getLocation().e, 1e-9);
 	}
 }

@@ -20,6 +20,7 @@ public class ServerControlOverRmiTest
 	@Test
 	public void pauseResumeStatus() throws Exception
 	{
+		RmiFileManagerImpl._fileWrappers.clear(); // the open-file table is shared: drop files other tests left open
 		RmiFileManagerImpl impl = new RmiFileManagerImpl(0);
 		impl.exportServer();
 		try

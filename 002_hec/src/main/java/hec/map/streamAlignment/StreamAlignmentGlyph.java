@@ -257,7 +257,7 @@ public class StreamAlignmentGlyph extends MapGlyph
 				StreamNode node = (StreamNode) nodes.elementAt(k);
 				if (node.getStreamIndex() != stream.getIndex())
 					continue;
-				double gap = upstream ? coord - node.getStreamCoord() : node.getStreamCoord() - coord;
+				double gap = upstream ? node.getStreamCoord() - coord : coord - node.getStreamCoord();
 				if (gap >= 0.0 && gap < bestGap)
 				{
 					bestGap = gap;

@@ -239,7 +239,7 @@ public class ShapeStreamAlignmentDialog extends RmaJDialog
 		StreamNode node = align.newStreamNode(reach);
 		WorldPt pt = inflowing ? reach.getLine().getLastPt() : reach.getLine().getFirstPt();
 		node.setLocation(pt);
-		node.setStreamCoord(inflowing ? 1 : 0);
+		node.setStreamCoord(inflowing ? 0 : 1);
 		reach.addNode(node, inflowing ? 1 : 0);
 		node.setStreamStation(inflowing ? reach.getDownstreamStation() : reach.getUpstreamStation());
 		node.setJunction(junc);

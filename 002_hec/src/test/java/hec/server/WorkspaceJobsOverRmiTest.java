@@ -1,0 +1,62 @@
+package hec.server;
+
+import static org.junit.Assert.*;
+
+import hec.csinterface.RmiApp;
+import hec.csinterface.RmiWorkspace;
+import hec.dssmapgui.server.HecDssMapVueRmiAppImpl;
+import hec.io.Identifier;
+import hec.rmi.Naming;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * The map viewer's app server and a file manager bound in one registry: a client creates and
+ * closes a workspace, opens it again as a networked client does (a second user joins the same
+ * one), gets its data lists and a child workspace, and removes it from the server.
+ */
+public class WorkspaceJobsOverRmiTest
+{
+	@Test
+	public void openChildAndRemoveWorkspace() throws Exception
+	{
+		int port;
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			port = s.getLocalPort();
+		}
+		String url = "//127.0.0.1:" + port + "/";
+		String dir = Files.createTempDirectory("wsjobs").toString();
+		for (PortableRmiObject server : new PortableRmiObject[] { new RmiFileManagerImpl(port), new HecDssMapVueRmiAppImpl(port) })
+		{
+			server.exportServer(); // bound without the launcher's wait for a login server
+			Naming.rebind(url + server.getName(), server.getClientReference());
+		}
+		RmiApp app = (RmiApp)Naming.lookup(url + "HecDssMapVueServer");
+
+		Identifier id = new Identifier();
+		id.setName("Basin");
+		app.newWorkspace("joe", id, dir, 1, 0).closeWorkspace("joe");
+		Identifier open = new Identifier(dir + "/Basin/Basin.conf");
+		open.setName("Basin");
+		RmiWorkspace ws = app.openWorkspace("joe", open, url, null);
+		assertEquals(dir + "/Basin", ws.getWorkspacePath());
+		assertEquals("[joe, ann]", app.openWorkspace("ann", open, url, null).getUsers().toString());
+		assertEquals(12, ws.getDataList().getDataLists().length);
+
+		RmiWorkspace child = ws.getChildWorkspace("dssmapgui");
+		assertEquals(12, child.getDataList().getDataLists().length);
+		assertEquals(child, ws.getChildWorkspace("dssmapgui"));
+		assertEquals("[dssmapgui]", ws.getOpenChildWorkspaces().toString());
+		assertTrue(new File(dir, "Basin/dssmapgui/dssmapgui.conf").isFile());
+
+		app.removeWorkspace(ws.getWorkspacePath());
+		assertNull(app.getRmiWkspByPath(dir + "/Basin"));
+		assertTrue(app.getWorkspaceList().isEmpty());
+		assertEquals("[joe]", app.openWorkspace("joe", open, url, null).getUsers().toString());
+	}
+}
