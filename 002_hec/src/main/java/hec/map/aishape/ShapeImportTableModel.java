@@ -80,9 +80,11 @@ public abstract class ShapeImportTableModel extends AbstractTableModel implement
 		return _replaceExisting;
 	}
 
+	/** When replacing, objects that exist already don't keep their rows from being imported. */
 	public void setReplaceExisting(boolean replace)
 	{
 		_replaceExisting = replace;
+		fillModel();
 	}
 
 	public List getShapeImportNames()
@@ -103,8 +105,8 @@ public abstract class ShapeImportTableModel extends AbstractTableModel implement
 
 	/**
 	 * Reads the source's shapes into rows: shapes with the same name-field value (the record
-	 * number when there is no such field) make one ShapeImport, which is validated and checked for
-	 * an existing object; a row without errors is marked for import.
+	 * number when there is no such field) make one ShapeImport, which is validated and (unless
+	 * replacing) checked for an existing object; a row without errors is marked for import.
 	 */
 	public void fillModel()
 	{
@@ -137,7 +139,8 @@ public abstract class ShapeImportTableModel extends AbstractTableModel implement
 		{
 			si.clearErrors();
 			si.validate();
-			checkExistance(si);
+			if (!_replaceExisting)
+				checkExistance(si);
 			si.setImportShapes(si.getErrors().isEmpty());
 			_shapeImportNames.add(si.getName());
 			_shapeImportHash.put(si.getName(), si);

@@ -112,6 +112,13 @@ public class RmaTableSorter extends AbstractRmaTableModel implements TableModelL
 		fireTableDataChanged();
 	}
 
+	/** @return the sorted model's own rows (reordering them reorders the table), else a copy */
+	@Override
+	public Vector getDataVector()
+	{
+		return model instanceof AbstractRmaTableModel ? ((AbstractRmaTableModel) model).getDataVector() : super.getDataVector();
+	}
+
 	/** @return the model row shown at view row. */
 	public int getMappedRow(int row)
 	{

@@ -49,6 +49,8 @@ public class RasterDbfGlyph extends MapGlyph
 		// The wrapped glyph shows the map's raster. With the empty constructor, the wrapped glyph
 		// gets its map and panel only in fillMap(true).
 		_glyph = new RasterGlyph(panel, map.getRasterMap());
+		// the raster's own identifier is never shown on a panel; this glyph's shown state governs
+		_glyph.setShown(true);
 		setMapPanel(panel);
 		setMap(map);
 	}

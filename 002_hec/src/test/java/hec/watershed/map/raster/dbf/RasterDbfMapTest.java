@@ -1,0 +1,113 @@
+package hec.watershed.map.raster.dbf;
+
+import static org.junit.Assert.*;
+
+import hec.appInterface.AppDaddy;
+import hec.examples.map.SimpleWorkspace;
+import hec.io.Identifier;
+import hec.io.SimpleHecFileImpl;
+import hec.io.dbf.DbfFile;
+import hec.io.dbf.DbfIdentifier;
+import hec.map.MapIdentifier;
+import hec.map.WorldPt;
+import hec.map.aishape.AiShapeFieldDescriptor;
+import hec.map.aishape.AiShapeMap;
+import hec.map.aishape.AiShapePoint;
+import hec.map.aishape.Attribute;
+import hec.map.aishape.Field;
+import hec.server.RemoteWrapper;
+import hec.server.RmiDbfFileImpl;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * A raster-DBF map written (paths kept relative to the workspace) and loaded: the raster's cells
+ * and the id / description pairs of the table.
+ */
+public class RasterDbfMapTest
+{
+	@Test
+	public void createThenLoad() throws Exception
+	{
+		final File dir = Files.createTempDirectory("rdbf").toFile();
+		File maps = new File(dir, "maps");
+		maps.mkdirs();
+		try (PrintWriter w = new PrintWriter(new File(maps, "landuse.asc")))
+		{
+			w.println("ncols 3\nnrows 2\nxllcorner 1000\nyllcorner 1000\ncellsize 1000\nNODATA_value -9999\n1 2 2\n1 3 3");
+		}
+		AiShapeFieldDescriptor id = new AiShapeFieldDescriptor("LU_ID", 'N', 4, 0);
+		AiShapeFieldDescriptor desc = new AiShapeFieldDescriptor("LU_DESC", 'C', 12, 0);
+		Vector fds = new Vector(), shapes = new Vector(), attrs = new Vector();
+		fds.add(id);
+		fds.add(desc);
+		String[] names = { "Forest", "Urban", "Farm" };
+		for (int i = 0; i < 3; i++)
+		{
+			AiShapePoint p = new AiShapePoint(i + 1, new WorldPt(i, i));
+			Attribute a = new Attribute(i + 1, new Field[] { new Field(String.valueOf(i + 1), id, i + 1),
+				new Field(names[i], desc, i + 1) });
+			p.setAttribute(a);
+			shapes.add(p);
+			attrs.add(a);
+		}
+		assertTrue(new AiShapeMap(new MapIdentifier(new File(maps, "landuse.shp").getPath())).writeData(AiShapeMap.POINT, fds, shapes, attrs));
+
+		// the workspace: tables open as dBASE files, full paths made relative to its folder
+		SimpleWorkspace ws = new SimpleWorkspace()
+		{
+			public String getWorkspacePath()
+			{
+				return dir.getPath();
+			}
+
+			public String getRelativePath(String full)
+			{
+				return full.substring(dir.getPath().length() + 1);
+			}
+
+			public Identifier createFile(Identifier f)
+			{
+				return openFile(f, false);
+			}
+
+			public Identifier openFile(Identifier f, boolean useCache)
+			{
+				try
+				{
+					f.setFile(f instanceof DbfIdentifier
+						? new DbfFile(new RemoteWrapper(new RmiDbfFileImpl("test", f.getPath(), f.getPath())))
+						: new SimpleHecFileImpl(f.getPath()));
+				}
+				catch (Exception e)
+				{
+					throw new IllegalStateException(e);
+				}
+				return f;
+			}
+		};
+		AppDaddy.setApp(null);
+		String rdbf = new File(maps, "landuse.rdbf").getPath();
+		RasterDbfMap.createFile(ws, new SimpleHecFileImpl(rdbf), new File(maps, "landuse.asc").getPath(), "m",
+			new File(maps, "landuse.dbf").getPath(), "LU_ID", "LU_DESC");
+		assertTrue(new String(Files.readAllBytes(new File(rdbf).toPath())).contains("DBFFile=maps/landuse.dbf"));
+
+		RasterDbfMap map = new RasterDbfMap(new MapIdentifier(rdbf, new SimpleHecFileImpl(rdbf)));
+		map.setFileOpener(ws);
+		map.load();
+		assertEquals(2, map.getRasterMap().getNumRows());
+		assertEquals(3.0, map.getRasterMap().getValue(1, 2), 0.0);
+		List pairs = map.getIdAndDescriptionList();
+		assertEquals(3, pairs.size());
+		java.util.TreeSet got = new java.util.TreeSet();
+		for (Object o : pairs)
+			got.add((int) Double.parseDouble(((Object[]) o)[0].toString().trim()) + "=" + ((Object[]) o)[1].toString().trim());
+		assertEquals("[1=Forest, 2=Urban, 3=Farm]", got.toString());
+	}
+}
