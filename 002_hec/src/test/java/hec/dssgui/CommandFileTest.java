@@ -18,26 +18,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JOptionPane;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The viewer started with a command file: op, ti, pat, pl, ta, wa, pau, # and * lines, and fi,
  * which ends the program once the plot and the table it opened are closed.
  */
-public class CommandFileTest
+public class CommandFileTest extends Windows
 {
-	@Rule
-	public TemporaryFolder _dir = new TemporaryFolder();
-
-	@After
-	public void close() throws Exception
-	{
-		Windows.closeAll();
-	}
-
 	@Test(timeout = 60000)
 	public void commandsPlotAndTabulateTheSelection() throws Exception
 	{

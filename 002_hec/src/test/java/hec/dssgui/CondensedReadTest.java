@@ -10,23 +10,11 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** A daily record over three yearly blocks, selected once in the condensed catalog, is read as one series. */
-public class CondensedReadTest
+public class CondensedReadTest extends Windows
 {
-	@Rule
-	public TemporaryFolder _dir = new TemporaryFolder();
-
-	@After
-	public void close() throws Exception
-	{
-		Windows.closeAll();
-	}
-
 	@Test(timeout = 60000)
 	public void condensedRecordIsOneSeries() throws Exception
 	{

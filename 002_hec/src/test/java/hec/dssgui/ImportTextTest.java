@@ -23,26 +23,14 @@ import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Data Entry > Import Columnar Text: the file chosen, its columns tagged from the table's pop-up
  * menu (date, time, data set), the pathname given, and the series written to the open DSS file.
  */
-public class ImportTextTest
+public class ImportTextTest extends Windows
 {
-	@Rule
-	public TemporaryFolder _dir = new TemporaryFolder();
-
-	@After
-	public void close() throws Exception
-	{
-		Windows.closeAll();
-	}
-
 	/** Right-clicks the column's rows 1 to 4 and picks the item (of the sub-menu, when given). */
 	private static void tag(JTable table, int column, String menu, String item)
 	{

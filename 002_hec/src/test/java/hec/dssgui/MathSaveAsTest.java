@@ -1,11 +1,9 @@
 package hec.dssgui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeFalse;
 
 import hec.io.TimeSeriesContainer;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
@@ -14,10 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import rma.swing.RmaJDecimalField;
 
@@ -25,25 +20,14 @@ import rma.swing.RmaJDecimalField;
  * Tools > Math on the selected record: the arithmetic tab adds a constant, Save As writes the
  * result under a new F part, and a second Save As to that name asks before overwriting.
  */
-public class MathSaveAsTest
+public class MathSaveAsTest extends Windows
 {
 	private static final String PLUS = "/RED RIVER/GAGE1/FLOW/01MAR2020/1HOUR/PLUS1000/";
-
-	@Rule
-	public TemporaryFolder _dir = new TemporaryFolder();
-
-	@After
-	public void close() throws Exception
-	{
-		Windows.closeAll();
-	}
 
 	@Test(timeout = 60000)
 	public void computedRecordIsSavedAs() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless());
-		ListSelection ls = new ListSelection("", 2, true, false, false);
-		ls.openDSSFile(Windows.sample(_dir.getRoot()));
+		ListSelection ls = viewer();
 		ls.addToSelection(Windows.FLOW);
 		SwingUtilities.invokeAndWait(() -> ls.mathFunctions());
 		MathFrame2 math = Windows.showing(MathFrame2.class);
@@ -59,9 +43,7 @@ public class MathSaveAsTest
 	@Test(timeout = 60000)
 	public void renamedPartsApplyToEachRecord() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless());
-		ListSelection ls = new ListSelection("", 2, true, false, false);
-		ls.openDSSFile(Windows.sample(_dir.getRoot()));
+		ListSelection ls = viewer();
 		ls.addToSelection(Windows.FLOW);
 		ls.addToSelection(Windows.RATING);
 		Thread named = Windows.onShow(w -> w instanceof NewPartsDialog, w -> {

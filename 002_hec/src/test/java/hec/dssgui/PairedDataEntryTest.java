@@ -2,39 +2,25 @@ package hec.dssgui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeFalse;
 
 import hec.dataTable.HecDataTable;
 import hec.dataTable.HecDataTableFrame;
 import hec.io.PairedDataContainer;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.event.FocusEvent;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Data Entry > Paired Data Pathname: the parts typed (the C part from its X and Y halves), the
  * ordinates entered in the table that follows, written when the table is closed.
  */
-public class PairedDataEntryTest
+public class PairedDataEntryTest extends Windows
 {
-	@Rule
-	public TemporaryFolder _dir = new TemporaryFolder();
-
-	@After
-	public void close() throws Exception
-	{
-		Windows.closeAll();
-	}
-
 	private static void type(PairedDataPathnameEditor editor, JTextField field, String text)
 	{
 		field.setText(text);
@@ -44,9 +30,7 @@ public class PairedDataEntryTest
 	@Test(timeout = 60000)
 	public void enteredCurveIsWritten() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless());
-		ListSelection ls = new ListSelection("", 2, true, false, false);
-		ls.openDSSFile(Windows.sample(_dir.getRoot()));
+		ListSelection ls = viewer();
 		Thread named = Windows.onShow(Windows.titled("Paired Data Pathname", JOptionPane.class), w -> {
 			PairedDataPathnameEditor e = Windows.find(w, PairedDataPathnameEditor.class, null);
 			type(e, e.APartTextField, "RED RIVER");

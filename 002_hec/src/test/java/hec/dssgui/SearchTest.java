@@ -2,39 +2,23 @@ package hec.dssgui;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import hec.dataTable.HecDataTableFrame;
 
-import java.awt.GraphicsEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Tools > Search for Value: the selected records holding a value greater than the one asked, tabulated. */
-public class SearchTest
+public class SearchTest extends Windows
 {
-	@Rule
-	public TemporaryFolder _dir = new TemporaryFolder();
-
-	@After
-	public void close() throws Exception
-	{
-		Windows.closeAll();
-	}
-
 	@Test(timeout = 60000)
 	public void recordsWithGreaterValuesAreFound() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless());
-		ListSelection ls = new ListSelection("", 2, true, false, false);
-		ls.openDSSFile(Windows.sample(_dir.getRoot()));
+		ListSelection ls = viewer();
 		ls.addToSelection(Windows.FLOW); // 100 to 147
 		ls.addToSelection(Windows.RATING); // 10, 50, 120
 		Thread asked = Windows.onShow(w -> w instanceof Search.SearchDialog, w -> {

@@ -1,40 +1,24 @@
 package hec.dssgui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeFalse;
 
 import hec.heclib.dss.HecDSSRecordInfo;
 import hec.io.TimeSeriesContainer;
 
-import java.awt.GraphicsEnvironment;
 
 import javax.swing.JButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Advanced > Supplemental Information: text typed for the selected record is written with it. */
-public class SupplementalInfoTest
+public class SupplementalInfoTest extends Windows
 {
-	@Rule
-	public TemporaryFolder _dir = new TemporaryFolder();
-
-	@After
-	public void close() throws Exception
-	{
-		Windows.closeAll();
-	}
-
 	@Test(timeout = 60000)
 	public void typedInformationIsSaved() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless());
-		ListSelection ls = new ListSelection("", 2, true, false, false);
-		ls.openDSSFile(Windows.sample(_dir.getRoot()));
+		ListSelection ls = viewer();
 		ls.addToSelection(Windows.FLOW);
 		SwingUtilities.invokeAndWait(() -> ls.supplementalInfo());
 		SupplementalInfo7 dialog = Windows.showing(SupplementalInfo7.class);

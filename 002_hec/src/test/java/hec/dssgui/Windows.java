@@ -1,5 +1,7 @@
 package hec.dssgui;
 
+import static org.junit.Assume.assumeFalse;
+
 import hec.heclib.util.HecTime;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
@@ -8,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.util.Arrays;
@@ -22,12 +25,35 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
 /**
- * For the viewer's window tests: a sample DSS file, acting on a window once it shows (a modal one
- * blocks its caller meanwhile), finding a window's components, closing every window.
+ * The base of the viewer's window tests: a temporary folder, the main window on a sample DSS file,
+ * acting on a window once it shows (a modal one blocks its caller meanwhile), finding a window's
+ * components, closing every window.
  */
 public class Windows
 {
+	@Rule
+	public TemporaryFolder _dir = new TemporaryFolder();
+
+	@After
+	public void closeWindows() throws Exception
+	{
+		closeAll();
+	}
+
+	/** The viewer's main window on the sample file; the test is skipped without a display. */
+	protected ListSelection viewer() throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		ListSelection ls = new ListSelection("", 2, true, false, false);
+		ls.openDSSFile(sample(_dir.getRoot()));
+		return ls;
+	}
+
 	public static final String FLOW = "/RED RIVER/GAGE1/FLOW/01MAR2020/1HOUR/OBS/";
 	public static final String RATING = "/RED RIVER/GAGE1/STAGE-FLOW///RATING/";
 

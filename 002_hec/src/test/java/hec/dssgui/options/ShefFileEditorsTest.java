@@ -20,26 +20,14 @@ import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Tools > Options, SHEF tab: the sensor and parameter files opened by their Edit buttons, a row
  * inserted and typed, and the file saved in its fixed columns (sensors sorted, comments dropped).
  */
-public class ShefFileEditorsTest
+public class ShefFileEditorsTest extends Windows
 {
-	@Rule
-	public TemporaryFolder _dir = new TemporaryFolder();
-
-	@After
-	public void close() throws Exception
-	{
-		Windows.closeAll();
-	}
-
 	@Test(timeout = 60000)
 	public void sensorAndParameterFilesAreEditedAndSaved() throws Exception
 	{
