@@ -842,6 +842,12 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 				if (status[0] == 0)
 					data[3].add(gc);
 			}
+			else if (type >= 500 && type < 600) {
+				List<hec.data.cwmsRating.io.AbstractRatingContainer> ratings = new java.util.ArrayList<>();
+				if (dm.readData(ref, ratings) == 0)
+					for (hec.data.cwmsRating.io.AbstractRatingContainer rating : ratings)
+						data[4].add(new AbstractRatingContainerWrapper(rating));
+			}
 			else
 				System.out.println("Record not found or not time series or paired data: " + path);
 		}
@@ -1763,10 +1769,10 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 		return true;
 	}
 
-	/** Ratings are stored by the database viewer only. @return false */
+	/** Stores a rating through the data manager (only the database viewer's keeps ratings). */
 	public boolean save(AbstractRatingContainerWrapper rating)
 	{
-		return false;
+		return _dataManager.writeData(rating.getAbstractRatingContainer()) == 0;
 	}
 
 	public boolean saveAs(AbstractRatingContainerWrapper rating)

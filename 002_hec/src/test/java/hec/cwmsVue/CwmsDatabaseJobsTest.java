@@ -2,6 +2,9 @@ package hec.cwmsVue;
 
 import static org.junit.Assert.*;
 
+import hec.data.cwmsRating.RatingSet;
+import hec.data.cwmsRating.TableRating;
+import hec.data.cwmsRating.io.TableRatingContainer;
 import hec.data.tx.DataSetTx;
 import hec.data.tx.DataSetTxTemplate;
 import hec.data.tx.DescriptionTx;
@@ -27,7 +30,7 @@ import org.junit.Test;
 /**
  * The database viewer's jobs on the database of the setting hec.db.url (skipped when none is
  * reachable): a series saved the way the save dialogs write it, copies DSS to database and back,
- * and the session user's offices the description editor lists.
+ * the session user's offices the description editor lists, and a table rating stored as the rating editor saves it.
  */
 public class CwmsDatabaseJobsTest
 {
@@ -42,6 +45,7 @@ public class CwmsDatabaseJobsTest
 				+ "WHERE office_id = 'TST' ON CONFLICT DO NOTHING"))
 		{
 			st.execute("DELETE FROM ts_id WHERE cwms_ts_id ILIKE 'CwmsTest%'");
+			st.execute("DELETE FROM rating WHERE rating_spec_id LIKE 'CwmsTest%'");
 			u.setString(1, user);
 			u.execute();
 			g.setString(1, user);
@@ -98,6 +102,42 @@ public class CwmsDatabaseJobsTest
 
 		// no user named: the offices of the session user's groups
 		assertTrue(factory.getSecurityDao().getAssignedUserPrivilegeGroups(null, null).getGroupOfficeIdSet().contains("TST"));
+	}
+
+	@Test
+	public void editsTableRating() throws Exception
+	{
+		DataAccessFactory factory = connect();
+		TableRatingContainer trc = new TableRatingContainer();
+		trc.officeId = "TST";
+		trc.ratingSpecId = "CwmsTest.Stage;Flow.Linear.Production";
+		trc.effectiveDateMillis = 1577836800000L;
+		trc.indValues = new double[] {1, 2, 4};
+		trc.depValues = new double[] {10, 30, 70};
+		Connection c = factory.getPooledConnection();
+		try
+		{
+			new TableRating(trc).storeToDatabase(c, true);
+		}
+		finally
+		{
+			factory.closeConnection(c, true);
+		}
+		CwmsCombinedDataManager db = new CwmsCombinedDataManager(false);
+		db.setDataAccessFactory(factory);
+		assertTrue(db.forceCwmsDbOpened());
+		// the rating editor's save: the edited table stored in its place
+		trc.depValues = new double[] {10, 30, 75};
+		assertEquals(0, db.writeData(trc));
+		c = factory.getPooledConnection();
+		try
+		{
+			assertEquals(75, RatingSet.fromDatabase(c, "TST", trc.ratingSpecId, null, null).rate(trc.effectiveDateMillis, 4), 1e-9);
+		}
+		finally
+		{
+			factory.closeConnection(c, false);
+		}
 	}
 
 	private static TimeSeriesContainer series(String name, HecTime start, double first)

@@ -455,6 +455,35 @@ public class RmaJTable extends JTable implements ActionListener, MouseListener
 		return true;
 	}
 
+	/** ParamDouble cells are edited as text into a copy of the cell's value (its parameter and units kept). */
+	@Override
+	public TableCellEditor getDefaultEditor(Class<?> c)
+	{
+		if (c == null || !hec.data.ParamDouble.class.isAssignableFrom(c))
+		{
+			return super.getDefaultEditor(c);
+		}
+		return new javax.swing.DefaultCellEditor(new javax.swing.JTextField())
+		{
+			private hec.data.ParamDouble _cell;
+
+			@Override
+			public Component getTableCellEditorComponent(JTable table, Object value, boolean selected, int row, int column)
+			{
+				_cell = value instanceof hec.data.ParamDouble ? (hec.data.ParamDouble) value : new hec.data.ParamDouble();
+				return super.getTableCellEditorComponent(table, value == null ? "" : value.toString(), selected, row, column);
+			}
+
+			@Override
+			public Object getCellEditorValue()
+			{
+				hec.data.ParamDouble pd = new hec.data.ParamDouble(_cell.getValue(), _cell.getParameterId(), _cell.getUnitSystem(), _cell.getPrecision());
+				pd.setValue(super.getCellEditorValue().toString());
+				return pd;
+			}
+		};
+	}
+
 	public void setEditable(boolean editable)
 	{
 		_editable = editable;

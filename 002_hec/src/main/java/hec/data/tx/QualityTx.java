@@ -324,13 +324,16 @@ public class QualityTx implements java.io.Serializable
 		int q = getInteger(bytes);
 		String f = flags == null ? "" : flags.toUpperCase();
 		q = f.indexOf('P') >= 0 ? q | PROTECTED | SCREENED : q & ~PROTECTED;
-		if (f.indexOf('R') >= 0)
+		// the validity is the first word past the protection mark; a later word tells how the value
+		// was revised ("PU M": unscreened, revised manually)
+		String v = f.replace('P', ' ').trim().split(" ")[0];
+		if (v.indexOf('R') >= 0)
 			q = setReject_int(q);
-		else if (f.indexOf('Q') >= 0)
+		else if (v.indexOf('Q') >= 0)
 			q = setQuestion_int(q);
-		else if (f.indexOf('M') >= 0)
+		else if (v.indexOf('M') >= 0)
 			q = setMissing_int(q);
-		else if (f.indexOf('O') >= 0)
+		else if (v.indexOf('O') >= 0)
 			q = setOkay_int(q);
 		byte[] result = getBytes(q);
 		if (isRevised)

@@ -47,6 +47,8 @@ public class DescriptionTxQualityTest
     code = QualityTx.getInteger(QualityTx.getQualUsingFlags(q, "R", false));
     assertEquals(" R", QualityTx.getSymbolicString(code));
     assertFalse(QualityTx.isQuestion_int(code));
+    // the editor's accept of an entry in an added row: "P" + the entry's flags " U M" (manual is no validity)
+    assertEquals("PO", QualityTx.getSymbolicString(QualityTx.getInteger(QualityTx.getQualUsingFlags(QualityTx.getBytes(0x380), "PU M", true))));
     assertEquals(" U", QualityTx.getSymbolicString(0));
     assertEquals("AR", QualityTx.getSymbolicTestsString(QualityTx.ABSOLUTE_MAGNITUDE | QualityTx.RATE_OF_CHANGE));
     // protection lives in the sign bit and survives the byte form
