@@ -90,6 +90,15 @@ public class SelectorPanelEditor extends PanelEditor
 		fillForm(item instanceof NamedType ? (NamedType) item : null);
 	}
 
+	/** Shows dobj: chosen in the selector too, so that saving stores the panels into it. */
+	public void fillForm(NamedType dobj)
+	{
+		if (dobj != null && selectorPanel.getSelectedItem() != dobj)
+			selectorPanel.setSelectedItem(dobj);
+		_selectedItem = dobj;
+		super.fillForm(dobj);
+	}
+
 	/**
 	 * Saves the panels into the item being edited.
 	 */

@@ -46,6 +46,22 @@ public class StreamAlignment extends Manager implements StreamAlignmentIfc
 		return _junctionVector;
 	}
 
+	/** modified too when a reach was changed on its own (the stream editor marks only the reach) */
+	public boolean isModified()
+	{
+		for (int i = 0; _elementVector != null && i < _elementVector.size(); i++)
+			if (((StreamElement) _elementVector.elementAt(i)).isModified())
+				return true;
+		return super.isModified();
+	}
+
+	public void setModified(boolean flag)
+	{
+		super.setModified(flag);
+		for (int i = 0; !flag && _elementVector != null && i < _elementVector.size(); i++)
+			((StreamElement) _elementVector.elementAt(i)).setModified(false);
+	}
+
 	/** registers o to be told of changes; those that are Observers get update(null, arg) */
 	public void addObserver(Object o)
 	{
@@ -150,6 +166,17 @@ public class StreamAlignment extends Manager implements StreamAlignmentIfc
 		{
 			init();
 			ok = new HecAsciiDeserializer(in).deserializeObject(this);
+			// a stream node's reach and junction are not saved with it: tie them again
+			for (int i = 0; i < _elementVector.size(); i++)
+			{
+				StreamElement se = (StreamElement) _elementVector.elementAt(i);
+				for (Object n : new Vector(se.getNodes()))
+					if (n instanceof StreamNode)
+						((StreamNode) n).setStream(se);
+			}
+			for (int i = 0; i < _junctionVector.size(); i++)
+				for (Object n : ((StreamJunction) _junctionVector.elementAt(i)).getNodeVector())
+					((StreamNode) n).setJunction((StreamJunction) _junctionVector.elementAt(i));
 		}
 		catch (IOException e)
 		{

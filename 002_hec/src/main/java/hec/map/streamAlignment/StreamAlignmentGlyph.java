@@ -74,6 +74,10 @@ public class StreamAlignmentGlyph extends MapGlyph
 			if (dp.isShowStreamName())
 				drawConformingString(g, scl, se.getLine(), se.getName(), 0.5, dp.getStreamWidth() + 2, dp.getNameFont(),
 					dp.getStreamColor(), 1, _glyphLevel);
+			for (int k = 0; dp.isDrawNodes() && k < se.getNodes().size(); k++)
+				if (se.getNodes().elementAt(k) instanceof StreamNode)
+					drawDot(g, scl, ((StreamNode) se.getNodes().elementAt(k)).getLocation(), dp.getNodeWidth(),
+						dp.getNodeColor(), dp.getNodeOutlineColor());
 		}
 		for (int i = 0; i < _selected.size(); i++)
 		{
