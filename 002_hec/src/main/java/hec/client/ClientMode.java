@@ -309,10 +309,9 @@ public abstract class ClientMode implements MapApplicationModule
 		_frame.getMapPanel().paintMap();
 	}
 
-	/** @return false to keep the workspace open */
+	/** @return false to keep the workspace open; the location set stays for the subclass's unlock (each mode clears it on the next open) */
 	public boolean workspaceClosing()
 	{
-		_tsLocationSet = null;
 		return true;
 	}
 

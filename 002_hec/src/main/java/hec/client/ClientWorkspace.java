@@ -659,6 +659,20 @@ public class ClientWorkspace implements MapWorkspace, ManagerProxyListContainer
 		}
 	}
 
+	/** the workspace's maps (File > Add Map, kept in its .conf) */
+	public Vector getMaps()
+	{
+		try
+		{
+			return _data.getMaps();
+		}
+		catch(RemoteException e)
+		{
+			report("getMaps", e);
+			return new Vector();
+		}
+	}
+
 	@Override
 	public boolean removeMap(MapIdentifier mapToRemove)
 	{

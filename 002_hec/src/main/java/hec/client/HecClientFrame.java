@@ -306,7 +306,31 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 		{
 			_currentMode.updateManagerMaps();
 		}
+		showWorkspaceMaps();
 		_mapPanel.paintMap();
+	}
+
+	/** Draws the workspace's maps the map panel lacks (as after opening it) and drops those of a closed one. */
+	protected void showWorkspaceMaps()
+	{
+		ClientWorkspace w = ClientApp.Workspace();
+		List maps = w == null ? new ArrayList() : w.getMaps();
+		List<MapIdentifier> drawn = new ArrayList<MapIdentifier>();
+		for(hec.map.MapGlyph g : new ArrayList<hec.map.MapGlyph>(_mapPanel.glyphList()))
+		{
+			MapIdentifier id = g.getMap() == null ? null : g.getMap().getMapIdentifier();
+			if(id != null && !maps.contains(id))
+				_mapPanel.removeMap(g.getMap());
+			else
+				drawn.add(id);
+		}
+		for(Object o : maps)
+		{
+			MapIdentifier id = (MapIdentifier) o;
+			hec.map.MapObject mo = drawn.contains(id) ? null : hec.map.MapObjectFactory.newMapObject(w, id);
+			if(mo != null)
+				_mapPanel.addMap(mo).setShown(id.getMapShown());
+		}
 	}
 
 	/** Tells every mode the workspace's content changed. */
@@ -316,6 +340,9 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 		{
 			m.updateWorkspace();
 		}
+		// a mode not current may have put its own managers on the map
+		if(_currentMode != null)
+			_currentMode.updateManagerMaps();
 	}
 
 	/**
@@ -443,7 +470,8 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 		}
 		if(added)
 		{
-			resetWorkspace();
+			// content changed, not a new workspace: the modes keep their state (shown layers)
+			updateWorkspace();
 		}
 		return added;
 	}

@@ -52,6 +52,14 @@ public class ProcessOutput implements Serializable
 	 */
 	public void setProcessOutput(Vector lines)
 	{
+		try
+		{
+			ProcessOutputReader.finish(lines); // the process has ended: its last lines are on their way
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 		_lines = lines == null ? new Vector() : lines;
 	}
 

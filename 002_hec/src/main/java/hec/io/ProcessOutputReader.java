@@ -2,6 +2,7 @@ package hec.io;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,6 +16,8 @@ public class ProcessOutputReader extends Thread
 	private final List _output;
 	private final boolean _echo;
 	private final boolean _error;
+	/** the readers still reading, so a list's lines can be awaited once its process has ended */
+	private static final List<ProcessOutputReader> READING = new ArrayList<ProcessOutputReader>();
 
 	/**
 	 * Starts reading at once.
@@ -30,7 +33,28 @@ public class ProcessOutputReader extends Thread
 		_echo = echo;
 		_error = error;
 		setDaemon(true);
+		synchronized (READING)
+		{
+			READING.add(this);
+		}
 		start();
+	}
+
+	/**
+	 * Waits (a few seconds at most each) for the readers still adding to this list, so that a
+	 * process's output is whole once the process has ended.
+	 */
+	public static void finish(List output) throws InterruptedException
+	{
+		List<ProcessOutputReader> readers = new ArrayList<ProcessOutputReader>();
+		synchronized (READING)
+		{
+			for (ProcessOutputReader r : READING)
+				if (r._output == output)
+					readers.add(r);
+		}
+		for (ProcessOutputReader r : readers)
+			r.join(5000);
 	}
 
 	public void run()
@@ -51,6 +75,10 @@ public class ProcessOutputReader extends Thread
 		}
 		finally
 		{
+			synchronized (READING)
+			{
+				READING.remove(this);
+			}
 			try
 			{
 				_reader.close();

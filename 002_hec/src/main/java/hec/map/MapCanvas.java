@@ -146,6 +146,8 @@ public class MapCanvas extends JPanel
 			return;
 		if (_rendering)
 		{
+			// a label drawn again for the same object (selected) takes the place of the first
+			_labels.removeIf(item::isSameAs);
 			_labels.add(item);
 			return;
 		}

@@ -86,6 +86,12 @@ public class MapLabelItem
 		_metrics = g.getFontMetrics(_font);
 	}
 
+	/** the same text at the same point, as when a glyph draws a selected object a second time */
+	public boolean isSameAs(MapLabelItem o)
+	{
+		return o._x == _x && o._y == _y && java.util.Objects.equals(o._text, _text);
+	}
+
 	public String getText()
 	{
 		return _text;

@@ -32,6 +32,21 @@ public abstract class AbstractDataObject extends hec.lang.NamedType implements D
 		return Long.compare(_id, ((AbstractDataObject) o)._id);
 	}
 
+	/**
+	 * A name given to a list's object whose data is not yet loaded: the data is loaded first, so
+	 * that the load on first use does not put the stored name back (loaded copies are left alone).
+	 */
+	public void setName(String name)
+	{
+		if (!_loaded && !_loading && _dataList != null && _id >= 0 && _dataList.getObject(_id, false) == this)
+		{
+			_loading = true;
+			try { loadData(); } finally { _loading = false; }
+		}
+		super.setName(name);
+	}
+	private transient boolean _loading;
+
 	public void setId(long id)
 	{
 		_id = id;

@@ -252,6 +252,9 @@ public class DefaultDataList extends NamedType implements DataList
 			return false;
 		obj.setId(id);
 		addDataObject(obj);
+		// made here, its data all in memory: nothing to load from storage
+		if (obj instanceof AbstractDataObject)
+			((AbstractDataObject) obj)._loaded = true;
 		setModified(true);
 		fire(DataListEvent.OBJECT_ADDED, obj);
 		return true;

@@ -636,6 +636,7 @@ public class DmgDataVisMode extends ClientMode implements ActionListener, Script
 
     }
 
+    getTimeWindowString();  // the labels show the restored window
     updatePlotIcons();  // Get the icons updating
 
     }

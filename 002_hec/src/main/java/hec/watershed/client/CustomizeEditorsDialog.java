@@ -118,8 +118,7 @@ public class CustomizeEditorsDialog extends RmaJDialog
     if(stateManager != null)
     {
       // This key must match the one savePanel() writes under.
-      String modeName = ClientApp.app().frame().getCurrentMode().getClass().
-          getName();
+      String modeName = modeName();
       m_rootNode = new DefaultEditorNode("Watershed Defaults",
                                          stateManager.getDefaults(modeName),
                                          true);
@@ -185,6 +184,15 @@ public class CustomizeEditorsDialog extends RmaJDialog
     CancelActionPerformed();
   }
 
+  /** the current mode's class, or the nearest superclass the defaults are kept under (a mode's subclass shares them) */
+  private String modeName()
+  {
+    Class c = ClientApp.app().frame().getCurrentMode().getClass();
+    while (c.getSuperclass() != null && stateManager.getDefaults(c.getName()) == null)
+      c = c.getSuperclass();
+    return c.getName();
+  }
+
   private void savePanel()
   {
     if(m_rootNode == null)
@@ -192,8 +200,7 @@ public class CustomizeEditorsDialog extends RmaJDialog
     // A fresh table each time, so only the tree's current entries are stored for this mode.
     Hashtable table = new Hashtable();
     m_rootNode.save(table);
-    String modeName = ClientApp.app().frame().getCurrentMode().getClass().
-        getName();
+    String modeName = modeName();
     stateManager.setDefaults(modeName, table);
     // Writes the defaults out, not just the in-memory copy.
     stateManager.saveManager();
