@@ -302,7 +302,11 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 		{
 			m.resetWorkspace();
 		}
-		if(_currentMode != null)
+		if(ClientApp.Workspace() == null)
+		{
+			_mapPanel.resetManagerMaps(null); // a closed workspace's streams and projects go too
+		}
+		else if(_currentMode != null)
 		{
 			_currentMode.updateManagerMaps();
 		}

@@ -308,12 +308,15 @@ public class DefaultDataList extends NamedType implements DataList
 	}
 
 	/**
-	 * Has the server list write its added and removed objects to storage.
+	 * Hands the server list the objects edited here, then has it write them to storage.
 	 */
 	public boolean saveAll(String user)
 	{
 		try
 		{
+			for (DataObject o : getObjects())
+				if (o.isModified())
+					_rmiDataList.saveObject(o);
 			boolean ok = _rmiDataList.save();
 			if (ok)
 				setModified(false);

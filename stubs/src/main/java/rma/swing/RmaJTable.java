@@ -835,15 +835,21 @@ public class RmaJTable extends JTable implements ActionListener, MouseListener
 		return super.getValueAt(row, column);
 	}
 
+	private final java.util.Map<TableCellRenderer, Integer> _rendererAlignments = new java.util.IdentityHashMap<TableCellRenderer, Integer>();
+
 	@Override
 	public Component prepareRenderer(TableCellRenderer renderer, int row, int column)
 	{
 		Component c = super.prepareRenderer(renderer, row, column);
 		int mc = convertColumnIndexToModel(column);
 		Integer align = _alignments.get(mc);
-		if (align != null && c instanceof JLabel)
+		if (c instanceof JLabel)
 		{
-			((JLabel) c).setHorizontalAlignment(align);
+			// a renderer shared by columns gets back its own alignment where a column sets none
+			Integer own = _rendererAlignments.get(renderer);
+			if (own == null)
+				_rendererAlignments.put(renderer, own = ((JLabel) c).getHorizontalAlignment());
+			((JLabel) c).setHorizontalAlignment(align != null ? align : own);
 		}
 		if (c instanceof JLabel && renderer == getDefaultRenderer(Object.class) && getValueAt(row, column) instanceof Number)
 		{

@@ -359,6 +359,7 @@ public class StreamAlignmentGlyph extends MapGlyph
 			return false;
 		}
 		node.setName(name.getText().trim());
+		((hec.model.StreamAlignment) getStreamAlignment()).setModified(true);
 		_mapPanel.paintMap();
 		return true;
 	}
@@ -375,6 +376,7 @@ public class StreamAlignmentGlyph extends MapGlyph
 			!= JOptionPane.OK_OPTION)
 			return false;
 		junction.setName(name.getText().trim());
+		((hec.model.StreamAlignment) getStreamAlignment()).setModified(true);
 		return true;
 	}
 }

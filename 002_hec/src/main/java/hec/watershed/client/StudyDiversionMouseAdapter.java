@@ -81,7 +81,9 @@ public class StudyDiversionMouseAdapter extends StudyMouseAdapter
 			_ptVec.addElement(pt);
 		// the end joins a stream where there is one; off the streams the water is not returned
 		Node downNode = _sysglyph.createDiversionNode(pt, _upNode);
-		Vector pts = new Vector(_ptVec);
+		Vector pts = new Vector();
+		for (int i = 0; i < _ptVec.size(); i++)
+			pts.addElement(_mapPanel.scale().lp2wp((LocalPt) _ptVec.elementAt(i)));
 		Node upNode = _upNode;
 		reset();
 		_sysglyph.createDiversion(upNode, downNode, pts, _inflowType);
