@@ -114,9 +114,15 @@ public class Viewport extends G2dComponent implements G2dZoomComponent, G2dEditC
     }
   }
 
-  /** Adds the object drawn through the first scale. */
+  /** Adds the object drawn through the scale whose y axis shows its parameter, else the first scale. */
   public G2dGlyph addG2dObject(G2dObject obj, G2dLineProperties props)
   {
+    for(Object o : _scaleVector)
+    {
+      Axis y = ((Scale)o).getAxis(Axis.Y_AXIS);
+      if(obj != null && y != null && y.getParameterId() != -1 && y.getParameterId() == obj.getYParameterId())
+        return addG2dObject(obj, props, (Scale)o);
+    }
     return addG2dObject(obj, props, getScale());
   }
 

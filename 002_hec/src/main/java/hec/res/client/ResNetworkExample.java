@@ -30,7 +30,8 @@ import javax.swing.JToggleButton;
  * Example (the map viewer's own modes hold no reservoir network): HEC-DSS MapVue with a
  * "Reservoir Network" mode drawing the workspace's network (res.net) on its stream alignment,
  * with the reservoir, reach, diversion and diverted-outlet tools, the drawing properties, the
- * element lists and the results plot. A workspace without streams gets one, "Main", for the session.
+ * element lists and the results plot of a MassBalanceResRun (reservoir inflows from the workspace's
+ * inflow.dss, results in res-results.dss). A workspace without streams gets one, "Main", for the session.
  * Argument: the workspace file.
  */
 public class ResNetworkExample extends ClientMode implements ActionListener
@@ -154,12 +155,21 @@ public class ResNetworkExample extends ClientMode implements ActionListener
 		}
 		else
 		{
-			// this program computes no reservoir runs: the plot has no results to read
-			new PlotDialog(_frame, "Reservoir Network Results", false)
+			// the stand-in run routes the inflows of the workspace's inflow.dss through the reservoirs
+			String ws = ClientApp.Workspace().getWorkspacePath();
+			final hec.res.model.MassBalanceResRun run = new hec.res.model.MassBalanceResRun("RUN1", _net,
+					ws + "/inflow.dss", ws + "/res-results.dss");
+			if(run.compute() != hec.res.model.ResRun.RTN_NOPROBLEM)
+				javax.swing.JOptionPane.showMessageDialog(_frame, "No reservoir inflow in " + ws + "/inflow.dss");
+			Vector runs = new Vector();
+			runs.add(run);
+			new PlotDialog(_frame, "Reservoir Network Results", false, run.getPlottableObjects(), runs, null)
 			{
 				protected Vector getTSDataList(hec.model.ModelVariable variable)
 				{
-					return new Vector();
+					Vector v = new Vector();
+					v.add(run.getOutputTSData());
+					return v;
 				}
 			}.setVisible(true);
 		}
