@@ -5,16 +5,20 @@ import static org.junit.Assert.*;
 import hec.csinterface.RmiFileManager;
 import hec.io.Identifier;
 import hec.io.ProcessOutput;
+import hec.rmi.Naming;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.rmi.NoSuchObjectException;
 import java.util.Arrays;
 
 import org.junit.Test;
 
 /**
  * The file manager's file jobs called over RMI: copy, list, rename, zip and unzip (the zip's
- * folder entry comes back a folder), delete, and a command run with its output returned.
+ * folder entry comes back a folder), delete, and a command run with its output returned; a call
+ * to a file manager that has gone fails once, after one look-up of its URL.
  */
 public class FileManagerJobsOverRmiTest
 {
@@ -52,6 +56,28 @@ public class FileManagerJobsOverRmiTest
 		finally
 		{
 			impl.unexportServer();
+		}
+	}
+
+	@Test
+	public void goneFileManagerGivesOneRemoteException() throws Exception
+	{
+		int port;
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			port = s.getLocalPort();
+		}
+		RmiFileManagerImpl impl = new RmiFileManagerImpl(port);
+		impl.exportServer();
+		Naming.rebind(impl.getServerUrl(), impl.getClientReference());
+		impl.unexportServer();
+		try
+		{
+			((RmiFileManager)Naming.lookup(impl.getServerUrl())).isAlive();
+			fail("a file manager that has gone answered");
+		}
+		catch (NoSuchObjectException expected)
+		{
 		}
 	}
 }

@@ -21,6 +21,9 @@ import org.junit.Test;
  */
 public class WorkspaceJobsOverRmiTest
 {
+	/** the servers this test exports, held while it runs: a garbage collection unexports a server nothing holds */
+	private static PortableRmiObject[] servers;
+
 	@Test
 	public void openChildAndRemoveWorkspace() throws Exception
 	{
@@ -31,7 +34,8 @@ public class WorkspaceJobsOverRmiTest
 		}
 		String url = "//127.0.0.1:" + port + "/";
 		String dir = Files.createTempDirectory("wsjobs").toString();
-		for (PortableRmiObject server : new PortableRmiObject[] { new RmiFileManagerImpl(port), new HecDssMapVueRmiAppImpl(port) })
+		servers = new PortableRmiObject[] { new RmiFileManagerImpl(port), new HecDssMapVueRmiAppImpl(port) };
+		for (PortableRmiObject server : servers)
 		{
 			server.exportServer(); // bound without the launcher's wait for a login server
 			Naming.rebind(url + server.getName(), server.getClientReference());

@@ -18,6 +18,8 @@ import java.rmi.Remote;
 public class ReconnectProxy implements InvocationHandler, Serializable
 {
 	private static final long serialVersionUID = 1L;
+	/** set while this thread repeats a call, so the looked-up chain does not reconnect again */
+	private static final ThreadLocal<Boolean> _reconnecting = new ThreadLocal<Boolean>();
 
 	private Remote _server;
 	private final String _serverUrl;
@@ -38,7 +40,7 @@ public class ReconnectProxy implements InvocationHandler, Serializable
 		{
 			Throwable t = ite.getTargetException();
 			if (!(t instanceof ConnectException || t instanceof ConnectIOException
-				|| t instanceof NoSuchObjectException) || _serverUrl == null)
+				|| t instanceof NoSuchObjectException) || _serverUrl == null || _reconnecting.get() != null)
 				throw t;
 			Remote server;
 			try
@@ -50,6 +52,7 @@ public class ReconnectProxy implements InvocationHandler, Serializable
 				throw t;
 			}
 			_server = server;
+			_reconnecting.set(Boolean.TRUE);
 			try
 			{
 				return method.invoke(_server, args);
@@ -57,6 +60,10 @@ public class ReconnectProxy implements InvocationHandler, Serializable
 			catch (InvocationTargetException ite2)
 			{
 				throw ite2.getTargetException();
+			}
+			finally
+			{
+				_reconnecting.remove();
 			}
 		}
 	}
