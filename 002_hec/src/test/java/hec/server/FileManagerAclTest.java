@@ -2,54 +2,118 @@ package hec.server;
 
 import static org.junit.Assert.*;
 
+import hec.client.ClientServerInfo;
 import hec.csinterface.RmiFileManager;
+import hec.csinterface.RmiLogin;
+import hec.io.Identifier;
+import hec.lang.UserId;
+import hec.login.data.ServerLoginState;
+import hec.login.impl.ServerSuiteImpl;
+import hec.rmi.Naming;
+import hec.security.PasswordGenerator;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.rmi.AccessException;
 import java.rmi.RemoteException;
+import java.util.concurrent.Callable;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import rma.util.RMAIO;
+
 /**
- * The file manager's calls checked over RMI against its access control list:
- * a listed user is let through, an unlisted one refused, an unlisted call open to all.
+ * Access control lists over RMI, the caller known by the login its calls carry and its user
+ * types by the login server, on the sample server home (user demo of type admin) and a user ann
+ * of type user: the database viewer's login through ServerSuiteImpl, and the file manager's entries.
  */
 public class FileManagerAclTest
 {
-	@Test
-	public void unlistedUserIsRefused() throws Exception
+	private static int _port;
+	private static File _home;
+
+	@BeforeClass
+	public static void startLoginServer() throws Exception
 	{
-		File acl = new File(Files.createTempDirectory("acl").toFile(), "FileManager.acl");
-		Files.write(acl.toPath(), "# who may list drives\ngetRemoteDriveIDList = joe, Admin\n".getBytes());
-		System.setProperty("FileManager.aclFile", acl.getPath());
-		int port;
+		_home = Files.createTempDirectory("cwms").toFile();
+		new File(_home, "config/acl").mkdirs();
+		Files.copy(Paths.get("002_hec/cwms-home/passwd.txt"), new File(_home, "passwd.txt").toPath());
+		Files.write(new File(_home, "passwd.txt").toPath(), ("ann|" + PasswordGenerator.getEncryptedPassword("ann", "pw2")
+			+ "|Ann|||0||false|0|user\n").getBytes(), StandardOpenOption.APPEND);
+		Files.copy(Paths.get("002_hec/cwms-home/config/acl/LoginServer.acl"), new File(_home, "config/acl/LoginServer.acl").toPath());
+		System.setProperty("CWMS_HOME", _home.getPath());
+		System.setProperty("logfile.directory", _home.getPath());
 		try (ServerSocket s = new ServerSocket(0))
 		{
-			port = s.getLocalPort();
+			_port = s.getLocalPort();
 		}
-		RmiFileManagerImpl impl = new RmiFileManagerImpl(port);
+		RMIServer.setRmiPort(new String[] { "-p", String.valueOf(_port) });
+		new LoginServer(0);
+	}
+
+	/** a caller not logged in isn't on the sample list for isLoggedIn: its password is checked */
+	@Test
+	public void wrongPasswordRefusedThroughServerSuite() throws Exception
+	{
+		ServerSuiteImpl suite = new ServerSuiteImpl();
+		ClientServerInfo server = new ClientServerInfo("Server//127.0.0.1:" + _port + "/");
+		suite.login(null, server, "CWMS-Vue", "demo".toCharArray(), "wrong".toCharArray());
+		assertEquals(ServerLoginState.FAILED, suite.getState());
+		suite.login(null, server, "CWMS-Vue", "demo".toCharArray(), "demo".toCharArray());
+		assertEquals(ServerLoginState.LOGGED_IN, suite.getState());
+		suite.logoff();
+	}
+
+	/** an entry by user type and one by user name each let in only the users they name, whatever user a call names */
+	@Test
+	public void entriesByUserNameAndUserType() throws Exception
+	{
+		File acl = new File(_home, "FileManager.acl");
+		Files.write(acl.toPath(), "getRemoteDriveIDList = admin\ngetLocked = ann\n".getBytes());
+		System.setProperty("FileManager.aclFile", acl.getPath());
+		RmiLogin login = (RmiLogin)Naming.lookup("//127.0.0.1:" + _port + "/LoginServer");
+		RmiFileManagerImpl impl = new RmiFileManagerImpl(_port);
 		impl.exportServer();
 		try
 		{
 			RmiFileManager fm = (RmiFileManager)impl.getClientReference();
-			assertFalse(fm.getRemoteDriveIDList("joe").isEmpty());
-			try
-			{
-				fm.getRemoteDriveIDList("ann");
-				fail("ann isn't on the list");
-			}
-			catch (RemoteException e)
-			{
-				assertTrue(e instanceof AccessException || e.getCause() instanceof AccessException);
-			}
-			assertTrue(fm.getLocked("ann", new hec.io.Identifier(acl.getPath())) >= 0);
+			Identifier id = new Identifier(acl.getPath());
+			String[] stamp = RMAIO.getVersionStamp();
+			UserId.setUserId(login.login(PasswordGenerator.getEncryptedPassword("demo", stamp),
+				PasswordGenerator.getEncryptedPassword("demo", stamp), "test").getUserId(), 0);
+			assertFalse(fm.getRemoteDriveIDList("ann").isEmpty());
+			assertRefused(() -> fm.getLocked("ann", id));
+			UserId.setUserId(login.login(PasswordGenerator.getEncryptedPassword("ann", stamp),
+				PasswordGenerator.getEncryptedPassword("pw2", stamp), "test").getUserId(), 0);
+			assertRefused(() -> fm.getRemoteDriveIDList("demo"));
+			assertTrue(fm.getLocked("demo", id) >= 0);
+			UserId.setUserId("nobody@host", 0);  // not logged in: its account, of no user type
+			assertRefused(() -> fm.getRemoteDriveIDList("demo"));
+			assertRefused(() -> fm.getLocked("ann", id));
+			assertTrue("an unlisted call is open", fm.fileExists(id));
 		}
 		finally
 		{
+			UserId.reset();
 			System.clearProperty("FileManager.aclFile");
 			impl.unexportServer();
+		}
+	}
+
+	private static void assertRefused(Callable<?> call) throws Exception
+	{
+		try
+		{
+			call.call();
+			fail("not on the list");
+		}
+		catch (RemoteException e)
+		{
+			assertTrue(e instanceof AccessException || e.getCause() instanceof AccessException);
 		}
 	}
 }

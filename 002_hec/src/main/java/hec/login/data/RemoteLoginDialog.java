@@ -79,8 +79,9 @@ public class RemoteLoginDialog extends AbstractLoginDialog
 		}
 		addStatus("Logging in to " + server.getDisplayName() + "...");
 		_serverSuite.login(null, server, _appName, getUsername().toCharArray(), getPassword().toCharArray());
-		if(_serverSuite.getState() == ServerLoginState.LOGGED_IN || _serverSuite.getState() == ServerLoginState.LOCAL
-			|| _serverSuite.getState() == ServerLoginState.ACL)  // on the server's access list: connected too
+		// a password checked by the login server, or the local server; ACL (known by the access list,
+		// the password not checked) is no login here
+		if(_serverSuite.getState() == ServerLoginState.LOGGED_IN || _serverSuite.getState() == ServerLoginState.LOCAL)
 		{
 			setVisible(false);
 		}

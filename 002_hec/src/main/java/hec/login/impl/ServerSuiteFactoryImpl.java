@@ -68,10 +68,12 @@ public class ServerSuiteFactoryImpl implements ServerSuiteFactory
 			{
 				suite.login(this, serverInfo, appName, user, new char[0]);
 			}
-			if(suite.getState() == ServerLoginState.LOGGED_IN || suite.getState() == ServerLoginState.ACL)
+			// through the dialog only a checked password logs in; without it, the access list may know the caller
+			boolean connected = suite.getState() == ServerLoginState.LOGGED_IN
+				|| (!loginDialog && suite.getState() == ServerLoginState.ACL);
+			if(connected)
 				_serverSuite = suite;  // the dialog logs the suite in without naming this factory
-			if(suite.getState() == ServerLoginState.LOGGED_IN || suite.getState() == ServerLoginState.ACL || !useLocal
-				|| (suite.getState() == ServerLoginState.CANCELED && !localOnCancel))
+			if(connected || !useLocal || (suite.getState() == ServerLoginState.CANCELED && !localOnCancel))
 			{
 				return;
 			}

@@ -1,30 +1,44 @@
 package hec.rmi.proxy;
 
+import hec.csinterface.RmiLogin;
+import hec.lang.UserId;
+import hec.login.RemoteServerEnum;
+import hec.model.UserLoginStatus;
+import hec.rmi.Naming;
 import hec.security.AclFile;
+import hec.security.UserGroupList;
 import hec.server.AclServer;
+import hec.server.PortableRmiObject;
+import hec.server.UserManagementExceptionList;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.rmi.AccessException;
 import java.rmi.Remote;
-import java.rmi.server.RemoteServer;
-import java.rmi.server.ServerNotActiveException;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import rma.util.RMAIO;
 
 /**
  * Server side proxy that checks each remote call against the server's access
  * control list (the AclFile named by AclServer.getAclFileName()) before
  * passing it on. Calls the server lets anyone make are passed on unchecked.
  * <p>
- * The caller is the user named by the call's first argument when that is a
- * String (the servers' calls take the user first), else the calling host.
- * A refused call throws java.rmi.AccessException.
+ * The caller is known by the id its calls carry (hec.rmi.server.CallerIdSocketFactory):
+ * the user logged in under that id, or the account it names, with the user types the
+ * login server's user data gives that user. A refused call throws java.rmi.AccessException.
  */
 public class AclServerProxy implements InvocationHandler
 {
 	private final Remote _server;
 	private final AclServer _aclServer;
 	private AclFile _aclFile;
+	/** the login server asked for callers' users and user types (another server's) */
+	private RmiLogin _loginServer;
 	private boolean _debug = false;
 
 	public AclServerProxy(Remote server, AclServer aclServer)
@@ -75,36 +89,99 @@ public class AclServerProxy implements InvocationHandler
 	}
 
 	/**
-	 * Tells whether the user may make the named call.
+	 * Tells whether the caller may make the named call: a call the server lets anyone
+	 * make, a call the list leaves open, or one whose entry names the caller's user or
+	 * one of that user's types.
+	 * @param callerId the id the caller's calls carry (hec.rmi.server.CallerIdSocketFactory)
 	 */
-	public boolean isAllowed(String cmd, String user)
+	public boolean isAllowed(String cmd, String callerId)
 	{
 		if (_aclServer.allowsUnsecuredCmd(cmd))
 			return true;
 		AclFile acl = getAclFile();
-		return acl == null || acl.isAllowed(cmd, user, null);
+		if (acl == null || acl.isAllowed(cmd, null, null))
+			return true;
+		String user = getUserName(callerId);
+		return acl.isAllowed(cmd, user, getUserTypes(user));
+	}
+
+	/**
+	 * The user a caller id names: the user logged in under it when the login server gave
+	 * it, else the account it names ("name@host").
+	 */
+	private String getUserName(String callerId)
+	{
+		RmiLogin login = getLoginServer();
+		try
+		{
+			for (Object o : login == null ? new Vector() : login.getLoggedInUsersInfo())
+			{
+				UserLoginStatus uls = (UserLoginStatus)o;
+				if (uls.userId != null && uls.userId.equals(callerId))
+					return uls.getLoginName();
+			}
+		}
+		catch (RemoteException e)
+		{
+			_loginServer = null;
+		}
+		return RMAIO.userNameFromUserId(callerId);
+	}
+
+	/**
+	 * The user's types in the login server's user data; none for a user it doesn't know.
+	 */
+	private List getUserTypes(String user)
+	{
+		List types = new ArrayList();
+		RmiLogin login = getLoginServer();
+		if (login == null || user == null)
+			return types;
+		try
+		{
+			UserGroupList groups = login.getUserPrivilegeGroups(user);
+			for (String office : groups.getGroupOfficeIdSet())
+				types.addAll(groups.getGroups(office));
+		}
+		catch (UserManagementExceptionList e)
+		{
+			// not a user of the login server
+		}
+		catch (RemoteException e)
+		{
+			_loginServer = null;
+		}
+		return types;
+	}
+
+	/**
+	 * The login server: this server itself, or the one in this server's registry.
+	 */
+	private RmiLogin getLoginServer()
+	{
+		if (_aclServer instanceof RmiLogin)
+			return (RmiLogin)_aclServer;
+		if (_loginServer == null && _aclServer instanceof PortableRmiObject)
+		{
+			try
+			{
+				Remote remote = Naming.lookup(((PortableRmiObject)_aclServer).getUrl()
+					+ RemoteServerEnum.getLoginManager().getRemoteName());
+				if (remote instanceof RmiLogin)
+					_loginServer = (RmiLogin)remote;
+			}
+			catch (Exception e)
+			{
+				System.out.println("AclServerProxy: no login server for user types " + e);
+			}
+		}
+		return _loginServer;
 	}
 
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
 	{
 		String cmd = method.getName();
-		String user = null;
-		if (args != null && args.length > 0 && args[0] instanceof String
-			&& method.getParameterTypes()[0] == String.class)
-		{
-			user = (String)args[0];
-		}
-		else
-		{
-			try
-			{
-				user = RemoteServer.getClientHost();
-			}
-			catch (ServerNotActiveException e)
-			{
-				user = null;
-			}
-		}
+		String user = UserId.getUserId();
 		boolean ok = isAllowed(cmd, user);
 		if (_debug)
 			System.out.println("AclServerProxy: " + cmd + " by " + user + (ok ? " allowed" : " refused"));
