@@ -2,6 +2,13 @@ package hec.heclib.grid;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import hec.dssgui.SingleGrid;
+import hec.dssgui.SingleGridGlyph;
+import hec.map.MapGlyphFactory;
+import hec.map.MapPanel;
+import hec.map.WorldPt;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -48,6 +55,18 @@ public class GridLoadTest
 			"PATHNAME=" + path, "GRIDTYPE=SHG"});
 		assertEquals(0, loader.load());
 		assertArrayEquals(new float[] {3, 4, 5, 0, 1, 2}, read(dss, path, new int[] {-1088, 1006, 3}), 0f);
+
+		// as the DSS viewer's grid window maps it: placed on the map cell by cell, drawn by its glyph
+		GriddedData gd = new GriddedData();
+		gd.setDSSFileName(dss);
+		gd.setPathname(path);
+		GridData data = new GridData();
+		gd.retrieveGriddedData(true, data, new int[1]);
+		SingleGrid grid = new SingleGrid(data, path);
+		assertEquals(2016000, grid.getExtent().n, 0);
+		assertEquals(0, grid.getValueAtPt(new WorldPt(-2175000, 2015000)), 0); // north-west
+		assertEquals(5, grid.getValueAtPt(new WorldPt(-2171000, 2013000)), 0); // south-east
+		assertTrue(MapGlyphFactory.createGlyph(new MapPanel(), grid) instanceof SingleGridGlyph);
 	}
 
 	private static void name(ByteBuffer b, String s)

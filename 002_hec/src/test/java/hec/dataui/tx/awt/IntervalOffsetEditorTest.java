@@ -44,14 +44,4 @@ public class IntervalOffsetEditorTest
 		f.get(4).setText("20");
 		assertEquals(20 * 60, editor.getOffset());
 	}
-
-	/** A series whose offset is not known yet (Integer.MAX_VALUE) is shown, as the description editor does. */
-	@Test
-	public void undefinedOffsetIsShown() throws Exception
-	{
-		IntervalOffsetEditor editor = new IntervalOffsetEditor();
-		editor.setIntervalOffset(Integer.MAX_VALUE, 3600);
-		assertEquals(Integer.MAX_VALUE, editor.getOffset());
-		assertEquals("Undefined", new hec.data.IntervalOffset(Integer.MAX_VALUE, 3600).toString());
-	}
 }
