@@ -101,11 +101,6 @@ public class DbConnection
     _sessionOfficeId = sessionOfficeId;
   }
 
-  public String getSecurityClassName()
-  {
-    return _securityClassName;
-  }
-
   public void setSecurityClassName(String securityClassName)
   {
     _securityClassName = securityClassName;
@@ -114,11 +109,6 @@ public class DbConnection
   public void setShowSecurityLogin(boolean show)
   {
     _showSecurityLogin = show;
-  }
-
-  public boolean isShowSecurityLogin()
-  {
-    return _showSecurityLogin;
   }
 
   public void setAlwaysShowSecurityLogin(boolean show)

@@ -51,18 +51,6 @@ public class Scale implements Serializable
     _axes[which] = axis;
   }
 
-  /** @return the local x of the world x */
-  public int w2lX(double x)
-  {
-    return _axes[0].w2l(x);
-  }
-
-  /** @return the local y of the world y */
-  public int w2lY(double y)
-  {
-    return _axes[1].w2l(y);
-  }
-
   /** @return the local point of the world point */
   public LocalPt w2l(WorldPt pt)
   {
@@ -75,13 +63,13 @@ public class Scale implements Serializable
     return new WorldPt(_axes[0].l2w(pt.x), _axes[1].l2w(pt.y));
   }
 
-  /** @return the local x of world x (the same as w2lX) */
+  /** @return the local x of world x */
   public int e2x(double e)
   {
     return _axes[0].w2l(e);
   }
 
-  /** @return the local y of world y (the same as w2lY) */
+  /** @return the local y of world y */
   public int n2y(double n)
   {
     return _axes[1].w2l(n);

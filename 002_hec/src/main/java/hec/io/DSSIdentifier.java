@@ -138,19 +138,9 @@ public class DSSIdentifier implements Serializable
     return _readPrevious;
   }
 
-  public void setReadPrevious(boolean readPrevious)
-  {
-    _readPrevious = readPrevious;
-  }
-
   public boolean getReadSubsequent()
   {
     return _readSubsequent;
-  }
-
-  public void setReadSubsequent(boolean readSubsequent)
-  {
-    _readSubsequent = readSubsequent;
   }
 
   public String getUnits()

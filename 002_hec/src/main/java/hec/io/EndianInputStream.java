@@ -15,11 +15,6 @@ public class EndianInputStream extends DataInputStream
 		super(in);
 	}
 
-	public short readLittleShort() throws IOException
-	{
-		return Short.reverseBytes(readShort());
-	}
-
 	public int readLittleInt() throws IOException
 	{
 		return Integer.reverseBytes(readInt());
@@ -33,10 +28,5 @@ public class EndianInputStream extends DataInputStream
 	public double readLittleDouble() throws IOException
 	{
 		return Double.longBitsToDouble(readLittleLong());
-	}
-
-	public float readLittleFloat() throws IOException
-	{
-		return Float.intBitsToFloat(readLittleInt());
 	}
 }

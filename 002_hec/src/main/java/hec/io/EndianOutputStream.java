@@ -33,9 +33,4 @@ public class EndianOutputStream extends DataOutputStream
 	{
 		writeLittleLong(Double.doubleToLongBits(v));
 	}
-
-	public void writeLittleFloat(float v) throws IOException
-	{
-		writeLittleInt(Float.floatToIntBits(v));
-	}
 }

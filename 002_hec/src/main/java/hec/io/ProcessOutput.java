@@ -27,11 +27,6 @@ public class ProcessOutput implements Serializable
 		_cmd = cmd;
 	}
 
-	public String[] getCommand()
-	{
-		return _cmd;
-	}
-
 	public void setExitCode(int code)
 	{
 		_exitCode = code;
@@ -74,17 +69,6 @@ public class ProcessOutput implements Serializable
 			for (Object o : _lines)
 				text.add(o instanceof ProcessOutputLine ? ((ProcessOutputLine)o).getLine() : String.valueOf(o));
 			return text;
-		}
-	}
-
-	public List<ProcessOutputLine> getProcessOutputLines()
-	{
-		synchronized (_lines)
-		{
-			List<ProcessOutputLine> out = new ArrayList<ProcessOutputLine>();
-			for (Object o : _lines)
-				out.add(o instanceof ProcessOutputLine ? (ProcessOutputLine)o : new ProcessOutputLine(String.valueOf(o), false));
-			return out;
 		}
 	}
 }

@@ -23,11 +23,6 @@ public class ProcessOutputLine implements Serializable
 		return _line;
 	}
 
-	public boolean isError()
-	{
-		return _error;
-	}
-
 	public String toString()
 	{
 		return _line;

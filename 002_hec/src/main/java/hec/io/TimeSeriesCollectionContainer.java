@@ -32,11 +32,6 @@ public class TimeSeriesCollectionContainer extends DataContainer
     return timeSeriesList.get(index);
   }
 
-  public TimeSeriesContainer[] getTimeSeriesContainers()
-  {
-    return timeSeriesList.toArray(new TimeSeriesContainer[timeSeriesList.size()]);
-  }
-
   @Override
   public void clone(DataContainer dc)
   {

@@ -11,19 +11,9 @@ public class ExtractStatistic implements Serializable
   private int _numberWrittenValues;
   private int _numberMissingValues;
 
-  public int getNumberWrittenValues()
-  {
-    return _numberWrittenValues;
-  }
-
   public void setNumberWrittenValues(int n)
   {
     _numberWrittenValues = n;
-  }
-
-  public int getNumberMissingValues()
-  {
-    return _numberMissingValues;
   }
 
   public void setNumberMissingValues(int n)

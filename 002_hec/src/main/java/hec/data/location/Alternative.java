@@ -73,19 +73,9 @@ public class Alternative implements Serializable, Comparable<Alternative>
     return _aliasPublicName;
   }
 
-  public void setAliasPublicName(String name)
-  {
-    _aliasPublicName = name;
-  }
-
   public String getAliasLongName()
   {
     return _aliasLongName;
-  }
-
-  public void setAliasLongName(String name)
-  {
-    _aliasLongName = name;
   }
 
   /** Ordered by category and group, without case. */

@@ -142,11 +142,6 @@ public class QualityTx implements java.io.Serializable
 		return _quality.length;
 	}
 
-	public int getIntegerAt(int index)
-	{
-		return _quality[index];
-	}
-
 	public void setIntegerAt(int quality, int index)
 	{
 		_quality[index] = quality;

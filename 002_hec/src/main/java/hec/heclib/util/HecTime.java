@@ -5,7 +5,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -48,9 +47,6 @@ public class HecTime implements Serializable, Comparable, Cloneable
 
 	private static final String[] MONTHS = {"January", "February", "March", "April",
 		"May", "June", "July", "August", "September", "October", "November", "December"};
-
-	private static final String[] WEEKDAYS = {"Sunday", "Monday", "Tuesday", "Wednesday",
-		"Thursday", "Friday", "Saturday"};
 
 	protected int _julian = UNDEFINED_TIME;
 	protected int _secondsSinceMidnight = 0;
@@ -325,11 +321,6 @@ public class HecTime implements Serializable, Comparable, Cloneable
 		_granularity = granularity;
 	}
 
-	public int getTimeGranularity()
-	{
-		return _granularity;
-	}
-
 	/** The unit of value(): one of the *_GRANULARITY constants */
 	public void setTimeIncrement(int granularity)
 	{
@@ -346,16 +337,6 @@ public class HecTime implements Serializable, Comparable, Cloneable
 	{
 		_showBeginningOfDay = beginning;
 		normalizeMidnight();
-	}
-
-	public boolean isTimeShownAsBeginningOfDay()
-	{
-		return _showBeginningOfDay;
-	}
-
-	public void setDefaultDateStyle(int style)
-	{
-		_defaultDateStyle = style;
 	}
 
 	// ------------------------------------------------------------ get
@@ -404,11 +385,6 @@ public class HecTime implements Serializable, Comparable, Cloneable
 		return _secondsSinceMidnight;
 	}
 
-	public int minutesSinceMidnight()
-	{
-		return _secondsSinceMidnight / 60;
-	}
-
 	public int year()
 	{
 		return isDefined() ? toLocalDate(_julian).getYear() : UNDEFINED_TIME;
@@ -444,11 +420,6 @@ public class HecTime implements Serializable, Comparable, Cloneable
 	{
 		// day 0 (31 Dec 1899) was a Sunday
 		return (int)Math.floorMod((long)_julian, 7L) + 1;
-	}
-
-	public String dayOfWeekName()
-	{
-		return WEEKDAYS[dayOfWeek() - 1];
 	}
 
 	/** Day of the year, 1 = 1 January */
@@ -609,14 +580,6 @@ public class HecTime implements Serializable, Comparable, Cloneable
 		return new Date(getTimeInMillis(offsetMinutes));
 	}
 
-	/** A calendar in UTC holding this time's fields */
-	public Calendar getCalendar()
-	{
-		Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-		cal.setTimeInMillis(getTimeInMillis());
-		return cal;
-	}
-
 	/** Minutes past the start of the interval this time falls in (intervals from day 0) */
 	public int getIntervalOffset(int intervalMinutes)
 	{
@@ -699,11 +662,6 @@ public class HecTime implements Serializable, Comparable, Cloneable
 		add(-time.value());
 	}
 
-	public void subtractMinutes(int minutes)
-	{
-		addMinutes(-minutes);
-	}
-
 	public void subtractDays(int days)
 	{
 		addDays(-days);
@@ -765,12 +723,6 @@ public class HecTime implements Serializable, Comparable, Cloneable
 			newJulian--;
 		}
 		_julian = newJulian;
-	}
-
-	/** Number of granularity units from this time to another (other - this) */
-	public int computeNumberIntervals(HecTime other, int intervalMinutes)
-	{
-		return (other.getMinutes() - getMinutes()) / intervalMinutes;
 	}
 
 	// ------------------------------------------------------------ compare

@@ -24,11 +24,6 @@ public class DbfRecordQuery implements Serializable
 		_fieldNames = fieldNames;
 	}
 
-	public String getIndexFileName()
-	{
-		return _indexFileName;
-	}
-
 	public String getTagName()
 	{
 		return _tagName;
