@@ -29,7 +29,6 @@ public class AxisTicsDrawProp implements Serializable, Cloneable
   public boolean showMajorTics() { return drawMajorTics; }
   public boolean showTicLabels() { return drawMajorTicLabels || drawMinorTicLabels; }
   public String getMajorTicFontFamily() { return _majorTicFontFamily; }
-  public void setMajorTicFontFamily(String f) { _majorTicFontFamily = f; }
   public int getMajorTicFontStyle() { return _majorTicFontStyle; }
   public int getMajorTicFontSize() { return _majorTicFontSize; }
   public void setMajorTicFontSize(int s) { _majorTicFontSize = s; }

@@ -53,11 +53,6 @@ public abstract class G2dData extends Observable implements G2dObject
     name = n;
   }
 
-  public String getXUnits()
-  {
-    return xunits;
-  }
-
   public String getYUnits()
   {
     return yunits;
@@ -187,11 +182,6 @@ public abstract class G2dData extends Observable implements G2dObject
   public String getLineStyleName()
   {
     return _lineStyleName;
-  }
-
-  public void setLineStyleName(String styleName)
-  {
-    _lineStyleName = styleName;
   }
 
   public abstract WorldRect getBounds();

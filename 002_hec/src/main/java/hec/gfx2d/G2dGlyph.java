@@ -139,7 +139,6 @@ public abstract class G2dGlyph implements Observer
   }
   public Viewport getViewport() { return _viewport; }
   public G2dLine getLine() { return _line; }
-  public G2dLine[] getLineArray() { return _lineArray; }
   public boolean isSelected() { return _selected; }
   public void setSelected(boolean b) { _selected = b; }
 

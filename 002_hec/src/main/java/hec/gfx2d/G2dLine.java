@@ -64,7 +64,6 @@ public class G2dLine
   public void setViewport(Viewport v) { _viewport = v; }
   public String getName() { return _name; }
   public void setName(String n) { _name = n; }
-  public String getLineLabel() { return _lineLabel; }
   public void setLineLabel(String s) { _lineLabel = s; }
   public void setLineLabelVisible(boolean b) { _lineLabelVisible = b; _properties.setHasLabel(b); }
   public boolean isLineVisible() { return _lineVisible; }

@@ -215,7 +215,6 @@ public class G2dLineProperties implements Serializable, Cloneable
   public Font getLabelFont() { return _labelFont; }
   public void setLabelFont(Font f) { _labelFont = f; }
   public Color getLabelColor() { return _labelColor; }
-  public void setLabelColor(Color c) { _labelColor = c; }
   public int getLabelPosition() { return _labelPosition; }
   public void setLabelPosition(int pos) { _labelPosition = pos; }
   public int getLabelAlignment() { return _labelAlignment; }

@@ -20,5 +20,4 @@ public class G2dPolygonProperties implements Serializable
   public Color getBackgroundColor() { return backgroundColor; }
   /** @param pattern an RmaDrawConst fill pattern */
   public void setBackgroundFill(int pattern) { backgroundFill = pattern; }
-  public int getBackgroundFill() { return backgroundFill; }
 }

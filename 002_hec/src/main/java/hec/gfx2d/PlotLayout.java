@@ -12,6 +12,5 @@ public class PlotLayout
   public void addViewport() { _viewports++; }
   public int getViewportCount() { return _viewports; }
   public void setHasLegendOff() { _hasLegend = false; }
-  public void setHasLegendOn() { _hasLegend = true; }
   public boolean hasLegend() { return _hasLegend; }
 }

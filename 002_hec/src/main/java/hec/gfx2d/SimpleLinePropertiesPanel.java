@@ -108,9 +108,7 @@ public class SimpleLinePropertiesPanel extends DefaultJPanel implements Componen
   public void setSelected(boolean b) { checkBoxPanel.setSelected(b); }
   public Color getLineColor() { return jColorCombo.getSelectedColor(); }
   public void setLineColor(Color c) { jColorCombo.setSelectedColor(c); }
-  public float getLineWeight() { return (Float)jWeightCombo.getSelectedItem(); }
   public void setLineWeight(float w) { jWeightCombo.setSelectedItem(w); }
-  public float[] getLineStyle() { return G2dLineProperties.lookupStyle((String)jStyleCombo.getSelectedItem()); }
   public void setLineStyle(float[] pattern) { jStyleCombo.setSelectedItem(G2dLineProperties.lookupStyleName(pattern)); }
 
   /** Back to a drawn, black, one point, solid line. */

@@ -143,20 +143,6 @@ public class Viewport extends G2dComponent implements G2dZoomComponent, G2dEditC
     return glyph;
   }
 
-  public void addGlyph(G2dGlyph glyph)
-  {
-    _glyphVector.add(glyph);
-    addScale(glyph.getScale());
-    growAxes(glyph, glyph.getScale());
-    setDirty();
-  }
-
-  public void removeGlyph(G2dGlyph glyph)
-  {
-    _glyphVector.remove(glyph);
-    setDirty();
-  }
-
   private void growAxes(G2dGlyph glyph, Scale scale)
   {
     WorldRect r = glyph.getBounds();

@@ -86,12 +86,6 @@ public class ColorContourRecord extends GlyphDataRecord
 		return _ticInterval;
 	}
 
-	public void setTicInterval(double interval)
-	{
-		_ticInterval = interval;
-		changed();
-	}
-
 	public void addObserver(Observer o)
 	{
 		if (_observable == null)

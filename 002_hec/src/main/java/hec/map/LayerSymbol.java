@@ -27,11 +27,6 @@ public class LayerSymbol {
         _symbols.put(id, shape);
     }
 
-    /** @return the shape registered for id, or null */
-    public static LayerSymbolShape getLayerSymbol(int id) {
-        return _symbols.get(id);
-    }
-
     /**
      * One symbol shape, drawn at (x, y) with the given size, line colour and fill colour.
      * xcoord/ycoord are scratch arrays for polygon corners.

@@ -154,11 +154,6 @@ public class MapGlyph
 		return _glyphLevel;
 	}
 
-	public void setGlyphLevel(float level)
-	{
-		_glyphLevel = level;
-	}
-
 	public boolean isShown()
 	{
 		return _shown;

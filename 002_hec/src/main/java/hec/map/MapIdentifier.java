@@ -76,11 +76,6 @@ public class MapIdentifier extends Identifier
 			panel.paintMap();
 	}
 
-	public boolean isManager()
-	{
-		return _isManager;
-	}
-
 	public void setIsManager(boolean isManager)
 	{
 		_isManager = isManager;

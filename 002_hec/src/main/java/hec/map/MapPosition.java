@@ -31,11 +31,6 @@ public class MapPosition implements java.io.Serializable
 		return _level;
 	}
 
-	public String getManagerName()
-	{
-		return _managerName;
-	}
-
 	@Override
 	public String toString()
 	{

@@ -63,10 +63,4 @@ public class ModeDrawingAttributeSet
 		}
 		return set;
 	}
-
-	/** adds (or replaces) the attribute set of a model, under the set's name */
-	public synchronized void addModelAttributeSet(String model, ModelDrawingAttributeSet set)
-	{
-		_models.put(model, set);
-	}
 }

@@ -93,20 +93,10 @@ public class ModelDrawingAttributeSet
 			_changeListeners.add(l);
 	}
 
-	public void removeAttributeChangedListener(AttributeChangedListener l)
-	{
-		_changeListeners.remove(l);
-	}
-
 	public void addAttributeAddRemoveListener(AttributeAddRemoveListener l)
 	{
 		if (!_addRemoveListeners.contains(l))
 			_addRemoveListeners.add(l);
-	}
-
-	public void removeAttributeAddRemoveListener(AttributeAddRemoveListener l)
-	{
-		_addRemoveListeners.remove(l);
 	}
 
 	/** tells the add/remove listeners that attribute (a name or a subclass's entry) was added */

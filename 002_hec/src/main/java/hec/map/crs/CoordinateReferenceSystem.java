@@ -24,11 +24,6 @@ public class CoordinateReferenceSystem implements Serializable
 		return _name;
 	}
 
-	public String getWkt()
-	{
-		return _wkt;
-	}
-
 	@Override
 	public String toString()
 	{

@@ -50,20 +50,10 @@ public class ImportImageAction extends AbstractAction
 		_rootDirectory = dir;
 	}
 
-	public String getRootDirectory()
-	{
-		return _rootDirectory;
-	}
-
 	/** the directory the chooser opens in, where it exists */
 	public void setMapsDirectory(String dir)
 	{
 		_mapsDirectory = dir;
-	}
-
-	public String getMapsDirectory()
-	{
-		return _mapsDirectory;
 	}
 
 	public void setMapPanel(MapPanel panel)
