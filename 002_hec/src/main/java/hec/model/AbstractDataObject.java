@@ -78,12 +78,6 @@ public abstract class AbstractDataObject extends hec.lang.NamedType implements D
 		return true;
 	}
 
-	/** marks the data out of date, to be loaded again on next use */
-	public void setOutOfDateData(boolean outOfDate)
-	{
-		_outOfDateData = outOfDate;
-	}
-
 	/**
 	 * Copies name, description and id into another data object.
 	 */

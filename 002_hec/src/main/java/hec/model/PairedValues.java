@@ -175,11 +175,6 @@ public class PairedValues implements Serializable, AsciiSerializable
 		return _dssId;
 	}
 
-	public void setDssIdentifier(DSSIdentifier id)
-	{
-		_dssId = id;
-	}
-
 	@Override
 	public Object getFieldObject(Field fld)
 	{

@@ -97,9 +97,4 @@ public class SeasonalRecord implements Serializable
 	{
 		return _dssId;
 	}
-
-	public void setDSSIdentifier(DSSIdentifier id)
-	{
-		_dssId = id;
-	}
 }

@@ -35,7 +35,6 @@ public class UserLoginInfo implements java.io.Serializable
 	public void setKey(long key) { _key = key; }
 	public long getKey() { return _key; }
 	public void setLoginTime() { _loginTime = System.currentTimeMillis(); }
-	public long getLoginTime() { return _loginTime; }
 	/** marks the client alive now */
 	public void setLastCheckInTime() { _lastCheckInTime = System.currentTimeMillis(); }
 	public long getLastCheckInTime() { return _lastCheckInTime; }

@@ -85,11 +85,6 @@ public class ButtonCmdPanel extends JPanel
 		}
 	}
 
-	public void removeCmdPanelListener(ButtonCmdPanelListener listener)
-	{
-		_listeners.remove(listener);
-	}
-
 	/**
 	 * @return the button with the given flag, or null when the panel doesn't show it.
 	 */
@@ -137,11 +132,6 @@ public class ButtonCmdPanel extends JPanel
 		{
 			setButtonEnable(APPLY, true);
 		}
-	}
-
-	public boolean isApplyAlwaysOn()
-	{
-		return _applyAlwaysOn;
 	}
 
 	/**

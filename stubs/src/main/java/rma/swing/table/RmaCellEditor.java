@@ -156,11 +156,6 @@ public class RmaCellEditor extends AbstractCellEditor implements TableCellEditor
 		clickCountToStart = count;
 	}
 
-	public int getClickCountToStart()
-	{
-		return clickCountToStart;
-	}
-
 	@Override
 	public Object getCellEditorValue()
 	{
