@@ -148,7 +148,7 @@ public class RmaJTable extends JTable implements ActionListener, MouseListener
 				: Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
 		bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_C, menuKey), "rmaCopy", this::copy);
 		bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_V, menuKey), "rmaPaste", this::paste);
-		bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "rmaDelete", this::deleteCells);
+		bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "rmaDelete", this::clearCells);
 	}
 
 	private static boolean[] allTrue(int n)
@@ -300,8 +300,15 @@ public class RmaJTable extends JTable implements ActionListener, MouseListener
 		setModified(true);
 	}
 
-	/** Empties the selected editable cells. */
+	/** Removes every row, leaving the table empty to be filled again. */
 	public void deleteCells()
+	{
+		commitEdit(false);
+		((RmaTableModelInterface) getModel()).clearAll();
+	}
+
+	/** Empties the selected editable cells (the Delete key and Clear). */
+	private void clearCells()
 	{
 		commitEdit(false);
 		int[] rows = getSelectedRows();
@@ -1063,7 +1070,7 @@ public class RmaJTable extends JTable implements ActionListener, MouseListener
 			if (_editable)
 			{
 				menu.add(item("Paste", this::paste));
-				menu.add(item("Clear", this::deleteCells));
+				menu.add(item("Clear", this::clearCells));
 				if (_addRemoveEnabled && getModel() instanceof AbstractRmaTableModel)
 				{
 					menu.addSeparator();
@@ -1094,7 +1101,7 @@ public class RmaJTable extends JTable implements ActionListener, MouseListener
 				paste();
 				break;
 			case "delete":
-				deleteCells();
+				clearCells();
 				break;
 			case "print":
 				printData();

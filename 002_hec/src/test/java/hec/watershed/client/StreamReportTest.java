@@ -11,7 +11,7 @@ import java.io.StringWriter;
 
 import org.junit.Test;
 
-/** The list of streams, sorted by name, exported tab-delimited under its header (needs a display). */
+/** The list of streams, sorted by name, exported tab-delimited under its header (needs a display); made again, it lists each stream once. */
 public class StreamReportTest
 {
 	@Test
@@ -23,6 +23,7 @@ public class StreamReportTest
 			sa.getElementVector().add(new StreamElement(name, sa.getElementVector().size()));
 		ReportsFrame rf = new ReportsFrame(null);
 		rf.makeStreamReport(sa);
+		rf.makeStreamReport(sa); // made again: the table is emptied first
 		StringWriter out = new StringWriter();
 		try (BufferedWriter w = new BufferedWriter(out))
 		{
