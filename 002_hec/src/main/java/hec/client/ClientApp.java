@@ -579,7 +579,8 @@ public class ClientApp implements Application
 				String[] sites = _appServer.getBindingSites();
 				site = sites != null && sites.length > 0 ? sites[0] : null;
 			}
-			progress.openWorkspace(id, site, !networked, _appServer, null);
+			// A local open hands the server its progress window, where it reports a missing workspace.
+			progress.openWorkspace(id, site, !networked, _appServer, networked ? null : new RemoteWrapper(progress));
 			progress.makeCall(true);
 		}
 		catch(Exception e)

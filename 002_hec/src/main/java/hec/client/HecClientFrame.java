@@ -117,6 +117,9 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 		getContentPane().add(split, BorderLayout.CENTER);
 		getContentPane().add(south, BorderLayout.SOUTH);
 		scriptEditor = new ClientScriptEditor(this, false);
+		JMenuItem scriptItem = new JMenuItem("Script Editor...");
+		scriptItem.addActionListener(e -> scriptEditor.setVisible(true));
+		_toolsMenu.add(scriptItem);
 		setSize(1000, 720);
 	}
 

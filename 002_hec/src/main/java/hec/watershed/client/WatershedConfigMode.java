@@ -216,7 +216,6 @@ public class WatershedConfigMode extends ClientMode implements ActionListener,
 		createModePanel();
 		createModeToolbar();
 		createFrameToolBar();
-		frame.scriptEditor.setVisible(true);
 	}
 
 	/**
