@@ -20,7 +20,8 @@ import org.junit.Test;
 /**
  * The results plot's data path: a run's plottable objects (one per reservoir with results), their
  * record proxies for each variable looked up in the run's output data set, and the DSS records
- * they name read back.
+ * they name read back; with both reservoirs' inflows, the results plot reads each reservoir's outflow once
+ * (needs a display).
  */
 public class MassBalanceResRunTest
 {
@@ -92,5 +93,35 @@ public class MassBalanceResRunTest
 		assertArrayEquals(in.values, vals[2], 1e-9);
 		assertEquals(6, vals[0].length);
 		assertTrue(vals[1][5] > 0);
+
+		in.fullName = "/RESNET/Res B/FLOW-IN//1HOUR/OBS/";
+		ts = new HecTimeSeries();
+		ts.setDSSFileName(new File(dir, "inflow.dss").getPath());
+		assertEquals(0, ts.write(in));
+		ts.done();
+		final MassBalanceResRun run2 = new MassBalanceResRun("RUN2", net, new File(dir, "inflow.dss").getPath(),
+				new File(dir, "out.dss").getPath());
+		assertEquals(ResRun.RTN_NOPROBLEM, run2.compute());
+		Vector runs = new Vector();
+		runs.add(run2);
+		final Vector plotted = new Vector();
+		hec.res.client.PlotDialog plot = new hec.res.client.PlotDialog(null, "Results", false, run2.getPlottableObjects(), runs, null)
+		{
+			protected Vector getTSDataList(ModelVariable variable)
+			{
+				Vector v = new Vector();
+				v.add(run2.getOutputTSData());
+				return v;
+			}
+
+			public Vector getDssList(Vector refs, String timewindow)
+			{
+				for (Object r : refs)
+					plotted.add(((hec.dssgui.DataReference) r).getPathname());
+				return new Vector();
+			}
+		};
+		assertEquals("[/RESNET/Res A/FLOW-OUT//1HOUR/RUN2/, /RESNET/Res B/FLOW-OUT//1HOUR/RUN2/]", plotted.toString());
+		plot.dispose();
 	}
 }

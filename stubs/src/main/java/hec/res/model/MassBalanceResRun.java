@@ -158,10 +158,11 @@ public class MassBalanceResRun extends ResRun
 			_name = name;
 		}
 
+		/** this reservoir's outflow, its name the variable's qualifier */
 		public Vector getDefaultModelVariables()
 		{
-			Vector v = getModelVariables(null);
-			v.setSize(1);
+			Vector v = new Vector();
+			v.add(new ModelVariable(0, "Reservoir", VARIABLES[0], _name, PARAMS[0], 0));
 			return v;
 		}
 
@@ -174,8 +175,11 @@ public class MassBalanceResRun extends ResRun
 			return vec;
 		}
 
+		/** a variable qualified by another reservoir's name gives no record here */
 		public void getTSRecords(ModelVariable mv, Vector proxyList, Vector resRuns)
 		{
+			if (mv.getNameQualifier() != null && !mv.getNameQualifier().equals(_name))
+				return;
 			TSRecordProxy p = new TSRecordProxy();
 			p.setName(_name);
 			p.setVariableId(mv.getType());
