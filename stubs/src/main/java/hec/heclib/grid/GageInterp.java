@@ -39,7 +39,7 @@ public class GageInterp
 			}
 		}
 		String control = a.get("CONTROL");
-		if (control == null) {
+		if (control == null || control.length() == 0) {
 			System.err.println("usage: GageInterp CONTROL=file.ginterp [SDATE= STIME= EDATE= ETIME= DSSIN= DSSOUT=]");
 			return 1;
 		}
@@ -85,6 +85,9 @@ public class GageInterp
 				continue;
 			}
 			String file = a.containsKey("DSSIN") ? a.get("DSSIN") : g.getDssFile();
+			if (file != null && !a.containsKey("DSSIN")) {
+				file = file.replaceFirst("^(\\d+=)+", ""); // with gages in several files: DSSFile:1=gages.dss
+			}
 			if (file != null && !new File(file).isAbsolute()) {
 				file = new File(new File(control).getAbsoluteFile().getParentFile(), file).getPath();
 			}
