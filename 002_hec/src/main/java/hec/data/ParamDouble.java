@@ -46,9 +46,14 @@ public class ParamDouble implements Serializable, Cloneable
     return _value;
   }
 
+  /** Sets the value; its decimal places (0.01 has two, 30.0 none) become the precision. */
   public void setValue(double value)
   {
     _value = value;
+    if (!Double.isNaN(value) && !Double.isInfinite(value))
+    {
+      _precision = Math.max(0, BigDecimal.valueOf(value).stripTrailingZeros().scale());
+    }
   }
 
   /**

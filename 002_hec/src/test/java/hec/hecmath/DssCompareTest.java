@@ -36,7 +36,7 @@ public class DssCompareTest
 		return file;
 	}
 
-	/** A difference is judged against the tolerance of the path filter and reported. */
+	/** A difference is judged against the tolerance of the path filter and reported, rounded to its decimals. */
 	@Test
 	public void compareTwoFiles() throws Exception
 	{
@@ -50,5 +50,10 @@ public class DssCompareTest
 		assertEquals(ResultsType.DIFFERENCE_OUTSIDE_OF_TOLERANCE,
 			cmp.compareFiles(comp, ref, "01Jan2020 0000", "02Jan2020 0000", report, paths, new double[] {1}));
 		assertTrue(new String(Files.readAllBytes(new File(report).toPath())).contains("/R/LOC1/FLOW/"));
+		// statistics rounded to the tolerance's decimals: 0.3 off with tolerance 0.1 is reported
+		comp = write("comp2.dss", 100, 200.3, 300, 400);
+		assertEquals(ResultsType.DIFFERENCE_OUTSIDE_OF_TOLERANCE,
+			cmp.compareFiles(comp, ref, "01Jan2020 0000", "02Jan2020 0000", report, paths, new double[] {0.1}));
+		assertTrue(new String(Files.readAllBytes(new File(report).toPath())).contains("MaxAbsDiff=0.3 AvgDiff=-0.1 rmsDiff=0.2"));
 	}
 }
