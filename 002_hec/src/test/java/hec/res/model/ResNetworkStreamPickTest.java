@@ -2,17 +2,25 @@ package hec.res.model;
 
 import static org.junit.Assert.*;
 
+import hec.dssgui.DataReference;
+import hec.heclib.dss.HecTimeSeries;
 import hec.io.HecAsciiDeserializer;
 import hec.io.HecAsciiSerializer;
+import hec.io.TimeSeriesContainer;
 import hec.map.WorldPt;
 import hec.map.WorldRegion;
+import hec.model.ModelVariable;
+import hec.res.client.PlotDialog;
 import hec.model.StreamAlignment;
 import hec.model.StreamElement;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -24,8 +32,8 @@ import org.junit.Test;
  */
 public class ResNetworkStreamPickTest
 {
-	@Test
-	public void reservoirAndReachPickedByStreamCoord() throws Exception
+	/** A network on one stream from station 8000 down to 0, with a reservoir "Res N" at 6000-5000 - 3000 N. */
+	private static ResNetwork network(int reservoirs)
 	{
 		StreamElement main = new StreamElement("Main", 0);
 		main.getLine().pts.add(new WorldPt(10, 40));
@@ -35,14 +43,24 @@ public class ResNetworkStreamPickTest
 		align.getElementVector().add(main);
 		ResNetwork net = new ResNetwork();
 		net._align = align;
+		// each reservoir between two stations, the upstream one first, as the Reservoir tool makes it
+		for (int r = 0; r < reservoirs; r++)
+		{
+			Vector nodes = new Vector(), dirs = new Vector(), segs = new Vector();
+			nodes.add(node(net, main, 6000 - 3000 * r));
+			nodes.add(node(net, main, 5000 - 3000 * r));
+			assertNull(align.getStreamSegmentsByNodes(nodes, dirs, segs));
+			net.createReservoir(new WorldRegion(), nodes, dirs, 0.1, "Res " + r, "").setStreamSegmentVector(segs);
+		}
+		return net;
+	}
 
-		// the reservoir between stations 6000 (upstream) and 5000, as the Reservoir tool makes it
-		Vector nodes = new Vector(), dirs = new Vector(), segs = new Vector();
-		nodes.add(node(net, main, 6000));
-		nodes.add(node(net, main, 5000));
-		assertNull(align.getStreamSegmentsByNodes(nodes, dirs, segs));
-		ReservoirElement res = net.createReservoir(new WorldRegion(), nodes, dirs, 0.1, "Res 0", "");
-		res.setStreamSegmentVector(segs);
+	@Test
+	public void reservoirAndReachPickedByStreamCoord() throws Exception
+	{
+		ResNetwork net = network(1);
+		StreamElement main = (StreamElement) net._align.getElementVector().get(0);
+		ReservoirElement res = net.findReservoir("Res 0");
 
 		WorldPt inRes = main.getLocationByStation(5500);
 		assertEquals(5500, main.getStationByLocation(inRes), 1e-6);
@@ -69,6 +87,47 @@ public class ResNetworkStreamPickTest
 		assertTrue(new HecAsciiDeserializer(new BufferedReader(new StringReader(sw.toString()))).deserializeObject(read));
 		assertNotNull(read.findReach("Reach 0"));
 		assertNotNull(read.findReservoir("Res 0"));
+	}
+
+	/** Network > Plot Results on a run with both reservoirs' inflows: the plot reads each reservoir's outflow once. */
+	@Test
+	public void resultsPlotReadsEachReservoirOnce() throws Exception
+	{
+		File dir = Files.createTempDirectory("resrun").toFile();
+		String inflow = new File(dir, "inflow.dss").getPath();
+		for (int r = 0; r < 2; r++)
+		{
+			TimeSeriesContainer in = new TimeSeriesContainer();
+			in.fullName = "/RESNET/Res " + r + "/FLOW-IN//1HOUR/OBS/";
+			in.values = new double[] {500, 1500, 3000};
+			in.numberValues = 3;
+			in.startTime = 60000000;
+			in.units = "CFS";
+			in.type = "PER-AVER";
+			HecTimeSeries ts = new HecTimeSeries();
+			ts.setDSSFileName(inflow);
+			assertEquals(0, ts.write(in));
+			ts.done();
+		}
+		final MassBalanceResRun run = new MassBalanceResRun("RUN1", network(2), inflow, new File(dir, "out.dss").getPath());
+		assertEquals(ResRun.RTN_NOPROBLEM, run.compute());
+		final Vector plotted = new Vector();
+		PlotDialog plot = new PlotDialog(null, "Results", false, run.getPlottableObjects(), new Vector(Arrays.asList(run)), null)
+		{
+			protected Vector getTSDataList(ModelVariable variable)
+			{
+				return new Vector(Arrays.asList(run.getOutputTSData()));
+			}
+
+			public Vector getDssList(Vector refs, String timewindow)
+			{
+				for (Object r : refs)
+					plotted.add(((DataReference) r).getPathname());
+				return new Vector();
+			}
+		};
+		assertEquals("[/RESNET/Res 0/FLOW-OUT//1HOUR/RUN1/, /RESNET/Res 1/FLOW-OUT//1HOUR/RUN1/]", plotted.toString());
+		plot.dispose();
 	}
 
 	private static ResNode node(ResNetwork net, StreamElement stream, double station)
