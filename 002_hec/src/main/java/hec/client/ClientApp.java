@@ -4,9 +4,12 @@ import hec.appInterface.AppDaddy;
 import hec.appInterface.Application;
 import hec.appInterface.ApplicationFrame;
 import hec.appInterface.Workspace;
+import hec.client2.LoginUtil;
 import hec.csinterface.RmiApp;
+import hec.csinterface.RmiLogin;
 import hec.csinterface.RmiWorkspace;
 import hec.io.Identifier;
+import hec.lang.UserId;
 import hec.msgsystem.Msg;
 import hec.properties.HECProperties;
 import hec.rmi.Naming;
@@ -16,6 +19,7 @@ import hec.security.UserProfile;
 import hec.server.RemoteWrapper;
 
 import java.io.File;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,6 +92,10 @@ public class ClientApp implements Application
 	public static void setClientFrame(HecClientFrame frame)
 	{
 		_frame = frame;
+		if(_app != null && _app._loginInfo != null && _app._loginInfo.loginCallback != null)
+		{
+			_app._loginInfo.loginCallback.setFrame(frame);
+		}
 	}
 
 	public static ClientWorkspace Workspace()
@@ -170,7 +178,43 @@ public class ClientApp implements Application
 		info.serverURL = info.networked ? dlg.getSelectedServerUrl() : null;
 		info.userProfile = dlg.getUserProfile();
 		dlg.dispose();
+		if(info.networked && info.userProfile != null && dlg._loginServer != null)
+		{
+			startSession(info, dlg._loginServer);
+		}
 		return info;
+	}
+
+	/** Starts a networked login's session, as a server suite's login does: the user's id on this program's calls, the check-in and the login callback. */
+	static void startSession(LoginInfo info, RmiLogin loginServer)
+	{
+		UserProfile p = info.userProfile;
+		UserId.setUserId(p.getUserId(), p.getKey());
+		info.loginServer = loginServer;
+		info.checkInService = LoginUtil.getClientCheckInService(loginServer);
+		info.checkInService.startCheckInService();
+		info.loginCallback = new ClientLoginCallbackImpl(p.getUserId(), LoginUtil.getClientCallbackService(p));
+	}
+
+	/** Ends a networked login's session: stops the check-in, disconnects the callback and logs the user out. */
+	public void logout()
+	{
+		LoginInfo info = _loginInfo;
+		if(info == null || info.loginServer == null)
+		{
+			return;
+		}
+		info.checkInService.stopCheckInService();
+		info.loginCallback.shutdown();
+		try
+		{
+			info.loginServer.logout(info.userProfile.getUserId(), info.userProfile.getPassword());
+		}
+		catch(RemoteException e)
+		{
+			System.out.println("logout: " + e);
+		}
+		info.loginServer = null;
 	}
 
 	/** The server offered first: the application server on this machine (hec.client.serverHost). */

@@ -295,7 +295,7 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 
 	// ---- workspace ----
 
-	/** Tells every mode the workspace was replaced, and redraws the map. */
+	/** Tells every mode the workspace was replaced, opens the current mode again on an opened one, and redraws the map. */
 	public void resetWorkspace()
 	{
 		for(ClientMode m : _modes)
@@ -308,6 +308,7 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 		}
 		else if(_currentMode != null)
 		{
+			_currentMode.modeOpening(); // what closing the last workspace closed (locks, New Workspace) opens again
 			_currentMode.updateManagerMaps();
 		}
 		showWorkspaceMaps();
@@ -421,6 +422,10 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 		if(!closeWorkspace())
 		{
 			return;
+		}
+		if(ClientApp.app() != null)
+		{
+			ClientApp.app().logout();
 		}
 		dispose();
 		System.exit(0);

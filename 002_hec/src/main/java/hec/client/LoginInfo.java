@@ -1,5 +1,7 @@
 package hec.client;
 
+import hec.client2.ClientCheckInService;
+import hec.csinterface.RmiLogin;
 import hec.security.UserProfile;
 
 /**
@@ -15,4 +17,10 @@ public class LoginInfo
 	public UserProfile userProfile;
 	public boolean networked;
 	public int cacheMode = ClientCache.NORMAL_CACHED;
+	/** the login server of a networked login, null once logged out */
+	public RmiLogin loginServer;
+	/** tells the login server the client is alive */
+	public ClientCheckInService checkInService;
+	/** shows the messages other users and the login server send */
+	public ClientLoginCallbackImpl loginCallback;
 }

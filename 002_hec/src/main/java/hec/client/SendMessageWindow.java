@@ -1,6 +1,7 @@
 package hec.client;
 
 import hec.csinterface.RmiLogin;
+import hec.lang.UserId;
 import hec.rmi.Naming;
 
 import java.awt.BorderLayout;
@@ -129,7 +130,7 @@ public class SendMessageWindow extends JFrame
 		}
 		try
 		{
-			String from = ClientApp.app() == null ? System.getProperty("user.name") : ClientApp.app().getUser();
+			String from = UserId.getUserId(); // the login id, to which a reply goes
 			login.postMessage(to, from, null, msg, JOptionPane.INFORMATION_MESSAGE);
 			record("to " + to, msg);
 			_message.setText("");

@@ -24,6 +24,8 @@ public class ClientLoginOverRmiTest
 	@Test
 	public void dialogLoginAgainstLoginServer() throws Exception
 	{
+		System.setProperty("java.awt.headless", "true"); // a message is printed, not shown
+		System.setProperty("callback.connectSeconds", "2");
 		int port, callbackPort;
 		try (ServerSocket s = new ServerSocket(0); ServerSocket c = new ServerSocket(0))
 		{
@@ -46,5 +48,14 @@ public class ClientLoginOverRmiTest
 		UserProfile p = ClientLoginDialog.doLogin(login, "HEC-DSS MapVue", "ann", "secret1");
 		assertEquals("Ann Tester", p.getUserFullName());
 		assertTrue(java.util.Arrays.asList(login.getLoggedInUsers()).contains(p.getUserId()));
+
+		// the map viewer's session: another user's message reaches its login callback, and it logs out on exit
+		LoginInfo info = new LoginInfo();
+		info.networked = true;
+		info.userProfile = p;
+		ClientApp.startSession(info, login);
+		login.postMessage(p.getUserId(), "bob", null, "hello", 0);
+		new ClientApp(info).logout();
+		assertFalse(java.util.Arrays.asList(login.getLoggedInUsers()).contains(p.getUserId()));
 	}
 }
