@@ -1,9 +1,12 @@
 package hec.csinterface;
 
+import hec.heclib.util.HecTime;
 import hec.io.DSSArrayContainer;
 import hec.io.DSSIdentifier;
 import hec.io.DataContainer;
 import hec.io.TimeSeriesContainer;
+import hec.lang.ImportException;
+import hec.model.ImportStatus;
 import java.io.FileNotFoundException;
 import java.rmi.RemoteException;
 import java.util.List;
@@ -62,4 +65,6 @@ public interface DSSManager extends BaseDSSManager
 	public void done(String DSSFileName) throws RemoteException;
 	public void getProcessStatus(String DSSFileName, int[] numberRecs, int[] currentRec) throws RemoteException;
 	public void setInterrupt(String DSSFileName, boolean interrupt) throws RemoteException;
+	public ImportStatus importToDSS(String inputFile, int inputFileType, DSSIdentifier outID, String gridType,
+		boolean dateInHeader, HecTime start, HecTime end, String units, int dataType) throws RemoteException, ImportException;
 }

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 /**
  * The DSS file manager started as its launcher starts it, used by a client over RMI: time
- * series, paired data, record management and DataSetTx; and its HDP grid import.
+ * series, paired data, record management, DataSetTx and HDP grid import.
  */
 public class DssFileMgrOverRmiTest
 {
@@ -131,7 +131,7 @@ public class DssFileMgrOverRmiTest
 			o.write(b);
 		}
 		String file = new File(dir, "grid.dss").getPath();
-		assertTrue(new DSSFileManager(0).importToDSS(hdp.getPath(), 1, new DSSIdentifier(file, "/HRAP/KTLX/PRECIP///NEXRAD/"),
+		assertTrue(dss.importToDSS(hdp.getPath(), 1, new DSSIdentifier(file, "/HRAP/KTLX/PRECIP///NEXRAD/"),
 			"HRAP", false, null, null, "MM", 1).success);
 		assertEquals("[/HRAP/KTLX/PRECIP/31DEC2019:2400/01JAN2020:0100/NEXRAD/]",
 			Arrays.toString(dss.getPathnameList(new DSSIdentifier(file, ""), true)));
