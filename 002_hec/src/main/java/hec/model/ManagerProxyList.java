@@ -256,6 +256,8 @@ public class ManagerProxyList extends Vector
 		if (manager == null || id == null)
 			return false;
 		manager.setIdentifier(id);
+		if (id.getDescription() != null)
+			manager.setDescription(id.getDescription()); // the description given the new file is the manager's
 		return saveManager(user, manager);
 	}
 

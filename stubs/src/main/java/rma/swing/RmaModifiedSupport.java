@@ -104,6 +104,19 @@ final class RmaModifiedSupport
 		}
 	}
 
+	private static boolean hasText(Component c)
+	{
+		try
+		{
+			c.getClass().getMethod("getText");
+			return true;
+		}
+		catch (NoSuchMethodException e)
+		{
+			return false;
+		}
+	}
+
 	/** Empties the text fields and lists inside c. */
 	static void clear(Container c)
 	{
@@ -125,7 +138,7 @@ final class RmaModifiedSupport
 					((rma.swing.list.RmaListModel) m).removeAllElements();
 				}
 			}
-			else if (child instanceof Container)
+			else if (child instanceof Container && !hasText(child)) // a compound field (file chooser field) keeps what the dialog set
 			{
 				clear((Container) child);
 			}

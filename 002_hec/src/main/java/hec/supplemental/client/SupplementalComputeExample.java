@@ -15,6 +15,7 @@ import hec.supplemental.model.SupplementalProgramAlt;
 import java.lang.reflect.Proxy;
 import java.rmi.Naming;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.Vector;
 
 /**
  * Example: has the application server compute an alternative of a supplemental program of a
@@ -32,7 +33,9 @@ public class SupplementalComputeExample
 		id.setName(rma.util.RMAIO.getFileNameNoExtension(args[1]));
 		RmiWorkspace ws = app.openWorkspace(user, id, app.getBindingSites()[0], (RemoteWrapper) null);
 		SupplementalRmiWorkspace sup = (SupplementalRmiWorkspace) ws.getChildWorkspace("supplemental");
-		// the compute runs the programs of the "cavi" group: it gets the map viewer's sequence
+		// the compute runs the programs of the "cavi" group: it gets the map viewer's sequence for
+		// the run, and its own back afterwards
+		Vector own = new Vector(sup.getOrderedModels("cavi"));
 		sup.setModels(sup.getOrderedModels("dssmapgui"), "cavi", user);
 		// the alternative's place among the supplemental alternatives
 		int index = 0;
@@ -60,6 +63,7 @@ public class SupplementalComputeExample
 		ci.modelRef = new ModelReference(index, SupplementalProgramAlt.class.getName(), ws.getName());
 		ci.uiWrapper = new RemoteWrapper(UnicastRemoteObject.exportObject(progress, 0));
 		System.out.println("computeAlternative returned " + sup.computeAlternative(ci));
+		sup.setModels(own, "cavi", user);
 		System.exit(0);
 	}
 }

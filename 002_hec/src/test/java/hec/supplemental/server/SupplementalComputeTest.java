@@ -28,8 +28,9 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * A supplemental program's compute: the .args file is written (with the alternative's own
- * arguments), the program runs through the file manager and its log is relayed; an unknown program fails.
+ * A supplemental program's compute: the alternative is saved with its description, the .args file
+ * is written (with the alternative's own arguments), the program runs through the file manager and
+ * its log is relayed; an unknown program fails.
  */
 public class SupplementalComputeTest
 {
@@ -66,7 +67,10 @@ public class SupplementalComputeTest
 		alt.setUserSpecifiedProgramArgs("Threshold=800");
 		Identifier id = new Identifier(new File(dir, "supplemental/Alt1.salt").getPath());
 		id.setFile(new SimpleHecFileImpl(id.getPath()));
-		assertTrue(alt.writeFile(id));
+		id.setName("Alt1");
+		id.setDescription("Low flows"); // typed in Create a New Alternative
+		assertTrue(new ManagerProxyList(null).saveManagerAs("joe", alt, id));
+		assertTrue(new String(Files.readAllBytes(new File(id.getPath()).toPath())).contains("Low flows"));
 		ws.addManager("joe", new ManagerProxy(SupplementalProgramAlt.class.getName(), id));
 
 		List<String> relayed = new Vector<String>();
