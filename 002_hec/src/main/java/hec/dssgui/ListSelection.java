@@ -1680,7 +1680,7 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 			JFileChooser fc = fileChooser("Copy Records to File");
 			if (fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
 				return;
-			_secondDataManager = createDataManager(_remote);
+			_secondDataManager = new CombinedDataManager(_remote);
 			_secondDataManagerName = fc.getSelectedFile().getPath();
 			if (_secondDataManager.setDSSFileName(_secondDataManagerName) < 0) {
 				showErrorDialog("Unable to open " + _secondDataManagerName);
@@ -1837,6 +1837,8 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 		String command = ((ActionEvent) arg).getActionCommand();
 		if ("selectionUpdated".equals(command))
 			updateSelectionIcons();
+		else if ("timesUpdated".equals(command))
+			updateMessageField();
 		else if ("groupsUpdated".equals(command))
 			updateGroupsMenu();
 		else if ("dssFileChanged".equals(command)) {
