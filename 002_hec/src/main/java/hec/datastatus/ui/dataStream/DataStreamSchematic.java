@@ -600,7 +600,9 @@ public class DataStreamSchematic extends JFrame
                 launchDbiDisplay();
             }
             else if (object == refreshItem) {
-                updateStatus();
+                // sources that first reported after the start are listed again
+                messageServerAParts = null;
+                set();
             }
             else if (object == closeItem)
                 exitApplication();

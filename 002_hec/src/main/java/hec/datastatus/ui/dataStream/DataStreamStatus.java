@@ -150,6 +150,7 @@ public class DataStreamStatus extends ComponentStatusFrame {
 	public DataStreamStatus( String dataStreamName, String messageServerURL, boolean runFromMain ) {
 
 		// set our title
+		this.dataStreamName = dataStreamName;
 		compStatusName = dataStreamName + "Status";
 		// For data stream "SHEF", compStatusName becomes "SHEFStatus" and the title "SHEF Data
 		// Stream Status".
@@ -209,24 +210,7 @@ public class DataStreamStatus extends ComponentStatusFrame {
 		traceItem.addActionListener( lSymAction );
 		closeButton.addActionListener( lSymAction );
 
-		//
-		// Set message IDs for components
-		// These will be changed if the components are found
-		//
-
-		// The ProcessShefit component name carries the data stream name,
-		// e.g. "ProcessShefitSHEF", so it is found by the mask <component-name>@*
-		setMessageID("PROCESSSHEFIT" + dataStreamName.toUpperCase() + "@*", processShefitIndex);
-		// For "SHEF" this mask is "SHEFDCWRITER@*".
-		setMessageID( dataStreamName.toUpperCase() + "DCWRITER@*", WRITER_INDEX );
-		setMessageID( "DBIHANDLER@*"	, DBI_INDEX );
-		setMessageID( "VALIDATETRANSFORM@*", vtServer_INDEX );
-
-		// <<DISABLED>> Button functionality for components not yet implemented
-		processShefitPanel.detailsButton.setEnabled( false );
-		// This and the ProcessShefit Details button are disabled after setMessageID, because a
-		// match there enables them.
-		vtServerPanel.detailsButton.setEnabled( false );
+		findComponents();
 
 		// Must follow the setMessageID calls, since only enabled panels are queried and the
 		// requests use the resolved component names.
@@ -282,8 +266,18 @@ public class DataStreamStatus extends ComponentStatusFrame {
 				launchVTServerDisplay();
 
 			// Refresh menu item
-			else if ( object == refreshItem )
+			else if ( object == refreshItem ) {
+				// sources that first reported after the start are listed again
+				String[] listed = messageServerAParts;
+				messageServerAParts = null;
+				messageClient.sendMessage( "ListSources", "ListenerURL=" + myURL + ";This=end;" );
+				for ( int i = 0; i < 20000 && messageServerAParts == null; i += 100 )
+					Util.waitMillis( 100 );
+				if ( messageServerAParts == null )
+					messageServerAParts = listed;
+				findComponents();
 				updateStatus();
+			}
 		}
 	}
 
@@ -461,6 +455,30 @@ public class DataStreamStatus extends ComponentStatusFrame {
 		}
 	}
 
+
+	//---------------------------------------------------------------------------
+	// Matches the components to the message server's sources
+	//---------------------------------------------------------------------------
+	private void findComponents() {
+		//
+		// Set message IDs for components
+		// These will be changed if the components are found
+		//
+
+		// The ProcessShefit component name carries the data stream name,
+		// e.g. "ProcessShefitSHEF", so it is found by the mask <component-name>@*
+		setMessageID("PROCESSSHEFIT" + dataStreamName.toUpperCase() + "@*", processShefitIndex);
+		// For "SHEF" this mask is "SHEFDCWRITER@*".
+		setMessageID( dataStreamName.toUpperCase() + "DCWRITER@*", WRITER_INDEX );
+		setMessageID( "DBIHANDLER@*"	, DBI_INDEX );
+		setMessageID( "VALIDATETRANSFORM@*", vtServer_INDEX );
+
+		// <<DISABLED>> Button functionality for components not yet implemented
+		processShefitPanel.detailsButton.setEnabled( false );
+		// This and the ProcessShefit Details button are disabled after setMessageID, because a
+		// match there enables them.
+		vtServerPanel.detailsButton.setEnabled( false );
+	}
 
 	//---------------------------------------------------------------------
 	// Method used for editing Message Server Ids
