@@ -310,6 +310,7 @@ public class HecTimeSeries extends HecTimeSeriesBase
 	/**
 	 * Reads the window into a container: times, values, quality, units, type, interval
 	 * (0 for irregular data), the pathname parts and the header items kept with the data.
+	 * The container keeps the pathname read, its D part the first block's date when it names none.
 	 * A container's time zone is kept when the data name none.
 	 * @param removeMissing true to drop missing values
 	 * @return 0, or -1 when there is no such data
@@ -332,7 +333,7 @@ public class HecTimeSeries extends HecTimeSeriesBase
 		tsc.units = _units == null ? "" : _units;
 		tsc.type = _type == null ? "" : _type;
 		tsc.fileName = _dssFileName;
-		if (d.times.length > 0) {
+		if (d.times.length > 0 && (path.dPart().length() == 0 || path.dPart().contains(" - "))) {
 			int block = DssRecordStore.blockStart(d.times[0], DssRecordStore.blockSize(path.ePart()));
 			HecTime t = new HecTime();
 			t.setJulian(block);

@@ -47,5 +47,10 @@ public class HecTimeSeriesTest
 		assertEquals("CFS", out.units);
 		read.read(out, true);
 		assertEquals(4, out.numberValues);
+
+		// a window from 2400 of the block before still reads under the pathname asked for
+		read.setTimeWindow("31JAN2000 2400 01FEB2000 0200");
+		read.read(out, false);
+		assertEquals(paths[1], out.fullName);
 	}
 }
