@@ -41,6 +41,10 @@ public class SheflibTest {
 		assertEquals("FEET", tsc.units);
 		assertEquals(new HecTime("01MAR2020 0600").getMinutes(), tsc.times[0]);
 		assertEquals(10.4, tsc.values[3], 1e-9);
+		// no parameter file: the C part is the database parameter of the PE code
+		Sheflib.RunShefDss(ifltab, 0, shef.getPath(), "", "", "", 1, ntotal, nsets, status);
+		ts.setPathname("//GAGE2/Stage//1HOUR/SHEF/");
+		assertEquals(0, ts.read(tsc, false));
 
 		File out = new File(_dir.getRoot(), "out.shef");
 		assertEquals(0, Heclib.fortranopen(72, out.getPath()));

@@ -58,10 +58,13 @@ public class ShefNative
 	static Map<String, String[]> readTable(String file, FortranField[] fields, boolean sensor, PrintWriter log)
 	{
 		Map<String, String[]> map = new LinkedHashMap<String, String[]>();
-		if (file == null || file.trim().length() == 0) {
+		boolean none = file == null || !new java.io.File(file.trim()).isFile();
+		if (none && sensor) {
 			return map;
 		}
-		try (BufferedReader in = new BufferedReader(new FileReader(file.trim()))) {
+		// no parameter file: the PE codes of the table shipped beside this class
+		try (BufferedReader in = new BufferedReader(none ? new java.io.InputStreamReader(
+			ShefNative.class.getResourceAsStream("shfdssp"), "UTF-8") : new FileReader(file.trim()))) {
 			String line;
 			while ((line = in.readLine()) != null) {
 				if (line.trim().length() == 0 || line.trim().startsWith("*")) {
