@@ -67,7 +67,8 @@ public class G2dLine
   public String getLineLabel() { return _lineLabel; }
   public void setLineLabel(String s) { _lineLabel = s; }
   public void setLineLabelVisible(boolean b) { _lineLabelVisible = b; _properties.setHasLabel(b); }
-  public boolean isLineVisible() { return _lineVisible; }
+  /** @return whether the curve shows: its line or its symbols */
+  public boolean isLineVisible() { return _lineVisible || _symbolsVisible; }
   public void setLineVisible(boolean b) { _lineVisible = b; }
   public void setSymbolsVisible(boolean b) { _symbolsVisible = b; }
   public void setColor(Color c) { _properties.setLineColor(c); }
@@ -140,7 +141,7 @@ public class G2dLine
       return;
     for(double[][] seg : _segments)
       _localSegments.add(toLocal(seg));
-    if(!_lineVisible)
+    if(!isLineVisible())
       return;
     Graphics2D g2 = (Graphics2D)g.create();
     try
@@ -149,9 +150,9 @@ public class G2dLine
         g2.clipRect(rect.x, rect.y, rect.width, rect.height);
       g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
       float scl = deviceScale();
-      if(_properties.getFillType() != G2dLineProperties.FILL_NONE && rect != null)
+      if(_properties.getFillType() != G2dLineProperties.FILL_NONE && rect != null && _lineVisible)
         drawFill(g2, rect);
-      if(_properties.drawLine())
+      if(_properties.drawLine() && _lineVisible)
       {
         g2.setColor(_properties.getLineColor());
         g2.setStroke(_properties.getStroke(scl));

@@ -229,15 +229,7 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
       row++;
     }
     if(_properties.hasToolbar)
-    {
-      GridBagConstraints gc = new GridBagConstraints();
-      gc.gridx = 0;
-      gc.gridy = 1;
-      gc.gridheight = GridBagConstraints.REMAINDER;
-      gc.fill = GridBagConstraints.VERTICAL;
-      gc.insets = new Insets(3, 3, 3, 3);
-      add(_toolbar, gc);
-    }
+      addToolbar();
     if(_properties.hasLegend)
       addLegendContainers();
     GridBagConstraints gc = new GridBagConstraints();
@@ -376,12 +368,28 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
       tb.addTool((ToolbarButtonProp)_properties.toolbarProp.get(i));
   }
 
-  /** Adds a tool to the properties and the tool bar. */
+  /** Adds a tool to the properties and the tool bar, which then shows beside the plot. */
   public void addTool(ToolbarButtonProp prop)
   {
     _properties.toolbarProp.add(prop);
     if(_toolbar != null)
+    {
       _toolbar.addTool(prop);
+      if(_toolbar.getParent() == null && getLayout() instanceof GridBagLayout)
+        addToolbar();
+    }
+  }
+
+  private void addToolbar()
+  {
+    GridBagConstraints gc = new GridBagConstraints();
+    gc.gridx = 0;
+    gc.gridy = 1;
+    gc.gridheight = GridBagConstraints.REMAINDER;
+    gc.fill = GridBagConstraints.VERTICAL;
+    gc.insets = new Insets(3, 3, 3, 3);
+    add(_toolbar, gc);
+    revalidate();
   }
 
   public ViewportToolbar getViewportToolbar()

@@ -524,7 +524,8 @@ public class Viewport extends G2dComponent implements G2dZoomComponent, G2dEditC
 
     public void mouseClicked(MouseEvent e)
     {
-      if(e.getClickCount() != 2)
+      // an edit tool's double click is its own (the validation editor's estimate)
+      if(e.getClickCount() != 2 || _editAdapter != null)
         return;
       LocalPt pt = new LocalPt(e.getX(), e.getY());
       for(int i = _glyphVector.size() - 1; i >= 0; i--)

@@ -20,6 +20,8 @@ public class ViewportToolbar extends JToolBar
   protected List<Viewport> _viewports = new ArrayList<Viewport>();
   protected List<Object> _listeners = new ArrayList<Object>();
   protected JToggleButton _zoomButton = new JToggleButton("Zoom");
+  /** zoom and the tools: one chosen at a time */
+  protected javax.swing.ButtonGroup _tools = new javax.swing.ButtonGroup();
 
   public ViewportToolbar(G2dPanel panel)
   {
@@ -33,9 +35,13 @@ public class ViewportToolbar extends JToolBar
       public void actionPerformed(ActionEvent e)
       {
         for(Viewport v : _viewports)
+        {
           v.setZoomMode(_zoomButton.isSelected());
+          v.setEditAdapter(null);
+        }
       }
     });
+    _tools.add(_zoomButton);
     add(_zoomButton);
     JButton b = new JButton("Out");
     b.setToolTipText("Zoom out");
@@ -123,6 +129,7 @@ public class ViewportToolbar extends JToolBar
         }
       }
     });
+    _tools.add(b);
     add(b);
     return b;
   }
