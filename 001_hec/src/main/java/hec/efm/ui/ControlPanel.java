@@ -22,6 +22,7 @@ import hec.efm.ui.action.NewCustomPlotAction;
 import hec.efm.ui.action.RenameCustomPlotAction;
 import hec.efm.ui.action.ReorderCustomPlotsAction;
 import hec.efm.ui.action.SaveAsCustomPlotAction;
+import hec.efm.util.Constants;
 import hec.efm.util.PreferenceConstants;
 import hec.heclib.dss.DSSPathname;
 import hec.heclib.dss.HecDSSUtilities;
@@ -841,15 +842,18 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 
     /**
      * The checkbox state is applied to every RMA frame and dialog, as well as to the project's
-     * saved display setting.
+     * saved display setting, and the panels are told to refresh when the units change.
      */
     private void mViewInMetricUnitsActionPerformed(ActionEvent evt) {
 		boolean selected = mViewInMetricUnits.isSelected();
 		// 2 = metric, 1 = english
 		int units = selected ? 2 : 1;
+		int oldUnits = RmaJFrame.getUnitSystem();
         RmaJFrame.setUnitSystem(units);
         RmaJDialog.setUnitSystem(units);
         mCurrentProject.setDisplayUnitSystem(units);
+		// the plots and the data panel redraw in the new units
+		firePropertyChange(Constants.REFRESH_PLOT, oldUnits, units);
     }
 
     private void mDisplayTypeComboBoxflowRegimeComboBoxItemStateChanged(ItemEvent evt) {

@@ -161,6 +161,18 @@ public class PlotJobsTest {
         assertEquals(mProject.getFlowRegime("Dry").getRelationship("Rearing"), relationships.getSelectedItem());
     }
 
+    @Test
+    public void viewInMetricUnitsRedrawsThePlotShown() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        ControlPanel panel = new ControlPanel();
+        MainPlotPanel plot = new MainPlotPanel();
+        plot.setProject(mProject);
+        panel.addPropertyChangeListener(plot);
+        panel.setProject(mProject);
+        ((javax.swing.JCheckBox) field("mViewInMetricUnits").get(panel)).doClick();
+        assertEquals(2, plot.getG2dPanel().getDisplayUnitsSystem());
+    }
+
     private static java.lang.reflect.Field field(String name) throws Exception {
         java.lang.reflect.Field f = ControlPanel.class.getDeclaredField(name);
         f.setAccessible(true);
