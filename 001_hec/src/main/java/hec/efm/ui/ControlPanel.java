@@ -931,7 +931,8 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 	/**
 	 * Adds the series picked in the DSS selector to the current standard relationship or custom
 	 * plot. Records are converted to the project's units, their D part is dropped, and records
-	 * from other files are copied into the project's DSS file.
+	 * from other files are copied into the project's DSS file, for a relationship under its
+	 * regime's and its own name as A and B parts.
 	 */
 	class DssPathSelectionListener implements DSSListSelectorParent  {
 
@@ -1017,6 +1018,15 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 				DataContainer dc = (DataContainer) tsContainerList.get(i);
 				boolean found = false;
 				String dssPathname = dc.fullName;
+				boolean copied = arraysDssFile != null && !arraysDssFile.equals( new File(dc.fileName ));
+				if ( copied && dcp instanceof Relationship ) {
+					// a copy is kept under the regime's and relationship's A and B parts, where
+					// ProjectIO.updateProject finds it again on Refresh and reopen
+					DSSPathname regimePath = new DSSPathname( dc.fullName );
+					regimePath.setAPart(mCurrentFlowRegimeName.toUpperCase());
+					regimePath.setBPart(mCurrentRelationshipName.toUpperCase());
+					dssPathname = regimePath.toString();
+				}
 				for ( int z = 0; z < currentPathames.size(); z++) {
 					EfmDssPathAndFileName path = currentPathames.get(z);
 					if ( path.pathname().equalsIgnoreCase( dssPathname)) {
@@ -1032,8 +1042,9 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 					int recordType = utilties.recordType( dc.fullName);
 					utilties.close();
 					// copy records from other files into the project's dss file
-					if ( arraysDssFile != null && !arraysDssFile.equals( new File(dc.fileName ))) {
+					if ( copied ) {
 						dc.fileName = arraysDssFile.getAbsolutePath();
+						dc.fullName = dssPathname;
 						if ( dc instanceof TimeSeriesContainer) {
 							HecTimeSeries hts = new HecTimeSeries();
 							hts.setPathname(((TimeSeriesContainer)dc).fullName);

@@ -189,7 +189,7 @@ public class PlotJobsTest {
     }
 
     @Test
-    public void addedRecordIsConvertedCopiedIntoArraysAndPlotted() throws Exception {
+    public void addedRecordIsConvertedCopiedIntoArraysAndKeptOnRefresh() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         ControlPanel panel = new ControlPanel();
         panel.setProject(mProject);
@@ -201,7 +201,8 @@ public class PlotJobsTest {
 
         Relationship r = wet("Spawning");
         EfmDssPathAndFileName added = r.getPathname(r.getPathnameCount() - 1);
-        assertEquals("/OTHER/GAGE/FLOW//1DAY/OBS/", added.pathname());
+        // kept under the regime's and relationship's parts, so a Refresh finds it again
+        assertEquals("/WET/SPAWNING/FLOW//1DAY/OBS/", added.pathname());
         assertEquals(mProject.getDSSFile().getAbsolutePath(), added.filename());
         HecTimeSeries h = new HecTimeSeries();
         TimeSeriesContainer back = new TimeSeriesContainer();
@@ -212,6 +213,8 @@ public class PlotJobsTest {
         h.close();
         // 3531.4667 cfs into the SI project's cms
         assertEquals(100, back.values[0], 0.01);
+        new ProjectIO().updateProject(mProject, new ProjectIO().readEfmProject(new File(mDir, "river.efm")));
+        assertEquals(added.pathname(), r.getPathname(r.getPathnameCount() - 1).pathname());
     }
 
     private static JList findList(Container c) {
