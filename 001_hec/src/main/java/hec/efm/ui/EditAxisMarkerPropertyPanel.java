@@ -132,7 +132,18 @@ public class EditAxisMarkerPropertyPanel extends JPanel {
         style.add(left, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
                 GridBagConstraints.BOTH, RmaInsets.INSETS0000, 0, 0));
 
-        _markerPropertiesPanel = new G2dLineMarkerPropertiesPanel();
+        // fill type 1 fills inside the marker and 2 outside, as the glyph draws them
+        _markerPropertiesPanel = new G2dLineMarkerPropertiesPanel() {
+            @Override
+            public String getFillAboveRadioText() {
+                return label("Efm.ThumbnailMarkersPanel.FillIn.label");
+            }
+
+            @Override
+            public String getFillBelowRadioText() {
+                return label("Efm.ThumbnailMarkersPanel.FillOut.label");
+            }
+        };
         _markerPropertiesPanel.setCustomLineRadioOptionsVisible(false);
         _markerPropertiesPanel.setSamplePanelVisible(false);
         _markerPropertiesPanel.setRenderColorNames(true);

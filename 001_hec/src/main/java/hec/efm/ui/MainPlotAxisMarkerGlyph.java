@@ -15,6 +15,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Area;
+import java.util.ArrayList;
 import java.util.List;
 
 import rma.util.FillPatternFactory;
@@ -55,24 +56,54 @@ public class MainPlotAxisMarkerGlyph extends G2dGlyph implements NoLegend {
         double x1 = marker.getXAxisMinValue();
         double x2 = marker.getXAxisMaxValue();
         boolean xSet = RMAConst.isValidValue(x1) || RMAConst.isValidValue(x2);
+        List<int[]> boxes = new ArrayList<>();
         if (!xSet) {
             // no season: one box over the whole time axis
-            drawBox(g, marker, visible.x, visible.x + visible.width, false, false);
-            return;
-        }
-        int firstYear = new HecTime((int) s.x2e(visible.x), HecTime.MINUTE_GRANULARITY).year() - 1;
-        int lastYear = new HecTime((int) s.x2e(visible.x + visible.width), HecTime.MINUTE_GRANULARITY).year();
-        double start = RMAConst.isValidValue(x1) ? x1 : 0;
-        double end = RMAConst.isValidValue(x2) ? x2 : 365 * 1440;
-        for (int year : MainPlotMarkerPlotObject.getYears(marker, firstYear, lastYear)) {
-            double t1 = MainPlotMarkerPlotObject.toTime(start, year);
-            // a season ending before it starts runs into the next year
-            double t2 = MainPlotMarkerPlotObject.toTime(end, end < start ? year + 1 : year);
-            if (!RMAConst.isValidValue(x2)) {
-                t2 = new HecTime("31DEC" + year, "2400").value();
+            boxes.add(new int[] {visible.x, visible.x + visible.width});
+        } else {
+            int firstYear = new HecTime((int) s.x2e(visible.x), HecTime.MINUTE_GRANULARITY).year() - 1;
+            int lastYear = new HecTime((int) s.x2e(visible.x + visible.width), HecTime.MINUTE_GRANULARITY).year();
+            double start = RMAConst.isValidValue(x1) ? x1 : 0;
+            double end = RMAConst.isValidValue(x2) ? x2 : 365 * 1440;
+            for (int year : MainPlotMarkerPlotObject.getYears(marker, firstYear, lastYear)) {
+                double t1 = MainPlotMarkerPlotObject.toTime(start, year);
+                // a season ending before it starts runs into the next year
+                double t2 = MainPlotMarkerPlotObject.toTime(end, end < start ? year + 1 : year);
+                if (!RMAConst.isValidValue(x2)) {
+                    t2 = new HecTime("31DEC" + year, "2400").value();
+                }
+                boxes.add(new int[] {s.e2x(t1), s.e2x(t2)});
             }
-            drawBox(g, marker, s.e2x(t1), s.e2x(t2), RMAConst.isValidValue(x1), RMAConst.isValidValue(x2));
         }
+        G2dMarkerProperties p = marker.getMarkerProperties();
+        // fill type: 0 none, 1 inside the marker, 2 outside it (outside all its yearly boxes)
+        if (p.getFillType() == 1 || p.getFillType() == 2) {
+            Area area = new Area();
+            for (int[] b : boxes) {
+                area.add(new Area(getBox(marker, b[0], b[1])));
+            }
+            if (p.getFillType() == 2) {
+                Area outside = new Area(visible);
+                outside.subtract(area);
+                area = outside;
+            }
+            g.setPaint(FillPatternFactory.createFillPattern(p.fillPattern, p.fillColor));
+            g.fill(area);
+        }
+        for (int[] b : boxes) {
+            drawBox(g, marker, b[0], b[1], RMAConst.isValidValue(x1), RMAConst.isValidValue(x2));
+        }
+    }
+
+    /** The box from ix1 to ix2 and between the marker's values, or the plot's edges. */
+    private Rectangle getBox(AxisMarkers marker, int ix1, int ix2) {
+        Scale s = getScale();
+        Rectangle visible = getVisibleRect();
+        double y1 = marker.getYAxisMinValue();
+        double y2 = marker.getYAxisMaxValue();
+        int iy1 = RMAConst.isValidValue(y1) ? s.n2y(y1) : visible.y + visible.height;
+        int iy2 = RMAConst.isValidValue(y2) ? s.n2y(y2) : visible.y;
+        return new Rectangle(Math.min(ix1, ix2), Math.min(iy1, iy2), Math.abs(ix2 - ix1), Math.abs(iy1 - iy2));
     }
 
     private void drawBox(Graphics2D g, AxisMarkers marker, int ix1, int ix2, boolean leftLine, boolean rightLine) {
@@ -82,22 +113,11 @@ public class MainPlotAxisMarkerGlyph extends G2dGlyph implements NoLegend {
         double y2 = marker.getYAxisMaxValue();
         int iy1 = RMAConst.isValidValue(y1) ? s.n2y(y1) : visible.y + visible.height;
         int iy2 = RMAConst.isValidValue(y2) ? s.n2y(y2) : visible.y;
-        Rectangle box = new Rectangle(Math.min(ix1, ix2), Math.min(iy1, iy2), Math.abs(ix2 - ix1), Math.abs(iy1 - iy2));
+        Rectangle box = getBox(marker, ix1, ix2);
         if (!box.intersects(visible) && box.width > 0) {
             return;
         }
         G2dMarkerProperties p = marker.getMarkerProperties();
-        // fill type: 0 none, 1 inside the marker, 2 outside it
-        if (p.getFillType() == 1 || p.getFillType() == 2) {
-            Area area = new Area(box);
-            if (p.getFillType() == 2) {
-                Area outside = new Area(visible);
-                outside.subtract(area);
-                area = outside;
-            }
-            g.setPaint(FillPatternFactory.createFillPattern(p.fillPattern, p.fillColor));
-            g.fill(area);
-        }
         if (p.lineWidth > 0 && p.drawLine) {
             g.setColor(p.lineColor);
             g.setStroke(new BasicStroke(p.lineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f, p.lineStylePattern, 0.0f));

@@ -146,15 +146,20 @@ public class MainPlotMarkerPlotObject extends MarkerPlotObject {
         if (!RMAConst.isValidValue(offset)) {
             return "";
         }
-        HecTime t = new HecTime((int) (new HecTime(REFERENCE_START, "0000").value() + offset), HecTime.MINUTE_GRANULARITY);
-        return t.date(4).substring(0, 5);
+        return toReferenceTime(offset).date(4).substring(0, 5);
     }
 
     /**
      * @return the time value, in the given year, of an x offset
      */
     public static double toTime(double offset, int year) {
+        return Constants.setYear(toReferenceTime(offset), year).value();
+    }
+
+    /** The time of an x offset in the reference year, midnight read as 0000 of its own day. */
+    private static HecTime toReferenceTime(double offset) {
         HecTime t = new HecTime((int) (new HecTime(REFERENCE_START, "0000").value() + offset), HecTime.MINUTE_GRANULARITY);
-        return Constants.setYear(t, year).value();
+        t.showTimeAsBeginningOfDay(true);
+        return t;
     }
 }

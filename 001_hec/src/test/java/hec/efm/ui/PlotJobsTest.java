@@ -173,6 +173,16 @@ public class PlotJobsTest {
         assertEquals(2, plot.getG2dPanel().getDisplayUnitsSystem());
     }
 
+    @Test
+    public void mainPlotMarkerSeasonKeepsItsDaysAndYear() {
+        double start = MainPlotMarkerPlotObject.toYearOffset("01JAN"), end = MainPlotMarkerPlotObject.toYearOffset("01MAR");
+        // shown again in the dialog as entered, and drawn from the first day of that year
+        assertEquals(Arrays.asList("01JAN", "01MAR"),
+                Arrays.asList(MainPlotMarkerPlotObject.toDayMonth(start), MainPlotMarkerPlotObject.toDayMonth(end)));
+        assertEquals(new HecTime("01JAN2005", "0000").value(), MainPlotMarkerPlotObject.toTime(start, 2005), 0);
+        assertEquals(new HecTime("01MAR2000", "0000").value(), MainPlotMarkerPlotObject.toTime(end, 2000), 0);
+    }
+
     private static java.lang.reflect.Field field(String name) throws Exception {
         java.lang.reflect.Field f = ControlPanel.class.getDeclaredField(name);
         f.setAccessible(true);
