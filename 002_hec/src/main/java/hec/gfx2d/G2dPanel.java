@@ -147,6 +147,23 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
     buildComponents(v, DataTypeFactory.getFactory().getLineProperties(v));
   }
 
+  /**
+   * The x axis name o is grouped by: its own, or, for an object with none (such as a marker), the
+   * name of the first object with an x axis of the same type, so it is drawn on that axis.
+   */
+  private static String getXName(Vector objects, G2dObject o)
+  {
+    for(int i = 0; i < objects.size() && isEmpty(o.getXAxisName()); i++)
+    {
+      G2dObject k = (G2dObject)objects.get(i);
+      if(k.getXAxisType() == o.getXAxisType() && !isEmpty(k.getXAxisName()))
+        return k.getXAxisName();
+    }
+    return o.getXAxisName();
+  }
+
+  private static boolean isEmpty(String s) { return s == null || s.length() == 0; }
+
   /** Lays out a plot of the objects, the i'th drawn with the i'th line properties (when given). */
   public void buildComponents(Vector objects, Vector lineProps)
   {
@@ -157,7 +174,7 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
     {
       G2dObject o = (G2dObject)objects.get(i);
       _plotObjects.add(o);
-      String key = o.getXAxisType() == Axis.TIME ? "TIME" : o.getXAxisType() + ":" + o.getXAxisName();
+      String key = o.getXAxisType() == Axis.TIME ? "TIME" : o.getXAxisType() + ":" + getXName(objects, o);
       List<Integer> l = groups.get(key);
       if(l == null)
         groups.put(key, l = new ArrayList<Integer>());
@@ -169,6 +186,9 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
     for(List<Integer> group : groups.values())
     {
       G2dObject first = (G2dObject)objects.get(group.get(0));
+      for(int i : group)   // the axis takes the name of the data on it, not of a nameless marker
+        if(isEmpty(first.getXAxisName()))
+          first = (G2dObject)objects.get(i);
       Axis[] xaxis = {AxisFactory.createAxis(first.getXAxisType(), first.getXAxisName()), null};
       xaxis[0].setLabel(first.getXAxisType() == Axis.TIME ? "" : first.getXAxisName());
       List<String> ynames = new ArrayList<String>();

@@ -285,9 +285,9 @@ public class ThumbnailPlotPanel extends ControlPanelListenerPanel implements G2d
 
         }
 
-        // With no matching record the plot would be empty, so a marker object keyed by the main
-        // and sub keys is shown in its place, and the panel stays visible.
-        if (tscList.size() <= 0)
+        // The marker object keyed by the main and sub keys is drawn with the Flow and Stage curves,
+        // as on the main plot, and keeps a plot with no matching record visible.
+        if (tscList.size() <= 0 || parameter.equalsIgnoreCase("Flow") || parameter.equalsIgnoreCase("Stage"))
         {
             MarkerPlotObject mpo = new ThumbnailPlotMarkerObject(mProject, markerMainKey, markerSubKey, parameter);
             mpo.setUnitSystem(mProject.getProjectUnitSystem());

@@ -183,6 +183,27 @@ public class PlotJobsTest {
         assertEquals(new HecTime("01MAR2000", "0000").value(), MainPlotMarkerPlotObject.toTime(end, 2000), 0);
     }
 
+    @Test
+    public void thumbnailDrawsItsMarkersWithTheFrequencyCurve() {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        hec.efm.model.AxisMarkerAssignment marker = new hec.efm.model.AxisMarkerAssignment();
+        marker.setAxisMarker(new hec.efm.model.AxisMarkers());
+        marker.getAxisMarker().setYAxisMinValue(200);
+        marker.setMainKey("All Flow Regimes");
+        marker.setSubKey("All Relationships");
+        marker.setParameter("Flow");
+        mProject.addThumbnailPlotAxisMarkers(marker);
+        // as EFMPlot.main maps it
+        hec.gfx2d.G2dGlyphFactory.addMapping(ThumbnailPlotMarkerObject.class.getName(), ThumbnailPlotMarkerGlyph.class.getName());
+        ThumbnailPlotPanel thumbnail = new ThumbnailPlotPanel();
+        thumbnail.setProject(mProject);
+        thumbnail.propertyChange(new java.beans.PropertyChangeEvent(this, "FLOW_REGIME_CHANGED", null, "Wet"));
+        thumbnail.propertyChange(new java.beans.PropertyChangeEvent(this, "RELATIONSHIP_CHANGED", null, "Spawning"));
+        // the curve and the markers, on the one frequency axis
+        assertEquals(2, thumbnail.getG2dPanel().getPlotObjects().size());
+        assertEquals(1, thumbnail.getG2dPanel().getViewports().length);
+    }
+
     private static java.lang.reflect.Field field(String name) throws Exception {
         java.lang.reflect.Field f = ControlPanel.class.getDeclaredField(name);
         f.setAccessible(true);
