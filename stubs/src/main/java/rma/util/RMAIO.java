@@ -769,7 +769,8 @@ public class RMAIO
 	}
 
 	/**
-	 * Makes path relative to baseDir when it lies under baseDir.
+	 * Makes path relative to baseDir when it lies under baseDir; a relative baseDir is taken from
+	 * the working directory.
 	 * @return the relative path, or path unchanged when it does not lie under baseDir.
 	 */
 	public static String getRelativePath(String baseDir, String path)
@@ -778,7 +779,8 @@ public class RMAIO
 		{
 			return path;
 		}
-		Path base = Paths.get(baseDir.replace('\\', '/')).normalize();
+		Path base = Paths.get(baseDir.replace('\\', '/'));
+		base = (isFullPath(baseDir) ? base : base.toAbsolutePath()).normalize();
 		Path p = Paths.get(path.replace('\\', '/')).normalize();
 		if (!p.startsWith(base) || p.equals(base))
 		{

@@ -888,10 +888,10 @@ public class ProjectIO {
             EfmDssPathAndFileName pathName = new EfmDssPathAndFileName();
             String fullPath = dssFileElem.getValue();
 
-            // Relative filenames are joined to the project directory. Absolute ones are kept as
-            // they are.
+            // Relative filenames are joined to the project directory, as absolute names like the
+            // ones the EFM project's records are compared by. Absolute ones are kept as they are.
             if (!RMAIO.isFullPath(fullPath)) {
-                fullPath = basePath + File.separator + fullPath;
+                fullPath = new File(basePath + File.separator + fullPath).getAbsolutePath();
             }
 
             if (recordType != null) { // the record type element may be absent

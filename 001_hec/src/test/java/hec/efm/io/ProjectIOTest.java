@@ -52,7 +52,9 @@ public class ProjectIOTest {
 
     @Test
     public void efmProjectIsReadAndItsPlotProjectWrittenAndReadBack() throws Exception {
-        File efm = makeEfmProject(Files.createTempDirectory("efm").toFile(), "Rearing");
+        // named relative to the working directory, as the start command names it
+        File efm = new File(new File("").getAbsoluteFile().toPath()
+                .relativize(makeEfmProject(Files.createTempDirectory("efm").toFile(), "Rearing").toPath()).toString());
         ProjectIO io = new ProjectIO();
         Project p = io.readEfmProject(efm);
         assertEquals("River", p.getName());
@@ -90,7 +92,8 @@ public class ProjectIOTest {
         Relationship r = back.getFlowRegime("Wet").getRelationship("Spawning");
         EfmDssPathAndFileName path = r.getPathname(0);
         assertEquals(paths.get(0).pathname(), path.pathname());
-        assertEquals(new File(efm.getParentFile(), "arrays/arrays.dss").getCanonicalPath(), new File(path.filename()).getCanonicalPath());
+        // read back as the name the EFM project's records are compared by
+        assertEquals(paths.get(0).filename(), path.filename());
         assertEquals(1, back.getMainPlotAxisMarkers("1|All Flow Regimes", "10|All Relationships", "Flow").size());
         AxisMarkers am = back.getMainPlotAxisMarkers().get(0).getAxisMarker();
         assertEquals(250, am.getYAxisMinValue(), 0);
