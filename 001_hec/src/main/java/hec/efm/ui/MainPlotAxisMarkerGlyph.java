@@ -101,8 +101,8 @@ public class MainPlotAxisMarkerGlyph extends G2dGlyph implements NoLegend {
         Rectangle visible = getVisibleRect();
         double y1 = marker.getYAxisMinValue();
         double y2 = marker.getYAxisMaxValue();
-        int iy1 = RMAConst.isValidValue(y1) ? s.n2y(y1) : visible.y + visible.height;
-        int iy2 = RMAConst.isValidValue(y2) ? s.n2y(y2) : visible.y;
+        int iy1 = RMAConst.isValidValue(y1) ? s.n2y(toDisplay(y1)) : visible.y + visible.height;
+        int iy2 = RMAConst.isValidValue(y2) ? s.n2y(toDisplay(y2)) : visible.y;
         return new Rectangle(Math.min(ix1, ix2), Math.min(iy1, iy2), Math.abs(ix2 - ix1), Math.abs(iy1 - iy2));
     }
 
@@ -111,8 +111,8 @@ public class MainPlotAxisMarkerGlyph extends G2dGlyph implements NoLegend {
         Rectangle visible = getVisibleRect();
         double y1 = marker.getYAxisMinValue();
         double y2 = marker.getYAxisMaxValue();
-        int iy1 = RMAConst.isValidValue(y1) ? s.n2y(y1) : visible.y + visible.height;
-        int iy2 = RMAConst.isValidValue(y2) ? s.n2y(y2) : visible.y;
+        int iy1 = RMAConst.isValidValue(y1) ? s.n2y(toDisplay(y1)) : visible.y + visible.height;
+        int iy2 = RMAConst.isValidValue(y2) ? s.n2y(toDisplay(y2)) : visible.y;
         Rectangle box = getBox(marker, ix1, ix2);
         if (!box.intersects(visible) && box.width > 0) {
             return;
@@ -140,9 +140,9 @@ public class MainPlotAxisMarkerGlyph extends G2dGlyph implements NoLegend {
             double position;
             boolean horizontal = "North".equalsIgnoreCase(anchor) || "South".equalsIgnoreCase(anchor);
             if ("South".equalsIgnoreCase(anchor)) {
-                position = y1;
+                position = toDisplay(y1);
             } else if ("North".equalsIgnoreCase(anchor)) {
-                position = y2;
+                position = toDisplay(y2);
             } else {
                 position = s.x2e("East".equalsIgnoreCase(anchor) ? box.x + box.width : box.x);
             }

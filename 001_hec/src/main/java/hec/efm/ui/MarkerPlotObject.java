@@ -2,6 +2,8 @@ package hec.efm.ui;
 
 import hec.efm.model.AxisMarkerAssignment;
 import hec.efm.model.AxisMarkers;
+import hec.data.DataSetIllegalArgumentException;
+import hec.data.Parameter;
 import hec.efm.model.Project;
 import hec.geometry.Axis;
 import hec.geometry.WorldRect;
@@ -38,6 +40,14 @@ public abstract class MarkerPlotObject extends Observable implements G2dObject, 
         mMainKey = mainKey;
         mSubKey = subKey;
         mParameter = parameter;
+        // marker values are flows or stages, drawn in the display units as the curves are
+        if ("Flow".equalsIgnoreCase(parameter) || "Stage".equalsIgnoreCase(parameter)) {
+            try {
+                mYParameterId = new Parameter(parameter).getParameterId();
+            } catch (DataSetIllegalArgumentException e) {
+                // no conversion
+            }
+        }
         if (mProject != null) {
             mProject.addPropertyChangeListener(new ProjectListener(this));
         }

@@ -64,9 +64,9 @@ public class ThumbnailPlotMarkerGlyph
 		// Unset bounds fall back to the visible rectangle's edges. Pixel y grows downward, so the
 		// lower y value maps to the bottom edge.
 		int iLowerXBounds = RMAConst.isValidValue(lowerXBounds) ? s.e2x(lowerXBounds) : visibleRect.x;
-		int iLowerYBounds = RMAConst.isValidValue(lowerYBounds) ? s.n2y(lowerYBounds) : visibleRect.y + visibleRect.height;
+		int iLowerYBounds = RMAConst.isValidValue(lowerYBounds) ? s.n2y(toDisplay(lowerYBounds)) : visibleRect.y + visibleRect.height;
 		int iUpperXBounds = RMAConst.isValidValue(upperXBounds) ? s.e2x(upperXBounds) : visibleRect.x + visibleRect.width;
-		int iUpperYBounds = RMAConst.isValidValue(upperYBounds) ? s.n2y(upperYBounds) : visibleRect.y;
+		int iUpperYBounds = RMAConst.isValidValue(upperYBounds) ? s.n2y(toDisplay(upperYBounds)) : visibleRect.y;
 
 		// When both y edges are above the top of the component, the marker is out of view.
 		if (iLowerYBounds < 0 && iUpperYBounds < 0) { return;}
@@ -171,7 +171,7 @@ public class ThumbnailPlotMarkerGlyph
 			double labelPosition = -1;
 			boolean showHorizontal = false;
 			if(RMAConst.isValidValue(iLowerYBounds) && "South".equalsIgnoreCase(marker.getAnchorPosition())) {
-				labelPosition = lowerYBounds;
+				labelPosition = toDisplay(lowerYBounds);
 				showHorizontal = true;
 			}
 			if(RMAConst.isValidValue(iUpperXBounds) && "East".equalsIgnoreCase(marker.getAnchorPosition())) {
@@ -179,7 +179,7 @@ public class ThumbnailPlotMarkerGlyph
 				showHorizontal = false;
 			}
 			if(RMAConst.isValidValue(iUpperYBounds) && "North".equalsIgnoreCase(marker.getAnchorPosition())) {
-				labelPosition = upperYBounds;
+				labelPosition = toDisplay(upperYBounds);
 				showHorizontal = true;
 			}
 			if(RMAConst.isValidValue(iLowerXBounds) && "West".equalsIgnoreCase(marker.getAnchorPosition())) {

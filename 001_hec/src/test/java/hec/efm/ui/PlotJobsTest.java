@@ -184,11 +184,13 @@ public class PlotJobsTest {
     }
 
     @Test
-    public void thumbnailDrawsItsMarkersWithTheFrequencyCurve() {
+    public void thumbnailDrawsItsMarkersWithTheCurveInTheDisplayUnits() {
         assumeFalse(GraphicsEnvironment.isHeadless());
         hec.efm.model.AxisMarkerAssignment marker = new hec.efm.model.AxisMarkerAssignment();
         marker.setAxisMarker(new hec.efm.model.AxisMarkers());
         marker.getAxisMarker().setYAxisMinValue(200);
+        marker.getAxisMarker().setYAxisMaxValue(300);
+        marker.getAxisMarker().getMarkerProperties().setFillType(1);
         marker.setMainKey("All Flow Regimes");
         marker.setSubKey("All Relationships");
         marker.setParameter("Flow");
@@ -202,6 +204,19 @@ public class PlotJobsTest {
         // the curve and the markers, on the one frequency axis
         assertEquals(2, thumbnail.getG2dPanel().getPlotObjects().size());
         assertEquals(1, thumbnail.getG2dPanel().getViewports().length);
+        // the SI project's 200-300 cms shown in English units, as the curve is
+        thumbnail.getG2dPanel().setDisplayUnitsSystem(1);
+        hec.gfx2d.G2dGlyph glyph = (hec.gfx2d.G2dGlyph) thumbnail.getG2dPanel().getViewports()[0].getGlyphVector().get(0);
+        javax.swing.JFrame frame = new javax.swing.JFrame();
+        frame.add(thumbnail.getG2dPanel());
+        frame.addNotify();
+        frame.setSize(600, 500);
+        frame.validate();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(600, 500, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        glyph.draw(image.createGraphics());
+        frame.dispose();
+        // filled at 250 cms, in cfs
+        assertEquals(0xffc0c0c0, image.getRGB(glyph.getScale().e2x(0.3), glyph.getScale().n2y(8828.7)));
     }
 
     private static java.lang.reflect.Field field(String name) throws Exception {
