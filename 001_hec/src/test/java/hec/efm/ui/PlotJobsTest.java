@@ -161,6 +161,64 @@ public class PlotJobsTest {
         assertEquals(mProject.getFlowRegime("Dry").getRelationship("Rearing"), relationships.getSelectedItem());
     }
 
+    @Test
+    public void viewInMetricUnitsRedrawsThePlotShown() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        ControlPanel panel = new ControlPanel();
+        MainPlotPanel plot = new MainPlotPanel();
+        plot.setProject(mProject);
+        panel.addPropertyChangeListener(plot);
+        panel.setProject(mProject);
+        ((javax.swing.JCheckBox) field("mViewInMetricUnits").get(panel)).doClick();
+        assertEquals(2, plot.getG2dPanel().getDisplayUnitsSystem());
+    }
+
+    @Test
+    public void mainPlotMarkerSeasonKeepsItsDaysAndYear() {
+        double start = MainPlotMarkerPlotObject.toYearOffset("01JAN"), end = MainPlotMarkerPlotObject.toYearOffset("01MAR");
+        // shown again in the dialog as entered, and drawn from the first day of that year
+        assertEquals(Arrays.asList("01JAN", "01MAR"),
+                Arrays.asList(MainPlotMarkerPlotObject.toDayMonth(start), MainPlotMarkerPlotObject.toDayMonth(end)));
+        assertEquals(new HecTime("01JAN2005", "0000").value(), MainPlotMarkerPlotObject.toTime(start, 2005), 0);
+        assertEquals(new HecTime("01MAR2000", "0000").value(), MainPlotMarkerPlotObject.toTime(end, 2000), 0);
+    }
+
+    @Test
+    public void thumbnailDrawsItsMarkersWithTheCurveInTheDisplayUnits() {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        hec.efm.model.AxisMarkerAssignment marker = new hec.efm.model.AxisMarkerAssignment();
+        marker.setAxisMarker(new hec.efm.model.AxisMarkers());
+        marker.getAxisMarker().setYAxisMinValue(200);
+        marker.getAxisMarker().setYAxisMaxValue(300);
+        marker.getAxisMarker().getMarkerProperties().setFillType(1);
+        marker.setMainKey("All Flow Regimes");
+        marker.setSubKey("All Relationships");
+        marker.setParameter("Flow");
+        mProject.addThumbnailPlotAxisMarkers(marker);
+        // as EFMPlot.main maps it
+        hec.gfx2d.G2dGlyphFactory.addMapping(ThumbnailPlotMarkerObject.class.getName(), ThumbnailPlotMarkerGlyph.class.getName());
+        ThumbnailPlotPanel thumbnail = new ThumbnailPlotPanel();
+        thumbnail.setProject(mProject);
+        thumbnail.propertyChange(new java.beans.PropertyChangeEvent(this, "FLOW_REGIME_CHANGED", null, "Wet"));
+        thumbnail.propertyChange(new java.beans.PropertyChangeEvent(this, "RELATIONSHIP_CHANGED", null, "Spawning"));
+        // the curve and the markers, on the one frequency axis
+        assertEquals(2, thumbnail.getG2dPanel().getPlotObjects().size());
+        assertEquals(1, thumbnail.getG2dPanel().getViewports().length);
+        // the SI project's 200-300 cms shown in English units, as the curve is
+        thumbnail.getG2dPanel().setDisplayUnitsSystem(1);
+        hec.gfx2d.G2dGlyph glyph = (hec.gfx2d.G2dGlyph) thumbnail.getG2dPanel().getViewports()[0].getGlyphVector().get(0);
+        javax.swing.JFrame frame = new javax.swing.JFrame();
+        frame.add(thumbnail.getG2dPanel());
+        frame.addNotify();
+        frame.setSize(600, 500);
+        frame.validate();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(600, 500, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        glyph.draw(image.createGraphics());
+        frame.dispose();
+        // filled at 250 cms, in cfs
+        assertEquals(0xffc0c0c0, image.getRGB(glyph.getScale().e2x(0.3), glyph.getScale().n2y(8828.7)));
+    }
+
     private static java.lang.reflect.Field field(String name) throws Exception {
         java.lang.reflect.Field f = ControlPanel.class.getDeclaredField(name);
         f.setAccessible(true);
@@ -177,7 +235,7 @@ public class PlotJobsTest {
     }
 
     @Test
-    public void addedRecordIsConvertedCopiedIntoArraysAndPlotted() throws Exception {
+    public void addedRecordIsConvertedCopiedIntoArraysAndKeptOnRefresh() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         ControlPanel panel = new ControlPanel();
         panel.setProject(mProject);
@@ -189,7 +247,8 @@ public class PlotJobsTest {
 
         Relationship r = wet("Spawning");
         EfmDssPathAndFileName added = r.getPathname(r.getPathnameCount() - 1);
-        assertEquals("/OTHER/GAGE/FLOW//1DAY/OBS/", added.pathname());
+        // kept under the regime's and relationship's parts, so a Refresh finds it again
+        assertEquals("/WET/SPAWNING/FLOW//1DAY/OBS/", added.pathname());
         assertEquals(mProject.getDSSFile().getAbsolutePath(), added.filename());
         HecTimeSeries h = new HecTimeSeries();
         TimeSeriesContainer back = new TimeSeriesContainer();
@@ -200,6 +259,8 @@ public class PlotJobsTest {
         h.close();
         // 3531.4667 cfs into the SI project's cms
         assertEquals(100, back.values[0], 0.01);
+        new ProjectIO().updateProject(mProject, new ProjectIO().readEfmProject(new File(mDir, "river.efm")));
+        assertEquals(added.pathname(), r.getPathname(r.getPathnameCount() - 1).pathname());
     }
 
     private static JList findList(Container c) {
