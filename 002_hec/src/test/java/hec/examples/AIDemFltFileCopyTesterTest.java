@@ -8,6 +8,7 @@ import hec.map.MapIdentifier;
 import hec.map.aidem.AiDemFltMap;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
@@ -36,5 +37,15 @@ public class AIDemFltFileCopyTesterTest
 		assertEquals(13.0, copy.getExtent().e, 0);
 		assertEquals(19.0, copy.getExtent().s, 0);
 		assertArrayEquals(Files.readAllBytes(flt.toPath()), Files.readAllBytes(new File(dir, "dem2.flt").toPath()));
+	}
+
+	/** A missing grid fails to load with an IOException, the example's exit 2. */
+	@Test(expected = IOException.class)
+	public void missingGridFailsToLoad() throws Exception
+	{
+		AIDemFltFileCopyTester.MapFileOpener opener = new AIDemFltFileCopyTester.MapFileOpener();
+		AiDemFltMap map = new AiDemFltMap(new MapIdentifier(opener.openFile(new Identifier("missing.flt"), false)));
+		map.setFileOpener(opener);
+		map.load();
 	}
 }

@@ -36,7 +36,10 @@ public class AiDemFltMap extends MapObject
 	public void load() throws IOException
 	{
 		_header.clear();
-		try (BufferedReader in = open(hdrPath(_mapId.getPath())).getBufferedReader())
+		BufferedReader reader = open(hdrPath(_mapId.getPath())).getBufferedReader();
+		if (reader == null)
+			throw new IOException("can't read " + hdrPath(_mapId.getPath()));
+		try (BufferedReader in = reader)
 		{
 			for (String line = in.readLine(); line != null; line = in.readLine())
 			{
