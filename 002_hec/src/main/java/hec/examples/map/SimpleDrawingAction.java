@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -64,10 +65,15 @@ public class SimpleDrawingAction extends AbstractAction
                     throw new java.io.IOException("can't read " + f);
                 SimpleManager saved = (SimpleManager) in.readObject();
                 in.close();
-                // The shown manager takes the saved elements, so the frame's Add Manager item
-                // keeps working on the same object.
+                // The shown manager takes the saved elements and name counters, so the frame's Add
+                // Manager item keeps working on the same object and no saved name is given again.
                 mgr.getElements().clear();
                 mgr.getElements().addAll(saved.getElements());
+                for (String counter : new String[] {"_nextPointIdx", "_nextLineIdx", "_nextRegionIdx"}) {
+                    Field field = SimpleManager.class.getDeclaredField(counter);
+                    field.setAccessible(true);
+                    field.setInt(mgr, field.getInt(saved));
+                }
                 mapPanel.paintMap();
             }
             mapPanel.printStatus((_save ? "Saved " : "Read ") + mgr.getElements().size() + " elements: " + f);
