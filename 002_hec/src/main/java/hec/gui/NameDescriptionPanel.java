@@ -31,6 +31,7 @@ public class NameDescriptionPanel
   private RmaJTextField _nameTxt;
   private JLabel _descriptionLabel;
   private RmaJDescriptionField _descriptionTxt;
+  private RmaJTextField _configTxt;
   protected JPanel _topComponentPanel;
   /**
    * The flags are bits combined with |. The default gives a full-width name field with a
@@ -171,6 +172,31 @@ public class NameDescriptionPanel
       gbc.insets = RmaInsets.insets(5, 5, 0, 5);
       gbc.weightx = 2;
       add(_descriptionTxt, gbc);
+    }
+
+    //add configuration field
+    if ( (_flags & HAS_CONFIG_FIELD) > 0)
+    {
+      JLabel configLabel = new JLabel("Configuration:", SwingConstants.RIGHT);
+      configLabel.setDisplayedMnemonic('c');
+      gbc = new GridBagConstraints();
+      gbc.gridx = 0;
+      gbc.gridy = 3;
+      gbc.anchor = GridBagConstraints.NORTHWEST;
+      gbc.fill = GridBagConstraints.NONE;
+      gbc.insets = RmaInsets.insets(5, 5, 0, 0);
+      add(configLabel, gbc);
+
+      _configTxt = new RmaJTextField();
+      configLabel.setLabelFor(_configTxt);
+      gbc = new GridBagConstraints();
+      gbc.gridx = 1;
+      gbc.gridy = 3;
+      gbc.anchor = GridBagConstraints.NORTHWEST;
+      gbc.fill = GridBagConstraints.HORIZONTAL;
+      gbc.insets = RmaInsets.insets(5, 5, 0, 0);
+      gbc.weightx = 1;
+      add(_configTxt, gbc);
     }
 
   }
@@ -316,6 +342,10 @@ public class NameDescriptionPanel
     {
       _descriptionTxt.setEnabled(enabled);
     }
+    if (_configTxt != null)
+    {
+      _configTxt.setEnabled(enabled);
+    }
     _nameTxt.setEnabled(enabled);
   }
 
@@ -328,6 +358,10 @@ public class NameDescriptionPanel
     if (_descriptionTxt != null)
     {
       _descriptionTxt.setEditable(editable);
+    }
+    if (_configTxt != null)
+    {
+      _configTxt.setEditable(editable);
     }
     setNameEditable(editable);
   }
@@ -389,6 +423,7 @@ public class NameDescriptionPanel
     frame.getContentPane().add(panel, BorderLayout.CENTER);
     frame.setLocation(500, 500);
     frame.pack();
+    frame.setSize(400, frame.getHeight());
     frame.setVisible(true);
   }
 
