@@ -106,9 +106,10 @@ public abstract class ShapeImportTableModel extends AbstractTableModel implement
 	/**
 	 * Reads the source's shapes into rows: shapes with the same name-field value (the record
 	 * number when there is no such field) make one ShapeImport, which is validated and (unless
-	 * replacing) checked for an existing object; a row without errors is marked for import.
+	 * replacing) checked for an existing object; a row without errors is marked for import. One fill
+	 * at a time: a dialog shown from outside the event thread is filled there and on the event thread.
 	 */
-	public void fillModel()
+	public synchronized void fillModel()
 	{
 		clearHighlights(false);
 		_shapeImportNames.clear();
