@@ -151,7 +151,7 @@ public class RatingPanel extends JPanel {
 					
 		String [] fList = fl.list(new FilenameFilter() {
 			public boolean accept(File dir, String name) {
-				return name.endsWith("*.txt");
+				return name.endsWith(".txt");
 			}
 		});
 				

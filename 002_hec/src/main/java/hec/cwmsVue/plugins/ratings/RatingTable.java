@@ -23,8 +23,12 @@ public class RatingTable {
 	RatingTable(Identifier id) {
 				
 		boolean isHeader = false;
-		System.out.println("Using server util: " + id.getDisplayName());
-		HecFile fl = ServerSuiteUtil.getRemoteFileOpener().openFile(id, false).getFile();
+		// A local file handed in with the identifier is read as it is; any other through the server.
+		HecFile fl = id.getFile();
+		if (fl == null) {
+			System.out.println("Using server util: " + id.getDisplayName());
+			fl = ServerSuiteUtil.getRemoteFileOpener().openFile(id, false).getFile();
+		}
 		
 		try {
 			
