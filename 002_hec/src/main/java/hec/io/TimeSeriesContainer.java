@@ -16,10 +16,10 @@ public class TimeSeriesContainer extends DataContainer
   public int[] quality;
   /** number of values held */
   public int numberValues;
-  /** units of the values */
-  public String units;
-  /** data type, e.g. INST-VAL, PER-AVER, PER-CUM, INST-CUM */
-  public String type;
+  /** units of the values, "" when not set */
+  public String units = "";
+  /** data type, e.g. INST-VAL, PER-AVER, PER-CUM, INST-CUM; "" when not set */
+  public String type = "";
   /** interval in minutes, 0 for irregular data */
   public int interval;
   /** first and last time of the series */

@@ -13,12 +13,11 @@ import org.junit.Test;
 
 public class TimeSeriesFunctionsTest
 {
+	/** A series with no type or units set, as the class's self-test builds them. */
 	private static TimeSeriesContainer series(int[] times, double... values)
 	{
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
 		tsc.fullName = "/A/B/C//1HOUR/F/";
-		tsc.type = "INST-VAL";
-		tsc.units = "cfs";
 		tsc.times = times;
 		tsc.values = values;
 		tsc.numberValues = values.length;
