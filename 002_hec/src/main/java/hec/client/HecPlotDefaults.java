@@ -31,10 +31,6 @@ public class HecPlotDefaults extends AbstractPlotDefaults implements Preferences
     static Map HEC_PLOT_DEFAULTS = new HashMap();
 
     static {
-        // Location 2 below is the workspace's: its name may come from the setting hec.preferences.workspace.
-        if (System.getProperty("hec.preferences.workspace") != null) {
-            PreferencesManager.setWorkspaceName(System.getProperty("hec.preferences.workspace"));
-        }
         // Save the active defaults, install a temporary HecPlotDefaults while the component files
         // load, then restore the saved defaults at the end.
         PlotDefaults oldDefaults = PlotDefaultsManager.getDefaults();
@@ -96,9 +92,13 @@ public class HecPlotDefaults extends AbstractPlotDefaults implements Preferences
             return false;
         }
 
-        // read the defaults from each preference location, from 3 down to 1
+        // read the defaults from each preference location, from 3 down to 1; a location without a
+        // folder (no preferences directory, or no open workspace for location 2) is skipped
         for (int loc = 3;loc > 0; loc--) {
             String locFilename = PreferencesManager.getFileName(loc, fileName);
+            if (locFilename == null) {
+                continue;
+            }
             if (Logger.canDebug("plotDefaults")) {
                 System.out.println(
                 "loadPlotComponentDefaults:attempting to read " + locFilename);
