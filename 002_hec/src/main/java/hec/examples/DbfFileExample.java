@@ -40,6 +40,8 @@ public class DbfFileExample
     {
        if (argArray.length > 0) _dir = argArray[0];
        example();
+       // the local file manager's callback service would keep the VM running after the last step
+       System.exit(0);
     }
 
     static public void example()
