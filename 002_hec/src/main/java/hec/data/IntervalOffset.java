@@ -57,11 +57,6 @@ public class IntervalOffset implements Serializable
     return _offset;
   }
 
-  public int getIntervalSeconds()
-  {
-    return _intervalSeconds;
-  }
-
   /**
    * @return the offset split into parts, largest first, each part only for units shorter than
    *         the interval

@@ -21,11 +21,6 @@ public class GridContainer extends DataContainer
     return gridData;
   }
 
-  public void setGridData(GridData data)
-  {
-    gridData = data;
-  }
-
   @Override
   public void clone(DataContainer dc)
   {

@@ -43,7 +43,6 @@ public class RunTimeWindow extends TimeWindow
 	public void setEndTime(HecTime t) { _endTime = copy(t); _stop = _endTime.dateAndTime(); }
 	/** @return the start of extraction, or null if not set */
 	public HecTime getExtractStartTime() { return _extractStartTime; }
-	public void setExtractStartTime(HecTime t) { _extractStartTime = t == null ? null : new HecTime(t); }
 
 	public String getLookbackTimeString() { return _lookbackTime.dateAndTime(); }
 	public String getStartTimeString() { return _startTime.dateAndTime(); }

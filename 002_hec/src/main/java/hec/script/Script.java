@@ -27,9 +27,4 @@ public abstract class Script implements Serializable
 	{
 		return _args;
 	}
-
-	public void setArgs(Vector args)
-	{
-		_args = args;
-	}
 }

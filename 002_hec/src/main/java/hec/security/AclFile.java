@@ -156,24 +156,6 @@ public class AclFile implements Serializable
 	}
 
 	/**
-	 * Sets who may make a call.
-	 */
-	public synchronized void setEntry(String cmd, List principals)
-	{
-		_entries.put(cmd, new ArrayList(principals));
-	}
-
-	public synchronized List getEntry(String cmd)
-	{
-		return (List)_entries.get(cmd);
-	}
-
-	public synchronized List getCommands()
-	{
-		return new ArrayList(_entries.keySet());
-	}
-
-	/**
 	 * Tells whether a user, of the given user types (may be null), may make the call.
 	 */
 	public synchronized boolean isAllowed(String cmd, String user, List userTypes)

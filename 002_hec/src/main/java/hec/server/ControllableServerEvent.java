@@ -18,19 +18,9 @@ public class ControllableServerEvent implements java.io.Serializable
 		_type = type;
 	}
 
-	public EventType getEventType()
-	{
-		return _type;
-	}
-
 	public void setDelay(int seconds)
 	{
 		_delay = seconds;
-	}
-
-	public int getDelay()
-	{
-		return _delay;
 	}
 
 	public String toString()

@@ -75,11 +75,6 @@ public class PortableRmiObject extends RemoteServer
 		_staticBindPort = port;
 	}
 
-	public static int getStaticBindPort()
-	{
-		return _staticBindPort;
-	}
-
 	/**
 	 * Stops an exported object from accepting calls.
 	 */

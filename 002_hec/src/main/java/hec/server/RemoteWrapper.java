@@ -75,11 +75,6 @@ public class RemoteWrapper implements Serializable
 		_exported = exported;
 	}
 
-	public boolean isExported()
-	{
-		return _exported;
-	}
-
 	public void setBindPort(int port)
 	{
 		_bindPort = port;

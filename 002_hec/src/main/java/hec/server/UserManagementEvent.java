@@ -17,16 +17,4 @@ public class UserManagementEvent implements java.io.Serializable
 		_oldEntry = oldEntry;
 		_newEntry = newEntry;
 	}
-
-	/** @return the entry before the change, or null */
-	public PasswordEntry getOldEntry()
-	{
-		return _oldEntry;
-	}
-
-	/** @return the entry after the change, or null */
-	public PasswordEntry getNewEntry()
-	{
-		return _newEntry;
-	}
 }

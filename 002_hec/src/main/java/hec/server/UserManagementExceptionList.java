@@ -21,11 +21,6 @@ public class UserManagementExceptionList extends Exception
 		_exceptions.add(e);
 	}
 
-	public List<UserManagementException> getExceptions()
-	{
-		return _exceptions;
-	}
-
 	public String getMessage()
 	{
 		StringBuilder sb = new StringBuilder();

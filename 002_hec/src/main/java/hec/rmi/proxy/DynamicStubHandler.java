@@ -19,9 +19,4 @@ public final class DynamicStubHandler
 	{
 		_initialized = true;
 	}
-
-	public static synchronized boolean isInitialized()
-	{
-		return _initialized;
-	}
 }

@@ -167,25 +167,6 @@ public class DssRecordStore
 		}
 	}
 
-	/** True when the file exists and is a store file (or empty) */
-	public static boolean isStoreFile(String fileName)
-	{
-		File f = new File(fileName);
-		if (!f.isFile()) {
-			return false;
-		}
-		if (f.length() == 0) {
-			return true;
-		}
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(f),
-				StandardCharsets.UTF_8))) {
-			return MAGIC.equals(in.readLine());
-		}
-		catch (IOException e) {
-			return false;
-		}
-	}
-
 	public File getFile()
 	{
 		return _file;
