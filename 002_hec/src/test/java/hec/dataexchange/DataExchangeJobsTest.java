@@ -3,6 +3,19 @@ package hec.dataexchange;
 import static org.junit.Assert.*;
 
 import hec.csinterface.DSSManager;
+import hec.data.Units;
+import hec.data.tx.DataSetTx;
+import hec.data.tx.DataSetTxTemplate;
+import hec.data.tx.DescriptionTx;
+import hec.dataexchange.model.CwmsDxForecastExtract;
+import hec.dataexchange.model.CwmsDxForecastPost;
+import hec.dataexchange.services.engine.BatchProcess;
+import hec.db.DataAccessFactory;
+import hec.db.TimeSeriesDaoTest;
+import hec.forecast.ForecastHost;
+import hec.lang.TimeStep;
+import hec.model.IForecast;
+import hec.model.RunTimeWindow;
 import hec.dataexchange.io.DssFileManagerDxBroker;
 import hec.dataexchange.jms.StatusLastProcessedTimeUpdated;
 import hec.dataexchange.model.DxForecastCallable;
@@ -26,9 +39,11 @@ import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.jms.MapMessage;
 
@@ -161,6 +176,70 @@ public class DataExchangeJobsTest
 		assertTrue(mappings.get(0).isExchangeData());
 		assertEquals(new HecTime("01Mar2020", "0600").getTimeInMillis(0), conf.getDataExchangeSet(null, "rt").getTimeWindow().getEndTime());
 		assertTrue(conf.getDataExchangeSet(null, "rt").getLastUpdate().getTime() > before);
+	}
+
+	/** Hands the exchange the local DSS manager and the test database, as a signed-in server suite would. */
+	private static BatchProcess initialized(BatchProcess process, DataAccessFactory db) throws Exception
+	{
+		Map<Object, Object> init = new HashMap<>();
+		init.put(DSSManager.class, new DSSFileManager(0));
+		init.put(DataAccessFactory.class, db);
+		process.initialize(init);
+		return process;
+	}
+
+	@Test
+	public void forecastExtractsFromAndPostsItsRunsToTheDatabase() throws Exception
+	{
+		DataAccessFactory db = TimeSeriesDaoTest.connect();
+		long t0 = new HecTime("01Mar2020", "0000").getTimeInMillis(0);
+		long[] times = new long[24];
+		for (int i = 0; i < 24; i++)
+			times[i] = t0 + i * 3600000L;
+		db.getTimeSeriesDao().storeTimeSeriesData(new DataSetTx(new DescriptionTx("TST", "DbTestDx.Flow.Inst.1Hour.0.Obs"), times,
+			Arrays.stream(times).mapToDouble(t -> 500 + (t - t0) / 3600000L).toArray(), new Units("cfs"), null), DataSetTx.REPLACE_ALL, false);
+		File ws = Files.createTempDirectory("fc").toFile();
+		new File(ws, "shared").mkdirs();
+		String db1 = "<datastore type='cwms' id='db' office-id='TST'/>", dss1 = store("forecast dss", "forecast.dss");
+		Files.write(new File(ws, "shared/extract-configuration.xml").toPath(), ("<dataexchange-configuration>" + db1 + dss1
+			+ "<dataexchange-set id='primary extract'><datastore-ref id='db'/><datastore-ref id='forecast dss'/><ts-mapping-set><ts-mapping>"
+			+ "<ts datastore-id='db'>DbTestDx.Flow.Inst.1Hour.0.Obs</ts><ts datastore-id='forecast dss' dss-type='INST-VAL' timezone='UTC'>"
+			+ "/KEYS/KEYS/FLOW//1HOUR/OBS/</ts></ts-mapping></ts-mapping-set></dataexchange-set></dataexchange-configuration>").getBytes());
+		Files.write(new File(ws, "shared/post-configuration.xml").toPath(), ("<dataexchange-configuration>" + dss1 + db1
+			+ "<dataexchange-set id='post'><datastore-ref id='forecast dss'/><datastore-ref id='db'/><ts-mapping-set><ts-mapping>"
+			+ "<ts datastore-id='forecast dss' dss-type='INST-VAL' timezone='UTC'>/KEYS/KEYS/FLOW//1HOUR/%%/</ts>"
+			+ "<ts datastore-id='db'>DbTestDx.Flow.Inst.1Hour.0.$ALTERNATIVENAME</ts></ts-mapping></ts-mapping-set></dataexchange-set></dataexchange-configuration>").getBytes());
+		ForecastHost host = new ForecastHost(ws.getPath());
+		IForecast forecast = host.newForecast("fc", new RunTimeWindow(new HecTime("01Mar2020", "0900"), new HecTime("01Mar2020", "1500"),
+			new HecTime("01Mar2020", "0600")), 1, TimeStep.HOUR_INCREMENT, "RUN1", "RUN2");
+		TimeZone utc = TimeZone.getTimeZone("UTC");
+		new CwmsDxForecastExtract(host, host, forecast, utc) {
+			protected BatchProcess getBatchProcess(DataExchangeConfiguration c, String o, String set, String dest, long s, long e) {
+				try { return initialized(super.getBatchProcess(c, o, set, dest, s, e), db); } catch (Exception x) { throw new RuntimeException(x); }
+			}
+		}.call();
+		DSSIdentifier id = new DSSIdentifier(forecast.getForecastDSSFilename(), "/KEYS/KEYS/FLOW//1HOUR/OBS/");
+		id.setTimeWindow(new HecTime("01Mar2020", "0000"), new HecTime("02Mar2020", "0000"));
+		TimeSeriesContainer extracted = new DSSFileManager(0).readTS(id, true);
+		assertEquals(9, extracted.numberValues); // three steps before the lookback to two after the start
+		assertEquals(503, extracted.values[0], 0);
+
+		double[] obs = extracted.values;
+		for (int run = 1; run <= 2; run++)
+		{
+			final int add = 1000 * run;
+			extracted.fullName = "/KEYS/KEYS/FLOW//1HOUR/RUN" + run + "/";
+			extracted.values = Arrays.stream(obs).map(v -> v + add).toArray();
+			new DSSFileManager(0).write(extracted);
+		}
+		new CwmsDxForecastPost(host, host, forecast, utc, Arrays.asList("RUN1", "RUN2")) {
+			protected BatchProcess getBatchProcess(DataExchangeConfiguration c, String o, String set, String dest, long s, long e) {
+				try { return initialized(super.getBatchProcess(c, o, set, dest, s, e), db); } catch (Exception x) { throw new RuntimeException(x); }
+			}
+		}.call();
+		for (int run = 1; run <= 2; run++) // each run posted from the lookback time
+			assertEquals(1000 * run + 506, db.getTimeSeriesDao().retrieveDataSetTx(new DataSetTxTemplate(
+				new DescriptionTx("TST", "DbTestDx.Flow.Inst.1Hour.0.RUN" + run), t0, t0 + 86400000L)).getValues()[0], 0);
 	}
 
 	@Test

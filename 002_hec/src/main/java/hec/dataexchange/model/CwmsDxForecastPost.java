@@ -308,6 +308,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 					// If either side could not be substituted, no mapping is added for this
 					// alternative.
 					if (postTimeSeriesA != null && postTimeSeriesB != null) {
+						postMapping = (Mapping) mappingFactoryUtil.copyInstanceByPath(mappingLookupPath, templateMapping);
 						postMapping.setMappedDataA(postTimeSeriesA);
 						postMapping.setMappedDataB(postTimeSeriesB);
 						postMappings.add(postMapping);

@@ -1,6 +1,7 @@
 package hec.dataexchange.services.data;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Names a data store of the configuration.
@@ -23,5 +24,16 @@ public class DataStoreRef implements Serializable
   void setId(String id)
   {
     _id = id;
+  }
+
+  /** Refs naming the same store are equal. */
+  public boolean equals(Object o)
+  {
+    return o instanceof DataStoreRef && Objects.equals(_id, ((DataStoreRef) o)._id);
+  }
+
+  public int hashCode()
+  {
+    return Objects.hashCode(_id);
   }
 }

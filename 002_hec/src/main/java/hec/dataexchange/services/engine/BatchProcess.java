@@ -10,6 +10,7 @@ import hec.dataexchange.services.io.BaseDataExchangeDao;
 import hec.dataexchange.services.io.DataExchangeIoException;
 import hec.dataexchange.services.io.DataExchangeStatisticsModel;
 import hec.dataexchange.services.io.MappedDataExchange;
+import hec.db.DataAccessFactory;
 import hec.login.ServerSuiteUtil;
 
 import java.util.HashMap;
@@ -22,11 +23,11 @@ import rma.util.lookup.Lookups;
 
 /**
  * Exchanges one set once, over a time window, towards one of its two data stores: the mappings'
- * data are read from the other store and written to it. One data access object does both; it is
- * the one registered at the lookup path dataexchange/dao/&lt;store kind&gt; for the source store's
- * kind, else for the destination's, and gets the initializer (which may also hold a TimeZone
- * overriding the mappings' zones and a MaxInterpolate); without a DSSManager in it, the signed-in
- * server suite's DSS manager is handed on.
+ * data are read from the other store and written to it. Each store is reached through the data
+ * access object registered at the lookup path dataexchange/dao/&lt;store kind&gt; for its kind; the
+ * destination's writes what the source's read, through the source's data adapter. Both get the
+ * initializer (which may also hold a TimeZone overriding the mappings' zones and a MaxInterpolate);
+ * without a DSSManager or a DataAccessFactory in it, the signed-in server suite's are handed on.
  */
 public class BatchProcess implements Callable<DataExchangeStatisticsModel>
 {
@@ -65,20 +66,18 @@ public class BatchProcess implements Callable<DataExchangeStatisticsModel>
     return _statistics;
   }
 
-  private BaseDataExchangeDao dao(DataStore source, DataStore dest) throws DataExchangeIoException
+  private BaseDataExchangeDao dao(DataStore store) throws DataExchangeIoException
   {
-    BaseDataExchangeDao dao = null;
-    for (DataStore store : new DataStore[] {source, dest})
-      if (dao == null)
-        dao = Lookups.forPath("dataexchange/dao/" + store.getElementName()).lookup(BaseDataExchangeDao.class);
+    BaseDataExchangeDao dao = Lookups.forPath("dataexchange/dao/" + store.getElementName()).lookup(BaseDataExchangeDao.class);
     if (dao == null)
-      throw new DataExchangeIoException("No data access between " + source.getElementName() + " and "
-          + dest.getElementName() + " data stores");
+      throw new DataExchangeIoException("No data access for " + store.getElementName() + " data stores");
     if (_initializer.get(DSSManager.class) == null && ServerSuiteUtil.getDssManager() != null)
       _initializer.put(DSSManager.class, ServerSuiteUtil.getDssManager());
+    if (_initializer.get(DataAccessFactory.class) == null && ServerSuiteUtil.getDataAccessFactory() != null)
+      _initializer.put(DataAccessFactory.class, ServerSuiteUtil.getDataAccessFactory());
     dao.initialize(_initializer);
     if (!dao.isValid())
-      throw new DataExchangeIoException("Data access for " + source.getId() + " is not set up");
+      throw new DataExchangeIoException("Data access for " + store.getId() + " is not set up");
     return dao;
   }
 
@@ -101,10 +100,11 @@ public class BatchProcess implements Callable<DataExchangeStatisticsModel>
     _statistics = new DataExchangeStatisticsModel(_setId, zone);
     _statistics.setStartConfigTime(_startTime);
     _statistics.setEndConfigTime(_endTime);
-    BaseDataExchangeDao dao = readFromA ? dao(storeA, storeB) : dao(storeB, storeA);
-    List<MappedDataExchange> data = dao.readData(set.getMappingSet(), storeA, storeB, readFromA, _startTime, _endTime,
+    BaseDataExchangeDao reader = dao(readFromA ? storeA : storeB);
+    BaseDataExchangeDao writer = dao(readFromA ? storeB : storeA);
+    List<MappedDataExchange> data = reader.readData(set.getMappingSet(), storeA, storeB, readFromA, _startTime, _endTime,
         zone, maxInterpolate, _statistics, _exchangeFlaggedMappingsOnly, _exchangeChangedDataOnly);
-    dao.writeData(dao.getDataAdapter(), data, maxInterpolate, storeA, storeB, readFromA, _statistics);
+    writer.writeData(reader.getDataAdapter(), data, maxInterpolate, storeA, storeB, readFromA, _statistics);
     return _statistics;
   }
 }
