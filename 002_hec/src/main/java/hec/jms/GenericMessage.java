@@ -74,22 +74,6 @@ public class GenericMessage
     _classes.put(definition, messageClass);
   }
 
-  /** Writes the kind of messageClass's messages into message. */
-  public static synchronized void setDefinition(MapMessage message, Class<? extends GenericMessage> messageClass)
-      throws JMSException
-  {
-    for (Map.Entry<MessageDefinition, Class<? extends GenericMessage>> e : _classes.entrySet())
-    {
-      if (e.getValue() == messageClass)
-      {
-        message.setString(TYPE, e.getKey().getType());
-        message.setString(SUB_TYPE, e.getKey().getSubType());
-        return;
-      }
-    }
-    throw new JMSException("No message kind registered for " + messageClass.getName());
-  }
-
   /** The message wrapped in the class registered for its kind, or in a GenericMessage. */
   public static GenericMessage create(MapMessage message) throws JMSException
   {
@@ -136,11 +120,6 @@ public class GenericMessage
     {
       System.out.println("GenericMessage: can't load the message kinds: " + e);
     }
-  }
-
-  public MapMessage getMapMessage()
-  {
-    return _message;
   }
 
   public String getType() throws JMSException

@@ -130,11 +130,6 @@ public class DataExchangeSet extends XmlSerializable
     return _realtimeSourceId;
   }
 
-  public void setRealtimeSourceId(String realtimeSourceId)
-  {
-    _realtimeSourceId = realtimeSourceId;
-  }
-
   /** The time of the last exchange; null when there was none. */
   public Timestamp getLastUpdate() throws IllegalTimeException
   {
