@@ -349,9 +349,10 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 		editMenu.addSeparator();
 		item(editMenu, "Select All", 'S', e -> _selectionAndFilterPanel.selectAll());
 		item(editMenu, "Clear Selection", 'C', e -> clearSelection());
-		item(editMenu, "Select Records...", 'e', e -> new SelectRecords(this).setVisible(true));
-		pathnameStringSearch = item(editMenu, "Search by String...", 'g', e -> new SelectRecords(this).setVisible(true));
-		pathnamePartsSearch = item(editMenu, "Search by Parts...", 'p', e -> _selectionAndFilterPanel.requestFocus());
+		item(editMenu, "Select Records...", 'e', e -> selectRecords(""));
+		pathnameStringSearch = item(editMenu, "Search by String...", 'g', e -> selectRecords(
+			JOptionPane.showInputDialog(this, "Select pathnames containing:", "Search by String", JOptionPane.QUESTION_MESSAGE)));
+		pathnamePartsSearch = item(editMenu, "Search by Parts...", 'p', e -> _selectionAndFilterPanel.setSearchByPartsMethod(true));
 		item(editMenu, "Duplicate Records...", 'p', e -> duplicateRecords());
 		editMenu.addSeparator();
 		item(editMenu, "Tabular Edit...", 'T', e -> tabulate(true, false));
@@ -1036,6 +1037,38 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 		((HecDSSUtilities) _dataManager.dataManager()).delete(paths);
 		clearSelection();
 		refreshCatalog();
+	}
+
+	/** Lists the catalog's pathnames that hold the string (any case); those ticked are selected on OK or Apply. */
+	protected void selectRecords(String search)
+	{
+		if (search == null)
+			return;
+		Vector<String> names = new Vector<String>();
+		for (String name : _selectionAndFilterPanel.getPathnameList())
+			if (name.toUpperCase().contains(search.trim().toUpperCase()))
+				names.add(name);
+		SelectRecords select = new SelectRecords(this) {
+			@Override
+			void jButtonOk_actionPerformed(ActionEvent event)
+			{
+				apply_action();
+				dispose();
+			}
+
+			@Override
+			protected boolean apply_action()
+			{
+				for (int i = 0; i < _dataNamesTable.getRowCount(); i++)
+					if ("true".equals(String.valueOf(_dataNamesTable.getCell(i, 0))))
+						_selectionAndFilterPanel.addToSelection((String) _dataNamesTable.getValueAt(i, 1));
+				return true;
+			}
+		};
+		select.setTitle(search.length() == 0 ? "Select Records" : "Pathnames containing " + search);
+		select.populateTable(names.toArray(new String[0]));
+		addWindow(select);
+		select.setVisible(true);
 	}
 
 	protected void undelete()

@@ -390,6 +390,8 @@ public class SelectionAndFilterPanel extends JPanel implements Observer {
 	/** sets the filter pane search method */
 	public void setSearchByPartsMethod(boolean searchByParts) {
 		_currentPathnamePanel.setSearchMethod(searchByParts);
+		revalidate();
+		repaint();
 	}
 
 	/** returns the filter pane method: true = part selection, false = search */
@@ -1504,6 +1506,10 @@ public class SelectionAndFilterPanel extends JPanel implements Observer {
 			} else if (eventName.compareTo("pathnameSetInSearch") == 0) {
 				// pathname set in search
 				setPathnameInSearch();
+			} else if (eventName.compareTo("searchByPathname") == 0) {
+				setSearchByPartsMethod(true);
+			} else if (eventName.compareTo("searchByString") == 0) {
+				setSearchByPartsMethod(false);
 			}
 		}
 	}
