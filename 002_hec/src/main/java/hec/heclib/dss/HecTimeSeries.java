@@ -347,6 +347,15 @@ public class HecTimeSeries extends HecTimeSeriesBase
 		tsc.storedAsdoubles = "true".equals(d.header.get("doubles"));
 		String p = (String)d.header.get("precision");
 		tsc.precision = p == null ? -1 : Integer.parseInt(p);
+		if (d.header.get("coordinateSystem") != null) {
+			tsc.xOrdinate = Double.parseDouble((String)d.header.get("xOrdinate"));
+			tsc.yOrdinate = Double.parseDouble((String)d.header.get("yOrdinate"));
+			tsc.zOrdinate = Double.parseDouble((String)d.header.get("zOrdinate"));
+			tsc.coordinateSystem = Integer.parseInt((String)d.header.get("coordinateSystem"));
+			tsc.coordinateID = Integer.parseInt((String)d.header.get("coordinateID"));
+			tsc.horizontalUnits = Integer.parseInt((String)d.header.get("horizontalUnits"));
+			tsc.horizontalDatum = Integer.parseInt((String)d.header.get("horizontalDatum"));
+		}
 		String zone = (String)d.header.get("timeZoneID");
 		if (zone != null) {
 			tsc.timeZoneID = zone;
@@ -429,6 +438,15 @@ public class HecTimeSeries extends HecTimeSeriesBase
 		put(header, "type", tsc.type);
 		put(header, "supplementalInfo", tsc.supplementalInfo);
 		put(header, "timeZoneID", tsc.timeZoneID);
+		if (tsc.coordinateSystem != 0) {
+			header.put("xOrdinate", String.valueOf(tsc.xOrdinate));
+			header.put("yOrdinate", String.valueOf(tsc.yOrdinate));
+			header.put("zOrdinate", String.valueOf(tsc.zOrdinate));
+			header.put("coordinateSystem", String.valueOf(tsc.coordinateSystem));
+			header.put("coordinateID", String.valueOf(tsc.coordinateID));
+			header.put("horizontalUnits", String.valueOf(tsc.horizontalUnits));
+			header.put("horizontalDatum", String.valueOf(tsc.horizontalDatum));
+		}
 		if (tsc.timeZoneID != null) {
 			header.put("timeZoneRawOffset", String.valueOf(tsc.timeZoneRawOffset));
 		}

@@ -14,7 +14,7 @@ import org.junit.Test;
 public class HecTimeSeriesTest
 {
 	@Test
-	public void readsTimeWindowAcrossBlocks() throws Exception
+	public void readsTimeWindowAcrossBlocksWithCoordinates() throws Exception
 	{
 		File f = File.createTempFile("blocks", ".dss");
 		f.deleteOnExit();
@@ -27,6 +27,9 @@ public class HecTimeSeriesTest
 		in.numberValues = 6;
 		in.units = "CFS";
 		in.type = "INST-VAL";
+		in.coordinateSystem = 1; // Lat/long, as Supplemental Information sets it
+		in.xOrdinate = -121.5;
+		in.yOrdinate = 38.25;
 		assertEquals(0, ts.write(in));
 		// 31JAN2000 2400 stays in the January block; 0100 on goes to February
 		String[] paths = ts.getPathnameList(false);
@@ -45,6 +48,9 @@ public class HecTimeSeriesTest
 		assertEquals(6, out.values[4], 0);
 		assertTrue(TimeSeriesContainer.isMissing(out.values[6])); // nothing stored at 0400
 		assertEquals("CFS", out.units);
+		assertEquals(1, out.coordinateSystem);
+		assertEquals(-121.5, out.xOrdinate, 0);
+		assertEquals(38.25, out.yOrdinate, 0);
 		read.read(out, true);
 		assertEquals(4, out.numberValues);
 	}
