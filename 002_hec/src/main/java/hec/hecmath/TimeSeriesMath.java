@@ -1,6 +1,9 @@
 package hec.hecmath;
 
 import hec.heclib.util.HecTime;
+import hec.hecmath.computation.ComputationException;
+import hec.hecmath.functions.TimeSeriesFunctions;
+import hec.hecmath.functions.TimeSeriesFunctions.MovingAverageMethod;
 import hec.io.DataContainer;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
@@ -734,60 +737,34 @@ public class TimeSeriesMath extends HecMath
 	public HecMath centeredMovingAverage(int numberToAverageOver, boolean onlyValidValues, boolean useReduced)
 		throws HecMathException
 	{
-		return smooth(numberToAverageOver, onlyValidValues, useReduced, false);
+		return smooth(MovingAverageMethod.CENTERED, numberToAverageOver, onlyValidValues, useReduced);
 	}
 
 	/** As the centred moving average, but the least and greatest values of each window are dropped. */
 	public HecMath olympicSmoothing(int numberToAverageOver, boolean onlyValidValues, boolean useReduced)
 		throws HecMathException
 	{
-		return smooth(numberToAverageOver, onlyValidValues, useReduced, true);
+		return smooth(MovingAverageMethod.OLYMPIC, numberToAverageOver, onlyValidValues, useReduced);
 	}
 
-	private HecMath smooth(int number, boolean onlyValid, boolean useReduced, boolean olympic) throws HecMathException
-	{
-		if (number < 3 || number % 2 == 0)
-			throw new HecMathException("The number to average over must be odd and at least 3");
-		TimeSeriesContainer in = getContainer(), out = result();
-		int n = in.numberValues, half = number / 2;
-		for (int i = 0; i < n; ++i)
-		{
-			if ((i < half || i + half >= n) && !useReduced)
-				setValue(out, i, UNDEFINED);
-			else
-				setValue(out, i, windowAverage(in, Math.max(0, i - half), Math.min(n - 1, i + half), onlyValid, olympic));
-		}
-		return wrap(out);
-	}
-
-	private static double windowAverage(TimeSeriesContainer in, int from, int to, boolean onlyValid, boolean olympic)
-	{
-		List<Double> vals = new ArrayList<Double>();
-		for (int k = from; k <= to; ++k)
-		{
-			if (isValid(in, k))
-				vals.add(in.values[k]);
-			else if (onlyValid)
-				return UNDEFINED;
-		}
-		if (olympic && vals.size() >= 3)
-		{
-			vals.remove(java.util.Collections.min(vals));
-			vals.remove(java.util.Collections.max(vals));
-		}
-		return vals.isEmpty() ? UNDEFINED : vals.stream().mapToDouble(Double::doubleValue).average().getAsDouble();
-	}
-
-	/** Average of each value and the (number - 1) before it; a missing value in the window gives missing. */
+	/** Average of the valid values among each value and the (number - 1) before it. */
 	public HecMath forwardMovingAverage(int numberToAverageOver) throws HecMathException
 	{
-		if (numberToAverageOver < 2)
-			throw new HecMathException("The number to average over must be at least 2");
-		TimeSeriesContainer in = getContainer(), out = result();
-		for (int i = 0; i < out.numberValues; ++i)
-			setValue(out, i, i + 1 < numberToAverageOver ? UNDEFINED
-				: windowAverage(in, i - numberToAverageOver + 1, i, true, false));
-		return wrap(out);
+		return smooth(MovingAverageMethod.FORWARD, numberToAverageOver, false, false);
+	}
+
+	private HecMath smooth(MovingAverageMethod method, int number, boolean onlyValid, boolean useReduced)
+		throws HecMathException
+	{
+		checkData();
+		try
+		{
+			return wrap(TimeSeriesFunctions.movingAverage(getContainer(), method, number, onlyValid, useReduced));
+		}
+		catch (ComputationException e)
+		{
+			throw new HecMathException(e.getMessage());
+		}
 	}
 
 	// ---------------------------------------------------------------- routing

@@ -44,8 +44,11 @@ public class TimeSeriesMathTest
 	{
 		TimeSeriesMath ts = hourly("01Jan2000 0100", 10, 20, 30, 40, M, 60);
 		assertValues(new double[] {M, 20, 30, M, M, M}, ts.centeredMovingAverage(3, true, false));
-		assertValues(new double[] {15, 20, 30, 35, 50, 60}, ts.centeredMovingAverage(3, false, true));
+		// a window needs two valid values, three left after olympic's least and greatest are dropped
+		assertValues(new double[] {15, 20, 30, 35, 50, M}, ts.centeredMovingAverage(3, false, true));
 		assertValues(new double[] {M, 15, 25, 35, M, M}, ts.forwardMovingAverage(2));
+		assertValues(new double[] {M, 25, 30, 40, 45, M}, hourly("01Jan2000 0100", 10, 20, 30, 40, 50, 60)
+			.olympicSmoothing(5, false, true));
 	}
 
 	@Test
