@@ -15,6 +15,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Consumer;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -31,12 +32,12 @@ import org.junit.Test;
  */
 public class ImportTextTest extends Windows
 {
-	/** Right-clicks the column's rows 1 to 4 and picks the item (of the sub-menu, when given). */
-	private static void tag(JTable table, int column, String menu, String item)
+	/** Right-clicks the cells of rows r0 to r1 and columns c0 to c1 and picks the item (of the sub-menu, when given). */
+	private static void tag(JTable table, int r0, int r1, int c0, int c1, String menu, String item)
 	{
-		table.setRowSelectionInterval(1, 4);
-		table.setColumnSelectionInterval(column, column);
-		Rectangle r = table.getCellRect(1, column, true);
+		table.setRowSelectionInterval(r0, r1);
+		table.setColumnSelectionInterval(c0, c1);
+		Rectangle r = table.getCellRect(r0, c0, true);
 		table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 2, r.y + 2, 1, true,
 			MouseEvent.BUTTON3));
 		for (Window w : Window.getWindows()) { // the pop-up shown
@@ -50,41 +51,69 @@ public class ImportTextTest extends Windows
 		}
 	}
 
-	@Test(timeout = 60000)
-	public void taggedColumnIsImported() throws Exception
+	/**
+	 * Opens the text (a header row, four rows of date, time and values) in the import table, tags the
+	 * date and time columns and then the rest, and imports with the pathname parts given.
+	 */
+	private ListSelection importText(String text, String[] parts, Consumer<JTable> tagging) throws Exception
 	{
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		File text = _dir.newFile("flows.txt");
-		Files.write(text.toPath(), ("Date,Time,Flow\n01MAR2020,0100,10.5\n01MAR2020,0200,11\n01MAR2020,0300,12.5\n"
-			+ "01MAR2020,0400,13\n").getBytes());
+		File file = _dir.newFile("flows.txt");
+		Files.write(file.toPath(), text.getBytes());
 		ListSelection ls = new ListSelection("", 2, true, false, false);
 		ls.openDSSFile(Windows.sample(_dir.getRoot()));
 		Thread chosen = Windows.onShow(w -> Windows.find(w, JFileChooser.class, null) != null, w -> {
 			JFileChooser chooser = Windows.find(w, JFileChooser.class, null);
-			chooser.setSelectedFile(text);
+			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
 		ls.importText();
 		chosen.join(20000);
 		Thread named = Windows.onShow(w -> w instanceof ImportPathDialog, w -> {
-			((ImportPathDialog) w).setPathnameParts(new String[] {"IMPORT", "LOC", "FLOW", "", null, "TEXT"});
+			((ImportPathDialog) w).setPathnameParts(parts);
 			((ImportPathDialog) w).setUnits("CFS");
 			Windows.find(w, JButton.class, "Import Now").doClick();
 		});
 		SwingUtilities.invokeLater(() -> {
 			JTable table = Windows.find(Windows.showing(ImportTableEditor.class), JTable.class, null);
-			tag(table, 1, "Time", "Date");
-			tag(table, 2, "Time", "Time");
-			tag(table, 3, null, "Data Set");
+			tag(table, 1, 4, 1, 1, "Time", "Date");
+			tag(table, 1, 4, 2, 2, "Time", "Time");
+			tagging.accept(table);
 		});
 		named.join(20000);
 		SwingUtilities.invokeAndWait(() -> {});
+		return ls;
+	}
 
+	private static void assertImported(ListSelection ls, String pathname, double... values) throws Exception
+	{
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
-		assertEquals(0, ls.getDataManager().readData(new DataReference("/IMPORT/LOC/FLOW/01MAR2020/1HOUR/TEXT/",
-			ls.getDSSFilename(), "01MAR2020 0100 01MAR2020 0400"), tsc, false));
-		assertArrayEquals(new double[] {10.5, 11, 12.5, 13}, tsc.values, 0);
+		assertEquals(0, ls.getDataManager().readData(new DataReference(pathname, ls.getDSSFilename(),
+			"01MAR2020 0100 01MAR2020 0400"), tsc, false));
+		assertArrayEquals(values, tsc.values, 0);
 		assertEquals(new HecTime("01MAR2020", "0100").value(), tsc.times[0]);
 		assertEquals("CFS", tsc.units);
+	}
+
+	@Test(timeout = 60000)
+	public void taggedColumnIsImported() throws Exception
+	{
+		ListSelection ls = importText("Date,Time,Flow\n01MAR2020,0100,10.5\n01MAR2020,0200,11\n01MAR2020,0300,12.5\n"
+			+ "01MAR2020,0400,13\n", new String[] {"IMPORT", "LOC", "FLOW", "", null, "TEXT"},
+			table -> tag(table, 1, 4, 3, 3, null, "Data Set"));
+		assertImported(ls, "/IMPORT/LOC/FLOW/01MAR2020/1HOUR/TEXT/", 10.5, 11, 12.5, 13);
+	}
+
+	@Test(timeout = 60000)
+	public void allDataColumnsTakeTheirOwnParts() throws Exception
+	{
+		ListSelection ls = importText("Date,Time,GAGE1,GAGE2\n01MAR2020,0100,10,20\n01MAR2020,0200,11,21\n"
+			+ "01MAR2020,0300,12,22\n01MAR2020,0400,13,23\n", new String[] {"IMPORT", null, "FLOW", "", null, "TEXT"},
+			table -> {
+				tag(table, 0, 0, 3, 4, "Pathname Part", "Part B"); // the header row names each column's B part
+				Windows.find(Windows.showing(ImportTableEditor.class), JButton.class, "Select All Data Columns").doClick();
+			});
+		assertImported(ls, "/IMPORT/GAGE1/FLOW/01MAR2020/1HOUR/TEXT/", 10, 11, 12, 13);
+		assertImported(ls, "/IMPORT/GAGE2/FLOW/01MAR2020/1HOUR/TEXT/", 20, 21, 22, 23);
 	}
 }

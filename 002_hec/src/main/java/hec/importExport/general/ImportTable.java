@@ -144,7 +144,10 @@ public class ImportTable extends RmaJTable
 		model.actionSet(col, 100 + dataSet);
 	}
 
-	/** Makes every column not yet tagged that holds numbers a data set. */
+	/**
+	 * Makes every column that is not yet a data set and holds untagged numbers a data set; cells
+	 * tagged with its pathname parts or units stay with it.
+	 */
 	public void setAllColumns()
 	{
 		ImportTableModel model = importModel();
@@ -152,7 +155,7 @@ public class ImportTable extends RmaJTable
 		for (int r = 0; r < all.length; r++)
 			all[r] = r;
 		for (int col = 1; col < model.getColumnCount(); col++) {
-			if (model.isColumnSet(col) || model.isSkippedColumn(col))
+			if (model.isDataColumn(col) || model.isSkippedColumn(col))
 				continue;
 			boolean numbers = false;
 			for (int r = 0; r < all.length && !numbers; r++)
