@@ -12,6 +12,7 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -36,6 +37,12 @@ import org.junit.rules.TemporaryFolder;
  */
 public class Windows
 {
+	static {
+		// MouseEvent's class set up before any window shows: set up on one thread while the X toolkit
+		// hands a pointer crossing a new window to another, the two wait for each other
+		MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
+	}
+
 	@Rule
 	public TemporaryFolder _dir = new TemporaryFolder();
 
