@@ -30,7 +30,6 @@ public class TimeSeriesDataModel extends AbstractTableModel
   protected boolean _editable = false;
 
   public static TimeZone getGlobalViewTimeZone() { return _globalViewTimeZone; }
-  public static void setGlobalViewTimeZone(TimeZone tz) { _globalViewTimeZone = tz; }
 
   public TimeSeriesDataModel(List<TimeSeriesContainer> series, boolean showQuality)
   {

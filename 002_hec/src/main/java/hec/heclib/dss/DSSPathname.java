@@ -91,12 +91,6 @@ public class DSSPathname implements Serializable, Cloneable
 		}
 	}
 
-	/** Part i, 1 (A) to 6 (F) */
-	public String getPart(int i)
-	{
-		return _parts[i - 1];
-	}
-
 	public void setPart(int i, String part)
 	{
 		_parts[i - 1] = part == null ? "" : part;
