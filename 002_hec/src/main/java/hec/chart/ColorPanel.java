@@ -13,13 +13,11 @@ import javax.swing.JPanel;
  * A colour wheel: hue round the circle, saturation out from the centre, at full brightness.
  * Pressing or dragging on it selects the colour under the mouse.
  */
-public class ColorPanel extends JPanel
-{
+public class ColorPanel extends JPanel {
 	protected Color _selectedColor = Color.BLUE;
 	protected BufferedImage _wheel;
 
-	public ColorPanel()
-	{
+	public ColorPanel() {
 		setPreferredSize(new Dimension(220, 220));
 		MouseAdapter select = new MouseAdapter() {
 			public void mousePressed(MouseEvent e) { select(e.getX(), e.getY()); }
@@ -29,14 +27,12 @@ public class ColorPanel extends JPanel
 		addMouseMotionListener(select);
 	}
 
-	public Color getSelectedColor()
-	{
+	public Color getSelectedColor() {
 		return _selectedColor;
 	}
 
 	/** @return the colour at a point, or null outside the wheel */
-	protected Color colorAt(int x, int y)
-	{
+	protected Color colorAt(int x, int y) {
 		double r = radius(), dx = x - getWidth() / 2.0, dy = y - getHeight() / 2.0;
 		double d = Math.sqrt(dx * dx + dy * dy);
 		if (d > r || r <= 0)
@@ -45,13 +41,11 @@ public class ColorPanel extends JPanel
 		return Color.getHSBColor(hue, (float) (d / r), 1f);
 	}
 
-	protected double radius()
-	{
+	protected double radius() {
 		return Math.min(getWidth(), getHeight()) / 2.0 - 4;
 	}
 
-	protected void select(int x, int y)
-	{
+	protected void select(int x, int y) {
 		Color c = colorAt(x, y);
 		if (c != null) {
 			_selectedColor = c;
@@ -59,8 +53,7 @@ public class ColorPanel extends JPanel
 		}
 	}
 
-	protected void paintComponent(Graphics g)
-	{
+	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		if (_wheel == null || _wheel.getWidth() != getWidth() || _wheel.getHeight() != getHeight()) {
 			_wheel = new BufferedImage(Math.max(1, getWidth()), Math.max(1, getHeight()), BufferedImage.TYPE_INT_ARGB);

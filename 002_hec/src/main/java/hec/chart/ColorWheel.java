@@ -7,18 +7,15 @@ import javax.swing.JFrame;
 /**
  * A small window holding a colour wheel (ColorPanel) to pick a series colour from.
  */
-public class ColorWheel extends JFrame
-{
+public class ColorWheel extends JFrame {
 	protected ColorPanel _colorPanel;
 
-	public ColorWheel()
-	{
+	public ColorWheel() {
 		super("Series Color");
 	}
 
 	/** Builds and shows the window. */
-	public void init()
-	{
+	public void init() {
 		_colorPanel = new ColorPanel();
 		getContentPane().add(_colorPanel, BorderLayout.CENTER);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -26,8 +23,7 @@ public class ColorWheel extends JFrame
 		setVisible(true);
 	}
 
-	public ColorPanel getColorPanel()
-	{
+	public ColorPanel getColorPanel() {
 		return _colorPanel;
 	}
 }

@@ -7,39 +7,32 @@ import java.util.Arrays;
  * statistics) with what distribution fitting needs besides: the data sorted, empirical plotting
  * positions and cumulative frequencies.
  */
-public class Histogram extends hec.dssgui.plugins.chart.Histogram
-{
+public class Histogram extends hec.dssgui.plugins.chart.Histogram {
 	private double[] _sorted;
 
-	public Histogram(double[] X, int nbins, double binSize, double Xmin, double Xmax)
-	{
+	public Histogram(double[] X, int nbins, double binSize, double Xmin, double Xmax) {
 		super(X, nbins, binSize, Xmin, Xmax);
 	}
 
-	public Histogram(double[] X, int nbins, double Xmin, double Xmax)
-	{
+	public Histogram(double[] X, int nbins, double Xmin, double Xmax) {
 		super(X, nbins, Xmin, Xmax);
 	}
 
-	public Histogram(double[] X, int nbins)
-	{
+	public Histogram(double[] X, int nbins) {
 		super(X, nbins);
 	}
 
-	public Histogram(double[] X, double binSize)
-	{
+	public Histogram(double[] X, double binSize) {
 		super(X, binSize);
 	}
 
 	/** @return the number of data values */
-	public int length()
-	{
+	public int length() {
 		return getData().length;
 	}
 
 	/** @return the data in ascending order (a copy made once) */
-	public double[] getSortedData()
-	{
+	public double[] getSortedData() {
 		if (_sorted == null) {
 			_sorted = getData().clone();
 			Arrays.sort(_sorted);
@@ -52,14 +45,12 @@ public class Histogram extends hec.dssgui.plugins.chart.Histogram
 	 * (rank - a) / (n + 1 - a - b). a = b = 0 gives Weibull's i / (n + 1), a = b = 0.5 Hazen's.
 	 * @param rank 1 for the smallest value
 	 */
-	public double getPlottingPercentile(int rank, double a, double b)
-	{
+	public double getPlottingPercentile(int rank, double a, double b) {
 		return (rank - a) / (length() + 1 - a - b);
 	}
 
 	/** @return for each bin, the frequency of that bin and all below it */
-	public double[] getCumlativeFrequencies()
-	{
+	public double[] getCumlativeFrequencies() {
 		double[] f = getFrequencies();
 		double[] c = new double[f.length];
 		double sum = 0;

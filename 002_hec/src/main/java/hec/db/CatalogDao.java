@@ -6,8 +6,7 @@ import hec.data.meta.Catalog;
  * Reads the catalogs of the database. Masks use * for any run of characters and ? for one, and
  * match without case; a null argument does not filter.
  */
-public interface CatalogDao extends DataAccessObject
-{
+public interface CatalogDao extends DataAccessObject {
   /** Every series of every office. */
   Catalog getTimeSeriesCatalog() throws DbIoException;
 

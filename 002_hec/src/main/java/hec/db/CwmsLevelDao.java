@@ -8,8 +8,7 @@ import java.util.List;
 /**
  * Reads location levels.
  */
-public interface CwmsLevelDao extends DataAccessObject
-{
+public interface CwmsLevelDao extends DataAccessObject {
   /** The levels of the location (all locations when its id is null) of the template's office. */
   List<ILocationLevel> retrieveLocationLevelList(LocationTemplate locRef) throws DbIoException;
 }

@@ -11,8 +11,7 @@ import java.util.NavigableSet;
  * Reads what ratings the database holds. Masks use * and ?; a leading '-' on a specification mask
  * is ignored.
  */
-public interface CwmsRatingDao extends DataAccessObject
-{
+public interface CwmsRatingDao extends DataAccessObject {
   /** The effective dates, within [startTime, endTime] when given, of each matching specification. */
   NavigableMap<IRatingSpecification, NavigableSet<Date>> retrieveRatingDates(String specIdMask, String officeIdMask,
       Long startTime, Long endTime) throws DbIoException;

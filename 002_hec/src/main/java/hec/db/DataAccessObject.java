@@ -3,6 +3,5 @@ package hec.db;
 /**
  * A data access object: reads and writes one kind of data through the JDBC connection it was made with.
  */
-public interface DataAccessObject
-{
+public interface DataAccessObject {
 }

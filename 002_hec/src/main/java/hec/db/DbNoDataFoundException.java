@@ -1,21 +1,17 @@
 package hec.db;
 
-public class DbNoDataFoundException extends DbIoException
-{
+public class DbNoDataFoundException extends DbIoException {
   private static final long serialVersionUID = 1L;
 
-  public DbNoDataFoundException(String message)
-  {
+  public DbNoDataFoundException(String message) {
     super(message);
   }
 
-  public DbNoDataFoundException(String message, Throwable cause)
-  {
+  public DbNoDataFoundException(String message, Throwable cause) {
     super(message, cause);
   }
 
-  public DbNoDataFoundException(Throwable cause)
-  {
+  public DbNoDataFoundException(Throwable cause) {
     super(cause);
   }
 }

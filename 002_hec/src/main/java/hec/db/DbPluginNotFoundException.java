@@ -1,21 +1,17 @@
 package hec.db;
 
-public class DbPluginNotFoundException extends DbException
-{
+public class DbPluginNotFoundException extends DbException {
   private static final long serialVersionUID = 1L;
 
-  public DbPluginNotFoundException(String message)
-  {
+  public DbPluginNotFoundException(String message) {
     super(message);
   }
 
-  public DbPluginNotFoundException(String message, Throwable cause)
-  {
+  public DbPluginNotFoundException(String message, Throwable cause) {
     super(message, cause);
   }
 
-  public DbPluginNotFoundException(Throwable cause)
-  {
+  public DbPluginNotFoundException(Throwable cause) {
     super(cause);
   }
 }

@@ -3,7 +3,6 @@ package hec.db;
 /**
  * What a delete removes: the key only, the data only, or the key with all its data.
  */
-public enum DeleteAction
-{
+public enum DeleteAction {
   DELETE_KEY, DELETE_DATA, DELETE_ALL
 }

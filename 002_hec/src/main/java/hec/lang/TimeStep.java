@@ -21,7 +21,8 @@ public class TimeStep
 	/** "1 Hour", "15 Minutes"... for a count and increment */
 	public static String getTimeStepString(int timeStep, int increment)
 	{
-		if (increment < MINUTE_INCREMENT || increment > DAY_INCREMENT) {
+		if (increment < MINUTE_INCREMENT || increment > DAY_INCREMENT)
+		{
 			return "";
 		}
 		return timeStep + " " + NAMES[increment - 1] + (timeStep == 1 ? "" : "s");
@@ -30,14 +31,17 @@ public class TimeStep
 	/** The count of a time step string ("15 Minutes" gives 15), or 0 */
 	public static int getTimeStep(String timeStep)
 	{
-		if (timeStep == null) {
+		if (timeStep == null)
+		{
 			return 0;
 		}
 		String[] s = timeStep.trim().split("\\s+");
-		try {
+		try
+		{
 			return Integer.parseInt(s[0]);
 		}
-		catch (NumberFormatException e) {
+		catch (NumberFormatException e)
+		{
 			return 0;
 		}
 	}
@@ -46,13 +50,16 @@ public class TimeStep
 	public static int getTimeIncrement(String timeStep)
 	{
 		String s = timeStep == null ? "" : timeStep.toUpperCase();
-		if (s.indexOf("MIN") >= 0) {
+		if (s.indexOf("MIN") >= 0)
+		{
 			return MINUTE_INCREMENT;
 		}
-		if (s.indexOf("HOUR") >= 0) {
+		if (s.indexOf("HOUR") >= 0)
+		{
 			return HOUR_INCREMENT;
 		}
-		if (s.indexOf("DAY") >= 0) {
+		if (s.indexOf("DAY") >= 0)
+		{
 			return DAY_INCREMENT;
 		}
 		return 0;
@@ -61,7 +68,8 @@ public class TimeStep
 	/** The minutes of a time step */
 	public static int getTimeStepMinutes(int timeStep, int increment)
 	{
-		switch (increment) {
+		switch (increment)
+		{
 			case HOUR_INCREMENT: return timeStep * 60;
 			case DAY_INCREMENT: return timeStep * 1440;
 			default: return timeStep;

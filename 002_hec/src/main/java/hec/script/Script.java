@@ -9,22 +9,22 @@ import java.util.Vector;
  */
 public abstract class Script implements Serializable
 {
-	private String _script;
-	private Vector _args;
+  private String _script;
+  private Vector _args;
 
-	public String getScript()
-	{
-		return _script;
-	}
+  public String getScript()
+  {
+    return _script;
+  }
 
-	public void setScript(String script)
-	{
-		_script = script;
-	}
+  public void setScript(String script)
+  {
+    _script = script;
+  }
 
-	/** @return the "name=value" arguments, or null */
-	public Vector getArgs()
-	{
-		return _args;
-	}
+  /** @return the "name=value" arguments, or null */
+  public Vector getArgs()
+  {
+    return _args;
+  }
 }

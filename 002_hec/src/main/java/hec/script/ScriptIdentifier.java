@@ -6,12 +6,12 @@ package hec.script;
  */
 public class ScriptIdentifier extends ScriptIdentifierData implements Comparable<ScriptIdentifier>
 {
-	public ScriptIdentifier()
-	{
-	}
+  public ScriptIdentifier()
+  {
+  }
 
-	public int compareTo(ScriptIdentifier other)
-	{
-		return toString().compareToIgnoreCase(other.toString());
-	}
+  public int compareTo(ScriptIdentifier other)
+  {
+    return toString().compareToIgnoreCase(other.toString());
+  }
 }

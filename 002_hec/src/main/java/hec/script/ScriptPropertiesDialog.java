@@ -10,10 +10,10 @@ import java.util.Vector;
  */
 public class ScriptPropertiesDialog extends PhotoPropertiesDialog
 {
-	public ScriptPropertiesDialog(Object node, Vector scriptInfo, String[] modeNames)
-	{
-		super(node, scriptInfo, modeNames);
-		_table.getColumnModel().getColumn(1).setHeaderValue("Script File");
-		setTitle("Scripts" + (node == null ? "" : " - " + node));
-	}
+  public ScriptPropertiesDialog(Object node, Vector scriptInfo, String[] modeNames)
+  {
+    super(node, scriptInfo, modeNames);
+    _table.getColumnModel().getColumn(1).setHeaderValue("Script File");
+    setTitle("Scripts" + (node == null ? "" : " - " + node));
+  }
 }

@@ -7,21 +7,26 @@ import java.util.NoSuchElementException;
  * Iterates over several iterators in turn, as if they were one: all elements of the first, then
  * all of the second, and so on.
  */
-public class CompoundIterator<T> implements Iterator<T> {
+public class CompoundIterator<T> implements Iterator<T>
+{
 
     private final Iterator<? extends T>[] mIterators;
     private int mCurrent = 0;
 
     @SafeVarargs
-    public CompoundIterator(Iterator<? extends T>... iterators) {
+    public CompoundIterator(Iterator<? extends T>... iterators)
+    {
         mIterators = iterators;
     }
 
     @Override
-    public boolean hasNext() {
+    public boolean hasNext()
+    {
         // Skips exhausted iterators, so the current one is the first that still has elements.
-        while (mCurrent < mIterators.length) {
-            if (mIterators[mCurrent] != null && mIterators[mCurrent].hasNext()) {
+        while (mCurrent < mIterators.length)
+        {
+            if (mIterators[mCurrent] != null && mIterators[mCurrent].hasNext())
+            {
                 return true;
             }
             mCurrent++;
@@ -30,8 +35,10 @@ public class CompoundIterator<T> implements Iterator<T> {
     }
 
     @Override
-    public T next() {
-        if (!hasNext()) {
+    public T next()
+    {
+        if (!hasNext())
+        {
             throw new NoSuchElementException();
         }
         return mIterators[mCurrent].next();

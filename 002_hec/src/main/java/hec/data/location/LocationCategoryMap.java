@@ -14,32 +14,32 @@ import javax.swing.DefaultComboBoxModel;
  */
 public class LocationCategoryMap extends DefaultComboBoxModel<LocationGroup>
 {
-  private static final long serialVersionUID = 1L;
-  private final Map<String, LocationGroup> _groups = new TreeMap<String, LocationGroup>(String.CASE_INSENSITIVE_ORDER);
+	private static final long serialVersionUID = 1L;
+	private final Map<String, LocationGroup> _groups = new TreeMap<String, LocationGroup>(String.CASE_INSENSITIVE_ORDER);
 
-  public LocationCategoryMap(Catalog groupCatalog)
-  {
-    int office = groupCatalog.getColumnIndex("db_office_id");
-    int category = groupCatalog.getColumnIndex("category_id");
-    int group = groupCatalog.getColumnIndex("group_id");
-    int member = groupCatalog.getColumnIndex("member_id");
-    for (List<Object> row : groupCatalog.getRows())
-    {
-      LocationGroup g = new LocationGroup((String) row.get(office), (String) row.get(category), (String) row.get(group));
-      String key = g.getCategoryRef() + "/" + g.getId();
-      LocationGroup known = _groups.get(key);
-      if (known == null)
-        _groups.put(key, known = g);
-      if (row.get(member) != null)
-        known.getMembers().add(new LocationTemplate(g.getDbOfficeId(), (String) row.get(member)));
-    }
-    for (LocationGroup g : _groups.values())
-      addElement(g);
-  }
+	public LocationCategoryMap(Catalog groupCatalog)
+	{
+		int office = groupCatalog.getColumnIndex("db_office_id");
+		int category = groupCatalog.getColumnIndex("category_id");
+		int group = groupCatalog.getColumnIndex("group_id");
+		int member = groupCatalog.getColumnIndex("member_id");
+		for (List<Object> row : groupCatalog.getRows())
+		{
+			LocationGroup g = new LocationGroup((String) row.get(office), (String) row.get(category), (String) row.get(group));
+			String key = g.getCategoryRef() + "/" + g.getId();
+			LocationGroup known = _groups.get(key);
+			if (known == null)
+				_groups.put(key, known = g);
+			if (row.get(member) != null)
+				known.getMembers().add(new LocationTemplate(g.getDbOfficeId(), (String) row.get(member)));
+		}
+		for (LocationGroup g : _groups.values())
+			addElement(g);
+	}
 
-  /** The groups ordered by office, category and id. */
-  public LocationGroup[] getLocationGroups()
-  {
-    return _groups.values().toArray(new LocationGroup[0]);
-  }
+	/** The groups ordered by office, category and id. */
+	public LocationGroup[] getLocationGroups()
+	{
+		return _groups.values().toArray(new LocationGroup[0]);
+	}
 }

@@ -5,20 +5,20 @@ package hec.data.usgsRating;
  */
 public class RatingException extends hec.data.RatingException
 {
-  private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-  public RatingException(String message)
-  {
-    super(message);
-  }
+	public RatingException(String message)
+	{
+		super(message);
+	}
 
-  public RatingException(String message, Throwable cause)
-  {
-    super(message, cause);
-  }
+	public RatingException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
 
-  public RatingException(Throwable cause)
-  {
-    super(cause);
-  }
+	public RatingException(Throwable cause)
+	{
+		super(cause);
+	}
 }

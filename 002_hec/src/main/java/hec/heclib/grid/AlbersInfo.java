@@ -6,8 +6,7 @@ import java.util.Map;
  * A grid in an Albers equal-area conic projection, as the Standard Hydrologic Grid (SHG):
  * standard parallels 29.5 and 45.5, central meridian -96, origin latitude 23 on NAD83.
  */
-public class AlbersInfo extends GridInfo
-{
+public class AlbersInfo extends GridInfo {
 	protected int _projectionDatum = 2;
 	protected String _projectionUnits = "METERS";
 	protected float _firstStandardParallel = 29.5f;
@@ -19,15 +18,13 @@ public class AlbersInfo extends GridInfo
 	protected float _xCoordOfGridCellZero;
 	protected float _yCoordOfGridCellZero;
 
-	public AlbersInfo()
-	{
+	public AlbersInfo() {
 		_gridType = ALBERS_GRID;
 	}
 
 	public void setProjectionInfo(int datum, String units, float firstStandardParallel,
 		float secondStandardParallel, float centralMeridian, float latitudeOfOrigin,
-		int falseEasting, int falseNorthing, int xCoordOfGridCellZero, int yCoordOfGridCellZero)
-	{
+		int falseEasting, int falseNorthing, int xCoordOfGridCellZero, int yCoordOfGridCellZero) {
 		_projectionDatum = datum;
 		_projectionUnits = units;
 		_firstStandardParallel = firstStandardParallel;
@@ -41,8 +38,7 @@ public class AlbersInfo extends GridInfo
 	}
 
 	@Override
-	void write(Map header)
-	{
+	void write(Map header) {
 		super.write(header);
 		header.put("projection", _projectionDatum + " " + _projectionUnits + " " + _firstStandardParallel
 			+ " " + _secondStandardParallel + " " + _centralMeridian + " " + _latitudeOfProjectionOrigin
@@ -51,8 +47,7 @@ public class AlbersInfo extends GridInfo
 	}
 
 	@Override
-	void read(Map header)
-	{
+	void read(Map header) {
 		super.read(header);
 		String[] p = ((String)header.get("projection")).split(" ");
 		setProjectionInfo(Integer.parseInt(p[0]), p[1], Float.parseFloat(p[2]), Float.parseFloat(p[3]),
@@ -61,8 +56,7 @@ public class AlbersInfo extends GridInfo
 	}
 
 	@Override
-	public String toString()
-	{
+	public String toString() {
 		return "Albers grid: parallels " + _firstStandardParallel + ", " + _secondStandardParallel
 			+ ", central meridian " + _centralMeridian + ", origin latitude "
 			+ _latitudeOfProjectionOrigin + ", units " + _projectionUnits + "\n" + super.toString();

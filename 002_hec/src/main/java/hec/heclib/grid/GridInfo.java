@@ -12,8 +12,7 @@ import java.util.Map;
  * cells equal or exceed each limit). HrapInfo, AlbersInfo and SpecifiedGridInfo add
  * their projections.
  */
-public class GridInfo implements Serializable
-{
+public class GridInfo implements Serializable {
 	public static final int UNDEFINED_GRID = 400;
 	public static final int HRAP_GRID = 410;
 	public static final int ALBERS_GRID = 420;
@@ -41,8 +40,7 @@ public class GridInfo implements Serializable
 	protected int[] _numberEqualOrExceedingRangeLimit = new int[0];
 	protected boolean _verbose;
 
-	public GridInfo()
-	{
+	public GridInfo() {
 	}
 
 	public int getGridType() { return _gridType; }
@@ -58,43 +56,36 @@ public class GridInfo implements Serializable
 	public float getMeanValue() { return _meanDataValue; }
 
 	/** For each range limit, the number of cells equal to or above it */
-	public int[] getNumEqual()
-	{
+	public int[] getNumEqual() {
 		return _numberEqualOrExceedingRangeLimit;
 	}
 
-	public void setDataType(int dataType)
-	{
+	public void setDataType(int dataType) {
 		_dataType = dataType;
 	}
 
-	public void setDataUnits(String units)
-	{
+	public void setDataUnits(String units) {
 		_dataUnits = units == null ? "" : units;
 	}
 
-	public void setParameterInfo(String units, int dataType)
-	{
+	public void setParameterInfo(String units, int dataType) {
 		setDataUnits(units);
 		_dataType = dataType;
 	}
 
-	public void setGridTimes(HecTime start, HecTime end)
-	{
+	public void setGridTimes(HecTime start, HecTime end) {
 		_startTime = start == null ? new HecTime() : new HecTime(start);
 		_endTime = end == null ? new HecTime() : new HecTime(end);
 	}
 
 	/** Sets the times from Java dates (taken as UTC) */
-	public void setGridTimes(Date start, Date end)
-	{
+	public void setGridTimes(Date start, Date end) {
 		_startTime = new HecTime(start);
 		_endTime = new HecTime(end);
 	}
 
 	public void setCellInfo(int lowerLeftCellX, int lowerLeftCellY, int numberOfCellsX,
-		int numberOfCellsY, float cellSize)
-	{
+		int numberOfCellsY, float cellSize) {
 		_lowerLeftCellX = lowerLeftCellX;
 		_lowerLeftCellY = lowerLeftCellY;
 		_numberOfCellsX = numberOfCellsX;
@@ -103,8 +94,7 @@ public class GridInfo implements Serializable
 	}
 
 	public void setCompressionInfo(int method, int sizeOfCompressedElements, float scaleFactor,
-		float base)
-	{
+		float base) {
 		_compressionMethod = method;
 		_sizeofCompressedElements = sizeOfCompressedElements;
 		_compressionScaleFactor = scaleFactor;
@@ -112,33 +102,28 @@ public class GridInfo implements Serializable
 	}
 
 	/** Sets the range limits; counts are those of cells at or above each (see GridData.updateStatistics) */
-	public void setRangeInfo(int numberOfRanges, float[] limits, int[] counts)
-	{
+	public void setRangeInfo(int numberOfRanges, float[] limits, int[] counts) {
 		_numberOfRanges = numberOfRanges;
 		_rangeLimitTable = limits;
 		_numberEqualOrExceedingRangeLimit = counts;
 	}
 
 	/** With verbose mode, toString adds the range table */
-	public void setVerboseMode(boolean verbose)
-	{
+	public void setVerboseMode(boolean verbose) {
 		_verbose = verbose;
 	}
 
 	/** Reads the start time from a grid pathname's D part ("31DEC1999:2400"); @return 0, or -1 */
-	public static int getStartTimeFromPath(String pathname, HecTime time)
-	{
+	public static int getStartTimeFromPath(String pathname, HecTime time) {
 		return partTime(pathname, 3, time);
 	}
 
 	/** Reads the end time from a grid pathname's E part; @return 0, or -1 */
-	public static int getEndTimeFromPath(String pathname, HecTime time)
-	{
+	public static int getEndTimeFromPath(String pathname, HecTime time) {
 		return partTime(pathname, 4, time);
 	}
 
-	private static int partTime(String pathname, int part, HecTime time)
-	{
+	private static int partTime(String pathname, int part, HecTime time) {
 		java.util.Vector parts = hec.heclib.dss.DSSPathname.parseDssPath(pathname);
 		if (parts == null) {
 			return -1;
@@ -155,8 +140,7 @@ public class GridInfo implements Serializable
 	// ------------------------------------------------------------ kept with the record
 
 	/** Writes the items into a record header */
-	void write(Map header)
-	{
+	void write(Map header) {
 		header.put("gridType", String.valueOf(_gridType));
 		header.put("dataType", String.valueOf(_dataType));
 		header.put("dataUnits", _dataUnits);
@@ -174,8 +158,7 @@ public class GridInfo implements Serializable
 	}
 
 	/** Reads the items from a record header */
-	void read(Map header)
-	{
+	void read(Map header) {
 		_gridType = Integer.parseInt((String)header.get("gridType"));
 		_dataType = Integer.parseInt((String)header.get("dataType"));
 		_dataUnits = (String)header.get("dataUnits");
@@ -196,8 +179,7 @@ public class GridInfo implements Serializable
 		setRangeInfo(limits.length, limits, new int[limits.length]);
 	}
 
-	private static HecTime time(String minutes)
-	{
+	private static HecTime time(String minutes) {
 		HecTime t = new HecTime();
 		int m = Integer.parseInt(minutes);
 		if (m != HecTime.UNDEFINED_TIME) {
@@ -207,8 +189,7 @@ public class GridInfo implements Serializable
 	}
 
 	/** The kind of grid info a grid type is held in */
-	static GridInfo forType(int gridType)
-	{
+	static GridInfo forType(int gridType) {
 		switch (gridType) {
 			case HRAP_GRID: return new HrapInfo();
 			case ALBERS_GRID: return new AlbersInfo();
@@ -218,8 +199,7 @@ public class GridInfo implements Serializable
 	}
 
 	@Override
-	public String toString()
-	{
+	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("Grid Type: ").append(_gridType).append('\n');
 		sb.append("Data Type: ").append(_dataType).append('\n');

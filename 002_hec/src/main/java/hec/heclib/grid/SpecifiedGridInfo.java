@@ -3,21 +3,18 @@ package hec.heclib.grid;
 import java.util.Map;
 
 /** A grid in a projection given by its name and well-known-text definition */
-public class SpecifiedGridInfo extends GridInfo
-{
+public class SpecifiedGridInfo extends GridInfo {
 	protected String _srsName = "";
 	protected String _srsDefinition = "";
 	protected float _xCoordOfGridCellZero;
 	protected float _yCoordOfGridCellZero;
 
-	public SpecifiedGridInfo()
-	{
+	public SpecifiedGridInfo() {
 		_gridType = SPECIFIED_GRID;
 	}
 
 	public void setSpatialReference(String name, String wkt, float xCoordOfGridCellZero,
-		float yCoordOfGridCellZero)
-	{
+		float yCoordOfGridCellZero) {
 		_srsName = name;
 		_srsDefinition = wkt;
 		_xCoordOfGridCellZero = xCoordOfGridCellZero;
@@ -25,8 +22,7 @@ public class SpecifiedGridInfo extends GridInfo
 	}
 
 	@Override
-	void write(Map header)
-	{
+	void write(Map header) {
 		super.write(header);
 		header.put("srsName", _srsName);
 		header.put("srsDefinition", _srsDefinition);
@@ -34,8 +30,7 @@ public class SpecifiedGridInfo extends GridInfo
 	}
 
 	@Override
-	void read(Map header)
-	{
+	void read(Map header) {
 		super.read(header);
 		String[] z = ((String)header.get("cellZero")).split(" ");
 		setSpatialReference((String)header.get("srsName"), (String)header.get("srsDefinition"),
@@ -43,8 +38,7 @@ public class SpecifiedGridInfo extends GridInfo
 	}
 
 	@Override
-	public String toString()
-	{
+	public String toString() {
 		return "Specified grid: " + _srsName + "\n" + super.toString();
 	}
 }

@@ -3,13 +3,13 @@ package hec.lang.annotation;
 /** An entity and bean could not be mapped to each other */
 public class EntityBeanAdapterException extends Exception
 {
-	public EntityBeanAdapterException(String message)
-	{
-		super(message);
-	}
+    public EntityBeanAdapterException(String message)
+    {
+        super(message);
+    }
 
-	public EntityBeanAdapterException(Throwable cause)
-	{
-		super(cause);
-	}
+    public EntityBeanAdapterException(Throwable cause)
+    {
+        super(cause);
+    }
 }

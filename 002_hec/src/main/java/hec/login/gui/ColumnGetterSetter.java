@@ -5,8 +5,7 @@ import hec.login.data.ServerInfo;
 /**
  * Reads and writes one added column of a LoginSetupTableModel on a ServerInfo.
  */
-public interface ColumnGetterSetter
-{
+public interface ColumnGetterSetter {
 	Object getColumnValueAt(ServerInfo serverInfo, int column);
 
 	void setColumnValueAt(ServerInfo serverInfo, int column, Object value);

@@ -20,16 +20,14 @@ import rma.swing.RmaJDialog;
  * list back to the delegate. Subclasses add columns in configureTableModel and their editors
  * in configureTableRendering.
  */
-public class DefaultLoginSetup extends RmaJDialog
-{
+public class DefaultLoginSetup extends RmaJDialog {
 	protected ServerInfoDelegate _delegate;
 	protected List<Integer> _colWidthsList = new ArrayList<Integer>();
 	protected LoginSetupTableModel _tableModel;
 	protected JTable _table;
 	private Class<? extends ServerInfo> _serverInfoClass;
 
-	public DefaultLoginSetup(Window parent, ServerInfoDelegate delegate, String title)
-	{
+	public DefaultLoginSetup(Window parent, ServerInfoDelegate delegate, String title) {
 		super(parent);
 		setTitle(title);
 		setModal(true);
@@ -57,34 +55,28 @@ public class DefaultLoginSetup extends RmaJDialog
 	}
 
 	/** @return the table model for servers of class serverInfoClass */
-	protected LoginSetupTableModel createTableModel(Class<? extends ServerInfo> serverInfoClass)
-	{
+	protected LoginSetupTableModel createTableModel(Class<? extends ServerInfo> serverInfoClass) {
 		return new LoginSetupTableModel(serverInfoClass);
 	}
 
 	/** Adds columns to _tableModel (and their widths to _colWidthsList). */
-	protected void configureTableModel()
-	{
+	protected void configureTableModel() {
 	}
 
 	/** Sets editors and renderers of added columns, once _table shows the model. */
-	protected void configureTableRendering()
-	{
+	protected void configureTableRendering() {
 	}
 
 	/**
 	 * Shows serverInfoList; rows added are new serverInfoClass objects.
 	 */
-	public void fillForm(List<ServerInfo> serverInfoList, Class<? extends ServerInfo> serverInfoClass)
-	{
-		if(_tableModel == null || serverInfoClass != _serverInfoClass)
-		{
+	public void fillForm(List<ServerInfo> serverInfoList, Class<? extends ServerInfo> serverInfoClass) {
+		if(_tableModel == null || serverInfoClass != _serverInfoClass) {
 			_serverInfoClass = serverInfoClass;
 			_tableModel = createTableModel(serverInfoClass);
 			configureTableModel();
 			_table.setModel(_tableModel);
-			for(int i = 0; i < _colWidthsList.size() && i < _table.getColumnCount(); i++)
-			{
+			for(int i = 0; i < _colWidthsList.size() && i < _table.getColumnCount(); i++) {
 				_table.getColumnModel().getColumn(i).setPreferredWidth(_colWidthsList.get(i));
 			}
 			configureTableRendering();
@@ -92,22 +84,18 @@ public class DefaultLoginSetup extends RmaJDialog
 		_tableModel.setServerInfoList(serverInfoList);
 	}
 
-	private void stopEditing()
-	{
-		if(_table.isEditing())
-		{
+	private void stopEditing() {
+		if(_table.isEditing()) {
 			_table.getCellEditor().stopCellEditing();
 		}
 	}
 
-	protected void okAction()
-	{
+	protected void okAction() {
 		stopEditing();
 		int row = _table.getSelectedRow();
 		ServerInfo selected = row >= 0 ? _tableModel.getServerInfo(row) : null;
 		_delegate.fillForm(_tableModel.getServerInfoList());
-		if(selected != null)
-		{
+		if(selected != null) {
 			_delegate.setSelectedServer(selected);
 		}
 		setVisible(false);

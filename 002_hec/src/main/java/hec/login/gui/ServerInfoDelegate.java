@@ -7,8 +7,7 @@ import java.util.List;
 /**
  * What a server setup dialog reports back to: the owner of the server list.
  */
-public interface ServerInfoDelegate
-{
+public interface ServerInfoDelegate {
 	/** Replaces the servers offered with serverInfoList. */
 	void fillForm(List<ServerInfo> serverInfoList);
 

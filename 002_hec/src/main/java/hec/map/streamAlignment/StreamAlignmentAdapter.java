@@ -32,8 +32,7 @@ import javax.swing.JOptionPane;
  * there (a reach met between its ends is split in two at that place). Right-click on a reach
  * shows the mode's stream menu. Editing needs the stream alignment locked.
  */
-public class StreamAlignmentAdapter extends MapMouseAdapter
-{
+public class StreamAlignmentAdapter extends MapMouseAdapter {
 	protected StreamAlignmentGlyph _glyph;
 	/** the points of the reach being drawn, world coordinates */
 	private final WorldLine _line = new WorldLine();
@@ -41,20 +40,17 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 	private final LocalPt _pt = new LocalPt();
 	private boolean _creating;
 
-	public StreamAlignmentAdapter(MapPanel panel, MapCanvas canvas)
-	{
+	public StreamAlignmentAdapter(MapPanel panel, MapCanvas canvas) {
 		super(panel, canvas);
 	}
 
 	@Override
-	public void init()
-	{
+	public void init() {
 		findGlyph();
 	}
 
 	@Override
-	public void abort()
-	{
+	public void abort() {
 		_creating = false;
 		_line.pts.clear();
 		_mapPanel.viewport().setCursor(getCursor());
@@ -62,8 +58,7 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 	}
 
 	/** @return true if the map shows a stream alignment, which _glyph then holds */
-	protected boolean findGlyph()
-	{
+	protected boolean findGlyph() {
 		_glyph = null;
 		List gvec = _mapPanel.managerGlyphList();
 		for (int i = 0; i < gvec.size() && _glyph == null; i++)
@@ -73,16 +68,14 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 	}
 
 	/** @return the mode now shown, if it handles map objects */
-	protected static MapApplicationModule getModule()
-	{
+	protected static MapApplicationModule getModule() {
 		ApplicationFrame frame = AppDaddy.getFrame();
 		Object m = frame == null ? null : frame.getCurrentModule();
 		return m instanceof MapApplicationModule ? (MapApplicationModule) m : null;
 	}
 
 	/** @return true if the stream alignment may be edited; else tells the user to lock it */
-	protected boolean isLocked(String title)
-	{
+	protected boolean isLocked(String title) {
 		if (_glyph.isWriteLocked())
 			return true;
 		JOptionPane.showMessageDialog(_mapPanel, "You must first lock the stream alignment for editing.", title,
@@ -91,27 +84,23 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 	}
 
 	/** @return the world distance of 5 pixels now */
-	protected double tolerance()
-	{
+	protected double tolerance() {
 		return StreamAlignmentGlyph.PICK_PIXELS / _mapPanel.scale().getZoom();
 	}
 
 	@Override
-	public void mouseReleased(MouseEvent e)
-	{
+	public void mouseReleased(MouseEvent e) {
 		if (!findGlyph())
 			return;
 		LocalPt lpt = new LocalPt(e.getX(), e.getY());
-		if (pressedButton3(e))
-		{
+		if (pressedButton3(e)) {
 			if (_creating)
 				abort();
 			else
 				showPopup(lpt);
 			return;
 		}
-		if (!_creating)
-		{
+		if (!_creating) {
 			if (!e.isControlDown() || !isLocked("Stream Alignment Tool"))
 				return;
 			_creating = true;
@@ -129,8 +118,7 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 	}
 
 	/** shows the mode's menu of the reach under pt */
-	protected void showPopup(LocalPt pt)
-	{
+	protected void showPopup(LocalPt pt) {
 		StreamElement se = _glyph.findReach(pt);
 		MapApplicationModule module = getModule();
 		if (se != null && module != null)
@@ -138,10 +126,8 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 	}
 
 	@Override
-	public void mouseMoved(MouseEvent e)
-	{
-		if (_creating)
-		{
+	public void mouseMoved(MouseEvent e) {
+		if (_creating) {
 			drawBand(_pt0, _pt);
 			_pt.init(e.getX(), e.getY());
 			drawBand(_pt0, _pt);
@@ -149,8 +135,7 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 		super.mouseMoved(e);
 	}
 
-	private void drawBand(LocalPt a, LocalPt b)
-	{
+	private void drawBand(LocalPt a, LocalPt b) {
 		Graphics g = _mapCanvas.getGraphics();
 		if (g == null)
 			return;
@@ -160,22 +145,18 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 	}
 
 	/** adds the line drawn to the stream alignment, asking a new reach's name */
-	private void finishStream()
-	{
+	private void finishStream() {
 		_creating = false;
 		_mapPanel.viewport().setCursor(getCursor());
 		StreamAlignment align = (StreamAlignment) _glyph.getStreamAlignment();
 		WorldLine line = new WorldLine(_line);
 		_line.pts.clear();
 		String name = null;
-		if (findExtended(align, line, tolerance()) == null)
-		{
+		if (findExtended(align, line, tolerance()) == null) {
 			name = nextName(align);
-			do
-			{
+			do {
 				name = JOptionPane.showInputDialog(_mapPanel, "Stream name:", name);
-				if (name == null)
-				{
+				if (name == null) {
 					_mapPanel.paintMap();
 					return;
 				}
@@ -188,8 +169,7 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 	}
 
 	/** @return a reach name the alignment has not used */
-	static String nextName(StreamAlignment align)
-	{
+	static String nextName(StreamAlignment align) {
 		int n = align.getElementVector().size() + 1;
 		while (align.findReach("Stream " + n) != null)
 			n++;
@@ -197,11 +177,9 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 	}
 
 	/** @return the reach line (drawn upstream to downstream) extends, or null */
-	static StreamElement findExtended(StreamAlignment align, WorldLine line, double tol)
-	{
+	static StreamElement findExtended(StreamAlignment align, WorldLine line, double tol) {
 		Vector v = align.getElementVector();
-		for (int i = 0; i < v.size(); i++)
-		{
+		for (int i = 0; i < v.size(); i++) {
 			StreamElement se = (StreamElement) v.elementAt(i);
 			if (near(se.getLine().getLastPt(), line.getFirstPt(), tol) && isFree(align, se.getLine().getLastPt(), tol)
 				|| near(se.getLine().getFirstPt(), line.getLastPt(), tol) && isFree(align, se.getLine().getFirstPt(), tol))
@@ -211,14 +189,12 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 	}
 
 	/** @return true if no junction and no other reach end lies at pt */
-	private static boolean isFree(StreamAlignment align, WorldPt pt, double tol)
-	{
+	private static boolean isFree(StreamAlignment align, WorldPt pt, double tol) {
 		if (align.findStreamJunction(null, pt, tol) != null)
 			return false;
 		int ends = 0;
 		Vector v = align.getElementVector();
-		for (int i = 0; i < v.size(); i++)
-		{
+		for (int i = 0; i < v.size(); i++) {
 			WorldLine l = ((StreamElement) v.elementAt(i)).getLine();
 			if (near(l.getFirstPt(), pt, tol) || near(l.getLastPt(), pt, tol))
 				ends++;
@@ -226,8 +202,7 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 		return ends == 1;
 	}
 
-	private static boolean near(WorldPt a, WorldPt b, double tol)
-	{
+	private static boolean near(WorldPt a, WorldPt b, double tol) {
 		return a != null && b != null && a.distToPoint(b) <= tol;
 	}
 
@@ -237,11 +212,9 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 	 * length, whose ends join the junctions or reaches they lie on within tol.
 	 * @return the reach made or extended
 	 */
-	public static StreamElement addStream(StreamAlignment align, WorldLine line, String name, double tol)
-	{
+	public static StreamElement addStream(StreamAlignment align, WorldLine line, String name, double tol) {
 		StreamElement se = findExtended(align, line, tol);
-		if (se != null)
-		{
+		if (se != null) {
 			WorldLine old = se.getLine();
 			double len = old.getLength(), up = se.getUpstreamStation(), down = se.getDownstreamStation();
 			WorldLine joined = new WorldLine();
@@ -282,8 +255,7 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 	 * @return the junction at pt: one already there, or a new one at the end of a reach there, or
 	 * at the place a reach passing there is split in two; null if no reach is near
 	 */
-	static StreamJunction junctionAt(StreamAlignment align, WorldPt pt, double tol)
-	{
+	static StreamJunction junctionAt(StreamAlignment align, WorldPt pt, double tol) {
 		StreamJunction j = align.findStreamJunction(null, pt, tol);
 		if (j != null)
 			return j;
@@ -303,8 +275,7 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 		return attach(align, j, lower, false);
 	}
 
-	private static StreamJunction newJunction(StreamAlignment align, WorldPt pt)
-	{
+	private static StreamJunction newJunction(StreamAlignment align, WorldPt pt) {
 		Vector juncs = align.getJunctionVector();
 		int next = 0;
 		for (int i = 0; i < juncs.size(); i++)
@@ -320,8 +291,7 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 	 * downstream, with the nodes and the junction found there.
 	 * @return the new downstream reach
 	 */
-	static StreamElement split(StreamAlignment align, StreamElement reach, double coord)
-	{
+	static StreamElement split(StreamAlignment align, StreamElement reach, double coord) {
 		int idx = 0;
 		Vector v = align.getElementVector();
 		for (int i = 0; i < v.size(); i++)
@@ -335,17 +305,14 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 		lower.setStations(station, reach.getDownstreamStation());
 		v.addElement(lower);
 		StreamNode end = reach.getDownstreamNode();
-		if (end != null && end.getJunction() != null && end.getStreamCoord() < 1e-4)
-		{
+		if (end != null && end.getJunction() != null && end.getStreamCoord() < 1e-4) {
 			end.getJunction().removeStream(reach);
 			end.getJunction().addInflowingStream(lower);
 		}
 		Vector nodes = new Vector(reach.getNodes());
-		for (int i = 0; i < nodes.size(); i++)
-		{
+		for (int i = 0; i < nodes.size(); i++) {
 			hec.model.Node n = (hec.model.Node) nodes.elementAt(i);
-			if (n.getStreamCoord() < coord)
-			{
+			if (n.getStreamCoord() < coord) {
 				reach.removeNode(n);
 				n.setStreamCoord(lower.getCoordByStation(n.getStreamStation()));
 				lower.addNode(n);
@@ -357,8 +324,7 @@ public class StreamAlignmentAdapter extends MapMouseAdapter
 	}
 
 	/** puts the downstream (inflowing) or upstream end of reach on junc, with a node there */
-	static StreamJunction attach(StreamAlignment align, StreamJunction junc, StreamElement reach, boolean inflowing)
-	{
+	static StreamJunction attach(StreamAlignment align, StreamJunction junc, StreamElement reach, boolean inflowing) {
 		StreamNode node = align.newStreamNode(reach);
 		node.setLocation(junc.getLocation());
 		node.setStreamCoord(inflowing ? 0 : 1);

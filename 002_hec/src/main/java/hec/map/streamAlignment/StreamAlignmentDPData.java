@@ -10,8 +10,7 @@ import java.util.Map;
  * marks (minor and major lengths, labels), nodes, junctions and reach names. A map scale below
  * 1 marks the default used where no other scale applies.
  */
-public class StreamAlignmentDPData implements Cloneable
-{
+public class StreamAlignmentDPData implements Cloneable {
 	int _mapScale;
 	private int _streamWidth;
 	private Color _streamColor;
@@ -30,14 +29,12 @@ public class StreamAlignmentDPData implements Cloneable
 	private boolean _showStreamName;
 	private Font _nameFont;
 
-	public StreamAlignmentDPData(int mapScale)
-	{
+	public StreamAlignmentDPData(int mapScale) {
 		_mapScale = mapScale;
 		setDefaults();
 	}
 
-	public void setDefaults()
-	{
+	public void setDefaults() {
 		_streamWidth = 2;
 		_streamColor = Color.blue;
 		_drawTics = false;
@@ -57,29 +54,24 @@ public class StreamAlignmentDPData implements Cloneable
 	}
 
 	/** copies every setting of data but the map scale */
-	public void set(StreamAlignmentDPData data)
-	{
+	public void set(StreamAlignmentDPData data) {
 		int scale = _mapScale;
 		fromMap(data.toMap());
 		_mapScale = scale;
 	}
 
 	@Override
-	public Object clone()
-	{
-		try
-		{
+	public Object clone() {
+		try {
 			return super.clone();
 		}
-		catch (CloneNotSupportedException e)
-		{
+		catch (CloneNotSupportedException e) {
 			throw new InternalError(e);
 		}
 	}
 
 	/** @return the settings as text values, to be kept in the user's preferences */
-	Map<String, String> toMap()
-	{
+	Map<String, String> toMap() {
 		Map<String, String> m = new LinkedHashMap<>();
 		m.put("mapScale", String.valueOf(_mapScale));
 		m.put("streamWidth", String.valueOf(_streamWidth));
@@ -102,8 +94,7 @@ public class StreamAlignmentDPData implements Cloneable
 	}
 
 	/** takes the settings of toMap; those missing or unreadable keep their values */
-	void fromMap(Map<String, String> m)
-	{
+	void fromMap(Map<String, String> m) {
 		_mapScale = intOf(m.get("mapScale"), _mapScale);
 		_streamWidth = intOf(m.get("streamWidth"), _streamWidth);
 		_streamColor = new Color(intOf(m.get("streamColor"), _streamColor.getRGB()), true);
@@ -123,33 +114,27 @@ public class StreamAlignmentDPData implements Cloneable
 		_nameFont = fontOf(m.get("nameFont"), _nameFont);
 	}
 
-	private static String fontString(Font f)
-	{
+	private static String fontString(Font f) {
 		return f.getName() + "," + f.getStyle() + "," + f.getSize();
 	}
 
-	private static Font fontOf(String s, Font dflt)
-	{
+	private static Font fontOf(String s, Font dflt) {
 		if (s == null)
 			return dflt;
 		String[] p = s.split(",");
 		return p.length == 3 ? new Font(p[0], intOf(p[1], dflt.getStyle()), intOf(p[2], dflt.getSize())) : dflt;
 	}
 
-	private static int intOf(String s, int dflt)
-	{
-		try
-		{
+	private static int intOf(String s, int dflt) {
+		try {
 			return s == null ? dflt : Integer.parseInt(s.trim());
 		}
-		catch (NumberFormatException e)
-		{
+		catch (NumberFormatException e) {
 			return dflt;
 		}
 	}
 
-	private static boolean boolOf(String s, boolean dflt)
-	{
+	private static boolean boolOf(String s, boolean dflt) {
 		return s == null ? dflt : Boolean.parseBoolean(s.trim());
 	}
 

@@ -4,19 +4,15 @@ package hec.map.streamAlignment;
  * Holds the one set of stream alignment drawing properties all alignment glyphs and the
  * properties dialog share.
  */
-public final class StreamAlignmentDrwPro
-{
+public final class StreamAlignmentDrwPro {
 	private static StreamAlignmentProps _instance;
 
-	private StreamAlignmentDrwPro()
-	{
+	private StreamAlignmentDrwPro() {
 	}
 
 	/** @return the shared properties, read from the user's preferences on first use */
-	public static synchronized StreamAlignmentProps getInstance()
-	{
-		if (_instance == null)
-		{
+	public static synchronized StreamAlignmentProps getInstance() {
+		if (_instance == null) {
 			_instance = new StreamAlignmentProps();
 			_instance.loadProperties();
 		}
@@ -24,11 +20,9 @@ public final class StreamAlignmentDrwPro
 	}
 
 	/** @return the properties of map scale mapScale, made with default values if it has none */
-	public static synchronized StreamAlignmentDPData newDPData(int mapScale)
-	{
+	public static synchronized StreamAlignmentDPData newDPData(int mapScale) {
 		StreamAlignmentDPData d = getInstance().find(mapScale);
-		if (d == null)
-		{
+		if (d == null) {
 			d = new StreamAlignmentDPData(mapScale);
 			getInstance().add(d);
 		}
@@ -36,8 +30,7 @@ public final class StreamAlignmentDrwPro
 	}
 
 	/** drops the properties of map scale mapScale; the default can't be dropped */
-	public static synchronized boolean deleteDPData(int mapScale)
-	{
+	public static synchronized boolean deleteDPData(int mapScale) {
 		return getInstance().remove(mapScale);
 	}
 }

@@ -23,28 +23,24 @@ import javax.swing.JTextField;
  * and finds reaches, junctions and junction nodes near a pixel or world point, within a few
  * pixels at the present scale.
  */
-public class StreamAlignmentGlyph extends MapGlyph
-{
+public class StreamAlignmentGlyph extends MapGlyph {
 	/** how near (in pixels) a point must be to a reach or junction to find it */
 	public static final int PICK_PIXELS = 5;
 
 	/** the reaches selected, drawn highlighted */
 	private final Vector _selected = new Vector();
 
-	public StreamAlignmentGlyph(MapPanel panel, StreamAlignmentIfc alignment)
-	{
+	public StreamAlignmentGlyph(MapPanel panel, StreamAlignmentIfc alignment) {
 		super(panel, alignment);
 		_glyphLevel = 2.0f;
 	}
 
-	public StreamAlignmentIfc getStreamAlignment()
-	{
+	public StreamAlignmentIfc getStreamAlignment() {
 		return (StreamAlignmentIfc) _map;
 	}
 
 	@Override
-	public WorldRect getExtent()
-	{
+	public WorldRect getExtent() {
 		WorldRect rc = new WorldRect();
 		Vector v = getStreamAlignment().getElementVector();
 		for (int i = 0; i < v.size(); i++)
@@ -57,14 +53,12 @@ public class StreamAlignmentGlyph extends MapGlyph
 	 * the shared drawing properties for the map scale now shown.
 	 */
 	@Override
-	public void draw(Graphics g, MapScale scl)
-	{
+	public void draw(Graphics g, MapScale scl) {
 		StreamAlignmentDPData dp = StreamAlignmentDrwPro.getInstance().getDPData(_mapPanel.viewport().computeMapScale());
 		StreamAlignmentIfc align = getStreamAlignment();
 		Vector v = align.getElementVector();
 		WorldRect view = scl.getWorldRect();
-		for (int i = 0; i < v.size(); i++)
-		{
+		for (int i = 0; i < v.size(); i++) {
 			StreamElement se = (StreamElement) v.elementAt(i);
 			if (!se.getWorldRectBounds().intersects(view))
 				continue;
@@ -79,14 +73,12 @@ public class StreamAlignmentGlyph extends MapGlyph
 					drawDot(g, scl, ((StreamNode) se.getNodes().elementAt(k)).getLocation(), dp.getNodeWidth(),
 						dp.getNodeColor(), dp.getNodeOutlineColor());
 		}
-		for (int i = 0; i < _selected.size(); i++)
-		{
+		for (int i = 0; i < _selected.size(); i++) {
 			StreamElement se = (StreamElement) _selected.elementAt(i);
 			drawLine(g, se.getLine(), scl, dp.getStreamWidth() / 2.0 + 2, Color.yellow, dp.getStreamColor());
 		}
 		Vector junctions = align.getJunctionVector();
-		for (int i = 0; junctions != null && i < junctions.size(); i++)
-		{
+		for (int i = 0; junctions != null && i < junctions.size(); i++) {
 			StreamJunction j = (StreamJunction) junctions.elementAt(i);
 			if (dp.isDrawJunctions())
 				drawDot(g, scl, j.getLocation(), dp.getJunctionWidth(), dp.getJunctionColor(), null);
@@ -97,16 +89,14 @@ public class StreamAlignmentGlyph extends MapGlyph
 		}
 	}
 
-	private static void drawDot(Graphics g, MapScale scl, WorldPt p, int width, Color fill, Color outline)
-	{
+	private static void drawDot(Graphics g, MapScale scl, WorldPt p, int width, Color fill, Color outline) {
 		if (p == null || !p.isValid())
 			return;
 		int x = scl.e2x(p.e) - width / 2;
 		int y = scl.n2y(p.n) - width / 2;
 		g.setColor(fill);
 		g.fillOval(x, y, width, width);
-		if (outline != null)
-		{
+		if (outline != null) {
 			g.setColor(outline);
 			g.drawOval(x, y, width, width);
 		}
@@ -116,8 +106,7 @@ public class StreamAlignmentGlyph extends MapGlyph
 	 * Marks stations at a round interval at least 20 pixels apart, every fifth mark longer and,
 	 * if asked, labelled with its station.
 	 */
-	private void drawTics(Graphics g, MapScale scl, StreamElement se, StreamAlignmentDPData dp)
-	{
+	private void drawTics(Graphics g, MapScale scl, StreamElement se, StreamAlignmentDPData dp) {
 		double up = se.getUpstreamStation();
 		double down = se.getDownstreamStation();
 		double span = Math.abs(up - down);
@@ -131,8 +120,7 @@ public class StreamAlignmentGlyph extends MapGlyph
 		g.setFont(dp.getTicLabelFont());
 		WorldPt loc = new WorldPt();
 		WorldPt slope = new WorldPt();
-		for (double sta = Math.ceil(Math.min(up, down) / step) * step; sta <= Math.max(up, down); sta += step)
-		{
+		for (double sta = Math.ceil(Math.min(up, down) / step) * step; sta <= Math.max(up, down); sta += step) {
 			se.getLine().getSlopeAtCoord(se.getCoordByStation(sta), loc, slope);
 			boolean major = Math.abs(Math.round(sta / step) % 5) == 0;
 			int len = major ? dp.getMajorTicLength() : dp.getTicLength();
@@ -148,8 +136,7 @@ public class StreamAlignmentGlyph extends MapGlyph
 	}
 
 	@Override
-	public String getToolTipText(WorldPt wpt, MouseEvent e)
-	{
+	public String getToolTipText(WorldPt wpt, MouseEvent e) {
 		StreamElement se = findReach(wpt);
 		if (se == null)
 			return null;
@@ -157,32 +144,27 @@ public class StreamAlignmentGlyph extends MapGlyph
 	}
 
 	/** @return the world distance PICK_PIXELS pixels make at the present scale */
-	private double pickTolerance()
-	{
+	private double pickTolerance() {
 		return PICK_PIXELS / _mapPanel.scale().getZoom();
 	}
 
-	public StreamElement findReach(int idx)
-	{
+	public StreamElement findReach(int idx) {
 		return getStreamAlignment().findReach(idx);
 	}
 
-	public StreamElement findReach(String name)
-	{
+	public StreamElement findReach(String name) {
 		return getStreamAlignment().findReach(name);
 	}
 
 	/** @return the reach within tol of wpt nearest to it, or null */
-	public StreamElement findReach(WorldPt wpt, double tol)
-	{
+	public StreamElement findReach(WorldPt wpt, double tol) {
 		double[] dist = new double[1];
 		StreamElement se = getStreamAlignment().findNearestReach(wpt, null, dist);
 		return se != null && dist[0] <= tol ? se : null;
 	}
 
 	/** @return the reach within a few pixels of wpt, or null */
-	public StreamElement findReach(WorldPt wpt)
-	{
+	public StreamElement findReach(WorldPt wpt) {
 		return findReach(wpt, pickTolerance());
 	}
 
@@ -190,8 +172,7 @@ public class StreamAlignmentGlyph extends MapGlyph
 	 * @param rch0 if not null, the reach found must be this one
 	 * @return the reach within a few pixels of pt, or null
 	 */
-	public StreamElement findReach(LocalPt pt, StreamElement rch0)
-	{
+	public StreamElement findReach(LocalPt pt, StreamElement rch0) {
 		WorldPt wpt = _mapPanel.scale().lp2wp(pt);
 		double[] dist = new double[1];
 		StreamElement se = getStreamAlignment().findNearestReach(wpt, null, dist);
@@ -200,70 +181,58 @@ public class StreamAlignmentGlyph extends MapGlyph
 		return rch0 == null || rch0 == se ? se : null;
 	}
 
-	public StreamElement findReach(LocalPt pt)
-	{
+	public StreamElement findReach(LocalPt pt) {
 		return findReach(pt, (StreamElement) null);
 	}
 
 	/** @return the reach nearest to pt however far it is, or null if there are none */
-	public StreamElement findNearestReach(LocalPt pt)
-	{
+	public StreamElement findNearestReach(LocalPt pt) {
 		return getStreamAlignment().findNearestReach(_mapPanel.scale().lp2wp(pt), null, null);
 	}
 
 	/** @return the reach nearest to the world point however far it is, or null if there are none */
-	public StreamElement findNearestReach(WorldPt wpt)
-	{
+	public StreamElement findNearestReach(WorldPt wpt) {
 		return getStreamAlignment().findNearestReach(wpt, null, null);
 	}
 
-	public StreamElement findNearestReach(WorldPt wpt, WorldPt best)
-	{
+	public StreamElement findNearestReach(WorldPt wpt, WorldPt best) {
 		return getStreamAlignment().findNearestReach(wpt, best, null);
 	}
 
-	public String getStreamSegmentsByNodes(Vector nodes, Vector ndirs, Vector segments)
-	{
+	public String getStreamSegmentsByNodes(Vector nodes, Vector ndirs, Vector segments) {
 		return getStreamAlignment().getStreamSegmentsByNodes(nodes, ndirs, segments);
 	}
 
 	/** @return the junction of stream within a few pixels of pt, or null */
-	public StreamJunction findStreamJunction(StreamElement stream, LocalPt pt)
-	{
+	public StreamJunction findStreamJunction(StreamElement stream, LocalPt pt) {
 		return getStreamAlignment().findStreamJunction(stream, _mapPanel.scale().lp2wp(pt), pickTolerance());
 	}
 
 	/** @return the junction node on stream nearest upstream of pt, or null */
-	public StreamNode findUpstreamNode(StreamElement stream, LocalPt pt)
-	{
+	public StreamNode findUpstreamNode(StreamElement stream, LocalPt pt) {
 		return findJunctionNode(stream, pt, true);
 	}
 
 	/** @return the junction node on stream nearest downstream of pt, or null */
-	public StreamNode findDownstreamNode(StreamElement stream, LocalPt pt)
-	{
+	public StreamNode findDownstreamNode(StreamElement stream, LocalPt pt) {
 		return findJunctionNode(stream, pt, false);
 	}
 
-	private StreamNode findJunctionNode(StreamElement stream, LocalPt pt, boolean upstream)
-	{
+	private StreamNode findJunctionNode(StreamElement stream, LocalPt pt, boolean upstream) {
 		if (stream == null)
 			return null;
 		double coord = stream.getCoordByLocation(_mapPanel.scale().lp2wp(pt));
 		Vector junctions = getStreamAlignment().getJunctionVector();
 		StreamNode found = null;
 		double bestGap = Double.MAX_VALUE;
-		for (int i = 0; junctions != null && i < junctions.size(); i++)
-		{
+		for (int i = 0; junctions != null && i < junctions.size(); i++) {
 			Vector nodes = ((StreamJunction) junctions.elementAt(i)).getNodeVector();
-			for (int k = 0; k < nodes.size(); k++)
-			{
+			for (int k = 0; k < nodes.size(); k++) {
 				StreamNode node = (StreamNode) nodes.elementAt(k);
 				if (node.getStreamIndex() != stream.getIndex())
 					continue;
 				double gap = upstream ? node.getStreamCoord() - coord : coord - node.getStreamCoord();
-				if (gap >= 0.0 && gap < bestGap)
-				{
+				if (gap >= 0.0 && gap < bestGap) {
 					bestGap = gap;
 					found = node;
 				}
@@ -278,15 +247,13 @@ public class StreamAlignmentGlyph extends MapGlyph
 	 * @param zoomTo true to show the whole reach
 	 * @return the reach, or null if there is none of that name
 	 */
-	public StreamElement selectElement(String name, boolean add, boolean zoomTo)
-	{
+	public StreamElement selectElement(String name, boolean add, boolean zoomTo) {
 		if (!add)
 			_selected.clear();
 		StreamElement se = findReach(name);
 		if (se != null && !_selected.contains(se))
 			_selected.addElement(se);
-		if (se != null && zoomTo)
-		{
+		if (se != null && zoomTo) {
 			_mapPanel.scale().zoomToWorldRect(se.getWorldRectBounds());
 			_mapPanel.scaleChanged();
 		}
@@ -295,20 +262,17 @@ public class StreamAlignmentGlyph extends MapGlyph
 		return se;
 	}
 
-	public Vector getSelection()
-	{
+	public Vector getSelection() {
 		return _selected;
 	}
 
-	public void clearSelection()
-	{
+	public void clearSelection() {
 		_selected.clear();
 		_mapPanel.paintMap();
 	}
 
 	/** takes the reach named name out of the selection */
-	public void clearSelection(String name)
-	{
+	public void clearSelection(String name) {
 		for (int i = _selected.size() - 1; i >= 0; i--)
 			if (((StreamElement) _selected.elementAt(i)).getName().equals(name))
 				_selected.removeElementAt(i);
@@ -320,8 +284,7 @@ public class StreamAlignmentGlyph extends MapGlyph
 	 * @param confirm true to ask the user first
 	 * @return true if the node was removed
 	 */
-	public boolean deleteNode(StreamNode node, boolean confirm)
-	{
+	public boolean deleteNode(StreamNode node, boolean confirm) {
 		if (node == null)
 			return false;
 		if (confirm && JOptionPane.showConfirmDialog(_mapPanel, "Delete stream node " + node.getName() + "?",
@@ -338,8 +301,7 @@ public class StreamAlignmentGlyph extends MapGlyph
 	}
 
 	/** lets the user rename node and move it to another station on its reach */
-	public boolean createNodeEditDialog(StreamNode node)
-	{
+	public boolean createNodeEditDialog(StreamNode node) {
 		if (node == null)
 			return false;
 		JTextField name = new JTextField(node.getName(), 20);
@@ -348,12 +310,10 @@ public class StreamAlignmentGlyph extends MapGlyph
 		if (JOptionPane.showConfirmDialog(_mapPanel, form, "Edit Stream Node", JOptionPane.OK_CANCEL_OPTION)
 			!= JOptionPane.OK_OPTION)
 			return false;
-		try
-		{
+		try {
 			node.setStreamStation(Double.parseDouble(station.getText().trim()));
 		}
-		catch (NumberFormatException e)
-		{
+		catch (NumberFormatException e) {
 			JOptionPane.showMessageDialog(_mapPanel, "Not a station: " + station.getText(), "Edit Stream Node",
 				JOptionPane.ERROR_MESSAGE);
 			return false;
@@ -365,8 +325,7 @@ public class StreamAlignmentGlyph extends MapGlyph
 	}
 
 	/** shows the reaches flowing into and out of junction and lets the user rename it */
-	public boolean creatingJunctionEditingDialog(StreamJunction junction)
-	{
+	public boolean creatingJunctionEditingDialog(StreamJunction junction) {
 		if (junction == null)
 			return false;
 		JTextField name = new JTextField(junction.getName(), 20);

@@ -13,8 +13,7 @@ import java.util.Vector;
  * A stream alignment: the reaches (StreamElement) of a river system and the junctions where
  * they meet. Reaches are found by index, by name, or by the place nearest to a point.
  */
-public interface StreamAlignmentIfc extends MapObjectInterface
-{
+public interface StreamAlignmentIfc extends MapObjectInterface {
 	/** @return the reaches, StreamElement objects */
 	Vector getElementVector();
 
@@ -22,11 +21,9 @@ public interface StreamAlignmentIfc extends MapObjectInterface
 	Vector getJunctionVector();
 
 	/** @return the reach with index idx, or null */
-	default StreamElement getReach(int idx)
-	{
+	default StreamElement getReach(int idx) {
 		Vector v = getElementVector();
-		for (int i = 0; i < v.size(); i++)
-		{
+		for (int i = 0; i < v.size(); i++) {
 			StreamElement se = (StreamElement) v.elementAt(i);
 			if (se.getIndex() == idx)
 				return se;
@@ -35,19 +32,16 @@ public interface StreamAlignmentIfc extends MapObjectInterface
 	}
 
 	/** @return the reach with index idx, or null */
-	default StreamElement findReach(int idx)
-	{
+	default StreamElement findReach(int idx) {
 		return getReach(idx);
 	}
 
 	/** @return the reach named name, or null */
-	default StreamElement findReach(String name)
-	{
+	default StreamElement findReach(String name) {
 		if (name == null)
 			return null;
 		Vector v = getElementVector();
-		for (int i = 0; i < v.size(); i++)
-		{
+		for (int i = 0; i < v.size(); i++) {
 			StreamElement se = (StreamElement) v.elementAt(i);
 			if (name.equals(se.getName()))
 				return se;
@@ -61,18 +55,15 @@ public interface StreamAlignmentIfc extends MapObjectInterface
 	 * @param dist dist[0] set to the distance to it, if not null
 	 * @return the reach passing nearest to wpt, or null if there are none
 	 */
-	default StreamElement findNearestReach(WorldPt wpt, WorldPt best, double[] dist)
-	{
+	default StreamElement findNearestReach(WorldPt wpt, WorldPt best, double[] dist) {
 		Vector v = getElementVector();
 		StreamElement nearest = null;
 		double bestDist = Double.MAX_VALUE;
 		WorldPt loc = new WorldPt();
-		for (int i = 0; i < v.size(); i++)
-		{
+		for (int i = 0; i < v.size(); i++) {
 			StreamElement se = (StreamElement) v.elementAt(i);
 			double d = se.getLine().getNearestLocation(wpt, loc);
-			if (d < bestDist)
-			{
+			if (d < bestDist) {
 				bestDist = d;
 				nearest = se;
 				if (best != null)
@@ -85,14 +76,12 @@ public interface StreamAlignmentIfc extends MapObjectInterface
 	}
 
 	/** @return the reach passing nearest to wpt, setting best to the nearest place on it */
-	default StreamElement findNearestReach(WorldPt wpt, WorldPt best)
-	{
+	default StreamElement findNearestReach(WorldPt wpt, WorldPt best) {
 		return findNearestReach(wpt, best, null);
 	}
 
 	/** @return the junction with index idx, or null */
-	default StreamJunction getJunction(int idx)
-	{
+	default StreamJunction getJunction(int idx) {
 		Vector v = getJunctionVector();
 		for (int i = 0; v != null && i < v.size(); i++)
 			if (((StreamJunction) v.elementAt(i)).getIndex() == idx)
@@ -101,19 +90,16 @@ public interface StreamAlignmentIfc extends MapObjectInterface
 	}
 
 	/** @return the junction of reach stream within tol of pt, or null */
-	default StreamJunction findStreamJunction(StreamElement stream, WorldPt pt, double tol)
-	{
+	default StreamJunction findStreamJunction(StreamElement stream, WorldPt pt, double tol) {
 		Vector v = getJunctionVector();
 		StreamJunction found = null;
 		double bestDist = Double.MAX_VALUE;
-		for (int i = 0; i < v.size(); i++)
-		{
+		for (int i = 0; i < v.size(); i++) {
 			StreamJunction j = (StreamJunction) v.elementAt(i);
 			if (stream != null && !j.getInflowingStreams().contains(stream) && !j.getOutflowingStreams().contains(stream))
 				continue;
 			double d = j.getLocation().distToPoint(pt);
-			if (d <= tol && d < bestDist)
-			{
+			if (d <= tol && d < bestDist) {
 				bestDist = d;
 				found = j;
 			}
@@ -130,14 +116,12 @@ public interface StreamAlignmentIfc extends MapObjectInterface
 	 * @param segments filled with the StreamSegment parts
 	 * @return null, or a message saying why the nodes make no path
 	 */
-	default String getStreamSegmentsByNodes(Vector nodes, Vector ndirs, Vector segments)
-	{
+	default String getStreamSegmentsByNodes(Vector nodes, Vector ndirs, Vector segments) {
 		ndirs.clear();
 		segments.clear();
 		if (nodes == null || nodes.size() < 2)
 			return "at least two nodes are needed";
-		for (int i = 1; i < nodes.size(); i++)
-		{
+		for (int i = 1; i < nodes.size(); i++) {
 			Node n0 = (Node) nodes.elementAt(i - 1);
 			Node n1 = (Node) nodes.elementAt(i);
 			if (n0.getStreamIndex() != n1.getStreamIndex())
@@ -148,12 +132,10 @@ public interface StreamAlignmentIfc extends MapObjectInterface
 			boolean down = n1.getStreamStation() <= n0.getStreamStation();
 			segments.addElement(down ? new StreamSegment(se, n0, n1) : new StreamSegment(se, n1, n0));
 		}
-		for (int i = 0; i < nodes.size(); i++)
-		{
+		for (int i = 0; i < nodes.size(); i++) {
 			Node n = (Node) nodes.elementAt(i);
 			int dir = 0;
-			for (int k = 0; k < nodes.size(); k++)
-			{
+			for (int k = 0; k < nodes.size(); k++) {
 				Node o = (Node) nodes.elementAt(k);
 				if (k != i && o.getStreamIndex() == n.getStreamIndex() && o.getStreamStation() < n.getStreamStation())
 					dir = 1;

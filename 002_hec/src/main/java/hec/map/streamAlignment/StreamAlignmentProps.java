@@ -13,30 +13,25 @@ import java.util.prefs.Preferences;
  * The properties of a scale apply from that map scale (1:n) up; the default (scale below 1)
  * applies below the smallest scale set.
  */
-public class StreamAlignmentProps
-{
+public class StreamAlignmentProps {
 	private static final String NODE = "hec/map/streamAlignment";
 
 	private final List<StreamAlignmentDPData> _scales = new ArrayList<>();
 
-	StreamAlignmentProps()
-	{
+	StreamAlignmentProps() {
 		_scales.add(new StreamAlignmentDPData(0));
 	}
 
 	/** @return the properties of every scale, the default first, then by map scale */
-	public List getScaleList()
-	{
+	public List getScaleList() {
 		_scales.sort(Comparator.comparingInt(StreamAlignmentDPData::getMapScale));
 		return new ArrayList<>(_scales);
 	}
 
 	/** @return the properties for the map scale 1:mapScale now shown */
-	public StreamAlignmentDPData getDPData(double mapScale)
-	{
+	public StreamAlignmentDPData getDPData(double mapScale) {
 		StreamAlignmentDPData best = null;
-		for (int i = 0; i < _scales.size(); i++)
-		{
+		for (int i = 0; i < _scales.size(); i++) {
 			StreamAlignmentDPData d = _scales.get(i);
 			if (d.getMapScale() <= mapScale && (best == null || d.getMapScale() > best.getMapScale()))
 				best = d;
@@ -44,21 +39,18 @@ public class StreamAlignmentProps
 		return best != null ? best : _scales.get(0);
 	}
 
-	StreamAlignmentDPData find(int mapScale)
-	{
+	StreamAlignmentDPData find(int mapScale) {
 		for (int i = 0; i < _scales.size(); i++)
 			if (_scales.get(i).getMapScale() == mapScale)
 				return _scales.get(i);
 		return null;
 	}
 
-	void add(StreamAlignmentDPData data)
-	{
+	void add(StreamAlignmentDPData data) {
 		_scales.add(data);
 	}
 
-	boolean remove(int mapScale)
-	{
+	boolean remove(int mapScale) {
 		StreamAlignmentDPData d = find(mapScale);
 		return d != null && mapScale >= 1 && _scales.remove(d);
 	}
@@ -67,15 +59,12 @@ public class StreamAlignmentProps
 	 * Keeps the properties in the user's preferences.
 	 * @param unitSystem not used: the properties are in pixels and map scales
 	 */
-	public boolean saveProperties(int unitSystem)
-	{
-		try
-		{
+	public boolean saveProperties(int unitSystem) {
+		try {
 			Preferences root = Preferences.userRoot().node(NODE);
 			root.removeNode();
 			root = Preferences.userRoot().node(NODE);
-			for (int i = 0; i < _scales.size(); i++)
-			{
+			for (int i = 0; i < _scales.size(); i++) {
 				Preferences p = root.node("scale" + _scales.get(i).getMapScale());
 				for (Map.Entry<String, String> e : _scales.get(i).toMap().entrySet())
 					p.put(e.getKey(), e.getValue());
@@ -83,24 +72,20 @@ public class StreamAlignmentProps
 			root.flush();
 			return true;
 		}
-		catch (BackingStoreException | IllegalStateException e)
-		{
+		catch (BackingStoreException | IllegalStateException e) {
 			System.out.println("StreamAlignmentProps.saveProperties: " + e);
 			return false;
 		}
 	}
 
 	/** reads the properties kept by saveProperties, if there are any */
-	void loadProperties()
-	{
-		try
-		{
+	void loadProperties() {
+		try {
 			if (!Preferences.userRoot().nodeExists(NODE))
 				return;
 			Preferences root = Preferences.userRoot().node(NODE);
 			String[] children = root.childrenNames();
-			for (int i = 0; i < children.length; i++)
-			{
+			for (int i = 0; i < children.length; i++) {
 				Preferences p = root.node(children[i]);
 				Map<String, String> m = new HashMap<>();
 				String[] keys = p.keys();
@@ -115,8 +100,7 @@ public class StreamAlignmentProps
 					add(d);
 			}
 		}
-		catch (BackingStoreException e)
-		{
+		catch (BackingStoreException e) {
 			System.out.println("StreamAlignmentProps.loadProperties: " + e);
 		}
 	}

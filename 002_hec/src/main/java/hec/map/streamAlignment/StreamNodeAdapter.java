@@ -23,21 +23,18 @@ import java.util.Vector;
  * reach puts a node there, dragging a node slides it along its reach (the end nodes stay with
  * their junctions) and a double-click edits a node or its junction.
  */
-public class StreamNodeAdapter extends StreamAlignmentAdapter
-{
+public class StreamNodeAdapter extends StreamAlignmentAdapter {
 	private StreamNode _node;
 	private boolean _dragging;
 	/** where the dragged node is drawn now, null if not drawn */
 	private LocalPt _dragPt;
 
-	public StreamNodeAdapter(MapPanel panel, MapCanvas canvas)
-	{
+	public StreamNodeAdapter(MapPanel panel, MapCanvas canvas) {
 		super(panel, canvas);
 	}
 
 	@Override
-	public void abort()
-	{
+	public void abort() {
 		_node = null;
 		_dragging = false;
 		_dragPt = null;
@@ -45,8 +42,7 @@ public class StreamNodeAdapter extends StreamAlignmentAdapter
 	}
 
 	/** @return the stream node drawn within a few pixels of pt, or null */
-	protected StreamNode findNode(LocalPt pt)
-	{
+	protected StreamNode findNode(LocalPt pt) {
 		StreamAlignmentIfc align = _glyph.getStreamAlignment();
 		Vector all = new Vector();
 		Vector v = align.getElementVector();
@@ -57,15 +53,13 @@ public class StreamNodeAdapter extends StreamAlignmentAdapter
 			all.addAll(((StreamJunction) v.elementAt(i)).getNodeVector());
 		StreamNode found = null;
 		double best = StreamAlignmentGlyph.PICK_PIXELS + 1;
-		for (int i = 0; i < all.size(); i++)
-		{
+		for (int i = 0; i < all.size(); i++) {
 			if (!(all.elementAt(i) instanceof StreamNode) || !((StreamNode) all.elementAt(i)).isValid())
 				continue;
 			StreamNode n = (StreamNode) all.elementAt(i);
 			LocalPt lp = _mapPanel.scale().wp2lp(n.getLocation());
 			double d = Math.hypot(lp.x - pt.x, lp.y - pt.y);
-			if (d < best)
-			{
+			if (d < best) {
 				best = d;
 				found = n;
 			}
@@ -74,8 +68,7 @@ public class StreamNodeAdapter extends StreamAlignmentAdapter
 	}
 
 	@Override
-	public void mousePressed(MouseEvent e)
-	{
+	public void mousePressed(MouseEvent e) {
 		_dragging = false;
 		_dragPt = null;
 		if (pressedButton3(e) || !findGlyph())
@@ -91,8 +84,7 @@ public class StreamNodeAdapter extends StreamAlignmentAdapter
 	}
 
 	@Override
-	public void mouseDragged(MouseEvent e)
-	{
+	public void mouseDragged(MouseEvent e) {
 		if (!_dragging)
 			return;
 		StreamElement se = _glyph.findReach(_node.getStreamIndex());
@@ -104,8 +96,7 @@ public class StreamNodeAdapter extends StreamAlignmentAdapter
 		drawMarker(_dragPt);
 	}
 
-	private void drawMarker(LocalPt pt)
-	{
+	private void drawMarker(LocalPt pt) {
 		Graphics g = pt == null ? null : _mapCanvas.getGraphics();
 		if (g == null)
 			return;
@@ -115,13 +106,11 @@ public class StreamNodeAdapter extends StreamAlignmentAdapter
 	}
 
 	@Override
-	public void mouseReleased(MouseEvent e)
-	{
+	public void mouseReleased(MouseEvent e) {
 		if (!findGlyph())
 			return;
 		LocalPt pt = new LocalPt(e.getX(), e.getY());
-		if (pressedButton3(e))
-		{
+		if (pressedButton3(e)) {
 			StreamNode node = findNode(pt);
 			MapApplicationModule module = getModule();
 			if (node != null && module != null)
@@ -131,8 +120,7 @@ public class StreamNodeAdapter extends StreamAlignmentAdapter
 			return;
 		}
 		StreamAlignment align = (StreamAlignment) _glyph.getStreamAlignment();
-		if (_dragging)
-		{
+		if (_dragging) {
 			_dragging = false;
 			_mapPanel.viewport().setCursor(getCursor());
 			if (_dragPt != null)
@@ -140,11 +128,9 @@ public class StreamNodeAdapter extends StreamAlignmentAdapter
 			_dragPt = null;
 			_mapPanel.paintMap();
 		}
-		else if (_node == null && e.isControlDown())
-		{
+		else if (_node == null && e.isControlDown()) {
 			StreamElement se = _glyph.findReach(pt);
-			if (se != null && isLocked("Stream Node Tool"))
-			{
+			if (se != null && isLocked("Stream Node Tool")) {
 				StreamNode node = align.newStreamNode(se);
 				WorldPt wpt = _mapPanel.scale().lp2wp(pt);
 				node.setLocation(wpt);
@@ -154,8 +140,7 @@ public class StreamNodeAdapter extends StreamAlignmentAdapter
 				_mapPanel.paintMap();
 			}
 		}
-		else if (_node != null && e.getClickCount() == 2 && isLocked("Stream Node Tool"))
-		{
+		else if (_node != null && e.getClickCount() == 2 && isLocked("Stream Node Tool")) {
 			if (_node.getJunction() != null)
 				_glyph.creatingJunctionEditingDialog(_node.getJunction());
 			else
@@ -168,8 +153,7 @@ public class StreamNodeAdapter extends StreamAlignmentAdapter
 	 * Slides node along its reach to the place nearest wpt; the end nodes of a reach stay.
 	 * @return true if the node moved
 	 */
-	public static boolean moveNode(StreamAlignment align, StreamNode node, WorldPt wpt)
-	{
+	public static boolean moveNode(StreamAlignment align, StreamNode node, WorldPt wpt) {
 		StreamElement se = align.findReach(node.getStreamIndex());
 		double coord = se == null ? 0.0 : se.getCoordByLocation(wpt);
 		if (se == null || node.getJunction() != null || coord < 1e-4 || coord > 1.0 - 1e-4)

@@ -3,39 +3,33 @@ package hec.map.transform;
 /**
  * Universal Transverse Mercator: a zone number, 1 to 60 (negative for the southern hemisphere).
  */
-public class UTMCoordinateInfo extends ProjectedCoordinateInfo
-{
-	private static final long serialVersionUID = 1L;
+public class UTMCoordinateInfo extends ProjectedCoordinateInfo {
+    private static final long serialVersionUID = 1L;
 
-	private int _zone;
+    private int _zone;
 
-	/** for reading back with CoordinateInfo.readObject */
-	private UTMCoordinateInfo()
-	{
-	}
+    /** for reading back with CoordinateInfo.readObject */
+    private UTMCoordinateInfo() {
+    }
 
-	public UTMCoordinateInfo(String units, String spheroid, int zone, double majorAxis, double minorAxis)
-	{
-		super(units, spheroid, majorAxis, minorAxis);
-		_zone = zone;
-		_falseEasting = 500000.0;
-		_falseNorthing = zone < 0 ? 10000000.0 : 0.0;
-	}
+    public UTMCoordinateInfo(String units, String spheroid, int zone, double majorAxis, double minorAxis) {
+        super(units, spheroid, majorAxis, minorAxis);
+        _zone = zone;
+        _falseEasting = 500000.0;
+        _falseNorthing = zone < 0 ? 10000000.0 : 0.0;
+    }
 
-	@Override
-	public String getType()
-	{
-		return "Universal Transverse Mercator";
-	}
+    @Override
+    public String getType() {
+        return "Universal Transverse Mercator";
+    }
 
-	public int getUTMZone()
-	{
-		return _zone;
-	}
+    public int getUTMZone() {
+        return _zone;
+    }
 
-	/** @return the central meridian of the zone, in degrees */
-	public double getCentralMeridian()
-	{
-		return Math.abs(_zone) * 6.0 - 183.0;
-	}
+    /** @return the central meridian of the zone, in degrees */
+    public double getCentralMeridian() {
+        return Math.abs(_zone) * 6.0 - 183.0;
+    }
 }

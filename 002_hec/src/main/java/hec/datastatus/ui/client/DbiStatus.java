@@ -23,12 +23,9 @@ import javax.swing.table.DefaultTableModel;
  * heartbeat information above it and the state messages and other messages below.
  */
 @SuppressWarnings("serial")
-public class DbiStatus extends StatusClient
-{
-	private DefaultTableModel valueModel = new DefaultTableModel(new Object[]{"Name", "Value"}, 0)
-	{
-		public boolean isCellEditable(int row, int column)
-		{
+public class DbiStatus extends StatusClient {
+	private DefaultTableModel valueModel = new DefaultTableModel(new Object[]{"Name", "Value"}, 0) {
+		public boolean isCellEditable(int row, int column) {
 			return false;
 		}
 	};
@@ -41,8 +38,7 @@ public class DbiStatus extends StatusClient
 	 * @param hours the number of hours back from now to replay status updates
 	 * @param useLogFile whether to write the log to a file as well as the console
 	 */
-	public DbiStatus(final String serverURL, final String messageSource, final int hours, final boolean useLogFile)
-	{
+	public DbiStatus(final String serverURL, final String messageSource, final int hours, final boolean useLogFile) {
 		super();
 		setVisible(false);
 		setSize(600, 600);
@@ -90,42 +86,35 @@ public class DbiStatus extends StatusClient
 		((GridBagLayout)getContentPane().getLayout()).setConstraints(center, gbc);
 		getContentPane().add(center);
 
-		addWindowListener(new WindowAdapter()
-		{
-			public void windowClosing(WindowEvent event)
-			{
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent event) {
 				if (event.getSource() == DbiStatus.this)
 					exitApplication();
 			}
 		});
 
 		setVisible(true);
-		if (messageServerURL == null || messageServerURL.length() <= 0 || messageSource == null || messageSource.length() <= 0)
-		{
+		if (messageServerURL == null || messageServerURL.length() <= 0 || messageSource == null || messageSource.length() <= 0) {
 			serverParameterDialog.setModal(true);
 			serverParameterDialog.setVisible(true);
 		}
-		else
-		{
+		else {
 			connectToServer();
 		}
 	}
 
-	protected void setSourceAndServerNames()
-	{
+	protected void setSourceAndServerNames() {
 		setTitle(messageSource);
 	}
 
 	/** Only the time stamps in the state messages depend on the zone; they are kept as received. */
-	protected void togglePlotTimeZone()
-	{
+	protected void togglePlotTimeZone() {
 		plotInLocalTime = !plotInLocalTime;
 		localCalendar.setTimeZone(plotInLocalTime && localTimeZone != null ? localTimeZone : TimeZone.getTimeZone("UTC"));
 	}
 
 	/** Keeps the values of the latest status message; they are shown by repaintStatusInfo. */
-	protected void processStatusMessage(String messageBody)
-	{
+	protected void processStatusMessage(String messageBody) {
 		if (noMessagesPending() && updateCycleMinutes > 0)
 			countDownUpdater.setSeconds(updateCycleMinutes * 60);
 		lastUpdateTime.setText(messageInfoProp.getProperty("LocalTime", "Unknown"));
@@ -133,18 +122,15 @@ public class DbiStatus extends StatusClient
 			lastStatusTime = messageDateUTC.getTime();
 	}
 
-	protected void processStateMessage(String messageBody)
-	{
+	protected void processStateMessage(String messageBody) {
 		stateMessages.append(messageInfoProp.getProperty("LocalTime", "") + " State ==> " + messageBody + "\n");
 		stateMessages.setCaretPosition(stateMessages.getText().length());
 	}
 
-	protected void displayUserText(String text)
-	{
+	protected void displayUserText(String text) {
 	}
 
-	protected void clearDisplay()
-	{
+	protected void clearDisplay() {
 		lastUpdateTime.setText("");
 		secondsUntilNextReportCycle.setText("");
 		durationOfReportingCycle.setText("");
@@ -157,8 +143,7 @@ public class DbiStatus extends StatusClient
 	}
 
 	/** Shows every name=value pair of the latest status message body, sorted by name. */
-	protected void repaintStatusInfo()
-	{
+	protected void repaintStatusInfo() {
 		valueModel.setRowCount(0);
 		if (messageBodyProp == null)
 			return;
