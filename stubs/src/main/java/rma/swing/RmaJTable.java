@@ -68,7 +68,8 @@ import rma.swing.table.SortingTableModelInterface;
  * panel or window given as parent. Settings kept per column use the model's column numbers.
  * <p>
  * As an action listener it runs the commands "copy", "paste", "delete", "print", "printPreview" and
- * "export"; as a mouse listener (on its editors) it shows its popup menu on their popup trigger.
+ * "export"; as a mouse listener (on its editors) it shows its popup menu on a right-button click, so
+ * that a caller's own listener showing its menu on that click comes later and wins.
  */
 public class RmaJTable extends JTable implements ActionListener, MouseListener
 {
@@ -1052,7 +1053,7 @@ public class RmaJTable extends JTable implements ActionListener, MouseListener
 
 	private void showPopup(MouseEvent e)
 	{
-		if (!e.isPopupTrigger())
+		if (!javax.swing.SwingUtilities.isRightMouseButton(e))
 		{
 			return;
 		}
@@ -1120,18 +1121,17 @@ public class RmaJTable extends JTable implements ActionListener, MouseListener
 	@Override
 	public void mousePressed(MouseEvent e)
 	{
-		showPopup(javax.swing.SwingUtilities.convertMouseEvent(e.getComponent(), e, this));
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent e)
 	{
-		showPopup(javax.swing.SwingUtilities.convertMouseEvent(e.getComponent(), e, this));
 	}
 
 	@Override
 	public void mouseClicked(MouseEvent e)
 	{
+		showPopup(javax.swing.SwingUtilities.convertMouseEvent(e.getComponent(), e, this));
 	}
 
 	@Override
