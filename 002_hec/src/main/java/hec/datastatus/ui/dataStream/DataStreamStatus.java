@@ -266,18 +266,8 @@ public class DataStreamStatus extends ComponentStatusFrame {
 				launchVTServerDisplay();
 
 			// Refresh menu item
-			else if ( object == refreshItem ) {
-				// sources that first reported after the start are listed again
-				String[] listed = messageServerAParts;
-				messageServerAParts = null;
-				messageClient.sendMessage( "ListSources", "ListenerURL=" + myURL + ";This=end;" );
-				for ( int i = 0; i < 20000 && messageServerAParts == null; i += 100 )
-					Util.waitMillis( 100 );
-				if ( messageServerAParts == null )
-					messageServerAParts = listed;
-				findComponents();
+			else if ( object == refreshItem )
 				updateStatus();
-			}
 		}
 	}
 
@@ -337,6 +327,16 @@ public class DataStreamStatus extends ComponentStatusFrame {
 		// Requests alarm status from every enabled component, then waits up to 10 seconds for
 		// replies and recolors each panel that answers.
 		Properties prop;
+
+		// sources that first reported after the start are listed again
+		String[] listed = messageServerAParts;
+		messageServerAParts = null;
+		messageClient.sendMessage( "ListSources", "ListenerURL=" + myURL + ";This=end;" );
+		for ( int i = 0; i < 20000 && messageServerAParts == null; i += 100 )
+			Util.waitMillis( 100 );
+		if ( messageServerAParts == null )
+			messageServerAParts = listed;
+		findComponents();
 
 		// Send 'report alarm status' message to all panel-enabled components
 		int componentsToUpdate = 0;

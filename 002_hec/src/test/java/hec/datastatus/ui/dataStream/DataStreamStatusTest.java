@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** The data-stream status window finds a source that first reports after it started, on View > Refresh. */
+/** The data-stream status window finds a source that first reports after it started, on its next update (View > Refresh). */
 public class DataStreamStatusTest
 {
 	private static boolean shows(Container c, String text)
