@@ -23,7 +23,7 @@ public class SplashWindowVue extends JWindow
 	 * @param programName shown when there is no image
 	 * @param owner owning frame, or null
 	 * @param millis how long the window stays
-	 * @param imageName the image, found next to the class given
+	 * @param imageName the image, found next to the class given (this class when null) or from the class path root
 	 */
 	public SplashWindowVue(String programName, Frame owner, int millis, String imageName,
 		Class resourceClass, int width, int height)
@@ -31,9 +31,10 @@ public class SplashWindowVue extends JWindow
 		super(owner);
 		if (GraphicsEnvironment.isHeadless())
 			return;
-		URL url = resourceClass == null ? null : resourceClass.getResource(imageName);
-		if (url == null && resourceClass != null)
-			url = resourceClass.getResource("/" + imageName);
+		Class finder = resourceClass == null ? SplashWindowVue.class : resourceClass;
+		URL url = finder.getResource(imageName);
+		if (url == null)
+			url = finder.getResource("/" + imageName);
 		JLabel label = url != null ? new JLabel(new ImageIcon(url))
 			: new JLabel(programName, SwingConstants.CENTER);
 		if (url == null) {

@@ -86,6 +86,19 @@ public class RmaImage
 			{
 				return icon;
 			}
+			try
+			{
+				// formats the toolkit can't read, such as BMP
+				Image read = javax.imageio.ImageIO.read(url);
+				if (read != null)
+				{
+					return new ImageIcon(read);
+				}
+			}
+			catch (java.io.IOException e)
+			{
+				// a blank icon, as for an image not found
+			}
 		}
 		return new ImageIcon(blankImage());
 	}
