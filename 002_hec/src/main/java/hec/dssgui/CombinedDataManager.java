@@ -22,8 +22,9 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 /**
- * Reads and writes the records of one DSS file, by data reference or by container. The remote
- * flag is kept for callers that ask; the records are reached through the file name either way.
+ * Reads and writes the records of one DSS file, by data reference or by container. A remote file
+ * also gets the server's access to it (its name and file manager); the records are reached through
+ * the file name either way.
  */
 public class CombinedDataManager
 {
@@ -49,6 +50,11 @@ public class CombinedDataManager
 	/** @return 0, or a negative status if the file can't be opened */
 	public int setDSSFileName(String dssFileName)
 	{
+		if (_remote)
+		{
+			_dataManagerRemote = new HecDataManagerRemote(hec.login.ServerSuiteUtil.getDssManager());
+			_dataManagerRemote.setDSSFileName(dssFileName);
+		}
 		return _dataManager.setDSSFileName(dssFileName);
 	}
 

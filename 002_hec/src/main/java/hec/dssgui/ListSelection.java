@@ -204,13 +204,17 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 		getContentPane().add(jToolBar1, BorderLayout.NORTH);
 		getContentPane().add(_selectionAndFilterPanel, BorderLayout.CENTER);
 		JPanel status = new JPanel(new FlowLayout(FlowLayout.LEFT, 12, 2));
-		status.setBorder(BorderFactory.createEtchedBorder());
 		status.add(jLabelPathsFile);
 		status.add(jLabelFileSize);
 		status.add(jLabelFileReadOnly);
-		status.add(_statusField);
 		status.add(fileName, 0);
-		getContentPane().add(status, BorderLayout.SOUTH);
+		// the messages (time window, copies) on a line of their own: beside a long file line they were wrapped out of sight
+		JPanel statusLines = new JPanel(new BorderLayout());
+		statusLines.setBorder(BorderFactory.createEtchedBorder());
+		statusLines.add(status, BorderLayout.NORTH);
+		_statusField.setBorder(BorderFactory.createEmptyBorder(0, 12, 2, 0));
+		statusLines.add(_statusField, BorderLayout.SOUTH);
+		getContentPane().add(statusLines, BorderLayout.SOUTH);
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {

@@ -82,7 +82,7 @@ public class CwmsDatabaseJobsTest
 		File f = File.createTempFile("cwmsdb", ".dss");
 		f.delete();
 		f.deleteOnExit();
-		CwmsCombinedDataManager dss = new CwmsCombinedDataManager(false);
+		CwmsCombinedDataManager dss = new CwmsCombinedDataManager(true);  // File > Open's names start with /: a server file
 		dss.setDSSFileName(f.getPath());
 		dss.setDefaultTimeWindow(start, end);
 		assertEquals(0, dss.writeData(series("/BASIN/CwmsTest/STAGE/01MAR2020/1HOUR/OBS/", start, 5)));
