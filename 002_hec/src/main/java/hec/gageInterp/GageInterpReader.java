@@ -258,7 +258,9 @@ public class GageInterpReader
 				{
 					grid.addInputDSSComments(comments);
 					comments.clear();
-					grid.addDSSFile(param);
+					// With several files each name follows its 1-based index, as GageInterpWriter
+					// writes them: "DSSFile:1=gages.dss" adds gages.dss.
+					grid.addDSSFile(param.replaceFirst("^\\d+=", ""));
 				}
 				else if("gage".equalsIgnoreCase(name))
 				{

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class GageInterpFileTest
 {
-	/** A control file written and read back keeps the extent bounds and each gage's place. */
+	/** A control file written and read back keeps the extent bounds, each gage's place and its own DSS file. */
 	@Test
 	public void writeReadRoundTrip() throws Exception
 	{
@@ -30,6 +30,12 @@ public class GageInterpFileTest
 		gage.setLatitude("38.5");
 		gage.setDssFile("gages.dss");
 		gage.setDssPath("/BASIN/G1/PRECIP-INC//1HOUR/OBS/");
+		GIGage gage2 = new GIGage(grid);
+		gage2.setName("G2");
+		gage2.setLongitude("-121.3");
+		gage2.setLatitude("38.6");
+		gage2.setDssFile("other.dss");
+		gage2.setDssPath("/BASIN/G2/PRECIP-INC//1HOUR/OBS/");
 		StringWriter sw = new StringWriter();
 		BufferedWriter bw = new BufferedWriter(sw);
 		GageInterpWriter.write(bw, grid);
@@ -46,5 +52,6 @@ public class GageInterpFileTest
 		assertEquals("38.5", g.getLatitude());
 		assertEquals("gages.dss", g.getDssFile());
 		assertEquals("/BASIN/G1/PRECIP-INC//1HOUR/OBS/", g.getDssPath());
+		assertEquals("other.dss", ((GIGage) back.getGages().get(1)).getDssFile());
 	}
 }

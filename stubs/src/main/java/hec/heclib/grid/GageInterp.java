@@ -85,9 +85,6 @@ public class GageInterp
 				continue;
 			}
 			String file = a.containsKey("DSSIN") ? a.get("DSSIN") : g.getDssFile();
-			if (file != null && !a.containsKey("DSSIN")) {
-				file = file.replaceFirst("^(\\d+=)+", ""); // with gages in several files: DSSFile:1=gages.dss
-			}
 			if (file != null && !new File(file).isAbsolute()) {
 				file = new File(new File(control).getAbsoluteFile().getParentFile(), file).getPath();
 			}
