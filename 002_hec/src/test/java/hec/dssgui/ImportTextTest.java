@@ -53,9 +53,11 @@ public class ImportTextTest extends Windows
 
 	/**
 	 * Opens the text (a header row, four rows of date, time and values) in the import table, tags the
-	 * date and time columns and then the rest, and imports with the pathname parts given.
+	 * untimed cells, then the date and time columns and then the rest, and imports with the pathname
+	 * parts given.
 	 */
-	private ListSelection importText(String text, String[] parts, Consumer<JTable> tagging) throws Exception
+	private ListSelection importText(String text, String[] parts, Consumer<JTable> untimed, Consumer<JTable> tagging)
+		throws Exception
 	{
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		File file = _dir.newFile("flows.txt");
@@ -69,6 +71,8 @@ public class ImportTextTest extends Windows
 		});
 		ls.importText();
 		chosen.join(20000);
+		SwingUtilities.invokeAndWait(() -> untimed.accept(Windows.find(Windows.showing(ImportTableEditor.class),
+			JTable.class, null)));
 		Thread named = Windows.onShow(w -> w instanceof ImportPathDialog, w -> {
 			((ImportPathDialog) w).setPathnameParts(parts);
 			((ImportPathDialog) w).setUnits("CFS");
@@ -99,7 +103,7 @@ public class ImportTextTest extends Windows
 	public void taggedColumnIsImported() throws Exception
 	{
 		ListSelection ls = importText("Date,Time,Flow\n01MAR2020,0100,10.5\n01MAR2020,0200,11\n01MAR2020,0300,12.5\n"
-			+ "01MAR2020,0400,13\n", new String[] {"IMPORT", "LOC", "FLOW", "", null, "TEXT"},
+			+ "01MAR2020,0400,13\n", new String[] {"IMPORT", "LOC", "FLOW", "", null, "TEXT"}, table -> {},
 			table -> tag(table, 1, 4, 3, 3, null, "Data Set"));
 		assertImported(ls, "/IMPORT/LOC/FLOW/01MAR2020/1HOUR/TEXT/", 10.5, 11, 12.5, 13);
 	}
@@ -109,11 +113,35 @@ public class ImportTextTest extends Windows
 	{
 		ListSelection ls = importText("Date,Time,GAGE1,GAGE2\n01MAR2020,0100,10,20\n01MAR2020,0200,11,21\n"
 			+ "01MAR2020,0300,12,22\n01MAR2020,0400,13,23\n", new String[] {"IMPORT", null, "FLOW", "", null, "TEXT"},
-			table -> {
+			table -> {}, table -> {
 				tag(table, 0, 0, 3, 4, "Pathname Part", "Part B"); // the header row names each column's B part
-				Windows.find(Windows.showing(ImportTableEditor.class), JButton.class, "Select All Data Columns").doClick();
+				selectAll();
 			});
 		assertImported(ls, "/IMPORT/GAGE1/FLOW/01MAR2020/1HOUR/TEXT/", 10, 11, 12, 13);
 		assertImported(ls, "/IMPORT/GAGE2/FLOW/01MAR2020/1HOUR/TEXT/", 20, 21, 22, 23);
+	}
+
+	/**
+	 * Select All Data Columns before the time is tagged takes the time column for data set 0; the parts
+	 * dialog cancelled clears it, and the data sets left are imported once date and time are tagged.
+	 */
+	@Test(timeout = 60000)
+	public void allDataColumnsAfterACancelledDialog() throws Exception
+	{
+		ListSelection ls = importText("Date,Time,Q1,Q2\n01MAR2020,0100,10,20\n01MAR2020,0200,11,21\n"
+			+ "01MAR2020,0300,12,22\n01MAR2020,0400,13,23\n", new String[] {"IMPORT", null, "FLOW", "", null, "TEXT"},
+			table -> {
+				tag(table, 0, 0, 3, 4, "Pathname Part", "Part B");
+				SwingUtilities.invokeLater(() -> Windows.find(Windows.showing(ImportPathDialog.class), JButton.class,
+					"Cancel").doClick()); // run by the dialog's own event loop
+				selectAll();
+			}, table -> selectAll());
+		assertImported(ls, "/IMPORT/Q1/FLOW/01MAR2020/1HOUR/TEXT/", 10, 11, 12, 13);
+		assertImported(ls, "/IMPORT/Q2/FLOW/01MAR2020/1HOUR/TEXT/", 20, 21, 22, 23);
+	}
+
+	private static void selectAll()
+	{
+		Windows.find(Windows.showing(ImportTableEditor.class), JButton.class, "Select All Data Columns").doClick();
 	}
 }

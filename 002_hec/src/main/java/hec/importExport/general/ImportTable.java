@@ -8,7 +8,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Observer;
+import java.util.TreeMap;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -168,12 +170,28 @@ public class ImportTable extends RmaJTable
 		notify("setAllColumns", getNumberDataSets());
 	}
 
-	/** @return the number of data sets tagged */
+	/**
+	 * @return the number of data sets tagged; those left after a cleared one are numbered on from
+	 *         0 again, in their order, so data set i is the import control's entry i
+	 */
 	public int getNumberDataSets()
 	{
+		ImportTableModel model = importModel();
+		TreeMap<Integer, Integer> columns = new TreeMap<Integer, Integer>();
+		for (int col = 1; col < model.getColumnCount(); col++)
+			if (model.isDataColumn(col))
+				columns.put(model._dataCols[col], col);
 		int n = 0;
-		while (importModel().getActionSet(100 + n))
-			n++;
+		for (Map.Entry<Integer, Integer> e : columns.entrySet()) {
+			int col = e.getValue(), action = 100 + n++;
+			if (e.getKey() == action)
+				continue;
+			for (int r = 0; r < getRowCount(); r++)
+				if (model.getCellAction(r, col) == e.getKey())
+					model.setCellActionOverride(r, col, action);
+			model.unsetDataColumn(col);
+			model.actionSet(col, action);
+		}
 		return n;
 	}
 
