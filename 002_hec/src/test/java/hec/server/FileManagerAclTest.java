@@ -55,17 +55,31 @@ public class FileManagerAclTest
 		new LoginServer(0);
 	}
 
-	/** a caller not logged in isn't on the sample list for isLoggedIn: its password is checked */
+	/**
+	 * a caller not logged in isn't on the sample list for isLoggedIn, even from an account named
+	 * like the user: its password is checked
+	 */
 	@Test
 	public void wrongPasswordRefusedThroughServerSuite() throws Exception
 	{
-		ServerSuiteImpl suite = new ServerSuiteImpl();
-		ClientServerInfo server = new ClientServerInfo("Server//127.0.0.1:" + _port + "/");
-		suite.login(null, server, "CWMS-Vue", "demo".toCharArray(), "wrong".toCharArray());
-		assertEquals(ServerLoginState.FAILED, suite.getState());
-		suite.login(null, server, "CWMS-Vue", "demo".toCharArray(), "demo".toCharArray());
-		assertEquals(ServerLoginState.LOGGED_IN, suite.getState());
-		suite.logoff();
+		String account = System.getProperty("user.name");
+		System.setProperty("user.name", "demo");
+		UserId.reset();
+		try
+		{
+			ServerSuiteImpl suite = new ServerSuiteImpl();
+			ClientServerInfo server = new ClientServerInfo("Server//127.0.0.1:" + _port + "/");
+			suite.login(null, server, "CWMS-Vue", "demo".toCharArray(), "wrong".toCharArray());
+			assertEquals(ServerLoginState.FAILED, suite.getState());
+			suite.login(null, server, "CWMS-Vue", "demo".toCharArray(), "demo".toCharArray());
+			assertEquals(ServerLoginState.LOGGED_IN, suite.getState());
+			suite.logoff();
+		}
+		finally
+		{
+			System.setProperty("user.name", account);
+			UserId.reset();
+		}
 	}
 
 	/** an entry by user type and one by user name each let in only the users they name, whatever user a call names */

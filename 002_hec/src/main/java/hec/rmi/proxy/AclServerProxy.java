@@ -21,16 +21,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import rma.util.RMAIO;
-
 /**
  * Server side proxy that checks each remote call against the server's access
  * control list (the AclFile named by AclServer.getAclFileName()) before
  * passing it on. Calls the server lets anyone make are passed on unchecked.
  * <p>
  * The caller is known by the id its calls carry (hec.rmi.server.CallerIdSocketFactory):
- * the user logged in under that id, or the account it names, with the user types the
- * login server's user data gives that user. A refused call throws java.rmi.AccessException.
+ * the user logged in under that id, with the user types the login server's user data gives
+ * that user; a caller that has not logged in is no user. A refused call throws java.rmi.AccessException.
  */
 public class AclServerProxy implements InvocationHandler
 {
@@ -107,7 +105,7 @@ public class AclServerProxy implements InvocationHandler
 
 	/**
 	 * The user a caller id names: the user logged in under it when the login server gave
-	 * it, else the account it names ("name@host").
+	 * it, else none (an account named like a user is not that user before it logs in).
 	 */
 	private String getUserName(String callerId)
 	{
@@ -125,7 +123,7 @@ public class AclServerProxy implements InvocationHandler
 		{
 			_loginServer = null;
 		}
-		return RMAIO.userNameFromUserId(callerId);
+		return null;
 	}
 
 	/**
