@@ -2,7 +2,13 @@ package hec.res.model;
 
 import static org.junit.Assert.*;
 
-import hec.dssgui.DataReference;
+import hec.client.ClientApp;
+import hec.client.ClientWorkspace;
+import hec.client.LoginInfo;
+import hec.dssmapgui.server.HecDssMapVueRmiWorkspaceImpl;
+import hec.gfx2d.G2dGlyph;
+import hec.gfx2d.SimpleDSSData;
+import hec.gfx2d.Viewport;
 import hec.heclib.dss.HecTimeSeries;
 import hec.io.HecAsciiDeserializer;
 import hec.io.HecAsciiSerializer;
@@ -11,24 +17,36 @@ import hec.map.WorldPt;
 import hec.map.WorldRegion;
 import hec.model.ModelVariable;
 import hec.res.client.PlotDialog;
+import hec.res.client.SelectPlotVariablesJDialog;
 import hec.model.StreamAlignment;
 import hec.model.StreamElement;
+import hec.rmi.Naming;
+import hec.server.DSSFileManager;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JMenu;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
  * A reservoir and a reach laid on a stream drawn upstream to downstream: the stream coords the
  * map takes from a point (growing upstream) pick them, a reach ends downstream of its start, and the
- * network file written with its header line reads back.
+ * network file written with its header line reads back; the results plot of a run on two reservoirs.
  */
 public class ResNetworkStreamPickTest
 {
@@ -89,9 +107,13 @@ public class ResNetworkStreamPickTest
 		assertNotNull(read.findReservoir("Res 0"));
 	}
 
-	/** Network > Plot Results on a run with both reservoirs' inflows: the plot reads each reservoir's outflow once. */
-	@Test
-	public void resultsPlotReadsEachReservoirOnce() throws Exception
+	/**
+	 * Network > Plot Results on a run with both reservoirs' inflows, as the example makes it: each
+	 * reservoir's outflow drawn once; Plot > Select Variables..., Inflow added, OK: both outflows
+	 * stay and both inflows join them (needs a display).
+	 */
+	@Test(timeout = 60000)
+	public void resultsPlotKeepsEachReservoirThroughSelectVariables() throws Exception
 	{
 		File dir = Files.createTempDirectory("resrun").toFile();
 		String inflow = new File(dir, "inflow.dss").getPath();
@@ -109,25 +131,80 @@ public class ResNetworkStreamPickTest
 			assertEquals(0, ts.write(in));
 			ts.done();
 		}
+		// the workspace's DSS file manager, bound at the registry port, reads the plotted records
+		int port;
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			port = s.getLocalPort();
+		}
+		System.setProperty("RMIRegistryPort", "" + port);
+		DSSFileManager dss = new DSSFileManager(port);
+		dss.exportServer();
+		Naming.rebind("//127.0.0.1:" + port + "/" + dss.getName(), dss.getClientReference());
+		ClientApp app = new ClientApp(new LoginInfo());
+		ClientApp.setApp(app);
+		ClientApp.setWorkspace(new ClientWorkspace(app, new HecDssMapVueRmiWorkspaceImpl(0)));
 		final MassBalanceResRun run = new MassBalanceResRun("RUN1", network(2), inflow, new File(dir, "out.dss").getPath());
 		assertEquals(ResRun.RTN_NOPROBLEM, run.compute());
-		final Vector plotted = new Vector();
 		PlotDialog plot = new PlotDialog(null, "Results", false, run.getPlottableObjects(), new Vector(Arrays.asList(run)), null)
 		{
 			protected Vector getTSDataList(ModelVariable variable)
 			{
 				return new Vector(Arrays.asList(run.getOutputTSData()));
 			}
-
-			public Vector getDssList(Vector refs, String timewindow)
-			{
-				for (Object r : refs)
-					plotted.add(((DataReference) r).getPathname());
-				return new Vector();
-			}
 		};
-		assertEquals("[/RESNET/Res 0/FLOW-OUT//1HOUR/RUN1/, /RESNET/Res 1/FLOW-OUT//1HOUR/RUN1/]", plotted.toString());
+		String out = "/RESNET/Res 0/FLOW-OUT//1HOUR/RUN1/, /RESNET/Res 1/FLOW-OUT//1HOUR/RUN1/";
+		assertEquals("[" + out + "]", plotted(plot));
+
+		JMenu menu = plot.getJMenuBar().getMenu(2);
+		assertEquals("Plot", menu.getText());
+		SwingUtilities.invokeLater(() -> menu.getItem(0).doClick());
+		SelectPlotVariablesJDialog select = null;
+		while (select == null)
+		{
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof SelectPlotVariablesJDialog && w.isVisible())
+					select = (SelectPlotVariablesJDialog) w;
+		}
+		final Container pane = select.getContentPane();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			Vector trees = components(pane, JTree.class), buttons = components(pane, JButton.class);
+			((JTree) trees.get(0)).setSelectionRow(3); // Reservoir, Outflow, Storage, Inflow
+			((JTree) trees.get(1)).setSelectionRow(1); // Plot Region 1, its Y axis
+			for (String text : new String[] {"Add", "OK"})
+				for (Object b : buttons)
+					if (text.equals(((JButton) b).getText()))
+						((JButton) b).doClick();
+		});
+		assertFalse(select.isVisible());
+		assertEquals("[" + out + ", " + out.replace("OUT", "IN") + "]", plotted(plot));
 		plot.dispose();
+	}
+
+	/** @return the DSS pathnames of the curves the plot draws */
+	private static String plotted(PlotDialog plot)
+	{
+		Vector paths = new Vector();
+		for (Object vp : plot.getG2dPanel().getViewportVector())
+			for (Object g : ((Viewport) vp).getGlyphVector())
+				if (((G2dGlyph) g).getG2dObject() instanceof SimpleDSSData)
+					paths.add(((SimpleDSSData) ((G2dGlyph) g).getG2dObject()).getDSSIdentifer().getDSSPath());
+		return paths.toString();
+	}
+
+	private static Vector components(Container c, Class cls)
+	{
+		Vector v = new Vector();
+		for (Component child : c.getComponents())
+		{
+			if (cls.isInstance(child))
+				v.add(child);
+			if (child instanceof Container)
+				v.addAll(components((Container) child, cls));
+		}
+		return v;
 	}
 
 	private static ResNode node(ResNetwork net, StreamElement stream, double station)

@@ -119,12 +119,12 @@ public class MassBalanceResRun extends ResRun
 		return ds;
 	}
 
-	/** @return a plottable object for each computed reservoir */
+	/** @return a plottable object for the computed reservoirs (none when no reservoir was computed) */
 	public Vector getPlottableObjects()
 	{
 		Vector v = new Vector();
-		for (int i = 0; i < _computed.size(); i++)
-			v.add(new ReservoirResults((String) _computed.get(i)));
+		if (!_computed.isEmpty())
+			v.add(new ReservoirResults(new Vector(_computed)));
 		return v;
 	}
 
@@ -148,21 +148,24 @@ public class MassBalanceResRun extends ResRun
 		return ResAlt.class.getName();
 	}
 
-	/** The results of one reservoir as the plot dialogs read them. */
+	/**
+	 * The results of the run's reservoirs as the plot dialogs read them: one variable of each kind
+	 * for all the reservoirs, and a record of each reservoir for a variable.
+	 */
 	static class ReservoirResults implements PlottableObject
 	{
-		private String _name;
+		private Vector _names;
 
-		ReservoirResults(String name)
+		ReservoirResults(Vector names)
 		{
-			_name = name;
+			_names = names;
 		}
 
-		/** this reservoir's outflow, its name the variable's qualifier */
+		/** the outflow */
 		public Vector getDefaultModelVariables()
 		{
-			Vector v = new Vector();
-			v.add(new ModelVariable(0, "Reservoir", VARIABLES[0], _name, PARAMS[0], 0));
+			Vector v = getModelVariables(null);
+			v.setSize(1);
 			return v;
 		}
 
@@ -175,20 +178,21 @@ public class MassBalanceResRun extends ResRun
 			return vec;
 		}
 
-		/** a variable qualified by another reservoir's name gives no record here */
+		/** the variable's record of each reservoir, found by its name and the variable */
 		public void getTSRecords(ModelVariable mv, Vector proxyList, Vector resRuns)
 		{
-			if (mv.getNameQualifier() != null && !mv.getNameQualifier().equals(_name))
-				return;
-			TSRecordProxy p = new TSRecordProxy();
-			p.setName(_name);
-			p.setVariableId(mv.getType());
-			proxyList.add(p);
+			for (int i = 0; i < _names.size(); i++)
+			{
+				TSRecordProxy p = new TSRecordProxy();
+				p.setName((String) _names.get(i));
+				p.setVariableId(mv.getType());
+				proxyList.add(p);
+			}
 		}
 
 		public String toString()
 		{
-			return _name;
+			return _names.toString();
 		}
 	}
 }
