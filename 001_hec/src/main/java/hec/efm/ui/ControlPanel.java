@@ -70,6 +70,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JProgressBar;
@@ -1003,6 +1004,7 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 			}
 			List<EfmDssPathAndFileName> currentPathames = dcp != null ? dcp.getPathnames( new AcceptAllFilter<>()): new ArrayList<>();
 			List<EfmDssPathAndFileName> dssPathNames = new ArrayList<>();
+			List<String> existing = new ArrayList<>();
 
 			//clear out the dpart
 			for(int i=0; i<tsContainerList.size(); i++) {
@@ -1033,6 +1035,16 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 						found = true;
 						break;
 					}
+				}
+				// a copy never replaces a record that the project's file already holds
+				if ( !found && copied ) {
+					HecDSSUtilities arrays = new HecDSSUtilities();
+					arrays.setDSSFileName(arraysDssPath);
+					found = arrays.recordType( dssPathname) != 0;
+					arrays.close();
+				}
+				if ( found ) {
+					existing.add(dssPathname);
 				}
 				if ( !found ) {
 					HecDSSUtilities utilties = new HecDSSUtilities();
@@ -1072,6 +1084,11 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 			// Only new, non-duplicate paths are added, in one call.
 			if ( dcp != null && dssPathNames.size() > 0 ) {
 				dcp.addPathname(dssPathNames);
+			}
+			if ( existing.size() > 0 ) {
+				ResourceBundle bundle = ResourceBundle.getBundle("hec/efm/ui/EFM");
+				JOptionPane.showMessageDialog(ControlPanel.this, bundle.getString("Efm.AddDssRecords.Exists.Error.label")
+					+ "\n" + String.join("\n", existing), bundle.getString("Efm.MessageBox.Title.label"), JOptionPane.WARNING_MESSAGE);
 			}
 		}
 	}

@@ -2,9 +2,11 @@ package hec.efm.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import hec.client.DSSListSelector;
+import hec.dssgui.Windows;
 import hec.efm.io.ProjectIO;
 import hec.efm.model.CustomPlot;
 import hec.efm.model.EfmDssPathAndFileName;
@@ -29,6 +31,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -235,15 +238,11 @@ public class PlotJobsTest {
     }
 
     @Test
-    public void addedRecordIsConvertedCopiedIntoArraysAndKeptOnRefresh() throws Exception {
+    public void addedRecordIsConvertedCopiedIntoArraysAndKeptOnRefreshButReplacesNoProjectRecord() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         ControlPanel panel = new ControlPanel();
         panel.setProject(mProject);
-        DSSListSelector picker = new DSSListSelector(null, "pick", 0, false, false);
-        picker.setDSSFilename(new File(mDir, "other.dss").getPath());
-        findList(picker.getContentPane()).setSelectedIndex(0);
-        panel.new DssPathSelectionListener().dssListSelectorClosed(true, picker);
-        picker.dispose();
+        add(panel, "other.dss");
 
         Relationship r = wet("Spawning");
         EfmDssPathAndFileName added = r.getPathname(r.getPathnameCount() - 1);
@@ -261,6 +260,35 @@ public class PlotJobsTest {
         assertEquals(100, back.values[0], 0.01);
         new ProjectIO().updateProject(mProject, new ProjectIO().readEfmProject(new File(mDir, "river.efm")));
         assertEquals(added.pathname(), r.getPathname(r.getPathnameCount() - 1).pathname());
+
+        // copies named as a record of the legend, or of arrays.dss only, are refused and the user told
+        r.removePathName("/WET/SPAWNING/FLOW//1DAY/E - SERIES/");
+        ts(new File(mDir, "gage.dss"), "/GAGE/ONE/Flow/01JAN2000/1DAY/E - SERIES/", 9000);
+        ts(new File(mDir, "gage.dss"), "/GAGE/ONE/Flow/01JAN2000/1DAY/OBS/", 9000);
+        int count = r.getPathnameCount();
+        String[] told = new String[1];
+        Thread shown = Windows.onShow(Windows.titled("EFM Plot", JOptionPane.class), w -> {
+            told[0] = (String) Windows.find(w, JOptionPane.class, null).getMessage();
+            Windows.find(w, JOptionPane.class, null).setValue(JOptionPane.OK_OPTION);
+        });
+        add(panel, "gage.dss");
+        shown.join();
+        assertEquals(count, r.getPathnameCount());
+        assertTrue(told[0], told[0].endsWith(":\n/WET/SPAWNING/FLOW//1DAY/E - SERIES/\n/WET/SPAWNING/FLOW//1DAY/OBS/"));
+        h.setPathname("/WET/SPAWNING/FLOW//1DAY/E - SERIES/");
+        assertEquals(0, h.read(back, false));
+        assertEquals(100, back.values[0], 0);
+        h.close();
+    }
+
+    /** Picks every record of a file of the project's folder in the selector, as Add DSS Records does. */
+    private void add(ControlPanel panel, String file) {
+        DSSListSelector picker = new DSSListSelector(null, "pick", 1, false, false);
+        picker.setDSSFilename(new File(mDir, file).getPath());
+        JList list = findList(picker.getContentPane());
+        list.setSelectionInterval(0, list.getModel().getSize() - 1);
+        panel.new DssPathSelectionListener().dssListSelectorClosed(true, picker);
+        picker.dispose();
     }
 
     private static JList findList(Container c) {
