@@ -76,6 +76,8 @@ public class EFMPlot {
         if (args != null) {
             if (args.length >= 1) {
                 String fileName = args[0];
+                // A bare file name is taken in the working folder, so the .plt and arrays.dss sit beside it.
+                fileName = new File(fileName).getAbsolutePath();
                 Project efmProject;
                 try {
                     efmProject = new ProjectIO().readEfmProject(new File(fileName));
