@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
  * An object written and read by the ASCII serializer whose non-public fields the serializer
  * reaches through the object itself.
  */
-public interface AsciiSerializable
+public interface AsciiSerializable extends java.io.Serializable
 {
   /**
    * @return the value of the field in this object
