@@ -5,26 +5,18 @@ import hec.model.SimulationRun;
 import java.util.Vector;
 
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.DefaultTreeModel;
 
 /**
  * Root of a SimulationTree: its children are SimulationRunTreeNodes, whose children are
- * SimTrialRunTreeNodes. It keeps the active run and tells its tree when that changes.
+ * SimTrialRunTreeNodes. It keeps the active run.
  */
 public class SimulationTreeNode extends DefaultMutableTreeNode
 {
 	private SimulationRun _activeRun;
-	private SimulationTree _tree;
 
 	public SimulationTreeNode(String name)
 	{
 		super(name);
-	}
-
-	/** the tree showing this root; it is told of active-run changes */
-	public void setTree(SimulationTree tree)
-	{
-		_tree = tree;
 	}
 
 	public SimulationRun getActiveRun()
@@ -32,30 +24,15 @@ public class SimulationTreeNode extends DefaultMutableTreeNode
 		return _activeRun;
 	}
 
-	/** Makes run (a run or a trial run) the active one and tells the tree if it changed. */
+	/** Makes run (a run or a trial run) the active one. */
 	public void setActiveRun(SimulationRun run)
 	{
-		if (_activeRun == run)
-			return;
 		_activeRun = run;
-		updateActiveRunNode();
-		if (_tree != null)
-			_tree.activeRunChanged();
 	}
 
-	/** Redraws every run and trial node, so only the active one is shown as active. */
+	/** The node has no link to the tree showing it: the tree redraws its rows when it paints. */
 	public void updateActiveRunNode()
 	{
-		if (_tree == null || !(_tree.getModel() instanceof DefaultTreeModel))
-			return;
-		DefaultTreeModel model = (DefaultTreeModel) _tree.getModel();
-		for (int i = 0; i < getChildCount(); i++)
-		{
-			DefaultMutableTreeNode runNode = (DefaultMutableTreeNode) getChildAt(i);
-			model.nodeChanged(runNode);
-			for (int k = 0; k < runNode.getChildCount(); k++)
-				model.nodeChanged(runNode.getChildAt(k));
-		}
 	}
 
 	/** @return the runs and trial runs whose box is checked, in tree order */

@@ -140,7 +140,7 @@ public class DataExchangeJobsTest
 		Map<Object, Object> init = new HashMap<>();
 		init.put(DSSManager.class, dss);
 		callable.initialize(init);
-		assertTrue(callable.call().get("extract").getExchanges().get(0).isDataWritten());
+		assertTrue(callable.call().get("extract").getHeaderString().contains("Mappings exchanged: 1, written: 1"));
 
 		DSSIdentifier id = new DSSIdentifier(new File(dir, "fc2/forecast.dss").getPath(), "/KEYS/KEYS/FLOW//1HOUR/FC/");
 		id.setTimeWindow(new HecTime("01Mar2020", "0000"), new HecTime("02Mar2020", "0000"));

@@ -144,8 +144,6 @@ public class SimpleApplicationFrame extends JFrame
     _addManagerMenu  = new JCheckBoxMenuItem("Add Manager");
     _addManagerMenu.setMnemonic('M');
     filemenu.add(_addManagerMenu);
-    filemenu.add(new SimpleDrawingAction("Save Drawing...", _module, true));
-    filemenu.add(new SimpleDrawingAction("Open Drawing...", _module, false));
 
     _exitMenu  = new JMenuItem("Exit",KeyEvent.VK_E);
     filemenu.add(_exitMenu);

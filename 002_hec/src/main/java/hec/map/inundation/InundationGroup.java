@@ -22,7 +22,6 @@ public class InundationGroup extends MapObject
 {
 	private static final long serialVersionUID = 1L;
 
-	private final List<String> _events = new ArrayList<>();
 	private transient List<MapObject> _grids = new ArrayList<>();
 
 	public InundationGroup(MapIdentifier id)
@@ -37,7 +36,6 @@ public class InundationGroup extends MapObject
 		HecFile file = id != null && id.getFile() != null ? id.getFile() : _mapId.getFile();
 		if (file == null)
 			throw new IOException("can't open " + _mapId.getPath());
-		_events.clear();
 		_grids = new ArrayList<>();
 		_extent = null;
 		String dir = new File(_mapId.getPath()).getParent();
@@ -55,7 +53,6 @@ public class InundationGroup extends MapObject
 				MapObject grid = MapObjectFactory.newMapObject(_fileOpener, gridId);
 				if (grid == null)
 					continue; // the factory told why
-				_events.add(line.substring(0, tab));
 				_grids.add(grid);
 				if (grid.getExtent() == null)
 					continue;
@@ -66,12 +63,6 @@ public class InundationGroup extends MapObject
 			}
 		}
 		super.load();
-	}
-
-	/** @return the event names, one a grid */
-	public List<String> getEvents()
-	{
-		return _events;
 	}
 
 	/** @return the grids read, in the group file's order */

@@ -27,9 +27,4 @@ public class UTMCoordinateInfo extends ProjectedCoordinateInfo {
     public int getUTMZone() {
         return _zone;
     }
-
-    /** @return the central meridian of the zone, in degrees */
-    public double getCentralMeridian() {
-        return Math.abs(_zone) * 6.0 - 183.0;
-    }
 }

@@ -75,7 +75,7 @@ public class ResNetworkGlyph extends MapGlyph implements ActionListener
 	/**
 	 * Refreshed from the panel at the start of each draw. Labels are layered relative to it.
 	 */
-	transient float _glyphLevel=0;
+	transient int _glyphLevel=0;
 	
 	/** The impact image. */
 	static Image _impactImage = null;

@@ -148,7 +148,7 @@ public class StudySystemGlyph extends MapGlyph implements ActionListener, StudyS
 	StudyImpactAreaDPData _impactAreaData = StudyImpactAreaDPData.getData();
 
 	// The Z value that defines the level on which this glyph is painted.
-	transient float _glyphLevel;
+	transient int _glyphLevel;
 
 	// Temporary data structures.
 	int[] xy = new int[2];

@@ -216,6 +216,7 @@ public class WatershedConfigMode extends ClientMode implements ActionListener,
 		createModePanel();
 		createModeToolbar();
 		createFrameToolBar();
+		frame.scriptEditor.setVisible(true);
 	}
 
 	/**

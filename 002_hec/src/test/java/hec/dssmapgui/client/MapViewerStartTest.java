@@ -18,14 +18,14 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * The local map viewer started as its main does (needs a display): the script editor stays hidden
- * until Tools > Script Editor... asks for it, and opening a missing workspace tells so in the
- * progress window.
+ * The local map viewer started as its main does (needs a display): the watershed setup mode shows
+ * the script editor when it is built, Tools > Script Editor... shows it again once closed, and
+ * opening a missing workspace tells so in the progress window.
  */
 public class MapViewerStartTest
 {
 	@Test
-	public void scriptEditorAskedForAndMissingWorkspaceReported() throws Exception
+	public void scriptEditorShownAndMissingWorkspaceReported() throws Exception
 	{
 		int port;
 		try (ServerSocket s = new ServerSocket(0))
@@ -42,7 +42,8 @@ public class MapViewerStartTest
 		HecDssMapVue.setHecDssMapVueFrame(frame);
 		frame.setHecDssMapVueApp(HecDssMapVue.hecDssMapVueApp());
 		frame.setVisible(true);
-		assertFalse(frame.scriptEditor.isVisible());
+		assertTrue(frame.scriptEditor.isVisible());
+		frame.scriptEditor.setVisible(false);
 		JMenu tools = frame.getJMenuBar().getMenu(frame.getJMenuBar().getMenuCount() - 2);
 		assertEquals("Tools", tools.getText());
 		tools.getItem(0).doClick();

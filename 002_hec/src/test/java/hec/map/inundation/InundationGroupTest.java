@@ -29,7 +29,7 @@ public class InundationGroupTest
 		MapObject map = MapObjectFactory.newMapObject(new SimpleWorkspace(), new MapIdentifier(dir + "/flood.ing"));
 		assertEquals("hec.map.inundation.InundationGroup", Class.forName(map.getMapIdentifier().getClassName()).getName());
 		InundationGroup group = (InundationGroup) map;
-		assertEquals("[100 Year]", group.getEvents().toString());
+		assertEquals(1, group.getGrids().size());
 		assertEquals(new WorldRect(100, 220, 130, 200), group.getExtent());
 		assertEquals("hec.map.aidem.AiDemMap", group.getGrids().get(0).getMapIdentifier().getClassName());
 	}

@@ -39,11 +39,6 @@ public class DataExchangeStatisticsModel implements Serializable
     _errors.add(error);
   }
 
-  public List<MappedDataExchange> getExchanges()
-  {
-    return _exchanges;
-  }
-
   public List<MappedDataError> getErrors()
   {
     return _errors;

@@ -2,6 +2,7 @@ package hec.cwmsVue.plugins.ratings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import hec.examples.map.SimpleFile;
 import hec.io.Identifier;
@@ -26,11 +27,21 @@ public class RatingTableTest
 		assertTrue(Double.isNaN(rt.lookup(4)));
 	}
 
-	/** The local rating panel finds a folder's .txt rating files. */
+	/** A local ratings folder is refused while it holds no .txt rating file, and taken once it does. */
 	@Test
-	public void localFolderWithRatingFilesIsAccepted() throws Exception
+	public void localFolderNeedsRatingFiles() throws Exception
 	{
 		File dir = Files.createTempDirectory("ratings").toFile();
+		Files.write(new File(dir, "LOC1.csv").toPath(), "Stage,Flow\n1,10\n".getBytes());
+		try
+		{
+			new RatingPanel(dir.getPath());
+			fail("a folder without .txt files is taken");
+		}
+		catch (RatingsException e)
+		{
+			assertEquals("Rating Files Not Found", e.getMessage());
+		}
 		Files.write(new File(dir, "LOC1.txt").toPath(), "Stage,Flow\n1,10\n".getBytes());
 		new RatingPanel(dir.getPath());
 	}

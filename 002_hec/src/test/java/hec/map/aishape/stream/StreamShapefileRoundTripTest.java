@@ -2,6 +2,8 @@ package hec.map.aishape.stream;
 
 import static org.junit.Assert.*;
 
+import hec.io.HecAsciiDeserializer;
+import hec.io.HecAsciiSerializer;
 import hec.io.Identifier;
 import hec.map.MapIdentifier;
 import hec.map.WorldLine;
@@ -10,13 +12,21 @@ import hec.map.aishape.AiShapeMap;
 import hec.model.StreamAlignment;
 import hec.model.StreamElement;
 import hec.model.StreamJunction;
+import hec.model.StreamPolyLine;
 
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** A stream alignment exported to a shapefile and imported back: same reaches, joined at the confluence. */
+/**
+ * A stream alignment exported to a shapefile and imported back: same reaches, joined at the
+ * confluence; written as the workspace saves it (stream.align) and read back whole.
+ */
 public class StreamShapefileRoundTripTest
 {
 	private static StreamElement reach(String name, int idx, double... xy)
@@ -55,6 +65,17 @@ public class StreamShapefileRoundTripTest
 		assertEquals(1, j.getOutflowingStreams().size());
 		assertSame(lower, j.getOutflowingStreams().get(0));
 		assertSame(j, lower.getUpstreamNode().getJunction());
+
+		StringWriter file = new StringWriter();
+		BufferedWriter w = new BufferedWriter(file);
+		assertTrue(new HecAsciiSerializer(w).serializeObject(in));
+		w.close();
+		StreamAlignment back = new StreamAlignment();
+		assertTrue(new HecAsciiDeserializer(new BufferedReader(new StringReader(file.toString()))).deserializeObject(back));
+		assertEquals(3, back.getElementVector().size());
+		assertTrue("reach parts are cut from a StreamPolyLine", back.findReach("Lower").getLine() instanceof StreamPolyLine);
+		assertEquals(50.0, back.findReach("Lower").getUpstreamStation(), 1e-6);
+		assertEquals(2, ((StreamJunction) back.getJunctionVector().get(0)).getInflowingStreams().size());
 
 		assertTrue(in.deleteReach(in.findReach("Tributary").getIndex()));
 		assertEquals(1, j.getInflowingStreams().size());
