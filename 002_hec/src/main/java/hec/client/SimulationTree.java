@@ -40,6 +40,7 @@ public class SimulationTree extends JTree {
   public SimulationTree(SimulationTreeNode root) {
     super(root);
     _root = root;
+    root.setTree(this);
     setToolTipText(root.toString());
 
     Icon icon = UIManager.getIcon("CheckBox.icon");

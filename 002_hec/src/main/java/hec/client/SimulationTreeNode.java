@@ -5,18 +5,26 @@ import hec.model.SimulationRun;
 import java.util.Vector;
 
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 /**
  * Root of a SimulationTree: its children are SimulationRunTreeNodes, whose children are
- * SimTrialRunTreeNodes. It keeps the active run.
+ * SimTrialRunTreeNodes. It keeps the active run and tells its tree when that changes.
  */
 public class SimulationTreeNode extends DefaultMutableTreeNode
 {
 	private SimulationRun _activeRun;
+	private SimulationTree _tree;
 
 	public SimulationTreeNode(String name)
 	{
 		super(name);
+	}
+
+	/** the tree showing this root; it is told of active-run changes */
+	public void setTree(SimulationTree tree)
+	{
+		_tree = tree;
 	}
 
 	public SimulationRun getActiveRun()
@@ -24,15 +32,30 @@ public class SimulationTreeNode extends DefaultMutableTreeNode
 		return _activeRun;
 	}
 
-	/** Makes run (a run or a trial run) the active one. */
+	/** Makes run (a run or a trial run) the active one and tells the tree if it changed. */
 	public void setActiveRun(SimulationRun run)
 	{
+		if (_activeRun == run)
+			return;
 		_activeRun = run;
+		updateActiveRunNode();
+		if (_tree != null)
+			_tree.activeRunChanged();
 	}
 
-	/** The node has no link to the tree showing it: the tree redraws its rows when it paints. */
+	/** Redraws every run and trial node, so only the active one is shown as active. */
 	public void updateActiveRunNode()
 	{
+		if (_tree == null || !(_tree.getModel() instanceof DefaultTreeModel))
+			return;
+		DefaultTreeModel model = (DefaultTreeModel) _tree.getModel();
+		for (int i = 0; i < getChildCount(); i++)
+		{
+			DefaultMutableTreeNode runNode = (DefaultMutableTreeNode) getChildAt(i);
+			model.nodeChanged(runNode);
+			for (int k = 0; k < runNode.getChildCount(); k++)
+				model.nodeChanged(runNode.getChildAt(k));
+		}
 	}
 
 	/** @return the runs and trial runs whose box is checked, in tree order */
