@@ -1036,8 +1036,8 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 						break;
 					}
 				}
-				// a copy never replaces a record that the project's file already holds
-				if ( !found && copied ) {
+				// a relationship's renamed copy never replaces a record that the project's file already holds
+				if ( !found && copied && dcp instanceof Relationship ) {
 					HecDSSUtilities arrays = new HecDSSUtilities();
 					arrays.setDSSFileName(arraysDssPath);
 					found = arrays.recordType( dssPathname) != 0;

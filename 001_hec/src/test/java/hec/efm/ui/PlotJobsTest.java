@@ -281,6 +281,38 @@ public class PlotJobsTest {
         h.close();
     }
 
+    @Test
+    public void aRecordAddedToOneCustomPlotIsAddedToAnotherToo() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        for (String n : new String[] {"C1", "C2"}) {
+            CustomPlot cp = new CustomPlot();
+            cp.setName(n);
+            mProject.addCustomPlot(cp);
+        }
+        ControlPanel panel = new ControlPanel();
+        panel.setProject(mProject);
+        ((javax.swing.JRadioButton) field("mCustomPlotRadioButton").get(panel)).setSelected(true);
+        javax.swing.JComboBox plots = (javax.swing.JComboBox) field("mCustomPlotComboBox").get(panel);
+        boolean[] done = new boolean[1];
+        String[] told = new String[1];
+        Windows.onShow(w -> !done[0] && Windows.titled("EFM Plot", JOptionPane.class).test(w), w -> {
+            told[0] = (String) Windows.find(w, JOptionPane.class, null).getMessage();
+            Windows.find(w, JOptionPane.class, null).setValue(JOptionPane.OK_OPTION);
+        });
+        for (String n : new String[] {"C1", "C2"}) {
+            plots.setSelectedItem(mProject.getCustomPlot(n));
+            add(panel, "other.dss");
+        }
+        done[0] = true;
+        assertEquals(null, told[0]);
+        // each plot shows the copy kept in arrays.dss under its own name
+        for (String n : new String[] {"C1", "C2"}) {
+            EfmDssPathAndFileName added = mProject.getCustomPlot(n).getPathname(0);
+            assertEquals("/OTHER/GAGE/FLOW//1DAY/OBS/", added.pathname());
+            assertEquals(mProject.getDSSFile().getAbsolutePath(), added.filename());
+        }
+    }
+
     /** Picks every record of a file of the project's folder in the selector, as Add DSS Records does. */
     private void add(ControlPanel panel, String file) {
         DSSListSelector picker = new DSSListSelector(null, "pick", 1, false, false);
