@@ -466,18 +466,19 @@ public class HecClientFrame extends RmaJFrame implements MapApplicationFrame
 			hec.io.Identifier opened = w == null ? null : w.openFile(new hec.io.Identifier(id.getPath()), false);
 			if(opened != null)
 				id = new MapIdentifier(opened);
-			if(w == null || w.addMap(id))
+			// the map is drawn too (shown, in front); read first, so only a map that reads is kept
+			id.setMapShown(true);
+			hec.map.MapObject mo = hec.map.MapObjectFactory.newMapObject(w, id);
+			if(mo == null)
+			{
+				JOptionPane.showMessageDialog(parent, "Can't read " + f.getPath() + " as a map.", "Add Map", JOptionPane.ERROR_MESSAGE);
+			}
+			else if(w == null || w.addMap(id))
 			{
 				added = true;
-				// the map is drawn too (shown, in front)
-				id.setMapShown(true);
-				hec.map.MapObject mo = hec.map.MapObjectFactory.newMapObject(w, id);
-				if(mo != null)
-				{
-					_mapPanel.addMap(mo);
-					_mapPanel.updateExtents();
-					_mapPanel.zoomFull();
-				}
+				_mapPanel.addMap(mo);
+				_mapPanel.updateExtents();
+				_mapPanel.zoomFull();
 			}
 		}
 		if(added)
