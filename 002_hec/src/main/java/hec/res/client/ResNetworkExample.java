@@ -160,7 +160,10 @@ public class ResNetworkExample extends ClientMode implements ActionListener
 			final hec.res.model.MassBalanceResRun run = new hec.res.model.MassBalanceResRun("RUN1", _net,
 					ws + "/inflow.dss", ws + "/res-results.dss");
 			if(run.compute() != hec.res.model.ResRun.RTN_NOPROBLEM)
+			{
 				javax.swing.JOptionPane.showMessageDialog(_frame, "No reservoir inflow in " + ws + "/inflow.dss");
+				return;
+			}
 			Vector runs = new Vector();
 			runs.add(run);
 			new PlotDialog(_frame, "Reservoir Network Results", false, run.getPlottableObjects(), runs, null)

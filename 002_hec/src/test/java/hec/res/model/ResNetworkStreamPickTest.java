@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import hec.client.ClientApp;
 import hec.client.ClientWorkspace;
 import hec.client.LoginInfo;
+import hec.dssmapgui.client.HecDssMapVue;
+import hec.dssmapgui.server.HecDssMapVueRmiAppImpl;
 import hec.dssmapgui.server.HecDssMapVueRmiWorkspaceImpl;
 import hec.gfx2d.G2dGlyph;
 import hec.gfx2d.SimpleDSSData;
@@ -12,16 +14,20 @@ import hec.gfx2d.Viewport;
 import hec.heclib.dss.HecTimeSeries;
 import hec.io.HecAsciiDeserializer;
 import hec.io.HecAsciiSerializer;
+import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
 import hec.map.WorldPt;
 import hec.map.WorldRegion;
 import hec.model.ModelVariable;
 import hec.res.client.PlotDialog;
+import hec.res.client.ResNetworkExample;
 import hec.res.client.SelectPlotVariablesJDialog;
 import hec.model.StreamAlignment;
 import hec.model.StreamElement;
 import hec.rmi.Naming;
 import hec.server.DSSFileManager;
+import hec.server.PortableRmiObject;
+import hec.server.RmiFileManagerImpl;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -38,6 +44,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -46,10 +53,14 @@ import org.junit.Test;
 /**
  * A reservoir and a reach laid on a stream drawn upstream to downstream: the stream coords the
  * map takes from a point (growing upstream) pick them, a reach ends downstream of its start, and the
- * network file written with its header line reads back; the results plot of a run on two reservoirs.
+ * network file written with its header line reads back; the results plot of a run on two reservoirs,
+ * and the example's Plot Results on a workspace without inflows.
  */
 public class ResNetworkStreamPickTest
 {
+	/** the servers a test exports, held while it runs: a garbage collection unexports a server nothing holds */
+	private static PortableRmiObject[] servers;
+
 	/** A network on one stream from station 8000 down to 0, with a reservoir "Res N" at 6000-5000 - 3000 N. */
 	private static ResNetwork network(int reservoirs)
 	{
@@ -181,6 +192,55 @@ public class ResNetworkStreamPickTest
 		assertFalse(select.isVisible());
 		assertEquals("[" + out + ", " + out.replace("OUT", "IN") + "]", plotted(plot));
 		plot.dispose();
+	}
+
+	/**
+	 * The example started on a new workspace, which has no inflow.dss (needs a display): Network &gt;
+	 * Plot Results... tells so, and no results window opens once the message is closed.
+	 */
+	@Test(timeout = 120000)
+	public void plotResultsWithoutInflowOpensNoWindow() throws Exception
+	{
+		int port;
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			port = s.getLocalPort();
+		}
+		System.setProperty("RMIRegistryPort", "" + port);
+		servers = new PortableRmiObject[] {new RmiFileManagerImpl(port), new DSSFileManager(port)};
+		for (PortableRmiObject server : servers)
+		{
+			server.exportServer(); // bound in this VM's registry directly: its default filter refuses a remote rebind
+			Naming.createRegistry(port).rebind(server.getName(), server.getClientReference());
+		}
+		String dir = Files.createTempDirectory("resnet").toString();
+		// an empty icon image file spares the map's warning
+		System.setProperty("rma.properties.dir", dir);
+		Files.createFile(new File(dir, "iconimage.properties").toPath());
+		Identifier id = new Identifier();
+		id.setName("WS");
+		new HecDssMapVueRmiAppImpl(port).newWorkspace("me", id, dir, 1, 0).closeWorkspace("me");
+		ClientApp.setWorkspace(null); // none open at the start, though the other test has run
+		ResNetworkExample.main(new String[] {dir + "/WS/WS.conf"});
+
+		JMenu menu = HecDssMapVue.hecDssMapVueFrame().getJMenuBar().getMenu(3);
+		assertEquals("Network", menu.getText());
+		SwingUtilities.invokeLater(() -> menu.getItem(3).doClick());
+		JOptionPane pane = null;
+		while (pane == null)
+		{
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w.isVisible() && !components(w, JOptionPane.class).isEmpty())
+					pane = (JOptionPane) components(w, JOptionPane.class).get(0);
+		}
+		final JOptionPane message = pane;
+		assertEquals("No reservoir inflow in " + dir + "/WS/inflow.dss", message.getMessage());
+		SwingUtilities.invokeAndWait(() -> ((JButton) components(message, JButton.class).get(0)).doClick());
+		SwingUtilities.invokeAndWait(() -> { });
+		for (Window w : Window.getWindows())
+			assertFalse(w instanceof PlotDialog && w.isVisible());
+		HecDssMapVue.hecDssMapVueFrame().dispose();
 	}
 
 	/** @return the DSS pathnames of the curves the plot draws */
