@@ -132,7 +132,7 @@ public class EFMPlot {
 
         // Set by starting the JVM with -DRESET_COLOR_WHEEL=true; p is null here when no file
         // argument was given.
-        if (Boolean.getBoolean("RESET_COLOR_WHEEL")) {
+        if (p != null && Boolean.getBoolean("RESET_COLOR_WHEEL")) {
             ColorFactory.resetColorIndex(p.getName());
         }
         // Frame creation and layout run on the Swing event thread.
