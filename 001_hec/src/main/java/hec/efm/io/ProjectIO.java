@@ -1052,7 +1052,7 @@ public class ProjectIO {
     /**
      * Writes the whole project as pretty-printed XML in the layout readProject expects. DSS
      * filenames are stored relative to the file's directory. A failure while writing is printed
-     * and swallowed, not thrown, and the writer is closed either way.
+     * and rethrown, and the writer is closed either way.
      */
     public void writeProject(File f, Project p) throws IOException {
         if (!f.exists()) {
@@ -1172,7 +1172,7 @@ public class ProjectIO {
         } catch (IOException e) {
             System.out.println("writeXMLFile:IOException occurred writing to " + f.getPath() + " Error:" + e);
             e.printStackTrace(System.out);
-            return;
+            throw e;
         } finally {
             try {
                 writer.close();
