@@ -73,9 +73,9 @@ public class BaseObject extends NamedObject implements DssLineProperiesContainer
           mPathnameProvider = new ProxyDssPathAndFilenameProvider(Arrays.asList(mPathnameProvider, provider));
       }
 
-        // Pads with nulls up to the size of the added provider only, not the combined total;
-        // getLineProperties and setLineProperteisPrivate tolerate the shorter list.
-        for(int i = mLineProperties.size(); i < provider.getSize(); i++) {
+        // Pads with nulls up to the combined total so the line properties stay index-aligned
+        // with the pathnames.
+        for(int i = mLineProperties.size(); i < mPathnameProvider.getSize(); i++) {
             mLineProperties.add(null);
         }
 

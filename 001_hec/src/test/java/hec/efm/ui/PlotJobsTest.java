@@ -137,6 +137,15 @@ public class PlotJobsTest {
         assertEquals("Flow (cms)", yLabel(new StackedPlotObject(new java.util.ArrayList<>(), "Flow")));
     }
 
+    @Test
+    public void theLastRecordOfACustomPlotFilledFromTwoRelationshipsIsRemoved() {
+        CustomPlot cp = new CustomPlot();
+        cp.addPathname(wet("Spawning").getPathnames(new AcceptAllFilter<>()));
+        cp.addPathname(wet("Rearing").getPathnames(new AcceptAllFilter<>()));
+        cp.removePathName(cp.getPathname(2).pathname());
+        assertEquals(2, cp.getPathnameCount());
+    }
+
     private static String yLabel(hec.gfx2d.G2dObject o) {
         hec.gfx2d.DataTypeFactory was = hec.gfx2d.DataTypeFactory.getFactory();
         hec.gfx2d.DataTypeFactory.setFactory(new hec.efm.plot.EfmDataTypeFactory()); // as EFMPlot.main sets it
