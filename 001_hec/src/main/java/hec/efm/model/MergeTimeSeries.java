@@ -88,7 +88,9 @@ public class MergeTimeSeries {
 							tsc.values[tscTimeIndex[tscIndex] - 1],
 							tsc.times[tscTimeIndex[tscIndex]],
 							tsc.values[tscTimeIndex[tscIndex]], currentTime);
-					currentValue = value;
+					currentValue = RMAConst.isValidValue(tsc.values[tscTimeIndex[tscIndex] - 1])
+							&& RMAConst.isValidValue(tsc.values[tscTimeIndex[tscIndex]])
+							? value : Double.NEGATIVE_INFINITY;
 				} else
 				// Else the time step hasn't started yet, so just make it -inf.
 				{
@@ -187,7 +189,9 @@ public class MergeTimeSeries {
 							tsc.values[tscTimeIndex[tscIndex] - 1],
 							tsc.times[tscTimeIndex[tscIndex]],
 							tsc.values[tscTimeIndex[tscIndex]], currentTime);
-					currentValue = value;
+					currentValue = RMAConst.isValidValue(tsc.values[tscTimeIndex[tscIndex] - 1])
+							&& RMAConst.isValidValue(tsc.values[tscTimeIndex[tscIndex]])
+							? value : Double.NEGATIVE_INFINITY;
 				} else
 				// Else the time step hasn't started yet, so just make it -inf.
 				{

@@ -146,6 +146,16 @@ public class PlotJobsTest {
         assertEquals(2, cp.getPathnameCount());
     }
 
+    @Test
+    public void aMissingValueIsNotInterpolatedIntoTheStack() {
+        TimeSeriesContainer a = new TimeSeriesContainer(), b = new TimeSeriesContainer();
+        a.times = new int[] {0, 1440};
+        a.values = new double[] {-901, 3000};
+        b.times = new int[] {720};
+        b.values = new double[] {5};
+        assertEquals(5, new hec.efm.model.MergeTimeSeries(Arrays.asList(a, b)).computeStackedBarTimeSeries().get(0).values[1], 0);
+    }
+
     private static String yLabel(hec.gfx2d.G2dObject o) {
         hec.gfx2d.DataTypeFactory was = hec.gfx2d.DataTypeFactory.getFactory();
         hec.gfx2d.DataTypeFactory.setFactory(new hec.efm.plot.EfmDataTypeFactory()); // as EFMPlot.main sets it
