@@ -335,14 +335,13 @@ public Dimension getPreferredSize() {
 	}
 
 	if(m_text != null && m_showText) {
-		// Measuring text needs getGraphics(), which Swing returns as null until the component is
+		// Text is measured with the component's font metrics, which work before the component is
 		// displayable.
-		Graphics g = getGraphics();
 		Font font = getFont();
 		if(font == null) {
 			font = UIManager.getFont("Label.font");
 		}
-		FontMetrics fontmetrics = g.getFontMetrics(font);
+		FontMetrics fontmetrics = getFontMetrics(font);
 		width += fontmetrics.stringWidth(m_text);
 		height += fontmetrics.getHeight();
 		if(m_icon != null) {
@@ -428,8 +427,13 @@ protected void processMouseEvent(MouseEvent event) {
 	}
 
 	case MouseEvent.MOUSE_RELEASED: {
-		// When disabled, this returns before m_pressed and GLOBAL_MOUSE_DOWN are cleared.
-		if(!isEnabled()) { return; }
+		// When disabled, this clears m_pressed and GLOBAL_MOUSE_DOWN and returns without firing.
+		if(!isEnabled()) {
+			m_pressed = false;
+			GLOBAL_MOUSE_DOWN = false;
+			repaint();
+			return;
+		}
 		// The separate button action fires on any release after a press. The main action fires
 		// only if the pointer is still over the button.
 		if(m_pressed && !m_popupPressed && m_ButtonAction != null && m_ButtonAction.isEnabled()) {
