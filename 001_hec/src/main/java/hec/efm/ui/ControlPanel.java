@@ -55,6 +55,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.prefs.Preferences;
 
@@ -304,9 +305,10 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 			_ignoreControlChange = false;
 		}
 
-		// Unit system codes: 2 is metric, and any other value leaves the metric box unchecked.
+		// Unit system codes: 2 is metric. Any other value, or a metric box disabled by the display
+		// type, leaves the metric box unchecked.
 		int displayUnits = p.getDisplayUnitSystem();
-		boolean selected = displayUnits == 2 ? true : false;
+		boolean selected = displayUnits == 2 && mViewInMetricUnits.isEnabled();
 		is.mUseMetricUnits = selected;
         mViewInMetricUnits.setSelected(selected );
         RmaJFrame.setUnitSystem(displayUnits);
@@ -646,7 +648,7 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 					ProjectIO projectIO = new ProjectIO();
 					Project EFMProject = projectIO.readEfmProject(new File(apath));
 					projectIO.updateProject(mCurrentProject, EFMProject);
-					// Hidden from the worker thread. On an IOException the dialog is never hidden
+					// Hidden from the worker thread. On an IOException the catch block hides it
 					// and nothing is refreshed.
 					progressDialog.setVisible(false);
 					SwingUtilities.invokeLater(new Runnable() {
@@ -672,7 +674,14 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 					});
 				}
 				catch( IOException ex ) {
-					// ignore
+					LOGGER.log(Level.WARNING, "Unable to refresh project from " + apath, ex);
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							progressDialog.setVisible(false);
+							RMAIO.postError(ControlPanel.this, ex.getMessage(), "Message");
+						}
+					});
 				}
 				finally {
 					// Nothing in this method sets this flag, so this only resets it.
