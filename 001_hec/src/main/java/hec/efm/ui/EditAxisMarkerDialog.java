@@ -146,6 +146,7 @@ public class EditAxisMarkerDialog extends RmaJDialog {
 					}
 
 					public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+						EditAxisMarkerDialog.this._menuOpened = false;
 					}
 
 					public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
