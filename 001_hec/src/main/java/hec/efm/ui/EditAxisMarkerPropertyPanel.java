@@ -299,6 +299,12 @@ public class EditAxisMarkerPropertyPanel extends JPanel {
 
         mAxisMarkers = mAssignment.getAxisMarker();
         if (mAxisMarkers == null) {
+            AxisMarkers defaults = new AxisMarkers();
+            _markerPropertiesPanel.setData(defaults.getMarkerProperties());
+            _markerPropertiesPanel.fillPanel();
+            _labelPropertiesPanel.setData(defaults.getMarkerProperties());
+            _labelPropertiesPanel.setAnchorPosition(defaults.getAnchorPosition());
+            _labelPropertiesPanel.fillPanel();
             return;
         }
         _enabledCheckbox.setSelected(mAxisMarkers.isEnabled());
@@ -359,17 +365,14 @@ public class EditAxisMarkerPropertyPanel extends JPanel {
     }
 
     /**
-     * @return the markers as the panel shows them, created with defaults on first use
+     * @return the markers as the panel shows them, created on first use
      */
     public AxisMarkers getCurrentAxisMarkers() {
         if (mAxisMarkers == null) {
             mAxisMarkers = new AxisMarkers();
             G2dMarkerProperties properties = mAxisMarkers.getMarkerProperties();
             _markerPropertiesPanel.setData(properties);
-            _markerPropertiesPanel.fillPanel();
-            _labelPropertiesPanel.setAnchorPosition(mAxisMarkers.getAnchorPosition());
             _labelPropertiesPanel.setData(properties);
-            _labelPropertiesPanel.fillPanel();
         }
         mAxisMarkers.setEnabled(_enabledCheckbox.isSelected());
         mAxisMarkers.setXAxisMinValue(MainPlotMarkerPlotObject.toYearOffset(_startDateField.getText()));
