@@ -27,7 +27,8 @@ public class EfmCheckBoxUI extends WindowsCheckBoxUI {
     public EfmCheckBoxUI(){
     }
 
-    public Dimension getPreferredSize(JComponent c) {
+    public synchronized Dimension getPreferredSize(JComponent c) {
+        efmcb = (c instanceof EfmCheckBox) ? (EfmCheckBox) c : null;
         Dimension d = super.getPreferredSize(c);
 
         if (c instanceof EfmCheckBox){
