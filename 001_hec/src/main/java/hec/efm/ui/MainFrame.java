@@ -306,9 +306,9 @@ public class MainFrame
 			@Override
 			public void run()
 			{
-				// This creates a frame directly rather than through getMainFrame, so MAIN_FRAME is
-				// not set here.
-				new MainFrame().setVisible(true);
+				// The frame is created through getMainFrame, so MAIN_FRAME holds the visible
+				// window.
+				getMainFrame().setVisible(true);
 			}
 		});
 	}
