@@ -97,7 +97,7 @@ public class MainPlotMarkerPlotObject extends MarkerPlotObject {
         TreeSet<Integer> years = new TreeSet<>();
         boolean any = false;
         if (text != null) {
-            for (String token : text.split("[,;\\s]+")) {
+            for (String token : text.replaceAll("\\s*-\\s*", "-").split("[,;\\s]+")) {
                 token = token.trim();
                 if (token.isEmpty()) {
                     continue;

@@ -206,6 +206,13 @@ public class PlotJobsTest {
     }
 
     @Test
+    public void markerYearSpanIsReadWithSpacesAroundTheDash() {
+        hec.efm.model.AxisMarkers am = new hec.efm.model.AxisMarkers();
+        am.setSpanRange("2001 - 2003");
+        assertEquals(Arrays.asList(2001, 2002, 2003), MainPlotMarkerPlotObject.getYears(am, 1990, 2010));
+    }
+
+    @Test
     public void thumbnailDrawsItsMarkersWithTheCurveInTheDisplayUnits() {
         assumeFalse(GraphicsEnvironment.isHeadless());
         hec.efm.model.AxisMarkerAssignment marker = new hec.efm.model.AxisMarkerAssignment();
