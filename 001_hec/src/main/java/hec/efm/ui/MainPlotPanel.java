@@ -284,6 +284,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
             tscList.addAll(otherObjects);
             combinedPlotObjectList.clear();
             combinedPlotObjectList.add(stackedPlotObject);
+            combinedPlotObjectList.addAll(otherObjects);
         }        
         
         // The panel stays hidden while it is torn down and rebuilt, and is shown again at the end.
