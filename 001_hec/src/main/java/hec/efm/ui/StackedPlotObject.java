@@ -133,7 +133,7 @@ public class StackedPlotObject extends G2dData implements TabulateObjectProvider
 		// stays at it only when every value is zero or below.
 		double maxx = Double.MIN_VALUE;
 		double miny = Double.MAX_VALUE;
-		double maxy = Double.MIN_VALUE;
+		double maxy = -Double.MAX_VALUE;
 		int x;
 		double y;
 		int interval=0;
@@ -177,7 +177,7 @@ public class StackedPlotObject extends G2dData implements TabulateObjectProvider
 		minx = (minx == Double.MAX_VALUE)? Double.NEGATIVE_INFINITY: minx-interval;
 		maxx = (maxx == Double.MIN_VALUE)? Double.NEGATIVE_INFINITY: maxx;
 		miny = (miny == Double.MAX_VALUE)? Double.NEGATIVE_INFINITY: miny;
-		maxy = (maxy == Double.MIN_VALUE)? Double.NEGATIVE_INFINITY: maxy;
+		maxy = (maxy == -Double.MAX_VALUE)? Double.NEGATIVE_INFINITY: maxy;
 		// WorldRect is given left, top, right, bottom, so the maximum y comes before the minimum
 		// y.
 		wr = new WorldRect(minx, maxy, maxx, miny);
