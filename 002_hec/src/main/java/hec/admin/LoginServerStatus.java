@@ -247,6 +247,7 @@ public class LoginServerStatus implements StatusObject, Serializable {
 						buf.append(RMAIO.rightJustify2(25, dt.toString()
 								.substring(4)));
 						buf.append(uls.getUrl());
+						buf.append("\n");
 					}
 				}
 			} catch (RemoteException re) {
