@@ -753,7 +753,7 @@ public class WorkspaceInfoJDialog extends InfoJDialog {
 					"Closing the Watershed will force all users currently using this Watershed to reopen it.\n"
 							+ "All unsaved changes will be lost. Continue?", "Confirm Watershed Close",
 					JOptionPane.YES_NO_OPTION);
-			if (opt == JOptionPane.NO_OPTION)
+			if (opt != JOptionPane.YES_OPTION)
 				return;
 		}
 
