@@ -434,7 +434,7 @@ public class HistogramChart extends ChartPanel {
                 }
                 binsSize = _hist.getSortedData().length;
             }
-            for (int bin = 0; bin < binsSize; bin++) {
+            for (int bin = 0; _distributionPlotType != null && bin < binsSize; bin++) {
                 switch (_distributionPlotType) {
                 case PDF:
                     // The density is multiplied by the bin width so the curve is on the same scale
