@@ -105,6 +105,7 @@ public class HistogramOptionsDialog extends rma.swing.RmaJDialog implements Butt
 	 * fillPanel reads straight away.
 	 */
 	public HistogramOptionsDialog(Frame parent, boolean modal, HistogramChart histogramChart, List<DataContainer> containers) {
+		super(parent, modal);
 		_histChart = histogramChart;
 		_containers = containers;
 		buildControls();
@@ -118,6 +119,7 @@ public class HistogramOptionsDialog extends rma.swing.RmaJDialog implements Butt
 
 	public HistogramOptionsDialog(Frame parent, boolean modal, HistogramChart histogramChart, List<DataContainer> containers,
 			boolean displayDistributionFittingPanel) {
+		super(parent, modal);
 		_histChart = histogramChart;
 		_containers = containers;
 		// This must be set before buildControls, because buildControls and addListeners only
@@ -465,9 +467,10 @@ public class HistogramOptionsDialog extends rma.swing.RmaJDialog implements Butt
 				} else {
 					_histMinField.setEnabled(false);
 					_histMinField.setText(RMAIO.setPrecision2(_hist.min(), 0));
-					// Unchecking the minimum stores negative infinity here, while unchecking the
-					// maximum stores UNDEFINED_DOUBLE.
-					_Xmin = Double.NEGATIVE_INFINITY;
+					// Unchecking the minimum stores UNDEFINED_DOUBLE, as unchecking the
+					// maximum does.
+					_Xmin = UNDEFINED_DOUBLE;
+					_histChart.setXmin(_Xmin);
 					updateHistChart();
 				}
 			}
@@ -481,6 +484,7 @@ public class HistogramOptionsDialog extends rma.swing.RmaJDialog implements Butt
 					_histMaxField.setEnabled(false);
 					_histMaxField.setText(RMAIO.setPrecision2(_hist.max(), 0));
 					_Xmax = UNDEFINED_DOUBLE;
+					_histChart.setXmax(_Xmax);
 					updateHistChart();
 				}
 			}
@@ -564,6 +568,7 @@ public class HistogramOptionsDialog extends rma.swing.RmaJDialog implements Butt
 				} else {
 					double value = (Double) _binsField.getValue();
 					value -= mwe.getUnitsToScroll();
+					value = Math.max(value, _binSizeMin);
 					_binsField.setValue(value);
 				}
 			}
@@ -592,6 +597,12 @@ public class HistogramOptionsDialog extends rma.swing.RmaJDialog implements Butt
 		});
 
 		if (_displayDistributionFittingPanel) {
+
+			_displayDistributionFittingCB.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent arg0) {
+					activateDistributionFitting(_displayDistributionFittingCB.isSelected());
+				}
+			});
 
 			_distributionType.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent arg0) {
@@ -705,6 +716,7 @@ public class HistogramOptionsDialog extends rma.swing.RmaJDialog implements Butt
 	 */
 	protected void activateDistributionFitting(Boolean activate) {
 		_distributionType.setEnabled(activate);
+		_rdbtnSPMoments.setSelected(true);
 		if(activate){
 			_distributionType.setSelectedIndex(0);
 		}else
@@ -785,6 +797,8 @@ public class HistogramOptionsDialog extends rma.swing.RmaJDialog implements Butt
 		_binsField.setValue(_histChart.getNumBins());
 		_Xmin = UNDEFINED_DOUBLE;
 		_Xmax = UNDEFINED_DOUBLE;
+		_histChart.setXmin(_Xmin);
+		_histChart.setXmax(_Xmax);
 		_histMinField.setEnabled(false);
 		_histMinField.setText(RMAIO.setPrecision2(_hist.min(), 0));
 		_histMaxField.setEnabled(false);
