@@ -483,6 +483,7 @@ public class HistogramPlotDialog extends RmaJFrame {
           _histMinField.setEnabled(false);
           _histMinField.setValue(_hist.min());
           _Xmin = UNDEFINED_DOUBLE;
+          _histChart.setXmin(_Xmin);
           updateHistChart();
         }
       }
@@ -845,6 +846,7 @@ public class HistogramPlotDialog extends RmaJFrame {
           _histMaxField.setEnabled(false);
           _histMaxField.setValue(_hist.max());
           _Xmax = UNDEFINED_DOUBLE;
+          _histChart.setXmax(_Xmax);
           updateHistChart();
         }
       }
@@ -1003,6 +1005,7 @@ public class HistogramPlotDialog extends RmaJFrame {
   protected void activateDistributionFitting(Boolean activate) {
     
     distributionType.setEnabled(activate);
+    _rdbtnStandardProductMoments.setSelected(true);
     
     if (activate) {
       distributionType.setSelectedIndex(0);
@@ -1148,6 +1151,8 @@ public class HistogramPlotDialog extends RmaJFrame {
     _binComboBox.setSelectedItem("Number of Bins");
     _Xmin = UNDEFINED_DOUBLE;
     _Xmax = UNDEFINED_DOUBLE;
+    _histChart.setXmin(_Xmin);
+    _histChart.setXmax(_Xmax);
     _histMinField.setEnabled(false);
     // These use the histogram from before the closing redraw.
     _histMinField.setValue(_hist.min());

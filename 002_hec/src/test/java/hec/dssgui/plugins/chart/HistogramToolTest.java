@@ -3,6 +3,7 @@ package hec.dssgui.plugins.chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeFalse;
 
+import hec.chart.HistogramChart;
 import hec.dssgui.Windows;
 import hec.io.TimeSeriesContainer;
 
@@ -11,10 +12,14 @@ import java.awt.Window;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
+
+import rma.swing.RmaJDecimalField;
 
 /** Display > Charts > Histogram with several records selected: a histogram window for each. */
 public class HistogramToolTest
@@ -35,6 +40,20 @@ public class HistogramToolTest
 		for (TimeSeriesContainer tsc : records)
 			assertEquals(1, Arrays.stream(Window.getWindows())
 				.filter(w -> w.isShowing() && Windows.titled(tsc.fullName, null).test(w)).count());
+	}
+
+	@Test
+	public void resetDrawsTheWholeRangeAgain() throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		SwingUtilities.invokeAndWait(() -> {
+			HistogramTool tool = new HistogramTool(Arrays.asList(series("/B/G1/FLOW//1HOUR/OBS/")));
+			Windows.find(tool, JCheckBox.class, "Histogram Minimum").doClick();
+			Windows.find(tool, RmaJDecimalField.class, null).setText("2");
+			tool.histMinFieldAction();
+			Windows.find(tool, JButton.class, "Reset").doClick();
+			assertEquals(1, Windows.find(tool, HistogramChart.class, null).getHistogram().getBinMinimums()[0], 0);
+		});
 	}
 
 	private static TimeSeriesContainer series(String name)
