@@ -570,7 +570,7 @@ public abstract class ClientMode implements MapApplicationModule
 			{
 				if(o instanceof TsNode)
 				{
-					((TsNode) o).setPlotIcon(clearIcons || !window ? null : makePlotIcon((TsNode) o, start, end));
+					((TsNode) o).setPlotIcon(window ? makePlotIcon((TsNode) o, start, end) : null);
 				}
 			}
 		}
