@@ -214,6 +214,7 @@ public class HecLayerSelectorTreePanel extends JLayerSelectorTreePanel implement
 			{
 				_menuEditConfig.setSelected(false);
 				lockErrorMsg();
+				return;
 			}
 			updateDialogState(true);
 		}
@@ -538,7 +539,7 @@ public class HecLayerSelectorTreePanel extends JLayerSelectorTreePanel implement
 						// give null.
 						id = ((RmiFileManager)ClientApp.app().getFileManager().getRemote()).newFile(ClientApp.app().getUser(), tempId);
 					}
-					return (HecFileImpl) id.getFile();
+					return id == null ? null : (HecFileImpl) id.getFile();
 				}
 				catch(RemoteException re)
 				{
@@ -557,7 +558,7 @@ public class HecLayerSelectorTreePanel extends JLayerSelectorTreePanel implement
 				}
 				else
 				{
-					return super.getBufferedReader(f);
+					return f == null ? null : super.getBufferedReader(f);
 				}
 			}
 			
@@ -581,7 +582,7 @@ public class HecLayerSelectorTreePanel extends JLayerSelectorTreePanel implement
 				}
 				else
 				{
-					return super.getBufferedWriter(f);
+					return f == null ? null : super.getBufferedWriter(f);
 				}
 				
 			}
@@ -602,6 +603,7 @@ public class HecLayerSelectorTreePanel extends JLayerSelectorTreePanel implement
 		if(isLocked()) 
 		{
 			System.out.println("unlock:unlocking layers...");
+			_menuEditConfig.setSelected(false);
 			this.editConfiguration();
 		}
 		// Makes sure the checkbox ends up cleared whatever editConfiguration did.
@@ -617,7 +619,11 @@ public class HecLayerSelectorTreePanel extends JLayerSelectorTreePanel implement
 		{
 			// setSelected fires no action event, so editConfiguration is not run here.
 			_menuEditConfig.setSelected(true);
-			this.setLocked(5);
+			if (!this.setLocked(4))
+			{
+				_menuEditConfig.setSelected(false);
+				return;
+			}
 			this.updateDialogState(true);
 		}
 	}
