@@ -92,16 +92,16 @@ public class HecLayerSymbol extends LayerSymbol {
 			Font f = g.getFont();
 			g.setFont(new Font("SansSerif",0,10));
 			g.setColor(Color.black);
-			g.drawString("1.0",0,10);
+			g.drawString("1.0",x,y+10);
 			g.setFont(f);
         }
     }
     static class RasStructureSymbol extends LayerSymbolShape {
         public void draw( Graphics g, int x, int y, float size, Color lc, Color fc) {
 			g.setColor(Color.lightGray);
-			g.fillRect(0,0,10,20);
+			g.fillRect(x,y,10,20);
 			g.setColor(Color.black);
-			g.drawRect(0,0,10,20);
+			g.drawRect(x,y,10,20);
         }
     }
     static class RasCrossSectionSymbol extends LayerSymbolShape {
@@ -215,7 +215,7 @@ public class HecLayerSymbol extends LayerSymbol {
             // Assumes the application frame is a MapApplicationFrame; any other frame type throws
             // ClassCastException. The map panel is the image observer.
             MapApplicationFrame frame = (MapApplicationFrame) AppDaddy.getFrame();
-            g.drawImage(_otherProjImage, 0, 0, frame.getMapPanel());
+            g.drawImage(_otherProjImage, x, y, frame.getMapPanel());
         }
     }
     static class StudyImpactAreaSymbol extends Triangle1Symbol {
