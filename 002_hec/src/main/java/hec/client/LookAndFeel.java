@@ -87,8 +87,8 @@ public class LookAndFeel
 					@Override
 					public Popup getPopup(Component owner, Component contents, int x, int y)
 					{
-						Window win = SwingUtilities.getWindowAncestor(owner);
-						if(win.isActive())
+						Window win = owner == null ? null : SwingUtilities.getWindowAncestor(owner);
+						if(win == null || win.isActive())
 						{
 							return super.getPopup(owner, contents, x, y);
 						}
