@@ -683,7 +683,7 @@ public class NewWorkspaceDlg extends RmaJDialog
 		else
 		{
 			int offset = tz.getRawOffset() / (3600 * 1000);
-			timeZoneButton.setTimeZone(tz.toString(), offset);
+			timeZoneButton.setTimeZone(tz.getID(), offset);
 		}
 		return false;
 	}
