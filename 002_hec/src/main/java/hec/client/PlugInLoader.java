@@ -126,8 +126,16 @@ public class PlugInLoader
     List<String> classes = new ArrayList<String>();
     try 
     {
-      while ((line = reader.readLine()) != null) 
+      String raw = reader.readLine();
+      while ((line = raw) != null) 
       {
+        // Manifest lines that start with a single space continue the previous line.
+        raw = reader.readLine();
+        while (raw != null && raw.startsWith(" "))
+        {
+          line += raw.substring(1);
+          raw = reader.readLine();
+        }
         // The match is case-sensitive on the key prefix. For example, "MainClass: a.B, c.D" yields
         // a.B and c.D.
         if(line.startsWith(MAIN_CLASS_KEY))
