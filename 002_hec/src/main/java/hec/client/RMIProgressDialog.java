@@ -161,7 +161,8 @@ public class RMIProgressDialog extends RmaJDialog implements RMIProgressDisplay
 			return;
 		}
 		_closeButton.setEnabled(false);
-		setVisible(true);
+		// shown from the event queue so a modal dialog does not block the start of the call
+		SwingUtilities.invokeLater(() -> setVisible(true));
 		if(wait && SwingUtilities.isEventDispatchThread())
 		{
 			// the events go on being handled (the dialog paints, the call may show messages)
