@@ -206,7 +206,10 @@ public class RmiCall implements Runnable
     {
       public void run()
       {
-        frame.toFront();
+        if(frame != null)
+        {
+          frame.toFront();
+        }
       }
     });
     return true;
