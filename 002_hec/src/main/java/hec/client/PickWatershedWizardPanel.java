@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 import rma.swing.RmaInsets;
 import rma.util.RMAFilenameFilter;
@@ -217,9 +218,12 @@ public class PickWatershedWizardPanel
           }
           catch(RemoteException re)
           {
-            // After a failure _wksp is null, unless it held the main workspace, which
-            // closeSelectedWorkspace leaves in place.
             System.out.println("openWorkspace: RMI Error opening workspace "+re);
+            _wksp = null;
+            JOptionPane.showMessageDialog(this,
+                "Unable to open the selected Watershed.\n"+re.getMessage(),
+                "Error Opening Watershed",
+                JOptionPane.ERROR_MESSAGE);
           }
         }
     }

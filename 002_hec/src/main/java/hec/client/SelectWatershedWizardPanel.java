@@ -438,6 +438,12 @@ public class SelectWatershedWizardPanel extends WizardPanel
             catch(RemoteException re)
             {
                 System.out.println("openWorkspace: RMI Error opening workspace "+re);
+                closeSelectedWorkspace();
+                _wksp = null;
+                JOptionPane.showMessageDialog(this,
+                    "Unable to open the selected Watershed.\n"+re.getMessage(),
+                    "Error Opening Watershed",
+                    JOptionPane.ERROR_MESSAGE);
             }
         }
 
