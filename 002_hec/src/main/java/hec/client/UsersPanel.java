@@ -730,7 +730,7 @@ public class UsersPanel extends JPanel implements Modifiable {
         int opt = JOptionPane.showConfirmDialog(this, "Are you sure you want to delete "
                   + pe.getUserName() + " from the System?", "Confirm Delete",
                    JOptionPane.YES_NO_OPTION);
-        if (opt == JOptionPane.NO_OPTION) {
+        if (opt != JOptionPane.YES_OPTION) {
             return;
         }
         int deleted = -1;
@@ -786,6 +786,9 @@ public class UsersPanel extends JPanel implements Modifiable {
         String savedMsg = SAVED_MSG;
         String failedMsg = FAILED_MSG;
         SaveStatus ss = saveUser(selectedRow, true);
+        if (ss == null) {
+            return;
+        }
 
         if (ss.userSaved) {
             savedMsg = savedMsg + ss.loginName + "<br>";

@@ -440,7 +440,7 @@ public class ProgramOrderJDialog extends RmaJDialog implements ModelConstants{
 				"Confirm Removal",
 				JOptionPane.YES_NO_OPTION);
 
-		if (opt == JOptionPane.NO_OPTION) {
+		if (opt != JOptionPane.YES_OPTION) {
 			return;
 		}
 		

@@ -370,9 +370,8 @@ public class ConditionEditor extends SelectorPanelEditor {
 			"Confirm Delete",
 			JOptionPane.YES_NO_OPTION);
 
-		// Only NO_OPTION stops the delete; any other result, including closing the dialog, goes
-		// ahead.
-		if (status == JOptionPane.NO_OPTION) {
+		// Only YES_OPTION goes ahead; No or closing the dialog stops the delete.
+		if (status != JOptionPane.YES_OPTION) {
 			return;
 		}
 

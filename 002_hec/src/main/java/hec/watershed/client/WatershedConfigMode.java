@@ -2451,7 +2451,7 @@ public class WatershedConfigMode extends ClientMode implements ActionListener,
 
 			int opt = JOptionPane.showConfirmDialog(_frame, "Are you sure you want to remove " + ((Project) nt).getUserDisplayedType() + " "
 					+ nt.getName() + " from Configuration " + c.getName() + "?", "Confirm Removal", JOptionPane.YES_NO_OPTION);
-			if (opt == 1)
+			if (opt != JOptionPane.YES_OPTION)
 			{
 				_frame.repaint();
 				return;
@@ -2475,7 +2475,7 @@ public class WatershedConfigMode extends ClientMode implements ActionListener,
 			return;
 		int opt = JOptionPane.showConfirmDialog(_frame, "<html>Are you sure you want to delete <b>" + dobj.getName()
 				+ "</b> from the watershed?</html>", "Confirm Deletion", JOptionPane.YES_NO_OPTION);
-		if (opt == 1)
+		if (opt != JOptionPane.YES_OPTION)
 		{
 			_frame.repaint();
 			return;
