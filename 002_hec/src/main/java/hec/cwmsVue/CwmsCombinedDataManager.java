@@ -96,6 +96,7 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 	private TsGroup _tsGroupList[];
 	private LocationGroup _locationGroupList[];
 	private String _tsSubStringFilter = null;
+	private int _tsRowCount = 0;
 
 	private CwmsVueBrowseDataType _browseMe = CwmsVueBrowseDataType.ALL;
 
@@ -617,6 +618,7 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 		{
 			parseCat();
 		}
+		_tsRowCount = _tsIdentifiers.size();
 		parseRatingCat();
 		parseLocLevelCat();
 		
@@ -695,14 +697,14 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 	private String getOfficeId(String tsId)
 	{
 		// _tsIdentifiers holds the time series catalog rows first, then the rating identifiers,
-		// then the level identifiers, so an index below the catalog row count is also the index of
-		// that identifier's catalog row.
+		// then the level identifiers, so an index below the number of time series identifiers is
+		// also the index of that identifier's catalog row.
 		int idx = _tsIdentifiers.indexOf(tsId);
 		String officeId = null;
 
 		if (idx > -1)
 		{
-			if (idx < _dbCat.getRows().size())
+			if (idx < _tsRowCount)
 			{
 				List row = _dbCat.getRow(idx);
 				if (row != null)
@@ -718,7 +720,7 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 			{				
 				// Rebases the index into the rating part of the list, which parseRatingCat fills
 				// in the same iteration order used below.
-				idx -= _dbCat.getRows().size();
+				idx -= _tsRowCount;
 				for (int i = 0; i < _dbRatingCatList.size(); i++)
 				{
 					IRatingSpecCatalog ratingCatalog = _dbRatingCatList.get(i);
@@ -756,11 +758,11 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 		{
 			// An identifier in the time series part of the list is not a rating, so no
 			// specification is returned.
-			if (idx < _dbCat.getRows().size())
+			if (idx < _tsRowCount)
 				return null;
 			else
 			{				
-				idx -= _dbCat.getRows().size();
+				idx -= _tsRowCount;
 				for (int i = 0; i < _dbRatingCatList.size(); i++)
 				{
 					IRatingSpecCatalog ratingCatalog = _dbRatingCatList.get(i);
@@ -859,7 +861,7 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 		{
 			// Reloads only when forced or when the catalog is empty; the load status is returned
 			// as is on failure.
-			if (_forceNewCatalog || _cwmsNameList.size() == 0)
+			if (_forceNewCatalog || _cwmsNameList == null || _cwmsNameList.size() == 0)
 			{
 				int stat = getCwmsCatalog();
 				if (stat != 0)
@@ -1233,7 +1235,7 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 		{
 			// A record exists only when it is in the catalog and a read over the default window
 			// returns at least one time.
-			if (_cwmsNameList.contains(pathname))
+			if (_tsIdentifiers.contains(pathname))
 			{
 				DataReference dataReference = new DataReference(pathname, DSSFileName());
 				// The default window is applied only when both ends are defined.
