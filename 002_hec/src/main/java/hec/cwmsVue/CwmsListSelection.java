@@ -1194,6 +1194,7 @@ public class CwmsListSelection extends ListSelection implements SavableDataFrame
 			miImportFiles.setVisible(true);
 			miImportImages.setVisible(true);
 			miImportText.setVisible(true);
+			miImportShef.setVisible(true);
 			miCompare.setVisible(true);
 			miCheckIntegrity.setVisible(true);
 			advancedMenu.setVisible(true);
@@ -1430,6 +1431,10 @@ public class CwmsListSelection extends ListSelection implements SavableDataFrame
 				//load to DSS
 				number = super.importShef(files, false, message);
 				if (number <= 0) {
+					if (_dataManager.fileOpened())
+						_dataManager.close();
+					f.delete();
+					_dataManager = tmpDataManager;
 					JOptionPane.showMessageDialog(this, message.string, "Error importing SHEF data", JOptionPane.WARNING_MESSAGE);
 					return number;
 				}
@@ -1462,6 +1467,8 @@ public class CwmsListSelection extends ListSelection implements SavableDataFrame
 				}
 				return number;
 			} catch (Exception e) {
+				_dataManager = tmpDataManager;
+				message.string = e.toString();
 				return -1;
 			}
 		} else
