@@ -15,8 +15,8 @@ import java.util.TreeMap;
  */
 public class RatingTable {
 	
-	private TreeMap<Double, Double> _ratingMap;
-	private TreeMap<Double, Double> _reverseRatingMap;
+	private TreeMap<Double, Double> _ratingMap = new TreeMap<Double, Double>();
+	private TreeMap<Double, Double> _reverseRatingMap = new TreeMap<Double, Double>();
 	private String _depName = "Dep";
 	private String _inDepName = "Indep";
 	
@@ -36,8 +36,8 @@ public class RatingTable {
 			BufferedReader br = fl.getBufferedReader();
 			String line;
 			
-		    // Data lines are stored only after a header line has created the maps, so a file
-		    // should begin with a header.
+		    // A header line starts new maps, so data lines before a header are discarded when
+		    // one is read.
 		    while ((line = br.readLine()) != null) {
 
 		    	String [] entry = line.split(",");
