@@ -61,8 +61,11 @@ public class RatingViewer {
 					
 					// A local system property overrides the server's setting.
 					String dir = System.getProperty("cwms.ratings.dir");
-					if (dir == null)
+					if (dir == null) {
+						if (fm == null)
+							return;
 						dir = fm.getServerProperty("cwms.ratings.dir");
+					}
 			
 				
 					FileOpener fp = ServerSuiteUtil.getRemoteFileOpener();
