@@ -110,6 +110,9 @@ public class DssFileMgrOverRmiTest
 		dss.writeDataSet(file, d, null, "/B/LOC/FLOW//1HOUR/COPY/", "INST-VAL", utc, DataSetTx.REPLACE_ALL, true, null);
 		id.setDSSPath("/B/LOC/FLOW//1HOUR/COPY/");
 		assertEquals(6, dss.readTS(id, false).values[1], 0);
+		d.getValues()[1] = TimeSeriesContainer.UNDEFINED_DOUBLE;
+		dss.writeDataSet(file, d, null, id.getDSSPath(), "INST-VAL", utc, DataSetTx.REPLACE_WITH_NON_MISSING, true, null);
+		assertEquals("a missing value replaced a stored one", 6, dss.readTS(id, false).values[1], 0);
 	}
 
 	@Test

@@ -312,7 +312,8 @@ public class DataSetTx extends DataSetTxTemplate
       int q = (Integer) mine[1];
       boolean locked = QualityTx.isProtected_int(q) && !overrideProtection;
       boolean replace = storeRule != DO_NOT_REPLACE
-          && (storeRule != REPLACE_MISSING_VALUES_ONLY || isMissing((Double) mine[0], new int[] {q}, 0));
+          && (storeRule != REPLACE_MISSING_VALUES_ONLY || isMissing((Double) mine[0], new int[] {q}, 0))
+          && (storeRule != REPLACE_WITH_NON_MISSING || !isMissing(o._values[i], oq, i));
       if (replace && !locked)
         merged.put(at, theirs);
     }
