@@ -312,7 +312,7 @@ public class QualityTx implements java.io.Serializable
 
 	/**
 	 * Applies flag letters to a quality: P protects (its absence unprotects), O, M, Q or R set the
-	 * validity. A revised value is marked as changed manually.
+	 * validity, U unscreens an unprotected value. A revised value is marked as changed manually.
 	 */
 	public static byte[] getQualUsingFlags(byte[] bytes, String flags, boolean isRevised)
 	{
@@ -330,6 +330,8 @@ public class QualityTx implements java.io.Serializable
 			q = setMissing_int(q);
 		else if (v.indexOf('O') >= 0)
 			q = setOkay_int(q);
+		else if (v.indexOf('U') >= 0 && !isProtected_int(q))
+			q = q & ~(SCREENED | VALIDITY);
 		byte[] result = getBytes(q);
 		if (isRevised)
 			setRevisedManually(result);

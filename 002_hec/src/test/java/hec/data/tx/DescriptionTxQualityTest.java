@@ -50,6 +50,7 @@ public class DescriptionTxQualityTest
     // the editor's accept of an entry in an added row: "P" + the entry's flags " U M" (manual is no validity)
     assertEquals("PO", QualityTx.getSymbolicString(QualityTx.getInteger(QualityTx.getQualUsingFlags(QualityTx.getBytes(0x380), "PU M", true))));
     assertEquals(" U", QualityTx.getSymbolicString(0));
+    assertEquals(" U", QualityTx.getSymbolicString(QualityTx.getInteger(QualityTx.getQualUsingFlags(QualityTx.getBytes(QualityTx.setOkay_int(0)), " U", false))));
     assertEquals("AR", QualityTx.getSymbolicTestsString(QualityTx.ABSOLUTE_MAGNITUDE | QualityTx.RATE_OF_CHANGE));
     // protection lives in the sign bit and survives the byte form
     byte[] p = QualityTx.getBytes(QualityTx.setOkay_int(0));
