@@ -1274,11 +1274,7 @@ implements Cloneable, Serializable
 			{
 				throw new RatingException("measured2UnitsName must not be null if measured2ParameterName is specified.");
 			}
-			if (measured_2 == null)
-			{
-				throw new RatingException("measured_2 must not be null if measured2ParameterName is specified.");
-			}
-			for (int i = 0; i < measured_2.length; i++)
+			for (int i = 0; measured_2 != null && i < measured_2.length; i++)
 			{
 				if (measured_2[i] == null)
 				{
@@ -1292,11 +1288,7 @@ implements Cloneable, Serializable
 			{
 				throw new RatingException("measured2ParameterName must not be null if measured2UnitsName is specified.");
 			}
-			if (measured_2 == null)
-			{
-				throw new RatingException("measured_2 must not be null if measured2UnitsName is specified.");
-			}
-			for (int i = 0; i < measured_2.length; i++)
+			for (int i = 0; measured_2 != null && i < measured_2.length; i++)
 			{
 				if (measured_2[i] == null)
 				{
@@ -1353,6 +1345,8 @@ implements Cloneable, Serializable
 		this.hasActivatedTime = activatedTime != Long.MIN_VALUE;
 		this.measured1ParameterName = measured1ParameterName;
 		this.measured1UnitsName = measured1UnitsName;
+		this.measured2ParameterName = measured2ParameterName;
+		this.measured2UnitsName = measured2UnitsName;
 		this.ratedParameterName = ratedParameterName;
 		this.ratedUnitsName = ratedUnitsName;
 		// This copies the array but not the components. Later changes to the caller's array slots
