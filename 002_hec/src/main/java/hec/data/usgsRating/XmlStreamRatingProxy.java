@@ -43,7 +43,11 @@ public class XmlStreamRatingProxy extends StreamRatingProxy
 		Element root;
 		try
 		{
-			root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path)).getDocumentElement();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			root = factory.newDocumentBuilder().parse(new File(path)).getDocumentElement();
 		}
 		catch (Exception e)
 		{
