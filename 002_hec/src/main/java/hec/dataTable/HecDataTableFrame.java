@@ -147,7 +147,7 @@ public class HecDataTableFrame extends JFrame
     TimeSeriesContainer u = dataSets.get(1);
     for(int i = 0; i < u.numberValues; i++)
     {
-      if(a.indexOf(u.times[i]) < 0 && (!ignoreMissing || b.getValue(u.times[i]) != null))
+      if(a.indexOf(u.times[i]) < 0 && !ignoreMissing && b.getValue(u.times[i]) != null)
         diff.add(t.numberValues + i);
     }
     int[] r = new int[diff.size()];

@@ -33,5 +33,7 @@ public class HecDataTableFrameTest
     assertArrayEquals(new int[] {1, 2, 3}, HecDataTableFrame.getCompareDataSetOrdinates(sets, 1, -1, new HecDouble(), false));
     assertArrayEquals(new int[] {2, 3}, HecDataTableFrame.getCompareDataSetOrdinates(sets, 1, -1, new HecDouble(.1), false));
     assertArrayEquals(new int[] {2}, HecDataTableFrame.getCompareDataSetOrdinates(sets, 1, -1, new HecDouble(.1), true));
+    sets.set(0, series(1, 2.05));
+    assertArrayEquals(new int[0], HecDataTableFrame.getCompareDataSetOrdinates(sets, 1, -1, new HecDouble(.1), true));
   }
 }
