@@ -108,7 +108,7 @@ public class DssFileManagerDxBroker extends DefaultDxBroker implements DxBroker
       {
       DataStore dataStore = dataStoreMap.get(dataStoreId);
       String dataStoreUrl = dataStore.getUrl();
-      if (dssFmUrl.equalsIgnoreCase(dataStoreUrl))
+      if (dssFmUrl != null && dssFmUrl.equalsIgnoreCase(dataStoreUrl))
         {
         dssDataStoreMap.put(dataStoreId, dataStore);
         }
