@@ -699,8 +699,8 @@ public class DssFileManagerDxTimeSeriesDao implements BaseDataExchangeDao {
 		// interpolate to the destination interval when the E parts differ
 		if (!srcEpart.equals(dstEpart))
 		{
-			// An empty series is not interpolated. If interpolation fails, the message is printed
-			// and the container is written at its source interval.
+			// An empty series is not interpolated. If interpolation fails, the message is printed,
+			// an error is recorded on the exchange and nothing is written.
 			if(timeSeriesContainer.numberValues > 0)
 			{
 				try
@@ -714,6 +714,8 @@ public class DssFileManagerDxTimeSeriesDao implements BaseDataExchangeDao {
 					System.out.println("\nERROR:  Failed converting time interval for " +
 									   dst.pathname());
 					System.out.println(e);
+					timeSeriesExchange.setDataWriteError("Failed converting time interval for " + dst.pathname());
+					return;
 				}
 			}
 		}		
