@@ -11,7 +11,9 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -33,6 +35,7 @@ public class DxForecastOperationLogGenerator implements Runnable{
     private Date _endDate;
     private boolean _appended;
 	private Map<Object, Object> _initializer = null;
+	private Set<HecFile> _writtenFiles = new HashSet<HecFile>();
 	
 	public DxForecastOperationLogGenerator(IForecast forecast, 
 							Future<Map<String,DataExchangeStatisticsModel>> future, 
@@ -73,6 +76,7 @@ public class DxForecastOperationLogGenerator implements Runnable{
         	return;
         }
         boolean bWriteConfigHeader = false;
+        _writtenFiles.clear();
 
     	HecFile prevLogFile = null;
         // Set types in _writeOrder that have no statistics are skipped. Every set type that does
@@ -145,9 +149,10 @@ public class DxForecastOperationLogGenerator implements Runnable{
 		
 		HecFile file = logfile.getFile();
 		BufferedWriter bw; 
-		// The file is appended to only when it already exists and _appended is set. Otherwise the
-		// non-appending writer is used.
-		if (file.exists() && _appended) {
+		// The file is appended to when it already exists and either _appended is set or an earlier
+		// set in this run already wrote to it. Otherwise the non-appending writer is used.
+		boolean firstWrite = _writtenFiles.add(file);
+		if (file.exists() && (_appended || !firstWrite)) {
 			bw = file.getAppendedBufferedWriter();
 		} else {
 			bw = file.getBufferedWriter();
