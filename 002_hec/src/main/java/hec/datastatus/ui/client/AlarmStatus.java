@@ -127,8 +127,8 @@ protected AlarmStatus(MessageClient messageClient)
 	 } catch (Exception e) {} // Ignore; don't expect exception
 	 // Only the part of myURL before the first ':' is kept. For an identity "x@host:1234", myURL
 	 // is "host:1234" and the user name ends in " at host".
-	 myUserName =  (userName + " at " + myURL.substring (0,
-							 myURL.indexOf (':')));
+	 myUserName =  (userName + " at " + (myURL.indexOf (':') < 0 ? myURL : myURL.substring (0,
+							 myURL.indexOf (':'))));
 
   } else {
 	 System.out.println("Mangled MessageClient; please close the application");
