@@ -576,8 +576,8 @@ public abstract class ComponentStatusFrame extends JFrame implements MessageCons
 						int i = 0;
 						while( st.hasMoreTokens() && errMess==null) {
 							p = Util.parseInt( st.nextToken(), -1);
-							if (p < 1  ||  p > 999)
-								errMess = "of invalid field in IP address, must be between 1 and 999";
+							if (p < 0  ||  p > 999)
+								errMess = "of invalid field in IP address, must be between 0 and 999";
 						}
 					}
 				}
