@@ -823,7 +823,8 @@ public abstract class StatusClient extends JFrame implements MessageConst {
 			writeLogLine("Stopping daemons, please wait a few seconds . . .", true);
 
 		// Deregisters and stops both threads before the counts below are logged.
-		stopListening();
+		if (watchForServer != null)
+			stopListening();
 
 		writeLogLine("Received " + totalMessagesReceived + " messages for last connection.");
 		if (messageList != null && messageList.size() > 0) 
@@ -911,8 +912,8 @@ public abstract class StatusClient extends JFrame implements MessageConst {
 			int i = 0;
 			while (st.hasMoreTokens()) {
 				p = Util.parseInt(st.nextToken(), -1);
-				if (p < 1 || p > 999) {
-					writeLogLine(" Invalid IP address field, must be between 1 and 999: " +
+				if (p < 0 || p > 999) {
+					writeLogLine(" Invalid IP address field, must be between 0 and 999: " +
 							URL.substring(f, cp), true);
 					return false;
 				}
@@ -1609,8 +1610,8 @@ public abstract class StatusClient extends JFrame implements MessageConst {
 							listeningNow = false;
 							writeLogLine(". . . not listening because of general Exception:", true);
 							writeLogLine(e.toString(), true);
-							// Passes logPrintWriter, which is null when no log file is in use.
-							e.printStackTrace(logPrintWriter);
+							// Prints to logPrintWriter only when a log file is in use.
+							if (logPrintWriter != null) e.printStackTrace(logPrintWriter);
 						}
 
 					}//while waiting for listening
@@ -1620,7 +1621,7 @@ public abstract class StatusClient extends JFrame implements MessageConst {
 					listeningNow = false;
 					if (outputLevel >= 5) writeLogLine(". . . not listening because of unexpected Exception:", true);
 					writeLogLine(e.getMessage(), true);
-					e.printStackTrace(logPrintWriter);
+					if (logPrintWriter != null) e.printStackTrace(logPrintWriter);
 
 					writeLogLine("Reset of serverSocket: " + serverSock);
 					try { serverSock.close(); } catch(Exception e2) {}
