@@ -837,6 +837,8 @@ public class XYPlot extends Canvas
 
       drawYTicks(yMinmaxObj);
 
+      isTimeScale = false;
+
       // Time ticks are used only for long x data lying between 100 days ago and two hours ahead;
       // other timestamps get numeric ticks.
       if(xMinmaxObj instanceof long[]
