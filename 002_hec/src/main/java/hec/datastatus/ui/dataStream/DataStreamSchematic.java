@@ -437,6 +437,7 @@ public class DataStreamSchematic extends JFrame
     private void updateStatus() {
         int c;
         int componentsToUpdate = 0;
+        long startTime = System.currentTimeMillis();
 
         for (c=0; c<componentIDNames.length; c++) {
             if (componentIDButtons[c].isEnabled()) {
@@ -449,7 +450,7 @@ public class DataStreamSchematic extends JFrame
                 componentsToUpdate++;
             }
         }
-        long checkTime = 0;
+        long checkTime = startTime;
         long quitTime = System.currentTimeMillis() + 10000; // give up after 10 seconds
         Properties prop = null;
         displayUserText("Updating data for " + componentsToUpdate + " components . . .");
@@ -1019,8 +1020,8 @@ public class DataStreamSchematic extends JFrame
                     int i =0;
                     while (st.hasMoreTokens() && (errMess == null)) {
                         p = Util.parseInt(st.nextToken(), -1);
-                        if ((p < 1) || (p > 999)) {
-                            errMess = "of invalid field in IP address, must be between 1 and 999";
+                        if ((p < 0) || (p > 999)) {
+                            errMess = "of invalid field in IP address, must be between 0 and 999";
                         }
                     }
                 }

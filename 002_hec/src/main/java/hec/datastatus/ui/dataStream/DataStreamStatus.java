@@ -340,6 +340,7 @@ public class DataStreamStatus extends ComponentStatusFrame {
 
 		// Send 'report alarm status' message to all panel-enabled components
 		int componentsToUpdate = 0;
+		long startTime = System.currentTimeMillis();
 		// componentsToUpdate counts the replies still awaited; disabled panels are neither asked
 		// nor counted.
 		for ( int c = 0; c < componentIDNames.length; c++ )
@@ -351,7 +352,7 @@ public class DataStreamStatus extends ComponentStatusFrame {
 
 		//
 		// Loop until all status info received or 10 seconds expired
-		long checkTime = 0L;
+		long checkTime = startTime;
 		// Overall deadline: a request started at time T stops waiting at T + 10000 ms, whatever is
 		// still missing.
 		long quitTime = System.currentTimeMillis() + 10000L;
@@ -382,9 +383,8 @@ public class DataStreamStatus extends ComponentStatusFrame {
 
 							// Get status properties and set the update timer
 							prop = (Properties) statusProp.get( componentID );
-							// The first scan has checkTime 0, so any stored entry counts, even one
-							// stored before this request; later scans take only entries stamped
-							// after the previous scan.
+							// The first scan takes entries stamped after the requests were sent;
+							// later scans only those stamped after the previous scan.
 							if ( ((Long) prop.get( "TimeStamp" )).longValue() > checkTime ) {
 								doUpdate[ c1 ] = true;
 								componentsToUpdate--;
