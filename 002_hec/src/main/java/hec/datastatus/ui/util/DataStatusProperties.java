@@ -52,7 +52,7 @@ public class DataStatusProperties extends java.util.Properties {
 		try{
 			key=st.nextToken( "=" );
 			delim=st.nextToken();
-			value=st.nextToken( );
+			value=st.nextToken( ";" );
 			put ( key, value );
 		}catch(NoSuchElementException e){}
 		return this;
