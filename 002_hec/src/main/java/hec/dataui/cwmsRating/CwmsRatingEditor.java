@@ -233,7 +233,7 @@ public class CwmsRatingEditor extends RmaJFrame  {
             Date today = new Date();
             today.setTime(today.getTime() + offset);
             mdtf.setDate(today);
-            if( JOptionPane.CANCEL_OPTION == JOptionPane.showOptionDialog( null, panel,
+            if( JOptionPane.OK_OPTION != JOptionPane.showOptionDialog( null, panel,
                 "Save As effective date for copied curve", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null)) {
                 return;
             }
@@ -511,14 +511,14 @@ public class CwmsRatingEditor extends RmaJFrame  {
      *
      */
     void RatingEditorDlg_WindowClosing(WindowEvent event) {
-        // Only Yes (0) saves. No, or closing the dialog, hides the window without saving, and
-        // Cancel keeps it open. The window is hidden, not disposed.
+        // Only Yes (0) saves. No hides the window without saving, and Cancel, or closing the
+        // dialog, keeps it open. The window is hidden, not disposed.
         if (_ratingEditorInterface.isModelModified()) {
             String message = "Do you want to save changes before closing?";
             int ianswer =
                 JOptionPane.showConfirmDialog(this, message, "Warning!",
                         JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-            if (ianswer == JOptionPane.CANCEL_OPTION)
+            if (ianswer == JOptionPane.CANCEL_OPTION || ianswer == JOptionPane.CLOSED_OPTION)
                 // Cancel option
                 return;
             else if (ianswer == 0)
