@@ -163,8 +163,8 @@ public class AlternativeInformationPanel extends AbstractJPanel
     public void selectAlternative(Alternative alt)
     {
         int row = _model.getRowNum(alt);
-        // The model reports Integer.MIN_VALUE when the alternative is not in the table.
-        if(row != Integer.MIN_VALUE)
+        // The model reports a negative row when the alternative is not in the table.
+        if(row >= 0)
         {
             _table.setRowSelectionInterval(row, row);
         } 
