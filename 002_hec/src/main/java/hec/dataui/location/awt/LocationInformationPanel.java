@@ -223,8 +223,9 @@ public class LocationInformationPanel extends AbstractEditorPanel
      */
     void stateChanged()
 	{
-        String stateId = jComboBoxState.getSelectedItem().toString();
-        if (!stateId.equals(""))
+        Object selectedState = jComboBoxState.getSelectedItem();
+        String stateId = selectedState == null ? "" : selectedState.toString();
+        if (!stateId.equals("") && _countyCatalog != null)
         {
             CatalogTemplate catTempl = CountyCatalogQuery.getCountyCatalogTemplate();
             Conditional cond = catTempl.getConditional();
