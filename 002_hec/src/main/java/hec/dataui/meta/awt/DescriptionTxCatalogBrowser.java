@@ -99,6 +99,7 @@ public class DescriptionTxCatalogBrowser{
 	public static List browseCatalog2(Frame frame,CatalogDao catalogDao,
 		List argSelectedItems,String title){
 		final List newItems = new ArrayList(argSelectedItems.size());
+		final boolean[] done = new boolean[1];
 		CwmsVueBrowserInterface browserInterface = new CwmsVueBrowserInterface(){
 			@Override
 			public void replacePathnames(java.util.Vector selectionList){
@@ -112,6 +113,7 @@ public class DescriptionTxCatalogBrowser{
 				// Notifies while holding the lock on newItems, the same object the caller waits
 				// on.
 				synchronized (newItems){
+					done[0] = true;
 					newItems.notify();
 				}
 			}
@@ -121,7 +123,9 @@ public class DescriptionTxCatalogBrowser{
 		synchronized (newItems){
 			try{
 				// An interrupt ends the wait, and whatever has been collected so far is returned.
-				newItems.wait();
+				while(!done[0]){
+					newItems.wait();
+				}
 			}catch (InterruptedException e)  {}
 		}
 		return newItems;
