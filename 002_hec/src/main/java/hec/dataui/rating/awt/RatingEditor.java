@@ -220,7 +220,7 @@ public class RatingEditor extends RmaJFrame implements SimpleRatingListener, IRa
 			ArrayList list = new ArrayList();
 			int shiftIndex = currentProxy.getSelectedShiftIndex();
 			
-			if( shiftIndex != 1 )
+			if( shiftIndex != -1 )
 			{
 				// The unshifted curve is read with the selection cleared, then the saved index is
 				// put back before the current curve is read.
@@ -400,13 +400,22 @@ public class RatingEditor extends RmaJFrame implements SimpleRatingListener, IRa
 			{
 				if( proxy.hasChanged() )
 				{
-					// Only Cancel stops here. No, or closing the dialog, goes on without saving.
+					// Cancel, or closing the dialog, stops here. No goes on without saving.
 					switch (JOptionPane.showInternalConfirmDialog(getContentPane(), "Do you want to save the changes?"))
 					{
 					case JOptionPane.YES_OPTION:
-						saveForm();
+						if( !proxy.isValid() )
+							return;
+						try {
+							proxy.serialize();
+						}
+						catch (Exception e) {
+							JOptionPane.showMessageDialog(this, e.getMessage(), "Error saving stream rating data!", JOptionPane.ERROR_MESSAGE);
+							return;
+						}
 						break;
 					case JOptionPane.CANCEL_OPTION:
+					case JOptionPane.CLOSED_OPTION:
 						return;
 					}
 				}
