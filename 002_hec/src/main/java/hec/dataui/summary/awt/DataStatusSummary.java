@@ -687,8 +687,8 @@ public class DataStatusSummary
       DataSetInfo dataSetInfo;
       DSSPathAndFilename dssPath;
       DSSIdentifier dssId;
-      // A local HecDataManager is created only when no DSS manager was supplied. It is then used
-      // for every record that the chosen manager cannot serve.
+      // A local HecDataManager is created when a needed DSS manager was not supplied. It is then
+      // used for every record that the chosen manager cannot serve.
       HecDataManager hecDataManager = null;
       if(_dssManager == null)
          hecDataManager = new HecDataManager();
@@ -730,6 +730,8 @@ public class DataStatusSummary
             type = dssManager.recordType(file, dssPath.pathname());
          else
          {
+            if(hecDataManager == null)
+               hecDataManager = new HecDataManager();
             hecDataManager.setDSSFileName(file);
             hecDataManager.setPathname(dssPath.pathname());
             type = hecDataManager.recordType();
@@ -1657,9 +1659,9 @@ public class DataStatusSummary
          {
             String mess = file.getName() + " already exists.\nDo you want to replace it?";
             int n = JOptionPane.showConfirmDialog(this, mess, "Save", JOptionPane.YES_NO_OPTION);
-            // 1 is the NO answer of a YES_NO dialog, so declining releases the file and writes
+            // Any answer but YES (0), closing the dialog too, releases the file and writes
             // nothing.
-            if(n == 1)
+            if(n != 0)
             {
                try
                {
@@ -1957,14 +1959,14 @@ public class DataStatusSummary
          int n = JOptionPane.showConfirmDialog(this, "Save changes?", "",
             JOptionPane.YES_NO_CANCEL_OPTION);
          // 0 is YES, which goes through Save As and stays open unless the save succeeds; 2 is
-         // CANCEL, which keeps the window open.
+         // CANCEL, which keeps the window open, as closing the dialog does.
          if(n == 0)
          {
             int status = saveAsAction();
             if(status != 0)
                return;
          }
-         else if( n == 2)
+         else if( n == 2 || n == JOptionPane.CLOSED_OPTION)
             return;
       }
 
