@@ -344,7 +344,7 @@ public class DataSetTxDataSource extends DataSource
 				}
 				else
 				{
-					enumOverrideProtection = TimeSeriesDao.OverrideProtection.True;
+					enumOverrideProtection = TimeSeriesDao.OverrideProtection.False;
 				}
 				timeSeriesDao.deleteTimeSeriesValues(_dataAccessFactory, officeId, deleteMap, enumOverrideProtection);
 				timeSeriesDao.commitConnection();

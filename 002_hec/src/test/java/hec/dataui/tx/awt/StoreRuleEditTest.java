@@ -2,6 +2,7 @@ package hec.dataui.tx.awt;
 
 import static org.junit.Assert.assertArrayEquals;
 
+import hec.data.TimeWindowMap;
 import hec.data.Units;
 import hec.data.tx.DataSetTx;
 import hec.data.tx.DataSetTxTemplate;
@@ -15,6 +16,7 @@ import hec.dssgui.Windows;
 import hec.heclib.util.HecTime;
 
 import java.awt.GraphicsEnvironment;
+import java.util.Date;
 import java.util.TimeZone;
 
 import javax.swing.JCheckBoxMenuItem;
@@ -49,6 +51,24 @@ public class StoreRuleEditTest
 		assertArrayEquals(new double[] {111, 620}, edit(dlg, "Replace All", false, factory, id, times), 0);
 		assertArrayEquals(new double[] {111, 333}, edit(dlg, "Replace All", true, factory, id, times), 0);
 		dlg.dispose();
+	}
+
+	@Test(timeout = 60000)
+	public void deleteKeepsProtectedValues() throws Exception
+	{
+		DataAccessFactory factory = TimeSeriesDaoTest.connect();
+		long t = new HecTime("01DEC2025", "0100").getTimeInMillis(0);
+		long[] times = {t, t + 3600000};
+		DescriptionTx id = new DescriptionTx("TST", "DbTest.Stage.Inst.1Hour.0.Delete");
+		int okay = QualityTx.setOkay_int(0);
+		factory.getTimeSeriesDao().storeTimeSeriesData(new DataSetTx(id, times, new double[] {610, 620}, new Units("ft"),
+			new QualityTx(new int[] {okay, okay | QualityTx.PROTECTED})), DataSetTx.REPLACE_ALL, false);
+		TimeWindowMap window = new TimeWindowMap();
+		window.addTimeWindow(new Date(times[0]), true, new Date(times[1]), true);
+		new ValidationDataSource(new DataSetTxTemplate(id), factory, new DefaultValidationThreadFactoryImpl())
+			.deleteValues(new DataSetTx(id, new Units("ft")), window);
+		assertArrayEquals(new double[] {620}, factory.getTimeSeriesDao().retrieveDataSetTx(
+			new DataSetTxTemplate(id, times[0], times[1], null)).getValues(), 0);
 	}
 
 	/** @return the values read back after typing 111 and 333, picking the rule and saving (unprotecting 333 first when asked) */
