@@ -338,11 +338,15 @@ public class DataVerificationModeSelector extends RmaJDialog {
 		// posted.
 		if (_listModeJRadioButton.isSelected()){
 			Identifier selectedListFileName = getListIdentifier(); 
-			Identifier selectedList = _wksp.openFile(selectedListFileName, false);
 			if (selectedListFileName == null) {
 				RMAIO.postError(_parent, "List Mode was chosen without specifying a Pre-Selected List File.");
 				return null;
 			}
+			if (_wksp == null) {
+				RMAIO.postError(_parent, "List Mode requires an open workspace.");
+				return null;
+			}
+			Identifier selectedList = _wksp.openFile(selectedListFileName, false);
 			HecFile listFile = selectedList.getFile();
 			try {
 				
