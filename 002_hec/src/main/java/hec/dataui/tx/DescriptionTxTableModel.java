@@ -205,6 +205,13 @@ public class DescriptionTxTableModel extends AbstractTableModel implements Obser
 		}
 	    }
 	}
+	else
+	{
+	    while (i.hasNext())
+	    {
+		filtered.addElement(i.next());
+	    }
+	}
 
 	quickSortTsdsVector(filtered);
 	_tsdsArray = new DataSetTxTemplate[filtered.size()];
