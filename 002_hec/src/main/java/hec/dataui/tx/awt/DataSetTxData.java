@@ -195,7 +195,7 @@ public class DataSetTxData extends G2dData
      * as a step curve.
      */
     public boolean isInstantaneous() {
-    	DescriptionTx descriptionTx = _dataSetTx.getDescriptionTx();
+    	DescriptionTx descriptionTx = _dataSetTx == null ? null : _dataSetTx.getDescriptionTx();
     	
     	if (descriptionTx != null && descriptionTx.getParameterType() != null) {
     		return descriptionTx.getParameterType().isInstantaneous();
