@@ -1100,7 +1100,9 @@ this.setIgnoreModifiedEvents(false);
                     timeSeriesDao.commitConnection();
 
                 }
-                catch (DbIoException e) {}
+                catch (DbIoException e) {
+                    RMAIO.postError(this, e.getMessage());
+                }
             }
             // Cleared before the refresh so the reselection that follows does not offer to save
             // edits of a deleted description.
