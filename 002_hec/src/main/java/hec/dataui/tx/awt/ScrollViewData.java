@@ -335,8 +335,8 @@ import javax.swing.table.TableModel;
 		}
 	}
 	public void tableChanged(TableModelEvent e) {
-		// Times are reloaded only when the tracked column changes or rows are inserted or deleted.
-		if (e.getColumn() == _icolumn || e.getType() == TableModelEvent.INSERT || e.getType() == TableModelEvent.DELETE) {
+		// Times are reloaded only when the tracked column or all columns change, or rows are inserted or deleted.
+		if (e.getColumn() == _icolumn || e.getColumn() == TableModelEvent.ALL_COLUMNS || e.getType() == TableModelEvent.INSERT || e.getType() == TableModelEvent.DELETE) {
             updateTimes();
 
 		}
