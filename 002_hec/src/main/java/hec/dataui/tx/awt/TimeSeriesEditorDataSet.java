@@ -445,6 +445,7 @@ public class TimeSeriesEditorDataSet extends VerifyTSDataSetBase
 		int nval = estimateArray.length;
 		_tmpTimes = new int[nval];
 		_tmpValues = new double[nval];
+		int [] valTimes = new int[nval];
 		int icnt = 0;
 		int valIdx;
 		// put valid estimates, if any, into temp arrays
@@ -454,6 +455,7 @@ public class TimeSeriesEditorDataSet extends VerifyTSDataSetBase
 		for (i=0; i < itimes.length; i++)
 		{
 			valIdx = this.getValueIndex(i);
+			if (valIdx != -1) valTimes[valIdx] = itimes[i];
 			if (valIdx != -1 && RMAConst.isValidValue(estimateArray[valIdx]))
 			{
 				_tmpTimes[icnt] = itimes[i];
@@ -477,7 +479,7 @@ public class TimeSeriesEditorDataSet extends VerifyTSDataSetBase
 		for (i = istart; i <= iend; i++)
 		{
 			if (RMAConst.isValidValue(estimateArray[i])) continue;
-			int itim = _tmpTimes[i];
+			int itim = valTimes[i];
 			double newEstimate = Interpolate.linearInterpolate(_tmpTimes, _tmpValues, itim, icnt);
 			estimateArray[i] = newEstimate;
 		}
