@@ -81,7 +81,7 @@ public ParamDouble getParamValue() {
 		          double multFactor=Units.getScalarFactor(oldUnits, newUnits);
 				   int errorfactor=-1;
 				   int tempPrec = 0;
-				   if(multFactor > -1 && multFactor< 1){
+				   if(multFactor > 0 && multFactor< 1){
 				   	while(multFactor< 1){
 				   		multFactor*=10;
 				   		errorfactor++;
