@@ -982,8 +982,9 @@ public class VerifyDataDlg extends HelpFrame
                 JOptionPane.showConfirmDialog(this, message, "Warning!",
                     JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 
-            // Cancel keeps the frame open with the changes intact. No closes without storing.
-            if (ianswer == JOptionPane.CANCEL_OPTION) {
+            // Cancel, or closing the prompt, keeps the frame open with the changes intact. No
+            // closes without storing.
+            if (ianswer == JOptionPane.CANCEL_OPTION || ianswer == JOptionPane.CLOSED_OPTION) {
                 return;
             }
 
@@ -1286,10 +1287,11 @@ public class VerifyDataDlg extends HelpFrame
         if (_dataSource instanceof ValidationDataSource) {
             ((ValidationDataSource) _dataSource).setTimeSeriesContainer(null);
         }
-        // The cast requires the current data source to be a ComparisonDataSource. Cached
-        // comparison containers are cleared so they are read again.
-        List compList = ((ComparisonDataSource) _dataSource).retrieveComparisonList();
-        for (int i = 0; i < compList.size(); i++) {
+        // Only a ComparisonDataSource has a comparison list. Cached comparison containers are
+        // cleared so they are read again.
+        List compList = (_dataSource instanceof ComparisonDataSource)
+            ? ((ComparisonDataSource) _dataSource).retrieveComparisonList() : null;
+        for (int i = 0; compList != null && i < compList.size(); i++) {
             Object o = compList.get(i);
             if (o instanceof ValidationDataSource) {
                 ValidationDataSource valDataSource = (ValidationDataSource) o;
@@ -3099,7 +3101,8 @@ public class VerifyDataDlg extends HelpFrame
     }
 
     /**
-     * Fills the combo with the names of the non-null sources and loads the first one.
+     * Fills the combo with the names of the sources (a placeholder for a null one) and loads the
+     * first one.
      */
     private void fillDataSetCombo() {
         if (_dataSourceList == null) {
@@ -3118,6 +3121,8 @@ public class VerifyDataDlg extends HelpFrame
             if (ds == null) {
                 System.out.println(" Data Source is null for item = "
                     + i);
+                // placeholder keeps combo indices aligned with list indices
+                this.jComboDataSource.addItem("(no data source " + i + ")");
             } else {
                 dsName = ds.getName();
                 this.jComboDataSource.addItem(dsName);
@@ -3145,11 +3150,11 @@ public class VerifyDataDlg extends HelpFrame
                 JOptionPane.showConfirmDialog(this, message, "Selecting New Data Set ...",
                     JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-            // Yes stores the current edits before loading. No discards them. Cancel keeps the
-            // current table.
+            // Yes stores the current edits before loading. No discards them. Cancel, or closing
+            // the prompt, keeps the current table.
             if (ianswer == JOptionPane.YES_OPTION) {
                 this.storeData();
-            } else if (ianswer == JOptionPane.CANCEL_OPTION) {
+            } else if (ianswer == JOptionPane.CANCEL_OPTION || ianswer == JOptionPane.CLOSED_OPTION) {
                 return;
             }
         }
@@ -3212,7 +3217,7 @@ public class VerifyDataDlg extends HelpFrame
                         }
                         // A container without quality gets an all-zero quality array, so the
                         // quality-based counts and flags have something to read.
-                        if (tsc.quality == null) {
+                        if (tsc.quality == null && tsc.values != null) {
                             tsc.quality = new int[tsc.values.length];
                         }
                     } else {

@@ -95,4 +95,17 @@ public class GraphicalEditTest
 		assertEquals(106, saved[0], .2);
 		dlg.dispose();
 	}
+
+	@Test(timeout = 60000)
+	public void seriesWithoutValuesOpens() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		TimeSeriesContainer t = new TimeSeriesContainer();
+		t.fullName = "KEYS.Flow.Inst.1Hour.0.OBS";
+		t.units = "cfs";
+		t.type = "INST-VAL";
+		new VerifyDataDlg(new ValidationDataSourceList(new HecTime("01DEC2025", "0100"), new HecTime("01DEC2025", "0300"),
+			Arrays.asList(t))).dispose();
+	}
+
 }
