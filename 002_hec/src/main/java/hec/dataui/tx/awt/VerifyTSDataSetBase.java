@@ -1060,7 +1060,9 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
       interpValue = RmaMath.linearInterpolate(firstTime, firstVal, lastTime, lastVal, interpTime);
       if (RMAConst.isValidValue(interpValue)) {
         estData[ii] = interpValue;
-        setEstimateFlag(ii, "I");
+        if(getEstimateQualityColumnIndex() >= 0 && estimateQuality != null && ii < estimateQuality.length) {
+          setQuality("I", estimateQuality, ii, false);
+        }
       }      
     }
   }
@@ -2507,15 +2509,15 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
     
     // We will never insert the first or last data points
     // using Insert Date (use pad to do that)
-    if(insertPoint == 0 || insertPoint >= valueTimes.length - 1) {
-      return true;
+    if(insertPoint == 0 || insertPoint >= itimes.length) {
+      return false;
     }
     // Since the date does not exist, add it now at the correct location.
     int valIdx = insertPoint;
-    // With raw data the row position and the value position differ. The value index of the row now
-    // at the insert point is used.
+    // With raw data the row position and the value position differ. The insertion point among the
+    // value times is used.
     if(valueIndexes != null) {
-    	valIdx = valueIndexes[insertPoint];
+    	valIdx = -1 * (Arrays.binarySearch(valueTimes, minutes) + 1);
     }
     
     valueTimes = arrayInsert(valueTimes, valIdx, minutes);

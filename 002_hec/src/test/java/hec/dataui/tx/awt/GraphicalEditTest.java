@@ -108,4 +108,18 @@ public class GraphicalEditTest
 			Arrays.asList(t))).dispose();
 	}
 
+	@Test
+	public void pointAddsBeforeTheLastTime()
+	{
+		TimeSeriesContainer t = new TimeSeriesContainer();
+		t.fullName = "//KEYS/FLOW//IR-DAY/OBS/";
+		t.parameter = "FLOW";
+		t.units = "cfs";
+		t.times = new int[] {60, 120, 180};
+		t.values = new double[] {1, 2, 3};
+		t.numberValues = 3;
+		TimeSeriesEditorDataSet m = new TimeSeriesEditorDataSet(60, 180, t);
+		assertTrue(m.insertDate(150, 2.5));
+		assertEquals(4, m.getRowCount());
+	}
 }
