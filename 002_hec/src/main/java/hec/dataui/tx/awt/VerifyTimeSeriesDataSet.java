@@ -513,6 +513,10 @@ public class VerifyTimeSeriesDataSet extends VerifyTSDataSetBase
 		super.getNextFlaggedValue(currentRow, searchDown);
 		int size = size();
 		int[] valQual = getValueQuality();
+		if (valQual == null)
+		{
+			return -1;
+		}
 		byte[] bytes = new byte[4];
 		if(searchDown)
 		{
