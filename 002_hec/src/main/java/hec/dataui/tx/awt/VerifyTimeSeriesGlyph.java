@@ -775,7 +775,7 @@ public class VerifyTimeSeriesGlyph extends G2dEditGlyph implements
 		G2dLineProperties prop = null;
 		double[] rawData = _verifyTsData.getRawData();
 
-		if (rawData != null) {
+		if (rawData != null && !_verifyTsData.isDirectEdit()) {
 			switch (curveIndex) {
 			case 0:
 				prop = _rawLine.getProperties();
