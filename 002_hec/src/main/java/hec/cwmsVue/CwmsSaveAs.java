@@ -74,10 +74,9 @@ public class CwmsSaveAs extends SaveAs {
     // doing another event.
     if (!_path.pathname().equals(pathnameTextField.getText()))
     {
-      _path.setPathname(pathnameTextField.getText());
+      pathnameTextField_ActionPerformed();
+      return _path;
     }
-    // The part fields are compared after the full pathname, so a differing part field overrides
-    // the same part typed into the pathname field.
     if (!_path.aPart().equals(APartTextField.getText()))
     {
       _path.setAPart(APartTextField.getText());

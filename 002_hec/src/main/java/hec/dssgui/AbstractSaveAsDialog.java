@@ -642,11 +642,12 @@ public abstract class AbstractSaveAsDialog extends javax.swing.JDialog {
 	 * return the pathname as currently specified on the dialog
 	 */
 	public hec.heclib.dss.DSSPathname getPathname() {
-		// The full pathname is applied first and the parts after it. When a part field and the
-		// pathname field disagree, the part field wins.
-		if (!_path.pathname().equals(pathnameTextField.getText()))
-			_path.setPathname(pathnameTextField.getText());
-
+		// A changed full pathname is applied as a whole, as on leaving its field. Otherwise the
+		// part fields are applied.
+		if (!_path.pathname().equals(pathnameTextField.getText())) {
+			pathnameTextField_ActionPerformed();
+			return _path;
+		}
 		if (!_path.aPart().equals(APartTextField.getText()))
 			_path.setAPart(APartTextField.getText());
 		if (!_path.bPart().equals(BPartTextField.getText()))
@@ -687,7 +688,8 @@ public abstract class AbstractSaveAsDialog extends javax.swing.JDialog {
 		}
 
 		// attempt to save by calling implementor's saveData method
-		saveData();
+		if (!saveData())
+			return;
 
 		setVisible(false);
 	}

@@ -166,13 +166,13 @@ public class SaveAs extends AbstractSaveAsDialog {
 	    	 Vector paths2 = new Vector();
 	    	 paths2.add(_path.pathname());
 	         ListSelection parent = (ListSelection) _parent;
-			 // A result of 2 ends the save as handled without writing. A result of 1 cancels it.
-			 // Any other value goes on to write.
+			 // A result of 2 ends the save as handled without writing. No, or the prompt closed,
+			 // cancels it. Only Yes goes on to write.
 			 int option = parent.checkOverwriteRecords(dataManager, paths, paths2);
 			 if (option == 2) {
 				  return true;
 			 }
-			 else if (option == 1) {
+			 else if (option != JOptionPane.YES_OPTION) {
 				  return false;
 			 }
 	      }
@@ -216,7 +216,8 @@ public class SaveAs extends AbstractSaveAsDialog {
 				return false;
 			}
 	   }
-	   return false;
+	   // No container: the dialog only names the pathname, which the caller reads.
+	   return true;
 	}
 
 	@Override

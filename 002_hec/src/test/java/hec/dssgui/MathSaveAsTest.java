@@ -1,9 +1,12 @@
 package hec.dssgui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeFalse;
 
+import hec.heclib.dss.DSSPathname;
 import hec.io.TimeSeriesContainer;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
@@ -58,6 +61,15 @@ public class MathSaveAsTest extends Windows
 		// only the part typed changes; the parts the records differ in (shown as *) stay their own
 		assertEquals("[/RED RIVER/GAGE9/FLOW/01MAR2020/1HOUR/OBS/, /RED RIVER/GAGE9/STAGE-FLOW///RATING/]",
 			java.util.Arrays.toString(ls.getDataManager().getPathnameList(true)));
+	}
+
+	@Test
+	public void typedPathnameIsTakenOnOk() throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		SaveAs dialog = new SaveAs(null, new DSSPathname(Windows.FLOW));
+		dialog.pathnameTextField.setText(PLUS); // typed, and OK pressed without leaving the field
+		assertEquals(PLUS, dialog.getPathname().pathname());
 	}
 
 	/** Adds 1000 to the selected data set and saves it as PLUS, answering the overwrite question. */
