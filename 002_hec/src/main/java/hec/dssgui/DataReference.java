@@ -318,6 +318,7 @@ public class DataReference implements Cloneable, Serializable
 		dataRef.setGmtOffset(getGmtOffset());
 		dataRef.setHost(this.host);
 		dataRef.setPort(this.port);
+		dataRef._waterYearSet = _waterYearSet;
 		return dataRef;
 	}
 
