@@ -207,6 +207,7 @@ public class DebugExamineFile7 extends GeneralTableEditor
 		}
 		else if(_handle > 0) {
 			int[] array = readFile(_handle, address, numberWords);
+			if(array == null) return new Vector();
 			rows = decodeArray(array, address);
 			return rows;
 		}
@@ -495,7 +496,7 @@ public class DebugExamineFile7 extends GeneralTableEditor
 	protected void modify()
 	{
 		int selected = _table.getSelectedRow();
-		if(selected < 0) return;
+		if(selected < 0 || _dataManager == null) return;
 		// Column 1 holds the word address as text.
 		String sa = _table.getValueAt(selected, 1).toString();
 		long address = Long.parseLong(sa);
@@ -512,12 +513,12 @@ public class DebugExamineFile7 extends GeneralTableEditor
 	}
 
 	/**
-	 * Modify Word is enabled only while a row is selected.
+	 * Modify Word is enabled only while a row is selected and a data manager is present.
 	 */
 	protected void checkMenuItemsEnabled()
 	{
 		int selected = _table.getSelectedRow();
-		if(selected >= 0) {
+		if(selected >= 0 && _dataManager != null) {
 			_modifyMenuItem.setEnabled(true);
 		}
 		else {
