@@ -99,6 +99,7 @@ public class DebugFileInfo extends DebugExamineFile
 				}
 			}
 		);
+		_popup.add(_gotoMenuItem);
 		_table.setPopupMenu(_popup);
 		int width = 0;
 		for(int i=0; i<_colWidths.length; ++i) {
@@ -112,6 +113,17 @@ public class DebugFileInfo extends DebugExamineFile
 		setSize(width, 600);
 		setLocation(100,100);
 		setTitle(_dataManager.DSSFileName());
+	}
+
+	/**
+	 * Opens a plain view at the address in the selected cell, as DebugFileInfo7 does: the rows
+	 * here are header fields, so go() would give other words their names.
+	 */
+	protected void goToPopup()
+	{
+		String s = _table.getSelectedCellData().toString();
+		_table.clearSelection();
+		new DebugExamineFile(_dataManager, Long.parseLong(s), 40).setVisible(true);
 	}
 
 	/**
