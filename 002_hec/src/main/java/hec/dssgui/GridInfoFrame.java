@@ -39,7 +39,7 @@ import rma.swing.event.RecordSelectorListener;
 public class GridInfoFrame extends JFrame implements ActionListener {
 	
 	/**
-	 * Shared by every frame. The list order is the tab order, and entries past index 1 are built
+	 * Shared by every frame. The list order is the tab order, and entries past index 0 are built
 	 * in verbose mode.
 	 */
 	private static List<Class> _additionalTabs = new ArrayList();
@@ -166,9 +166,9 @@ public class GridInfoFrame extends JFrame implements ActionListener {
 			AbstractGridInfoTab tab;
 			try {
 				tab = c.newInstance();
-				// Only entries at index 2 and beyond get verbose mode. The two default entries at
-				// 0 and 1 do not.
-				if (tab instanceof AbstractGridInfoTab && i > 1) {
+				// Only entries at index 1 and beyond get verbose mode. The default entry at
+				// 0 does not.
+				if (tab instanceof AbstractGridInfoTab && i > 0) {
 					tab.setVerboseMode(true);
 				}
 			} catch (InstantiationException e) {
