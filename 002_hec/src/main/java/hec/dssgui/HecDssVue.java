@@ -237,12 +237,14 @@ public class HecDssVue implements Serializable
 			
 			String line;
 			
-			// This loop has no exit condition; only the fi command ends the program.
+			// Only the fi command, or the end of the command file, ends the program.
 			while(true)
 			{
 				if (inputStream != null)
 				{
 					line = readFileLine(inputStream);
+					if (line.length() == 0 && atEndOfFile(inputStream))
+						line = "fi";
 				}
 				else
 				{
@@ -451,6 +453,18 @@ public class HecDssVue implements Serializable
 			}
 		}
 		return line.toString();
+	}
+
+	private static boolean atEndOfFile(FileInputStream inputStream)
+	{
+		try
+		{
+			return inputStream.available() == 0;
+		}
+		catch (IOException e)
+		{
+			return true;
+		}
 	}
 
 	/**

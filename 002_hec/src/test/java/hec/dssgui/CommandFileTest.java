@@ -2,6 +2,7 @@ package hec.dssgui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeFalse;
 
 import hec.dataTable.HecDataTableFrame;
@@ -78,5 +79,36 @@ public class CommandFileTest extends Windows
 		assertEquals(25, tsc.numberValues);
 		assertEquals(new HecTime("02MAR2020", "0100").value(), tsc.times[0]);
 		assertEquals(124, tsc.values[0], 0);
+	}
+
+	@Test(timeout = 30000)
+	public void commandFileWithoutFiEndsAtItsEnd() throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		File cmds = _dir.newFile("nofi.txt");
+		Files.write(cmds.toPath(), "# no fi\n".getBytes());
+		PrintStream out = System.out, err = System.err;
+		try {
+			new HecDssVue(cmds.getPath(), null) {
+				protected ListSelection createListSelection(String title, int mode, boolean exit, boolean remote)
+				{
+					return new ListSelection(title, mode, true, false, remote) {
+						public void exitProgram()
+						{
+							throw new IllegalStateException("fi");
+						}
+					};
+				}
+			};
+		}
+		catch (IllegalStateException e) {
+			assertEquals("fi", e.getMessage());
+			return;
+		}
+		finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+		fail("the program went on past the command file's end");
 	}
 }
