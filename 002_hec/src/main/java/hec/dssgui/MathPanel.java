@@ -340,7 +340,7 @@ public abstract class MathPanel extends JPanel implements MathTab {
 			
             if (!isEnabled()) {
                 setStatusLineText("Selected Data Set not a " + 
-                    (_selectedContainerClass.equals(TimeSeriesContainer.class) ?
+                    (TimeSeriesContainer.class.equals(_selectedContainerClass) ?
                     "Time Series" : "Paired Data"));
                 return false;
             }
@@ -372,7 +372,7 @@ public abstract class MathPanel extends JPanel implements MathTab {
                 // A null class accepts any container. Otherwise the panel is enabled only when
                 // isAssignableFrom holds for the container's class.
                 boolean enabled = _selectedContainerClass == null ||
-                    (dc.getClass().isAssignableFrom(_selectedContainerClass));
+                    (_selectedContainerClass.isAssignableFrom(dc.getClass()));
                 setEnabled(enabled);
                 if (!enabled) {
                     setStatusLineText("Selected Data Set not a " + 
@@ -562,7 +562,7 @@ public abstract class MathPanel extends JPanel implements MathTab {
         @Override
     	public void setVisible(boolean b)
         {
-        	if(b)
+        	if(b && !(this instanceof MultipleDataSetListPanel))
         		_singleRB.doClick();
         	
         	super.setVisible(b);

@@ -1292,9 +1292,8 @@ public class RoutingTab extends MathPanel
 			for(i = 0; i < dcList.size(); ++i)
 			{
 				Object obj = dcList.get(i);
-				// isAssignableFrom keeps items whose class is _containerClass or a supertype of
-				// it. An instance of a subclass of _containerClass is not listed.
-				if(obj != null && obj.getClass().isAssignableFrom(_containerClass))
+				// isAssignableFrom keeps items whose class is _containerClass or a subclass of it.
+				if(obj != null && _containerClass.isAssignableFrom(obj.getClass()))
 				{
 					newModel.addElement(dcList.get(i));
 				}
