@@ -86,7 +86,7 @@ public class NewPartsDialog extends SaveAs
 						int interval = HecTimeSeriesBase.getIntervalFromEPart(part);					
 						if(interval >= 0)
 						{
-							length = partPositions[4] - partPositions[3];
+							length = partPositions[4] - partPositions[3] - 1;
 							if(length ==9)
 								_timeSeriesData = true;
 						}
