@@ -382,11 +382,11 @@ public class PathnameFilterPanel extends JPanel
 		if (_searchByParts)
 		{
 			// A refresh with -1 never adds a part to the history and drops any part that is now
-			// blank. The previous tail part is appended again afterwards so it stays last; if it
-			// was still in the history, it is now listed twice.
+			// blank. The previous tail part, if still in the history, is moved back to the tail
+			// afterwards so it stays last and is listed once.
 			Integer previous = _previousPartSelected.peekLast();
 			searchByParts(-1);
-			if (previous != null)
+			if (previous != null && _previousPartSelected.remove(previous))
 				_previousPartSelected.add(previous);
 		}
 		else if (searchString.getText().length() > 0)
