@@ -806,10 +806,10 @@ public class PathnamePanel extends JPanel {
         Dimension scrnsiz = toolkit.getScreenSize();
 
         // allow 50 pixels for bottom toolbar
-        Point pt0 = getLocationOnScreen();
+        Point pt0 = invoker.getLocationOnScreen();
         int windowsToolBarHeight = 50;
         // Moves the popup up by however far it would reach past the screen bottom minus 50 pixels.
-        // For example, with a 1080 pixel screen, panel top 600, click y 300 and popup height 250:
+        // For example, with a 1080 pixel screen, invoker top 600, click y 300 and popup height 250:
         // 1080 - 1200 = -120, so y becomes 180.
         int offset = scrnsiz.height - (pt0.y + y + dim.height + windowsToolBarHeight);
         if (offset < 0) {

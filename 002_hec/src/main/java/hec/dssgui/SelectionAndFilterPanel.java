@@ -637,11 +637,10 @@ public class SelectionAndFilterPanel extends JPanel implements Observer {
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		Dimension scrnsiz = toolkit.getScreenSize();
 
-		// The popup coordinates are relative to the invoker, but the screen position is taken from
-		// this panel.
-		Point pt0 = getLocationOnScreen();
+		// The popup coordinates and the screen position are both the invoker's.
+		Point pt0 = invoker.getLocationOnScreen();
 		// Keeps a 50 pixel band free at the bottom of the screen. For example, a screen height of
-		// 1080, panel top 700, y 200 and popup height 180 give an offset of 1080 - 1130 = -50, so
+		// 1080, invoker top 700, y 200 and popup height 180 give an offset of 1080 - 1130 = -50, so
 		// y becomes 150.
 		int windowsToolBarHeight = 50;
 		int offset = scrnsiz.height - (pt0.y + y + dim.height + windowsToolBarHeight);
