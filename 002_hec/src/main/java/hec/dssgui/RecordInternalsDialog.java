@@ -687,26 +687,24 @@ public 	class RecordInternalsDialog extends RmaJDialog implements MouseListener 
 	
 	
 	/**
-	 * The info frame is built only on the first press. Later presses reuse it, so the info address
-	 * is read and parsed only once, even if another record has been selected since.
+	 * A new info frame is built on every press, so the info address of the record currently
+	 * shown is read and parsed each time.
 	 */
 	protected void displayInfoPressed() {
-		if (_infoFrame == null) {
-			long add = Long.parseLong(_infoAddressField.getText());
-			
-			CombinedDataManager dm = _listSelection.getDataManager();
-			if(dm._dataManager.zinqir("VERS") == 6) {
-				_infoFrame = new DebugExamineFile(dm._dataManager, add, 40);
-			}
-			else {
-				_infoFrame = new hec.dssgui.DebugFileInfo7(dm._dataManager, add, 1);
-			}
+		long add = Long.parseLong(_infoAddressField.getText());
+		
+		CombinedDataManager dm = _listSelection.getDataManager();
+		if(dm._dataManager.zinqir("VERS") == 6) {
+			_infoFrame = new DebugExamineFile(dm._dataManager, add, 40);
+		}
+		else {
+			_infoFrame = new hec.dssgui.DebugFileInfo7(dm._dataManager, add, 1);
 		}
 		
 		if(!_infoFrame.isVisible()) _infoFrame.setVisible(true);
 		
 		if (_infoFrame instanceof DebugExamineFile) {
-			((DebugExamineFile)_infoFrame).go(_goTo.getText());
+			((DebugExamineFile)_infoFrame).go(_infoAddressField.getText());
 		}
 		else if (_infoFrame instanceof DebugExamineFile7) {
 			
