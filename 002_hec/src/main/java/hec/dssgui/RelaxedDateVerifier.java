@@ -4,6 +4,7 @@ import hec.heclib.util.HecTime;
 
 import javax.swing.InputVerifier;
 import javax.swing.JComponent;
+import javax.swing.text.JTextComponent;
 
 /**
  * This class allows the verification of early dates.  For example;
@@ -54,7 +55,8 @@ public class RelaxedDateVerifier extends InputVerifier{
         if(input == null) {
             return false;
         }
-        String dateString = input.toString();
+        String dateString = (input instanceof JTextComponent)
+                ? ((JTextComponent) input).getText() : input.toString();
         // One HecTime instance is shared by every verifier call.
         if(hecTime == null) {
             hecTime = new HecTime();
