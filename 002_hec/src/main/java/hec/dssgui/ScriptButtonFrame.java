@@ -66,7 +66,7 @@ public class ScriptButtonFrame extends AbstractScriptButtonFrame {
     protected void newScript() {	  
 	   // A single editor is created and reused, so the listener is registered only once.
 	   if (_editorFrame == null) {
-	       _editorFrame = new ScriptEditor(this, true);
+	       _editorFrame = new ScriptEditor(_listSelection, true);
 		  _editorFrame.addScriptEventListener(this);
 	   }
 	   _editorFrame.clearForm();
@@ -90,7 +90,7 @@ public class ScriptButtonFrame extends AbstractScriptButtonFrame {
 	   ScriptIdentifier si = sb.getScriptIdentifier();
 	   
 	   if (_editorFrame == null) {
-	       _editorFrame = new ScriptEditor(this, true);
+	       _editorFrame = new ScriptEditor(_listSelection, true);
 		  _editorFrame.addScriptEventListener(this);
 	   }
 	   _editorFrame.clearForm();
