@@ -150,9 +150,9 @@ public class ScriptEditor extends AbstractScriptEditor {
        new JFileChooser(System.getProperty("user.dir"));      
       chooser.setAcceptAllFileFilterUsed(true);
       chooser.setFileFilter(new RMAFilenameFilter("py", "JPython Scripts"));
-      // When the dialog is cancelled with no file chosen, getSelectedFile gives null and the
-      // import stops.
-      chooser.showOpenDialog(this);
+      // When the dialog is not approved, or no file is chosen, the import stops.
+      if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+        return;
       File file = chooser.getSelectedFile();
       
       // No file was chosen
