@@ -197,9 +197,9 @@ public class ScriptManagerImpl implements ScriptManager, ScriptConstants {
 
     // only remove script from cache if it successfully gone away
     if (removed) {
-      // The result is true only when the file was deleted and the identifier was also in the
-      // cache; a deleted file whose script was never cached reports false.
-      removed = (_cache.remove(sid) != null);
+      // The result reflects whether the file was deleted; the identifier is also dropped from the
+      // cache if it was there.
+      _cache.remove(sid);
     }
 
     if (notify) {
