@@ -1387,6 +1387,7 @@ public class SelectionAndFilterPanel extends JPanel implements Observer {
 			}
 
 			_selectionList.removeAllElements();
+			_selectedListDisplay.setListData(_selectionList);
 
 			// enable Restore button
 			if (_previousSelectionList.size() > 0) {
