@@ -404,7 +404,7 @@ public abstract class MathPanel extends JPanel implements MathTab {
 		public void setDataContainers(Vector containers) {
             // A null vector empties the list and skips selection restoring.
             if (containers == null) {
-            	_dataSetList.setListData((Vector) null);
+            	_dataSetList.setModel(new DefaultListModel());
             	return;
             }
             
@@ -591,7 +591,7 @@ public abstract class MathPanel extends JPanel implements MathTab {
 
             // A null vector empties the list and hides the multiple-selection controls.
             if (containers == null) {
-            	_dataSetList.setListData((Vector) null);
+            	_dataSetList.setModel(new DefaultListModel());
             	setMultiplePanelVisible(false);
             	return;
             }

@@ -369,7 +369,7 @@ public class SimpleMathTab extends MathPanel implements MathTab {
 		 */
 		public void setDataContainers(Vector containers) {
 			if (containers == null) {
-				_dataSetList.setListData((Vector) null);
+				_dataSetList.setModel(new DefaultListModel());
 				return;
 			}
 			DefaultListModel newModel = new DefaultListModel();
@@ -524,9 +524,10 @@ public class SimpleMathTab extends MathPanel implements MathTab {
 				// select the data set to compute
 				// if "SingleOrDataSet" panel. the selected one can either be used as a constant
 				// (selected DataSet) or it is part of the list of data to operate on
-				if( _constDataPanel.isConstant() ) {
-					// In constant mode each selected entry becomes the parent's selection and is
-					// the operand. In data-set mode only the panel list selection moves.
+				if( !_opPanelTypes[idx].equals(SINGLE_OR_DATASET) || _constDataPanel.isConstant() ) {
+					// In constant mode, or for the other panels, each selected entry becomes the
+					// parent's selection and is the operand. In data-set mode only the panel list
+					// selection moves.
 					_parent.setSelectedIndex(selection[j]);
 				} else {
 					panelDataList.setSelectedIndex(selection[j]);
@@ -567,6 +568,7 @@ public class SimpleMathTab extends MathPanel implements MathTab {
 				return false;
 			}
 			try {
+				outputMath = null;
 				if( ADD.equals(op)) {
 					if( _constDataPanel.isConstant()) {
 						double constant = _constDataPanel.getConstant();
@@ -579,7 +581,7 @@ public class SimpleMathTab extends MathPanel implements MathTab {
 					else { // Add selected to others
 						HecMath tmpMath = HecMath.createInstance(_constDataPanel.getSelectedDataContainer());
 						// Only add and subtract check units. If the user declines, outputMath
-						// keeps its previous value, which is null on the first pass.
+						// stays null and nothing is stored for this pass.
 						if( unitsOk(mathGuy,tmpMath) )
 							outputMath = mathGuy.add(tmpMath);
 					}

@@ -18,6 +18,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import rma.swing.RmaJDecimalField;
+import rma.swing.RmaJRadioButton;
 
 /**
  * Tools > Math on the selected record: the arithmetic tab adds a constant, Save As writes the
@@ -70,6 +71,32 @@ public class MathSaveAsTest extends Windows
 		SaveAs dialog = new SaveAs(null, new DSSPathname(Windows.FLOW));
 		dialog.pathnameTextField.setText(PLUS); // typed, and OK pressed without leaving the field
 		assertEquals(PLUS, dialog.getPathname().pathname());
+	}
+
+	/** A square root of two series, chosen after Add was set to a data set, is taken of each series. */
+	@Test(timeout = 60000)
+	public void eachSelectedSeriesIsComputed() throws Exception
+	{
+		ListSelection ls = viewer();
+		TimeSeriesContainer two = new TimeSeriesContainer();
+		ls.getDataManager().readData(new DataReference(Windows.FLOW, ls.getDSSFilename()), two, false);
+		two.fullName = two.fullName.replace("GAGE1", "GAGE2");
+		two.values[0] = 400;
+		ls.getDataManager().writeData(two);
+		ls.addToSelection(Windows.FLOW);
+		ls.addToSelection(two.fullName);
+		SwingUtilities.invokeAndWait(() -> ls.mathFunctions());
+		MathFrame2 math = Windows.showing(MathFrame2.class);
+		SwingUtilities.invokeAndWait(() -> {
+			SimpleMathTab tab = (SimpleMathTab) math.getSelectedTab();
+			Windows.find(tab, RmaJRadioButton.class, "Data Set").doClick();
+			tab._opCombo.setSelectedItem("Square Root");
+			Windows.find(tab, RmaJRadioButton.class, "Multiple Selected Data Sets (below)").doClick();
+			Windows.find(tab, JButton.class, "Select All").doClick();
+			Windows.find(math, JButton.class, "Compute").doClick();
+		});
+		assertEquals(10, ((TimeSeriesContainer) math.getDataSets().get(0)).values[0], 0);
+		assertEquals(20, ((TimeSeriesContainer) math.getDataSets().get(1)).values[0], 0);
 	}
 
 	/** Adds 1000 to the selected data set and saves it as PLUS, answering the overwrite question. */
