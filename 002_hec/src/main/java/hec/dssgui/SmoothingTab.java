@@ -129,17 +129,17 @@ public class SmoothingTab extends MathPanel implements MathTab {
       // iterations stay replaced.
       try {
         if (CENTERED_MOVING_AVERAGE.equals(op)){
-           outputMath = _tsmath.centeredMovingAverage(
+           outputMath = mathGuy.centeredMovingAverage(
              _centerMovingAvePanel.getNumberToAverageOver(),
              _centerMovingAvePanel.useOnlyValidValues(),
              _centerMovingAvePanel.useReducedValues());
         } else if (OLYMPIC_SMOOTHING_AVERAGE.equals(op)){
-           outputMath = _tsmath.olympicSmoothing(
+           outputMath = mathGuy.olympicSmoothing(
              _olympicSmoothingPanel.getNumberToAverageOver(),
              _olympicSmoothingPanel.useOnlyValidValues(),
              _olympicSmoothingPanel.useReducedValues());
         } else if (FORWARD_MOVING_AVERAGE.equals(op)){
-          outputMath = _tsmath.forwardMovingAverage(
+          outputMath = mathGuy.forwardMovingAverage(
             _forwardMovingAvePanel.getNumberToAverageOver());
         }
         if (outputMath != null) {

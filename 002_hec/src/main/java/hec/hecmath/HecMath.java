@@ -367,4 +367,30 @@ public abstract class HecMath
 	{
 		throw new HecMathException("Operation is valid for time series data only");
 	}
+
+	/**
+	 * Centred moving average; time series math only.
+	 */
+	public HecMath centeredMovingAverage(int numberToAverageOver, boolean onlyValidValues, boolean useReduced)
+		throws HecMathException
+	{
+		throw new HecMathException("Operation is valid for time series data only");
+	}
+
+	/**
+	 * Olympic smoothing; time series math only.
+	 */
+	public HecMath olympicSmoothing(int numberToAverageOver, boolean onlyValidValues, boolean useReduced)
+		throws HecMathException
+	{
+		throw new HecMathException("Operation is valid for time series data only");
+	}
+
+	/**
+	 * Forward moving average; time series math only.
+	 */
+	public HecMath forwardMovingAverage(int numberToAverageOver) throws HecMathException
+	{
+		throw new HecMathException("Operation is valid for time series data only");
+	}
 }
