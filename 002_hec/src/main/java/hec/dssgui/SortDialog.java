@@ -212,8 +212,8 @@ public class SortDialog<E> extends RmaJDialog {
      if (idx == 0) {
       _moveToTopBtn.setEnabled(false);
       _moveUpBtn.setEnabled(false);
-      _moveToBottomBtn.setEnabled(true);
-      _moveDownBtn.setEnabled(true);
+      _moveToBottomBtn.setEnabled(_itemList.getItemCount() > 1);
+      _moveDownBtn.setEnabled(_itemList.getItemCount() > 1);
     } else if (idx == (_itemList.getItemCount() - 1)) {
       _moveToTopBtn.setEnabled(true);
       _moveUpBtn.setEnabled(true);
