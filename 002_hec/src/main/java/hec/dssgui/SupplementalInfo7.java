@@ -915,12 +915,13 @@ public class SupplementalInfo7 extends HelpDialog {
 
     // Record details are shown only when otherInfo is an HecDSSRecordInfo. Otherwise the read-only
     // fields keep whatever they held before.
+    recordInfo:
     if (dc.dataContainer.otherInfo != null
             && dc.dataContainer.otherInfo instanceof HecDSSRecordInfo) {
       HecDSSRecordInfo ri = (HecDSSRecordInfo) dc.dataContainer.otherInfo;
 
       if (ri.lastWrittenTime == null || ri.programName == null) {
-        return; // record info is not filled in
+        break recordInfo; // record info is not filled in
       }
 
       // Shown as the numeric type, a colon and two spaces, then the description.
