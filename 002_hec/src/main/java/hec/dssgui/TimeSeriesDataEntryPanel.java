@@ -530,7 +530,7 @@ public class TimeSeriesDataEntryPanel extends JPanel implements FocusListener {
       if (option == JOptionPane.CANCEL_OPTION) {
         return false;
       }
-      else if (option == JOptionPane.NO_OPTION) {
+      else if (option != JOptionPane.YES_OPTION) {
         return false;
       }
     }
@@ -975,7 +975,7 @@ public class TimeSeriesDataEntryPanel extends JPanel implements FocusListener {
         // For example, hourly rows are 3,600,000 ms apart, and 3,600,000 / 60000 = 60 minutes is
         // passed to pick the E part. With a single row, timeDiff stays unset and the combo box is
         // left alone.
-        String epart = HecTimeSeriesBase.getEPartFromInterval((int) timeDiff/60000); // timediff is in 1/1000th of a second
+        String epart = HecTimeSeriesBase.getEPartFromInterval((int) (timeDiff/60000)); // timediff is in 1/1000th of a second
         _pathnamePanel.EPartComboBox.setSelectedItem(epart);
       }
     }
