@@ -2272,7 +2272,7 @@ public class TransformTab extends MathPanel implements MathTab
 
 			_endMonCombo = new RmaJComboBox(_months);
 			_endMonCombo.setToolTipText("Selected optional ending month");
-			_endMonCombo.setSelectedIndex(0);
+			_endMonCombo.setSelectedIndex(-1);
 			gbc = new GridBagConstraints();
 			gbc.gridx = 3;
 			gbc.gridy = 1;
@@ -2656,9 +2656,9 @@ public class TransformTab extends MathPanel implements MathTab
 		}
 		
 		/**
-		 * The range is the start alone or "start-end". The end combos start at index 0 and always
-		 * hold an item, so month, day-of-month and day-of-week ranges always carry an end: FEB
-		 * with the end left at JAN gives "FEB-JAN". Day of month is upper-cased, so "LastDay" is
+		 * The range is the start alone or "start-end". The end month starts unselected and is added
+		 * only once chosen. The day-of-month and day-of-week end combos start at index 0 and always
+		 * hold an item, so those ranges always carry an end. Day of month is upper-cased, so "LastDay" is
 		 * sent as "LASTDAY". Year and time add an end only when that field is filled. With no
 		 * level selected, null is returned.
 		 */
@@ -2676,7 +2676,7 @@ public class TransformTab extends MathPanel implements MathTab
 			else if (_monthRadio.isSelected())
 			{
 				range = (String)_startMonCombo.getSelectedItem();
-				if ( ((String)_endMonCombo.getSelectedItem()).length() > 0)
+				if (_endMonCombo.getSelectedItem() != null && ((String)_endMonCombo.getSelectedItem()).length() > 0)
 				{
 					range = range.concat("-").concat((String)_endMonCombo.getSelectedItem());					
 				}
