@@ -132,8 +132,11 @@ public class FilePanel {
 		chooser.setDialogType(JFileChooser.OPEN_DIALOG);
 		chooser.setApproveButtonText("OK");
 
-		chooser.showOpenDialog(_panel);
+		int result = chooser.showOpenDialog(_panel);
 		// Null means nothing was chosen, and the caller then leaves the field unchanged.
+		if (result != JFileChooser.APPROVE_OPTION) {
+			return null;
+		}
 		File selectedFile = chooser.getSelectedFile();
 		if (selectedFile == null) {
 			return null;
