@@ -20,4 +20,11 @@ public class HistogramTest
 		assertEquals(1.0 / 6, h.getPlottingPercentile(1, 0, 0), 1e-12); // Weibull i/(n+1)
 		assertEquals(0.5 / 5, h.getPlottingPercentile(1, 0.5, 0.5), 1e-12); // Hazen (i-0.5)/n
 	}
+
+	@Test
+	public void binSizeDividingTheRangeCountsTheLargestValue()
+	{
+		// bins of size 1 from the data's minimum: 1, 2 and 3 each in a bin
+		assertEquals(1.0, new Histogram(new double[] {1, 2, 2, 3}, 1.).frequencyCheck(), 1e-12);
+	}
 }

@@ -379,9 +379,9 @@ public void setBins() {
     if (_binSize > 0) {
         double Bmin;
         double Bmax;
-        // Bins start until one begins at or past Xmax. With width 3 on 0..10 the last bin is [9,
-        // 12). With width 2 it is [8, 10), so a value equal to 10 falls in no bin.
-        for (double xi = _Xmin; xi < _Xmax; xi += _binSize) {
+        // Bins start until one begins past Xmax. With width 3 on 0..10 the last bin is [9,
+        // 12). With width 2 it is [10, 12), so a value equal to 10 is still counted.
+        for (double xi = _Xmin; xi <= _Xmax; xi += _binSize) {
         Bmin = xi;
         Bmax = xi + _binSize;
             Bin bin = new Bin(Bmin, Bmax);
@@ -391,7 +391,7 @@ public void setBins() {
 
    else  { // If binSize <= 0, only define one bin
    double Bmin = _Xmin;
-         double Bmax = Bmin + Math.pow( 10, Math.round( Math.log10(_Xmin) ) )/10;
+         double Bmax = Math.max( Bmin + Math.pow( 10, Math.round( Math.log10(_Xmin) ) )/10, Math.nextUp(Bmin) );
          Bin bin = new Bin(Bmin, Bmax);
      _Bins.add(bin);
    }
@@ -431,7 +431,7 @@ public void setBins() {
 
    // Include any data values that are above the specified maximum
    if (Xmax > Bmax) {
-        Bin bin = new Bin(Bmax, Xmax);
+        Bin bin = new Bin(Bmax, Math.nextUp(Xmax));
         _Bins.add(bin);
      }
 
