@@ -103,14 +103,20 @@ public class ColorBarBase extends ColorBarIcon
       Color color = getColor(token);
       if (color != null)
       {
-        colorsArray[ncolor++] = color;
+        if (ncolor < len)
+        {
+          colorsArray[ncolor++] = color;
+        }
       }
       else
       {
         try
         {
           double value = Double.valueOf(token).doubleValue();
-          colorValues[nvalue++] = value;
+          if (nvalue < len)
+          {
+            colorValues[nvalue++] = value;
+          }
         }
         catch (Exception ex)
         {
