@@ -127,10 +127,9 @@ public class ColorBarBaseContainer extends PlotIconBase
   @Override
   public void setData(TimeSeriesContainer tsContainer)
   {
-    // Bars are removed and the superclass data cleared before addData, so the addData loop has no
-    // bars to update and only the superclass receives this container.
-    colorBars.removeAllElements();
-    super.clearData();
+    // Every bar's data and the superclass data are cleared before addData, so the addData loop
+    // updates the matching bars and the superclass receives this container.
+    clearData();
     addData(tsContainer);
   }
 
