@@ -205,6 +205,10 @@ public class ColorEditorBase extends RmaJDialog
     gbc.weightx = 1.0;
     gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.insets = new Insets(2, 10, 2,  10);
+    ((GridBagLayout)jPanelApply.getLayout()).setConstraints(jButtonApply, gbc);
+    jPanelApply.add(jButtonApply);
+    // wide enough for the OK, Cancel and Apply labels
+    setSize(Math.max(getWidth(), jPanelApply.getPreferredSize().width + 60), getHeight());
   }
 
   protected void setListeners()
