@@ -1302,10 +1302,10 @@ public class DmgTSLocationGlyph
         else
         {
           size = new int[2];
-          size[0] = x - icon.getIconWidth() / 2;
-          size[1] = y - icon.getIconHeight() / 2;
+          size[0] = icon.getIconWidth();
+          size[1] = icon.getIconHeight();
 
-          icon.paintIcon(_mapPanel, g, size[0], size[1]);
+          icon.paintIcon(_mapPanel, g, x - size[0] / 2, y - size[1] / 2);
         }
       }
 
