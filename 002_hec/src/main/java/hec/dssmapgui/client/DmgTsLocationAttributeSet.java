@@ -216,6 +216,8 @@ public class DmgTsLocationAttributeSet
 			  System.out.println("DmgTsLocationAttributeSet.writeFile: error " +
 			    "reading " + id.getPath() + " Error " + ioe);
 			  return false;
+		  } finally {
+			  this.setReloadOk(true);
 		  }
 	}
 
@@ -237,8 +239,9 @@ public class DmgTsLocationAttributeSet
 			  if (reader == null)
 				return false;
 			  HecAsciiDeserializer as = new HecAsciiDeserializer(reader);
-			  // Entries are read into the existing table. The method returns false when the table
-			  // ends up empty, even if the read worked.
+			  // The table is cleared and entries are read into it. The method returns false when the
+			  // table ends up empty, even if the read worked.
+			  _attributes.clear();
 			  as.deserializeObject(_attributes);
 			  reader.close();
 			  setModified(false);
@@ -322,7 +325,8 @@ public class DmgTsLocationAttributeSet
 			try {
 				_callBack = new RmiFileCallBackImpl(this);
 			} catch (RemoteException e) {
-
+				System.out.println(getName() + ".setCallback: error " + e);
+				return;
 			}
 			wrap = _callBack.getRemoteReference();
 			((HecFileImpl)file).setCallBack(wrap);
