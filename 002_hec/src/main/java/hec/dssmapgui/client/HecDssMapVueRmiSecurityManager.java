@@ -219,6 +219,10 @@ public class HecDssMapVueRmiSecurityManager extends RMISecurityManager
 
 	public synchronized void checkConnect(String host, int port)
 	{
+		if(inCheck)
+		{
+			return;
+		}
 		if(!inLoadedClass())
 		{
 			return;
