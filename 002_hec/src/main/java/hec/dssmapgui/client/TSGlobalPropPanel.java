@@ -412,16 +412,13 @@ public class TSGlobalPropPanel
 
     // Background Stuff
     if (props.getBackgroundColor(layerName) == null) {
-      if (drawBackgroundCB.isSelected()) {
-        drawBackgroundCB.doClick();
-      }
+      drawBackgroundCB.setSelected(false);
     }
     else {
-      if (!drawBackgroundCB.isSelected()) {
-        drawBackgroundCB.doClick();
-      }
+      drawBackgroundCB.setSelected(true);
       backgroundColorButton.setColor(props.getBackgroundColor(layerName));
     }
+    updateBackgroundButton();
 
     // Icon Size
     switch (props.getIconSize(layerName)) {
@@ -459,9 +456,7 @@ public class TSGlobalPropPanel
     foregroundColorButton.setColor(props.getLabelForeground(layerName));
 
     // Overlapping labels
-    if (props.overlapLabels(layerName) != overlappingLabelsCB.isSelected()) {
-      overlappingLabelsCB.doClick();
-    }
+    overlappingLabelsCB.setSelected(props.overlapLabels(layerName));
   }
 
   /**
