@@ -524,7 +524,10 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 	 * Action invoked when OK button is pressed. Save and close the dialog.
 	 */
 	void okay() {
-		// The changes are stored before the dialog is disposed.
+		// The changes are stored before the dialog is disposed. A table that cannot be read keeps
+		// the dialog open.
+		if (getColorParams() == null)
+			return;
 		save();
 		cancel();
 	}
@@ -617,7 +620,8 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 
 		// set the table to the selected type
 		int type = namePanel.getSelectedType();
-		_nameSelectionPanel.setSelectedType(type, "");
+		_nameSelectionPanel.setSelectedType(type, type == GROUP ? namePanel.getGroupName() : "");
+		_nameSelectionPanel.buttonSelected();
 	}
 
 	/**
@@ -631,6 +635,15 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 		_tsLocationSet = (TSLocationSet) glyph.getTSLocationSet();
 		Hashtable<String, String> regColors = _tsLocationSet.getThresholdColors();
 		Hashtable<String, String> cumColors = _tsLocationSet.getCumThresholdColors();
+
+		_regSettingNames.removeAllElements();
+		_regSettingColors.removeAllElements();
+		_regParamNames.removeAllElements();
+		_regParamColors.removeAllElements();
+		_cumSettingNames.removeAllElements();
+		_cumSettingColors.removeAllElements();
+		_cumParamNames.removeAllElements();
+		_cumParamColors.removeAllElements();
 
 		// Parse the regular colorSettings
 		Enumeration<String> keys = regColors.keys();
@@ -850,9 +863,10 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 				_tsLocationSet.setThresholdColors("p=" + _regParamNames.elementAt(i).toString(), _regParamColors
 						.elementAt(i).toString());
 			}
-			// A modified regular parameter setting always points this data set at its own
-			// parameter, whatever parameter name the panel shows.
-			_parent.setThresholdName("p=" + _activeDataSetName.getParameter());
+			// When the parameter type is selected, a modified regular parameter setting points this
+			// data set at its own parameter, whatever parameter name the panel shows.
+			if (type == PARAMETER)
+				_parent.setThresholdName("p=" + _activeDataSetName.getParameter());
 		}
 		if (_modified[3])
 			_tsLocationSet.setThresholdColors("default", _regDefaultColors);
@@ -874,6 +888,8 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 				_tsLocationSet.setCumulativeThresholdColors("p=" + _cumParamNames.elementAt(i).toString(),
 						_cumParamColors.elementAt(i).toString());
 			}
+			if (type == PARAMETER)
+				_parent.setCumulativeThresholdName("p=" + _activeDataSetName.getParameter());
 		}
 		if (_modified[7])
 			_tsLocationSet.setCumulativeThresholdColors("default", _cumDefaultColors);
@@ -901,7 +917,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 					String name = _nameSelectionPanel.getGroupName();
 					_tsLocationSet.removeCumulativeThresholdColors(name);
 					_modified[5] = true;
-					if (_activeDataSetName.cumulativeThresholdName.equalsIgnoreCase("name"))
+					if ("name".equalsIgnoreCase(_activeDataSetName.cumulativeThresholdName))
 						_cumThisIconColors = "";
 				} else if (type == ThresholdColorBarEditor.PARAMETER) {
 					String name = _nameSelectionPanel.getParameterName();
@@ -911,14 +927,15 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 						_cumParamNames.remove(idx);
 						_cumParamColors.remove(idx);
 						_modified[6] = true;
-						if (_activeDataSetName.cumulativeThresholdName.startsWith("p="))
+						if (_activeDataSetName.cumulativeThresholdName != null
+								&& _activeDataSetName.cumulativeThresholdName.startsWith("p="))
 							_cumThisIconColors = "";
 					}
 				} else if (type == ThresholdColorBarEditor.DEFAULT) {
 					_tsLocationSet.removeCumulativeThresholdColors("default");
 					_cumDefaultColors = "";
 					_modified[7] = true;
-					if (_activeDataSetName.cumulativeThresholdName.equalsIgnoreCase("default"))
+					if ("default".equalsIgnoreCase(_activeDataSetName.cumulativeThresholdName))
 						_cumThisIconColors = "";
 				} else
 					return -1;
@@ -935,7 +952,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 					String name = _nameSelectionPanel.getGroupName();
 					_tsLocationSet.removeThresholdColors(name);
 					_modified[1] = true;
-					if (_activeDataSetName.thresholdName.equalsIgnoreCase("name"))
+					if ("name".equalsIgnoreCase(_activeDataSetName.thresholdName))
 						_regThisIconColors = "";
 				} else if (type == ThresholdColorBarEditor.PARAMETER) {
 					String name = _nameSelectionPanel.getParameterName();
@@ -945,14 +962,15 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 						_regParamNames.remove(idx);
 						_regParamColors.remove(idx);
 						_modified[2] = true;
-						if (_activeDataSetName.thresholdName.startsWith("p="))
+						if (_activeDataSetName.thresholdName != null
+								&& _activeDataSetName.thresholdName.startsWith("p="))
 							_regThisIconColors = "";
 					}
 				} else if (type == ThresholdColorBarEditor.DEFAULT) {
 					_tsLocationSet.removeThresholdColors("default");
 					_regDefaultColors = "";
 					_modified[3] = true;
-					if (_activeDataSetName.thresholdName.equalsIgnoreCase("default"))
+					if ("default".equalsIgnoreCase(_activeDataSetName.thresholdName))
 						_regThisIconColors = "";
 				} else
 					return -1;
@@ -1051,6 +1069,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 		JButton deleteButton;
 		protected boolean cumulativeMode = false; // true if cumulative
 		protected String dataSetName;
+		private boolean groupChanging = false; // true while the combo selection is being shown
 
 		/**
 		 * Construct the panel. Force a call to buttonSelected so that the correct settings are enabled.
@@ -1084,6 +1103,20 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 			groupButton = new JRadioButton("Group");
 			defaultButton = new JRadioButton("Global Default (all other unassigned icons)");
 			groupCombo = new JComboBox();
+			groupCombo.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					// Show the colors of the group picked in this editor's combo.
+					if (groupChanging || NameSelectionPanel.this != _nameSelectionPanel
+							|| !groupButton.isSelected() || groupCombo.getSelectedItem() == null)
+						return;
+					groupChanging = true;
+					try {
+						displayColorTable();
+					} finally {
+						groupChanging = false;
+					}
+				}
+			});
 			paramLabel = new JLabel();
 
 			gbc = new GridBagConstraints();
@@ -1342,8 +1375,11 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 				// A cancelled or empty entry creates nothing, but the buttons are still refreshed
 				// below.
 				if (name != null && name.length() > 0) {
+					// The table shown is kept, so save stores it under the new group.
+					groupChanging = true;
 					groupCombo.addItem(name);
 					groupCombo.setSelectedItem(name);
+					groupChanging = false;
 					// groupCombo.addItem has already appended the name to the names vector through
 					// the shared model. Appending an empty color here keeps the names and colors
 					// vectors the same length.
@@ -1387,8 +1423,12 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 					JOptionPane.OK_CANCEL_OPTION);
 			if (del == JOptionPane.YES_OPTION) {
 				delete();
-				if (type == GROUP)
+				if (type == GROUP) {
+					int idx = groupCombo.getSelectedIndex();
 					groupCombo.removeItem(name);
+					if (idx > -1)
+						(cumulativeMode ? _cumSettingColors : _regSettingColors).remove(idx);
+				}
 			}
 			buttonSelected();
 		}
