@@ -173,7 +173,12 @@ public class TimeSeriesIconLayersDialog extends RmaJDialog
 			{
 				// This saves under the old layer's name before fillForm below overwrites the form
 				// with the new layer. The index is updated even when the user declines.
-				applyAction((String)m_layerComboBox.getItemAt(m_oldSelectedIndex));
+				if(!applyAction((String)m_layerComboBox.getItemAt(m_oldSelectedIndex)))
+				{
+					// Keep the old layer selected so its unsaved edits stay on screen.
+					m_layerComboBox.setSelectedIndex(m_oldSelectedIndex);
+					return;
+				}
 			}
 			
 		}
