@@ -178,6 +178,8 @@ public class TimeSeriesIconLayersPanel extends DefaultJPanel
     gbc.weightx              = 1.0;
     gbc.weighty              = 1.0;
 
+    add(modulePanel,gbc);
+
     JPanel cbPanel = new JPanel(new GridBagLayout());
 
     gbc   = new GridBagConstraints();
@@ -199,6 +201,8 @@ public class TimeSeriesIconLayersPanel extends DefaultJPanel
     gbc.fill = GridBagConstraints.NONE;
     gbc.weightx = 1.0;
 
+    cbPanel.add(dataAcqCheckBox,gbc);
+
     dataVisCheckBox          = new RmaJCheckBox("Data Visualization");
     dataVisCheckBox.setMnemonic('V');
     gbc = new GridBagConstraints();
@@ -207,6 +211,8 @@ public class TimeSeriesIconLayersPanel extends DefaultJPanel
     gbc.anchor = GridBagConstraints.NORTHWEST;
     gbc.fill = GridBagConstraints.NONE;
     gbc.weightx = 1.0;
+
+    cbPanel.add(dataVisCheckBox,gbc);
 
     modelInterfaceCheckBox   = new RmaJCheckBox("Model Interface");
     modelInterfaceCheckBox.setMnemonic('M');
@@ -217,6 +223,8 @@ public class TimeSeriesIconLayersPanel extends DefaultJPanel
     gbc.fill = GridBagConstraints.NONE;
     gbc.weightx = 1.0;
     gbc.weighty = 1.0;
+
+    cbPanel.add(modelInterfaceCheckBox,gbc);
 
     // These handlers are named by string, so renaming newItem or the no-argument fillPanel must be
     // matched here or the button and selection handling stop working.
@@ -305,9 +313,15 @@ public class TimeSeriesIconLayersPanel extends DefaultJPanel
        item.templateName = id.getPath();
 
     // data acquisition | data visualization | model interface
-    int modules = 1 | 2 | 4;
+    int modules = 0;
+    if (dataAcqCheckBox.isSelected())
+      modules |= 1;
+    if (dataVisCheckBox.isSelected())
+      modules |= 2;
+    if (modelInterfaceCheckBox.isSelected())
+      modules |= 4;
 
-    // moduleState is always 7 here: 1 + 2 + 4, the same masks fillPanel reads back into the three
+    // moduleState is built from 1, 2 and 4, the same masks fillPanel reads back into the three
     // checkboxes.
     item.moduleState = modules;
     item.visibleInAllLayers = allLayersCheckBox.isSelected();
