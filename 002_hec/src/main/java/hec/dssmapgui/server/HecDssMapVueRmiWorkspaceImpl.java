@@ -57,6 +57,7 @@ public class HecDssMapVueRmiWorkspaceImpl extends RmiWorkspaceImpl implements He
         return _dssFileManager;
     }
     private transient hec.server.RemoteWrapper _dssFileManager;
+    private transient Exception _writeError;
 
     @Override
     public void setGmtOffset(int offset) { _gmtOffset = offset; }
@@ -94,7 +95,12 @@ public class HecDssMapVueRmiWorkspaceImpl extends RmiWorkspaceImpl implements He
         HecFile file = identifier.getFile();
         if (file != null) {
             System.out.println("Save the Workspace");
-            writeConfiguration(file);
+            synchronized (this) {
+                writeConfiguration(file);
+                if (_writeError != null) {
+                    throw new RemoteException("Workspace " + getName() + " not Saved.", _writeError);
+                }
+            }
         }
         else {
             System.out.println("Workspace " + getName() + " not Saved.");
@@ -198,6 +204,7 @@ public class HecDssMapVueRmiWorkspaceImpl extends RmiWorkspaceImpl implements He
      * readManagerProxy.
      */
     protected synchronized void writeConfiguration(HecFile file) {
+        _writeError = null;
         try {
             BufferedWriter out = file.getBufferedWriter();
 
@@ -260,6 +267,7 @@ public class HecDssMapVueRmiWorkspaceImpl extends RmiWorkspaceImpl implements He
             System.out.println("Exception trying to write configuration");
             System.out.println(e.getMessage() + "...." + e.toString());
             e.printStackTrace();
+            _writeError = e;
         }
     }
 

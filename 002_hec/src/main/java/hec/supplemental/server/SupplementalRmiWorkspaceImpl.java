@@ -247,8 +247,9 @@ public class SupplementalRmiWorkspaceImpl extends RmiWorkspaceImpl
      * Write the information contained in the workspace configuration to
      * a file. 
      * @param file
+     * @throws java.rmi.RemoteException if the file can't be written
      */
-    private synchronized void writeConfiguration(HecFile file)
+    private synchronized void writeConfiguration(HecFile file) throws java.rmi.RemoteException
     {
         try
         {
@@ -277,6 +278,7 @@ public class SupplementalRmiWorkspaceImpl extends RmiWorkspaceImpl
             System.out.println("Exception trying to write configuration");
             System.out.println(e.getMessage() + "...." + e.toString());
             e.printStackTrace();
+            throw new java.rmi.RemoteException("Workspace " + getName() + " not Saved.", e);
         }
     }
 
