@@ -45,16 +45,20 @@ public class DSSFileTester {
 					container = math1.getContainer();
 					time.set(container.startTime);
 					System.out.println("main:start time 1=" + time);
-					// times[0] throws ArrayIndexOutOfBoundsException when a read returns no
-					// values; only HecMathException is caught, so that ends the run.
-					time.set(container.times[0]);
-					System.out.println("main:first time 1=" + time);
+					// times[0] is read only when a read returns values, since an empty read
+					// has no first time.
+					if (container.numberValues > 0) {
+						time.set(container.times[0]);
+						System.out.println("main:first time 1=" + time);
+					}
 					System.out.println("main:numbervalues 1=" + container.numberValues);
 					container = math2.getContainer();
 					time.set(container.startTime);
 					System.out.println("main:start time 2=" + time);
-					time.set(container.times[0]);
-					System.out.println("main:first time 2=" + time);
+					if (container.numberValues > 0) {
+						time.set(container.times[0]);
+						System.out.println("main:first time 2=" + time);
+					}
 					System.out.println("main:numbervalues 2=" + container.numberValues);
 				} catch (HecMathException e) {
 					e.printStackTrace();
