@@ -259,7 +259,8 @@ public class SimpleApplicationFrame extends JFrame
       chooser.setDialogTitle("Add Map");
 
       // display file chooser and exit if no files selected by the user
-      chooser.showOpenDialog(this);
+      if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+          return false;
 
       File[] selectedMaps = chooser.getSelectedFiles();
       // Nothing selected ends the action with false, and the stored directory is left unchanged.
