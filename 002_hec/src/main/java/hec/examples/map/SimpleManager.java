@@ -91,7 +91,7 @@ public class SimpleManager implements MapObjectInterface2
 	{
 		if (id == null)
 			return;
-		_mapId.setIdentifier(id);
+		getMapIdentifier().setIdentifier(id);
 	}
 
 	public void unload()
