@@ -171,6 +171,7 @@ public class SimpleRegionMouseAdapter extends AbstractMapMouseAdapter {
 		_selectedPt = null;
 		_selectedWPt = null;
 		_draggingRegion = false;
+		dragPt1 = null;
         if (_moving) {
             _mapPanel.scale().lp2wp(_pt);
             _moving = false;
@@ -229,8 +230,8 @@ public class SimpleRegionMouseAdapter extends AbstractMapMouseAdapter {
 			// uses WorldPt to determine the area the region is being dragged
 			dragPt0 = dragPt1;
 			dragPt1 = _mapPanel.scale().lp2wp(new LocalPt(e.getX(), e.getY()));
-			double xdiff = 1;
-			double ydiff = 1;
+			double xdiff = 0;
+			double ydiff = 0;
 			if (dragPt0 != null) {
 				// Every node moves by the world distance since the previous drag event. For
 				// example, going from (100, 200) to (103, 198) shifts all nodes by (3, -2).
