@@ -612,7 +612,7 @@ public abstract class AbstractGIFrame extends RmaJFrame
                 }
             }
         }
-        _recentMenu.add(new ReloadMenuItem(path));
+        _recentMenu.insert(new ReloadMenuItem(path), 0);
         // Once the menu holds more than five components, the one at index 5 is removed.
         if(_recentMenu.getMenuComponentCount() > 5)
         {
