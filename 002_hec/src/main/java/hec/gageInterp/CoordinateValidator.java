@@ -43,7 +43,7 @@ public class CoordinateValidator
         {
             _coordinate = _coordinate.replaceAll(",", "");            
         }
-        if (ignoreNull)
+        if (ignoreNull && (_coordinate == null || _coordinate.trim().length() == 0))
         {
             _coordinate = "0";
         }
@@ -97,7 +97,7 @@ public class CoordinateValidator
         {
             _type = FieldType.INVALID;
         }
-        else if (_coordinate.matches("-?\\d+[dD]+\\d+[mM]+\\d+\\.+\\d+[sS]+"))
+        else if (_coordinate.matches("-?\\d+[dD]+\\d+[mM]+\\d+\\.?\\d*[sS]+"))
         {
             _type = FieldType.DMS;
         }

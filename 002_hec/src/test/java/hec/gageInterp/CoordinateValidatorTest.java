@@ -44,4 +44,10 @@ public class CoordinateValidatorTest
 		assertTrue(new CoordinateValidator("-120d30m0.0s", -120.6, 0).isValid());
 		assertFalse(new CoordinateValidator("-120d30m0.0s", -120.4, 0).isValid());
 	}
+
+	@Test
+	public void dmsWithWholeSeconds()
+	{
+		assertEquals(CoordinateValidator.FieldType.DMS, check("-121d18m0s", 180, true)._type);
+	}
 }
