@@ -270,9 +270,9 @@ public class GIControlsPanel extends GageInterpPanel {
   private void setRange(GIGrid grid) {
     int range = grid.getRange();
     if (RMAConst.isValidValue(range)) {
-      // The range is stored in meters and the division truncates: 45500 shows as 45, 999 as 0. An
-      // invalid range keeps whatever the field already held, initially 30.
-      _gageSearchRadiusAmtFld.setValue(range / 1000);
+      // The range is stored in meters and shown in kilometers: 45500 shows as 45.5. An invalid
+      // range keeps whatever the field already held, initially 30.
+      _gageSearchRadiusAmtFld.setValue(range / 1000.0);
     }
     _gageSearchRadiusIncrementCombo.setSelectedItem("Kilometers");
   }

@@ -318,9 +318,9 @@ public class GIGagesPanel extends GageInterpPanel
             radiusString = "";
         else
         {
-            // Integer division of the stored value, e.g. 2500 shows as "2". The increment column
+            // The stored value in kilometers, e.g. 2500 shows as "2.5". The increment column
             // always starts as Kilometers.
-            radiusString = String.valueOf(radius / 1000);
+            radiusString = String.valueOf(radius / 1000.0);
         }
         row.add(radiusString);              //Radius Column value in KM        
         row.add("Kilometers");              // Radius Column increment       
@@ -411,7 +411,11 @@ public class GIGagesPanel extends GageInterpPanel
             // Kilometers are stored times 1000 and truncated, e.g. 2.5 becomes 2500. Any other
             // increment goes through Units.convertUnits and is truncated. If that conversion
             // fails, the gage keeps its previous radius.
-            if ("kilometers".equalsIgnoreCase(radiusType))
+            if (radiusStr.trim().length() == 0)
+            {
+                gage.setRadius(Integer.MIN_VALUE);
+            }
+            else if ("kilometers".equalsIgnoreCase(radiusType))
             {
                 // store value
                 gage.setRadius((int)(radius * 1000));

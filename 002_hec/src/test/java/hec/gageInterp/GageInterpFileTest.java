@@ -54,4 +54,24 @@ public class GageInterpFileTest
 		assertEquals("/BASIN/G1/PRECIP-INC//1HOUR/OBS/", g.getDssPath());
 		assertEquals("other.dss", ((GIGage) back.getGages().get(1)).getDssFile());
 	}
+
+	/** Filling the gage and control panels and saving them back keeps a radius and a range of no whole kilometers. */
+	@Test
+	public void panelsKeepRadiusAndRange()
+	{
+		GIGrid grid = new GIGrid();
+		grid.setRange(45500);
+		GIGage gage = new GIGage(grid);
+		gage.setLongitude("-121.5");
+		gage.setLatitude("38.5");
+		gage.setRadius(2500);
+		GIGagesPanel gages = new GIGagesPanel(null, null);
+		gages.fillPanel(grid);
+		gages.savePanel(grid);
+		GIControlsPanel controls = new GIControlsPanel(null);
+		controls.fillPanel(grid);
+		controls.savePanel(grid);
+		assertEquals(2500, gage.getRadius());
+		assertEquals(45500, grid.getRange());
+	}
 }
