@@ -31,6 +31,8 @@ public class GageInterpFrame extends AbstractGIFrame {
 	
 	public GageInterpFrame() {
 		setDefaultTitle("HEC-GageInterp: Gage-to-Grid Interpolation");
+		// the close box goes through exitAction alone, so an exit given up keeps the window
+		setSystemClosable(false);
 		loadLastFiles();
 	}
 	
@@ -74,9 +76,13 @@ public class GageInterpFrame extends AbstractGIFrame {
 					JOptionPane.YES_NO_CANCEL_OPTION);
 			if(opt == JOptionPane.YES_OPTION) {
 				// save and quit
+				boolean neverSaved = getCurrentFilename().length() == 0;
 				saveAction();
+				if(neverSaved && isModified()) {
+					return;
+				}
 			}
-			else if(opt == JOptionPane.CANCEL_OPTION) {
+			else if(opt == JOptionPane.CANCEL_OPTION || opt == JOptionPane.CLOSED_OPTION) {
 				return;
 			}
 		}
@@ -172,10 +178,10 @@ public class GageInterpFrame extends AbstractGIFrame {
 		try {
 			reader = new BufferedReader(new FileReader(file));
 			GIGrid grid = GageInterpReader.read(reader);
-			grid.setFilename(file.getAbsolutePath());
 			setSelectedFile(file.getAbsolutePath());
 			_lastDirectory = file.getParentFile(); // save directory for next time
 			if(grid != null) {
+				grid.setFilename(file.getAbsolutePath());
 				fillForm(grid);
 				addRecentFile(file);
 			}
