@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.prefs.Preferences;
 
@@ -55,7 +56,7 @@ public class RunWindow extends RmaJDialog {
 	private JTextPane            _outputTxt;
 	private ButtonCmdPanel       _cmdPanel;
 	private AbstractGIFrame      _parent;
-	private List                 _output = new ArrayList();
+	private List                 _output = Collections.synchronizedList(new ArrayList());
 	
 	/** Constructor */
 	public RunWindow(AbstractGIFrame parent) {
@@ -180,10 +181,14 @@ public class RunWindow extends RmaJDialog {
 		try {
 			if (exe == null) {
 				addErrorOutputLine("No GageInterp Executable defined");
+				updateOutput();
+				_cmdPanel.setButtonEnable(256, true);
 				return false;
 			}
 			if (giFile == null) {
 				addErrorOutputLine("No GageInterp File found");
+				updateOutput();
+				_cmdPanel.setButtonEnable(256, true);
 				return false;
 			}
 			final String[] cmdLine = buildCmdLine(exe, giFile, opts);
@@ -286,6 +291,12 @@ public class RunWindow extends RmaJDialog {
 			System.out.println("IOException " + e);
 			addErrorOutputLine(e.getMessage());
 			e.printStackTrace();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					updateOutput();
+					RunWindow.this.setCursor(Cursor.getDefaultCursor());
+				}
+			});
 			return false;
 		}
         // Both streams are drained on their own threads so the child never stalls on a full pipe
@@ -298,6 +309,8 @@ public class RunWindow extends RmaJDialog {
         OutputReader stdErrReader = new OutputReader(ereader, true);
         try {
 			int rv = proc.waitFor();
+			stdOutReader.join();
+			stdErrReader.join();
 			System.out.println("run:exitCode=" + rv);
 			// Output rendering and the cursor reset happen on the event thread after the child
 			// exits.
