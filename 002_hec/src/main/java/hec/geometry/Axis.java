@@ -131,6 +131,8 @@ public class Axis extends Observable implements AdjustmentListener,
     setChanged();
 
     // Turning automatic limits off keeps later data growth from overriding the limits just set.
+    _axisProp.min = min;
+    _axisProp.max = max;
     setAutomaticMinimumOff();
     setAutomaticMaximumOff();
     notifyObservers(NEW_ZOOM);
