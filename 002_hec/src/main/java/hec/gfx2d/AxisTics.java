@@ -404,9 +404,10 @@ public class AxisTics extends G2dComponent
     ( (Observable)_axis).deleteObservers(); // clear observers from old axis
     _axis = newAxis;
 
-    // The 2 passed here is the position code that translateFromAlignmentToAxisPosition returns for
-    // ALIGNMENT_LEFT.
-    _parent.setViewportAxisLink(_viewport, _axis, 2);
+    // The position code passed here is the one that translateFromAlignmentToAxisPosition returns
+    // for this component's alignment.
+    _parent.setViewportAxisLink(_viewport, _axis,
+                                translateFromAlignmentToAxisPosition(_alignment));
     if (_alignment == ALIGNMENT_LEFT)
     {
       // Only left-aligned tics make the replacement axis the viewport's master Y axis. A
