@@ -1018,10 +1018,10 @@ public class G2dLabel extends G2dComponent implements Observer {
         int g2dResolution = _parent.getDeviceResoultion();
         int resolutionScale = g2dResolution / G2dResolutionConst.PRINTER_SCALE;
 
-        int sz = baseFont.getSize()*resolutionScale;
+        int sz = baseFont.getSize();
         if (_drawProp.fontFamily == null)
             _drawProp.fontFamily = baseFont.getName();
-        Font font = G2dFont.newFont(_drawProp.fontFamily, _drawProp.fontStyle, sz*resolutionScale);
+        Font font = G2dFont.newFont(_drawProp.fontFamily, _drawProp.fontStyle, sz);
 
         if (font != null) {
             g.setFont(font);
