@@ -76,6 +76,11 @@ public class G2dLineMarkerPropertiesPanel extends JPanel
     addRow(7, "Fill color:", _fillColorComboBox);
     addRow(8, "Fill pattern:", _fillPatternComboBox);
     add(_samplePanel, gc(0, 9, 2));
+    java.awt.event.ActionListener repaintSample = e -> _samplePanel.repaint();
+    _drawLineCheckBox.addActionListener(repaintSample);
+    _lineColorComboBox.addActionListener(repaintSample);
+    _lineStyleComboBox.addActionListener(repaintSample);
+    _lineWidthSpinner.addChangeListener(e -> _samplePanel.repaint());
   }
 
   private static GridBagConstraints gc(int x, int y, int width)
@@ -169,6 +174,7 @@ public class G2dLineMarkerPropertiesPanel extends JPanel
     (_properties.fillType == 1 ? _fillAboveRadio : _properties.fillType == 2 ? _fillBelowRadio : _fillNoneRadio).setSelected(true);
     _fillColorComboBox.setSelectedColor(_properties.fillColor);
     _fillPatternComboBox.setSelectedItem(RmaDrawConst.lookupFillPatternName(_properties.fillPattern));
+    _samplePanel.repaint();
   }
 
   private void saveTo(G2dMarkerProperties p)
