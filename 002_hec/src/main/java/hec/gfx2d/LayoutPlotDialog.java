@@ -910,6 +910,8 @@ boolean buildPlot(G2dDialog g2dDialog, DefaultMutableTreeNode selectedRoot)
 		if (!foundData) 
 		{
 			selectedRoot.remove(vpnode);
+			intarray[0] = i;
+			((DefaultTreeModel)_plotTree.getModel()).nodesWereRemoved(selectedRoot, intarray, new Object[] {vpnode});
 			// Step back one, because removing shifts the next viewport into index i. Without this,
 			// the viewport after each removed one would be skipped.
 			i = i - 1;
@@ -1114,7 +1116,8 @@ boolean buildPlot(G2dDialog g2dDialog, DefaultMutableTreeNode selectedRoot)
 
 
 /**
- * Asks only when there are changes. Cancel keeps the dialog open, and No closes without saving.
+ * Asks only when there are changes. Cancel or closing the prompt keeps the dialog open, and No
+ * closes without saving.
  */
 protected void closeForm() 
 {
@@ -1124,7 +1127,7 @@ protected void closeForm()
 								    "Save Changes?",JOptionPane.YES_NO_CANCEL_OPTION);
 		if(opt==JOptionPane.YES_OPTION) 
 			saveForm();
-		else if(opt==JOptionPane.CANCEL_OPTION) 
+		else if(opt==JOptionPane.CANCEL_OPTION || opt==JOptionPane.CLOSED_OPTION) 
 			return;
 	}
 	setVisible(false);
@@ -2095,10 +2098,9 @@ public boolean saveForm()
 		}
 		iv.add(RMAIO.parseDouble(obj.toString()));
 	}
-	// The sum is truncated to an int before the check, so only sums from 100 up to below 101 pass.
-	// Three rows of 33.3 (sum 99.9) are rejected.
-	int total = (int)iv.elementTotal();
-	if (total > 100 || total < 99.9)
+	// Only the upper check truncates the sum to an int, so sums from 99.9 up to below 101 pass.
+	double total = iv.elementTotal();
+	if ((int)total > 100 || total < 99.9)
 	{
 		JOptionPane.showMessageDialog(this, "Viewport Weights must add up to 100");
 		return false;
