@@ -117,8 +117,8 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
       double defValue = (double) UNDEF_DBL;
 
 
-      xdata = new double[tbl.getRowCount()];
-      ydata = new double[tbl.getRowCount()];
+      xdata = new double[tbl.getRowCount() + 2];
+      ydata = new double[tbl.getRowCount() + 2];
 
       _xRows = fillData(tbl,xdata,xCol,_xAxisType,false,defaultValues);
 
@@ -156,6 +156,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
     else {
       xdata = null;
       ydata = null;
+      _rows = _xRows = _yRows = 0;
     }
     // Dropping bounds forces getBounds to rescan the new data.
     bounds = null;
@@ -177,13 +178,13 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
     if ( tbl != null )
     {
 
-      xdata = new double[tbl.getRowCount()];
-      ydata = new double[tbl.getRowCount()];
+      xdata = new double[tbl.getRowCount() + 2];
+      ydata = new double[tbl.getRowCount() + 2];
 
 
-      // Fill order depends on the y axis type. The second fill sees the first fill's
+      // Fill order depends on the x axis type. The second fill sees the first fill's
       // defaultValues[0] and skips slot 0, which keeps x and y aligned.
-      if ( _yAxisType == 1 || _yAxisType == 2 ) {
+      if ( _xAxisType == 1 || _xAxisType == 2 ) {
 
         _xRows = fillData(tbl,xdata,xCol,_xAxisType,defaultValues);
         _yRows = fillData(tbl,ydata,yCol,_yAxisType,defaultValues);
@@ -197,6 +198,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
     else {
       xdata = null;
       ydata = null;
+      _rows = _xRows = _yRows = 0;
     }
     bounds = null;
     setChanged();
@@ -261,9 +263,9 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
    */
   int fillData(RmaJTable tbl,double[] dataArray,int col,int axisType,boolean[] defaultValues)
   {
-    // Slot 0 is never written here. Values start at index 1, or index 2 after a prepended or
+    // Values start at index 0, or index 1 after a prepended or
     // reserved start slot.
-    int rows = 1;   // add one to make sure undefs are in there...
+    int rows = 0;
     HecTime ht = null;
     double defValue = (double) UNDEF_DBL;
 
@@ -293,7 +295,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
       }
 
       // if not starting with a January 1, add a default date...
-      if ( ht.month() != 1 && ht.day() != 1 && ht.hour() != 0 && ht.minute() != 0)
+      if ( ht.month() != 1 || ht.day() != 1 || ht.hour() != 0 || ht.minute() != 0)
       {
         ht.set("01Jan 0000");
         defaultValues[0] = true;
@@ -354,7 +356,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
     {
       // The stored value is read back through an int cast to test for a Dec 31 end.
       ht.set((int) dataArray[rows - 1]);
-      if (ht.month() != 12 && ht.day() != 31 && ht.hour() != 24 && ht.minute() != 0)
+      if (ht.month() != 12 || ht.day() != 31 || ht.hour() != 24 || ht.minute() != 0)
       {
         ht.set("31Dec 2400");
         defaultValues[1] = true;
