@@ -102,7 +102,7 @@ public class SimpleJTableSeasonalGlyph extends G2dGlyph {
         date = date.substring(0,date.length()-4) + " " + hTime.time();
         try
         {
-          double yVal = Units.convertUnits(wp.n,_obj.getXParameterId(),
+          double yVal = Units.convertUnits(wp.n,_obj.getYParameterId(),
                                      _obj.getUnitSystem(),
                                      _scale.getDisplayUnitSystem());
           return new String("[" + date + " ," +
