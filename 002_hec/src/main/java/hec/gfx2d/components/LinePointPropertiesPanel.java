@@ -289,7 +289,7 @@ public class LinePointPropertiesPanel extends SimplePointPropertiesPanel
 			_properties.setAutoSkipPoints( true );
 		}
 
-		return false;
+		return true;
 	}
 
 	/**
