@@ -242,7 +242,7 @@ public class LinePropertiesPanel extends SimpleLinePropertiesPanel
    */
   protected void fillRadioAction()
   {
-    boolean enabled = !_lineFillNoneRadio.isSelected();
+    boolean enabled = _lineFillNoneRadio.isEnabled() && !_lineFillNoneRadio.isSelected();
     _lineFillColorCombo.setEnabled(enabled);
     _lineFillPatternCombo.setEnabled(enabled);
     _lineFillColorLabel.setEnabled(enabled);
