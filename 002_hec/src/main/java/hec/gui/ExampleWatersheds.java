@@ -103,5 +103,10 @@ public class ExampleWatersheds {
 			}
 			return null;
 		 }
+
+		 @Override
+		 protected void done() {
+			installProgressDialog.dispose();
+		 }
 	}
 }
