@@ -37,6 +37,7 @@ public class WizardDialog extends RmaJDialog implements ActionListener
     private boolean _validPanelControlsNextButton = false;
     private PropertyChangeListener _validPanelChangeListener;
     private boolean _showStepCount;
+    private String _unprefixedTitle;
 
  
    
@@ -225,8 +226,9 @@ public class WizardDialog extends RmaJDialog implements ActionListener
                 && backPanelName.length()>0);
         String title = panel.getWindowTitle();
         if (title == null){
-            title = getTitle();
+            title = _unprefixedTitle != null ? _unprefixedTitle : getTitle();
         }
+        _unprefixedTitle = title;
         if (_showStepCount){
             StringBuilder sb = new StringBuilder();
             // is getPanelName unique enough identifier?
