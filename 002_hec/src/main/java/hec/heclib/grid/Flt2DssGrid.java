@@ -238,7 +238,7 @@ public class Flt2DssGrid {
 				int[] index = {0, 0};
 				try {
 					_utmZone = getIntFromString(val, 0, index);
-					if (index[1] > 0) {
+					if (index[1] > 0 && index[1] < val.length()) {
 						// The hemisphere is the single character right after the zone digits.
 						// "17N" gives zone 17 and "N", while "17 N" gives " ", which checkArgs
 						// rejects for UTM grids.
@@ -448,7 +448,7 @@ public class Flt2DssGrid {
 		if (! _gridTypeName.isEmpty()) {
 		}
 		else if (_Apart.startsWith("SHG")) {
-			_gridTypeName = _Apart;
+			_gridTypeName = "SHG";
 		}
 		else if (_Apart.startsWith("UTM")) {
 			_gridTypeName = "UTM";
@@ -466,6 +466,9 @@ public class Flt2DssGrid {
 		// SpecifiedGridInfo branch.
 		if (_gridTypeName.startsWith("UTM")) {
 			_useSpecifiedGridInfo = true;
+			if (_utmZone < 1 || _utmZone > 60) {
+				programError("Error: UTM zone number must be an integer value between 1 and 60.");
+			}
 		}
 
 		// Numeric codes 0 to 4 are checked first, then names after upper-casing, so "per-aver"
