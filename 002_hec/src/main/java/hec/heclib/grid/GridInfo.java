@@ -155,6 +155,12 @@ public class GridInfo implements Serializable {
 			sb.append(i == 0 ? "" : " ").append(_rangeLimitTable[i]);
 		}
 		header.put("ranges", sb.toString());
+		header.put("statistics", _maxDataValue + " " + _minDataValue + " " + _meanDataValue);
+		StringBuilder counts = new StringBuilder();
+		for (int i = 0; i < _numberEqualOrExceedingRangeLimit.length; i++) {
+			counts.append(i == 0 ? "" : " ").append(_numberEqualOrExceedingRangeLimit[i]);
+		}
+		header.put("rangeCounts", counts.toString());
 	}
 
 	/** Reads the items from a record header */
@@ -176,7 +182,23 @@ public class GridInfo implements Serializable {
 		for (int i = 0; i < c.length; i++) {
 			limits[i] = Float.parseFloat(c[i]);
 		}
-		setRangeInfo(limits.length, limits, new int[limits.length]);
+		String n = (String)header.get("rangeCounts");
+		int[] counts = new int[limits.length];
+		if (n != null && n.length() > 0) {
+			c = n.split(" ");
+			counts = new int[c.length];
+			for (int i = 0; i < c.length; i++) {
+				counts[i] = Integer.parseInt(c[i]);
+			}
+		}
+		setRangeInfo(limits.length, limits, counts);
+		String s = (String)header.get("statistics");
+		if (s != null) {
+			c = s.split(" ");
+			_maxDataValue = Float.parseFloat(c[0]);
+			_minDataValue = Float.parseFloat(c[1]);
+			_meanDataValue = Float.parseFloat(c[2]);
+		}
 	}
 
 	private static HecTime time(String minutes) {
