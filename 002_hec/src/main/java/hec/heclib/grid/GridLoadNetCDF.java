@@ -51,6 +51,8 @@ public class GridLoadNetCDF {
   {
     if(gridtype!=null && !gridtype.equals("")){
       String gridSwitch = new String(gridtype).toUpperCase();
+      writeHRAP = false;
+      writeSHG = false;
 
       if (gridSwitch.equals("HRAP") || gridSwitch.equals("ALL")){
         writeHRAP = true;
