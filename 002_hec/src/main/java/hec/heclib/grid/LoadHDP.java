@@ -515,10 +515,10 @@ public class LoadHDP {
 			while ((line = reader.readLine()) != null) {
 				// Lines after the :BOP: marker are decoded until the :EOP: marker; the first 7
 				// characters of each line are skipped.
-				if (line.substring(7,13).equals(":BOP:")) {
+				if (line.startsWith(":BOP:", 7)) {
 					System.out.println("start of text encoded product");
 					while ((line = reader.readLine()) != null) {
-						if (line.substring(7,13).equals(":EOP:")) {
+						if (line.startsWith(":EOP:", 7)) {
 							System.out.println("end of text encoded product");
 							reader.close();
 							Identifier hdpout = new Identifier("hdp.out");
@@ -559,7 +559,9 @@ public class LoadHDP {
 							reader.close();
 							return 0;
 						}
-						crack_line(line.substring(7).toCharArray(), pchar.toCharArray(), line_size);
+						char[] bin_line = new char[line.length()];
+						crack_line(line.substring(7).toCharArray(), bin_line, line_size);
+						System.arraycopy(bin_line, 0, new_file, file_size, line_size[0]);
 						pchar = pchar + line_size;
 						file_size += line_size[0];
 					}
