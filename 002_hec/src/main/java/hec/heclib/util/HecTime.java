@@ -883,7 +883,7 @@ public class HecTime implements Serializable, Comparable, Cloneable
 			return -1;
 		}
 		String upper = tw.toUpperCase(Locale.ENGLISH);
-		if (upper.matches("^[TDS]([+-].*)?") && !upper.matches("^(DEC|SEP).*")) {
+		if (upper.matches("^[TDS]([+,\\s-].*)?") && !upper.matches("^(DEC|SEP).*")) {
 			String[] parts = upper.split("[,\\s]+");
 			if (parts.length != 2) {
 				return -1;
