@@ -44,7 +44,7 @@ public class DssCompare {
 	*/
 	public ResultsType compareFiles(String computedFile, String referenceFile,
 			 String startTime, String endTime, String[] dsspath, double[] tol){	
-		 return compareFiles (computedFile, referenceFile, startTime, endTime, "",dsspath, tol, false, " ", false);
+		 return compareFiles (computedFile, referenceFile, startTime, endTime, null,dsspath, tol, false, " ", false);
     }
 	/**Compares dssPaths from the reference dss file to dssPaths from the computed dss file.
 	* @param computedFile - path to the computed dss file
@@ -351,16 +351,17 @@ public class DssCompare {
         	dssPathList1FromMap = dssPathList1LIST.get(indx); 
         	dssPathList2FromMap = dssPathList2LIST.get(indx);						
 
-         	// A null entry means the filter matched no common pathname. Returning here skips every
-         	// later filter, and the result type is set only if no earlier path set one.
+         	// A null entry means the filter matched no common pathname. That filter is skipped and
+         	// the later filters are still compared.
          	if(dssPathList1FromMap==null && dssPathList2FromMap==null){
          		System.out.println("EmptyMapObjects: Both maps are empty");
          		if(dsr.getResultSType()==null) dsr.setResultSType(ResultsType.NO_DIFFERENCE_FOUND);
-        	   	return dsr;
+        	   	continue;
          	}else if(dssPathList1FromMap==null || dssPathList2FromMap==null){
         		System.out.println("EmptyMapObject: Empty map from "+dssPathList1FromMap);
-        		if(dsr.getResultSType()==null) dsr.setResultSType(ResultsType.INVALID_TS_COMPARISON);
-         		return  dsr;
+        		resultsType = setResultsType(resultsType, ResultsType.INVALID_TS_COMPARISON);
+        		dsr.setResultSType(resultsType);
+         		continue;
          	}
 			for(int k=0; k< dssPathList1FromMap.size(); k++){
             	Object dssPathObj1 = dssPathList1FromMap.get(k);
@@ -391,23 +392,23 @@ public class DssCompare {
 
 	        		try{              			
 	        			hecmath1 = dssFile1.read(dssPathObj1.toString(), testStart, testEnd, true); 
-	        			// When the probe read holds more than two valid values, startTime and
-	        			// endTime are replaced by the first and last times it returned. The
-	        			// parameters stay replaced for the rest of the loop, so a later path whose
-	        			// probe has two or fewer valid values is read over the window found for an
-	        			// earlier path, not the caller's.
+	        			// When the probe read holds more than two valid values, this path is read
+	        			// over the first and last times it returned; otherwise it is read over the
+	        			// caller's startTime and endTime.
+	        			String readStart = startTime;
+	        			String readEnd = endTime;
 	        			if(hecmath1.numberValidValues()>2){
 	        				tsc1 = (TimeSeriesContainer) hecmath1.getData();
 	        				HecTime _startTime = new HecTime (tsc1.times[0],1);
-	        				startTime = _startTime.dateAndTime(104);
+	        				readStart = _startTime.dateAndTime(104);
 	        				HecTime _endTime = new HecTime (tsc1.times[tsc1.times.length-1],1);
-	        				endTime = _endTime.dateAndTime(104);	        				
+	        				readEnd = _endTime.dateAndTime(104);	        				
 	        			}
 	        			
 	        			// Both files are read over the same window so the two series line up index
 	        			// by index; compareDataSet rejects series of different lengths.
-	        			hecmath1 = dssFile1.read(dssPathObj1.toString(), startTime, endTime, true); 
-	        			hecmath2 = dssFile2.read(dssPathObj2.toString(), startTime, endTime, true);
+	        			hecmath1 = dssFile1.read(dssPathObj1.toString(), readStart, readEnd, true); 
+	        			hecmath2 = dssFile2.read(dssPathObj2.toString(), readStart, readEnd, true);
 	        
 	        			tsc1 = (TimeSeriesContainer) hecmath1.getData();
 	        			tsc2 = (TimeSeriesContainer) hecmath2.getData();
@@ -616,8 +617,8 @@ public class DssCompare {
          		
       		}//for loop of each path list               	
                     	
-            // Adds null when this filter matched nothing, which formatOutputFile treats as the end
-            // of the comparison.
+            // Adds null when this filter matched nothing, which formatOutputFile skips before
+            // going on to the next filter.
             dssPathList1LIST.add(dssPathList1FromMap);
             dssPathList2LIST.add(dssPathList2FromMap);
  

@@ -55,5 +55,8 @@ public class DssCompareTest
 		assertEquals(ResultsType.DIFFERENCE_OUTSIDE_OF_TOLERANCE,
 			cmp.compareFiles(comp, ref, "01Jan2020 0000", "02Jan2020 0000", report, paths, new double[] {0.1}));
 		assertTrue(new String(Files.readAllBytes(new File(report).toPath())).contains("MaxAbsDiff=0.3 AvgDiff=-0.1 rmsDiff=0.2"));
+		// a filter that matches nothing doesn't end the comparison of the later ones
+		assertEquals(ResultsType.DIFFERENCE_OUTSIDE_OF_TOLERANCE, cmp.compareFiles(comp, ref, "01Jan2020 0000",
+			"02Jan2020 0000", report, new String[] {"C=STOR, F=RUN1", paths[0]}, new double[] {0.1, 0.1}));
 	}
 }
