@@ -428,8 +428,8 @@ public class DurationPeriod
     Arrays.sort(_values);
 
     int numberBins = maxBinValue.length;
-    // Needs at least one value.
-    double max = _values[_numberValues - 1];
+    // A period with no values has no maximum, so every limit lies above it.
+    double max = _numberValues > 0 ? _values[_numberValues - 1] : -Double.MAX_VALUE;
 
     // initialize the frequency bins
     int[] bins = new int[numberBins];
@@ -465,7 +465,7 @@ public class DurationPeriod
       }
     }
 
-    if (currentBin < numberBins - 1) {
+    if (currentBin < numberBins) {
       cum[currentBin] = _values.length;
     }
 

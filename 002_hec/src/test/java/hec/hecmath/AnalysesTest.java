@@ -52,4 +52,27 @@ public class AnalysesTest
 		assertEquals(50.5, cyc.mean, 1e-9);
 		assertEquals(100.0, cyc.max, 0);
 	}
+
+	/** Binned quarterly durations of hours 1..100: the top limit is hardly exceeded, an empty quarter is undefined. */
+	@Test
+	public void binnedDurationCurves()
+	{
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.numberValues = 100;
+		tsc.times = new int[100];
+		tsc.values = new double[100];
+		for (int i = 0; i < 100; i++) {
+			tsc.times[i] = new HecTime("01Jan2020", "0100").value() + 60 * i;
+			tsc.values[i] = i + 1;
+		}
+		DurationAnalysis da = new DurationAnalysis();
+		da.setDurationPeriodType("Quarterly", tsc.times[0], tsc.times[99], 60);
+		da.filterTimeSeries(tsc);
+		PairedDataContainer[] pdc = da.computeDurationAnalysis(false, DurationAnalysis.BIN_LIMITS_EVEN, 4, null,
+			DurationAnalysis.PLOTTING_POINTS_USER_DEFINED, null, 0, 0);
+		assertEquals(100.0, pdc[0].yOrdinates[0][0], 0);
+		assertEquals(.00001, pdc[0].xOrdinates[0], 0);
+		assertEquals(75.0, pdc[0].xOrdinates[3], 1e-9);
+		assertEquals(-Float.MAX_VALUE, pdc[3].xOrdinates[0], 0);
+	}
 }
