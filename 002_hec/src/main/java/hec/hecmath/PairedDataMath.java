@@ -263,20 +263,21 @@ public class PairedDataMath extends HecMath
 		return result;
 	}
 
-	/** @return cubic feet in one unit of storage */
+	/** @return volume of one unit of storage in the flow units over a second */
 	private static double storageFactor(String units, String flowUnits)
 	{
 		String u = units == null ? "" : units.toLowerCase();
+		double v = 1.;
 		if (u.equals("ac-ft") || u.equals("acre-ft"))
-			return 43560.;
-		if (u.equals("kaf"))
-			return 43560000.;
-		if (u.equals("1000 m3") || u.equals("tcm"))
-			return 1000.;
-		if (u.equals("mcm") || u.equals("1000000 m3"))
-			return 1000000.;
+			v = 43560.;
+		else if (u.equals("kaf"))
+			v = 43560000.;
+		else if (u.equals("1000 m3") || u.equals("tcm"))
+			v = 1000.;
+		else if (u.equals("mcm") || u.equals("1000000 m3"))
+			v = 1000000.;
 		String f = flowUnits == null ? "" : flowUnits.toLowerCase();
-		return f.equals("kcfs") ? 1. / 1000. : 1.;
+		return f.equals("kcfs") ? v / 1000. : v;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package hec.hecmath;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 
 import org.junit.Test;
@@ -88,5 +89,27 @@ public class TimeSeriesMathTest
 			hourly("01Jan2000 0100", M, 10, 20, 30, 20, 10).muskingumRouting(1, 1., 0.2));
 		assertEquals(null, inflow.isMuskingumRoutingStable(1, 1., 0.2));
 		assertTrue(inflow.isMuskingumRoutingStable(1, 0.2, 0.2) != null);
+	}
+
+	@Test
+	public void modifiedPulsRoutesKcfsAsCfs() throws HecMathException
+	{
+		// storage in ac-ft; outflows and inflows in kcfs are a thousandth of those in cfs
+		double[][] out = new double[2][];
+		for (int k = 0; k < 2; ++k) {
+			double f = k == 0 ? 1 : .001;
+			PairedDataContainer p = new PairedDataContainer();
+			p.fullName = "/B/LOC/STOR-FLOW///OBS/";
+			p.numberCurves = 1;
+			p.numberOrdinates = 3;
+			p.xOrdinates = new double[] {0, 1000, 2000};
+			p.yOrdinates = new double[][] {{0, 5000 * f, 10000 * f}};
+			p.xunits = "ac-ft";
+			TimeSeriesMath in = hourly("01Jan2000 0100", 100 * f, 2000 * f, 4000 * f, 3000 * f, 1000 * f);
+			in.getContainer().units = k == 0 ? "cfs" : "kcfs";
+			out[k] = ((TimeSeriesContainer)new PairedDataMath(p).modifiedPulsRouting(in, 1, 0).getData()).values;
+		}
+		for (int i = 0; i < out[0].length; ++i)
+			assertEquals(out[0][i], out[1][i] * 1000, 1e-6);
 	}
 }
