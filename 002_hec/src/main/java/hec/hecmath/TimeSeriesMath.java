@@ -232,7 +232,10 @@ public class TimeSeriesMath extends HecMath
 		return t.getMinutes();
 	}
 
-	/** @return time moved by count intervals (calendar months for intervals of a month or more) */
+	/**
+	 * @return time moved by count intervals (calendar months for intervals of a month or more,
+	 *         calendar semi- and tri-month points for those intervals)
+	 */
 	static int increment(int time, int count, int interval)
 	{
 		HecTime t = new HecTime(time, HecTime.MINUTE_GRANULARITY);
@@ -245,6 +248,13 @@ public class TimeSeriesMath extends HecMath
 	 */
 	static int firstRegularTime(int time, int interval, int offset)
 	{
+		if (interval == 21600 || interval == 14400)
+		{
+			// 2400 of the 15th, or of the 10th and 20th, and of the last day, then the offset
+			int parts = interval == 21600 ? 2 : 3, p = HecTime.lastMonthPoint(time - offset, parts);
+			int r = HecTime.monthPoint(p, parts);
+			return r + offset < time ? HecTime.monthPoint(p + 1, parts) + offset : r + offset;
+		}
 		if (interval >= MONTH)
 		{
 			// month and year ends (2400 of the last day), then the offset

@@ -72,6 +72,18 @@ public class TimeSeriesMathTest
 	}
 
 	@Test
+	public void semiAndTriMonthlyMaxima() throws HecMathException
+	{
+		// a ramp 0..744 over the hours of January 2000: periods end on the 10th, 15th, 20th and 31st
+		double[] ramp = new double[745];
+		for (int i = 0; i < ramp.length; ++i)
+			ramp[i] = i;
+		TimeSeriesMath ts = hourly("31Dec1999 2400", ramp);
+		assertValues(new double[] {M, 360, 744}, ts.transformTimeSeries("SEMI-MONTH", "", "MAX", false));
+		assertValues(new double[] {M, 240, 480, 744}, ts.transformTimeSeries("TRI-MONTH", "", "MAX", false));
+	}
+
+	@Test
 	public void muskingumRoutingOfASmallHydrograph() throws HecMathException
 	{
 		TimeSeriesMath inflow = hourly("01Jan2000 0100", 10, 20, 30, 20, 10, 10);

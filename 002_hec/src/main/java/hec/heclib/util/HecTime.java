@@ -679,6 +679,12 @@ public class HecTime implements Serializable, Comparable, Cloneable
 		if (!isDefined()) {
 			return;
 		}
+		if (intervalMinutes == 21600 || intervalMinutes == 14400) {
+			// semi- and tri-month: 2400 of the 15th, or of the 10th and 20th, and of the last day
+			int parts = intervalMinutes == 21600 ? 2 : 3, time = getMinutes(), p = lastMonthPoint(time, parts);
+			setSeconds(60L * (monthPoint(p + count, parts) + time - monthPoint(p, parts)));
+			return;
+		}
 		if (intervalMinutes >= 28 * MINUTES_IN_1_DAY) {
 			int months;
 			if (intervalMinutes >= 365 * MINUTES_IN_1_DAY) {
@@ -696,6 +702,26 @@ public class HecTime implements Serializable, Comparable, Cloneable
 			}
 		}
 		addMinutes(count * intervalMinutes);
+	}
+
+	/** @return the time in minutes of point p of the points that split each month into parts */
+	public static int monthPoint(int p, int parts)
+	{
+		int m = Math.floorDiv(p, parts);
+		HecTime t = new HecTime();
+		t.setYearMonthDay(Math.floorDiv(m, 12), Math.floorMod(m, 12) + 1,
+			1 + Math.floorMod(p, parts) * (parts == 2 ? 15 : 10), 0);
+		return t.getMinutes();
+	}
+
+	/** @return the index of the last month point at or before a time in minutes */
+	public static int lastMonthPoint(int time, int parts)
+	{
+		HecTime t = new HecTime(time, MINUTE_GRANULARITY);
+		int p = (t.year() * 12 + t.month()) * parts;
+		while (monthPoint(p, parts) > time)
+			--p;
+		return p;
 	}
 
 	/** Moves by whole months, keeping a month-end date at the month end */
