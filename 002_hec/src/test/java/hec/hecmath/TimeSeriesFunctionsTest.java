@@ -2,6 +2,7 @@ package hec.hecmath;
 
 import static org.junit.Assert.assertEquals;
 
+import hec.data.tx.QualityTx;
 import hec.hecmath.computation.ComputationException;
 import hec.hecmath.computation.ValueContainer;
 import hec.hecmath.functions.TimeSeriesFunctions;
@@ -47,5 +48,15 @@ public class TimeSeriesFunctionsTest
 		assertEquals(2.138089935299395, TimeSeriesFunctions.standardDeviation(tsc), 1e-12);
 		assertEquals(4.5, TimeSeriesFunctions.med(tsc), 1e-12);
 		assertEquals(4., TimeSeriesFunctions.mode(tsc), 1e-12);
+	}
+
+	/** Each hourly rate is taken from the last valid value before it; a rejected spike is passed over. */
+	@Test
+	public void rateOfChangeFromThePreviousValue() throws ComputationException
+	{
+		int[] q = TimeSeriesFunctions.screenWithRateOfChange(series(new int[] {60, 120, 180, 240, 300},
+			0, 10, 11, 100, 12), -20, -4, 4, 20).quality;
+		assertEquals("[true, false, true, false]", Arrays.toString(new boolean[] {QualityTx.isQuestion_int(q[1]),
+			QualityTx.isQuestion_int(q[2]), QualityTx.isReject_int(q[3]), QualityTx.isReject_int(q[4])}));
 	}
 }

@@ -2716,7 +2716,7 @@ public class TimeSeriesFunctions implements Constants
 		int lastOkIndex = 0 ;
 		double rate = 0. ;
 		// Skips to the first valid value, which is never itself screened and serves as the
-		// reference.
+		// first reference.
 		for( ; lastOkIndex < myTsc.numberValues && !isValid(myTsc, lastOkIndex); ++lastOkIndex) ;
 		for(int i = lastOkIndex + 1; i < myTsc.numberValues; ++i)
 		{
@@ -2746,6 +2746,8 @@ public class TimeSeriesFunctions implements Constants
 				{
 					myTsc.quality[i] = QualityTx.setOkay_int(myTsc.quality[i]);
 				}
+				if(isValid(myTsc, i))
+					lastOkIndex = i ;
 			}
 			else if(tsc.quality == null)
 				myTsc.quality[i] = QualityTx.setMissing_int(0) ;
