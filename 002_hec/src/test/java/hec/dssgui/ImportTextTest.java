@@ -121,6 +121,19 @@ public class ImportTextTest extends Windows
 		assertImported(ls, "/IMPORT/GAGE2/FLOW/01MAR2020/1HOUR/TEXT/", 20, 21, 22, 23);
 	}
 
+	/** A data row whose date doesn't read is left out; the rows around it are imported as an irregular series. */
+	@Test(timeout = 60000)
+	public void rowWithoutATimeIsLeftOut() throws Exception
+	{
+		ListSelection ls = importText("Date,Time,Flow\n01MAR2020,0100,10\n01MAR2020,0200,11\nnone,0300,12\n"
+			+ "01MAR2020,0400,13\n", new String[] {"IMPORT", "LOC", "FLOW", "", null, "TEXT"}, table -> {},
+			table -> tag(table, 1, 4, 3, 3, null, "Data Set"));
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		assertEquals(0, ls.getDataManager().readData(new DataReference("/IMPORT/LOC/FLOW/01MAR2020/IR-MONTH/TEXT/",
+			ls.getDSSFilename(), "01MAR2020 0100 01MAR2020 0400"), tsc, false));
+		assertArrayEquals(new double[] {10, 11, 13}, tsc.values, 0);
+	}
+
 	/**
 	 * Select All Data Columns before the time is tagged takes the time column for data set 0; the parts
 	 * dialog cancelled clears it, and the data sets left are imported once date and time are tagged.

@@ -348,6 +348,8 @@ public boolean importData()
 			for(int j=0; j<times.length; j++)
 			{
 				int t = times[j];
+				if (t == -777777)
+					continue;
 				for(int k=0; k<timeVals.length; k++)
 				{
 					if (timeVals[k] == t)
