@@ -140,7 +140,7 @@ public class ImportTable extends RmaJTable
 	{
 		ImportTableModel model = importModel();
 		for (int r = 0; r < rows.length; r++) {
-			if (!model.isSkippedRow(rows[r]) && Const.isDefined(RMAIO.parseDouble(getValueAt(rows[r], col))))
+			if (!model.isSkippedRow(rows[r]) && Const.isDefined(RMAIO.parseDouble(model.getValueAt(rows[r], col))))
 				model.setCellAction(rows[r], col, 100 + dataSet);
 		}
 		model.actionSet(col, 100 + dataSet);
@@ -162,7 +162,7 @@ public class ImportTable extends RmaJTable
 			boolean numbers = false;
 			for (int r = 0; r < all.length && !numbers; r++)
 				numbers = !model.isSkippedRow(r) && model.getCellAction(r, col) == ImportTableModel.UNSET
-					&& Const.isDefined(RMAIO.parseDouble(getValueAt(r, col)));
+					&& Const.isDefined(RMAIO.parseDouble(model.getValueAt(r, col)));
 			if (numbers)
 				setDataColumn(col, all, getNumberDataSets());
 		}
