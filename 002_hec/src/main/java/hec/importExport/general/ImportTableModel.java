@@ -426,7 +426,7 @@ public class ImportTableModel extends GeneralTableModel {
 	public HecTime getFirstTime() {
 		HecTime hecTime = new HecTime();
 		if( !( getActionSet( DATE_TIME ) || getActionSet( DATE ) ||
-				getActionSet( DATE_TIME ) || getActionSet( YEAR ) ) )
+				getActionSet( MONTH_YEAR ) || getActionSet( YEAR ) ) )
 			return hecTime;
 		
 		for( int i=0; i<getRowCount(); ++i ) {
