@@ -73,7 +73,9 @@ public class ImportWizard {
         chooser.setMultiSelectionEnabled(false);
         // Kept so startWizard can place the editor relative to the same frame.
         _parentFrame = findParentFrame();
-        chooser.showOpenDialog(_parentFrame);
+        if (chooser.showOpenDialog(_parentFrame) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
         File file = chooser.getSelectedFile();
         if (file != null) {
             File curDir = chooser.getCurrentDirectory();
