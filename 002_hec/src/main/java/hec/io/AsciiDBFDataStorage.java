@@ -954,7 +954,7 @@ public class AsciiDBFDataStorage extends AbstractDataStorage implements FileList
             if (!init())
             {
                 // no need to try to update this object.
-                return true;
+                return false;
             }
         }
         try
@@ -1016,11 +1016,11 @@ public class AsciiDBFDataStorage extends AbstractDataStorage implements FileList
                 else
                 {
                         //append a record with id's populated
-                		m_addbuffer.remove(new LongContainer(dObj.getId()));
-
-                        // The object is dropped from the add buffer before it is appended, so a
-                        // later save() does not append it a second time.
                         m_dataFile.append();
+
+                        // The object is dropped from the add buffer once it is appended, so a
+                        // later save() does not append it a second time.
+                		m_addbuffer.remove(new LongContainer(dObj.getId()));
                 }
             }
             // Tells the file monitor the file was just written by this storage.
@@ -1068,7 +1068,7 @@ public class AsciiDBFDataStorage extends AbstractDataStorage implements FileList
         {
             if (!init())
             {
-                return true;
+                return false;
             }
         }
         try
@@ -1366,11 +1366,18 @@ public class AsciiDBFDataStorage extends AbstractDataStorage implements FileList
     }
 
     @Override
-    public void compress()
+    public synchronized void compress()
     {
+       if (!m_hasBeenInitd && !init())
+       {
+          return;
+       }
        try {
+          synchronized(m_database)
+          {
                 m_dataFile.pack();
           m_dataFile.memoCompress();
+          }
        } catch (Error4usage ex) {
           Logger.getLogger(AsciiDBFDataStorage.class.getName()).log(Level.SEVERE, null, ex);
        } catch (Error4unexpected ex) {
@@ -1379,6 +1386,8 @@ public class AsciiDBFDataStorage extends AbstractDataStorage implements FileList
           Logger.getLogger(AsciiDBFDataStorage.class.getName()).log(Level.SEVERE, null, ex);
        } catch (Error4unique ex) {
           Logger.getLogger(AsciiDBFDataStorage.class.getName()).log(Level.SEVERE, null, ex);
+       } finally {
+          this.closeDatabase();
        }
     }
     public long getnextId(){
