@@ -167,11 +167,11 @@ public class AsciiDeserializer implements AsciiSerializableConstants
 		_curParam = getNewClassMapping(_curParam);
 		if (_curParam.equals(PairedValues.class.getName()))
 		{
-			return readPairedValues();
+			return oldobj != null && oldobj.getClass() == PairedValues.class ? readObjectBody(oldobj) : readPairedValues();
 		}
 		if (_curParam.equals(SeasonalRecord.class.getName()))
 		{
-			return readSeasonalRecord();
+			return oldobj != null && oldobj.getClass() == SeasonalRecord.class ? readObjectBody(oldobj) : readSeasonalRecord();
 		}
 		Class cls = classFor(_curParam);
 		if (cls.isArray())
@@ -362,12 +362,19 @@ public class AsciiDeserializer implements AsciiSerializableConstants
 			{
 				old = ((AsciiSerializable) obj).getFieldObject(fld);
 			}
+		}
+		catch (IllegalAccessException e)
+		{
+			old = null;
+		}
+		try
+		{
 			if (!nextLine())
 			{
 				return;
 			}
 		}
-		catch (IllegalAccessException | IOException e)
+		catch (IOException e)
 		{
 			old = null;
 		}
