@@ -183,7 +183,7 @@ public class HecAsciiDeserializer extends AsciiDeserializer implements AsciiSeri
 			HecTime end = new HecTime();
 			HecTime start = new HecTime();
 
-			while( (_curLine = _in.readLine() ) != null ){
+			for( ; _curLine != null; _curLine = _in.readLine() ){
 				_curLine = _curLine.trim();
 				if(_curLine.length() == 0) {
 					continue;
