@@ -597,6 +597,7 @@ public class HecAsciiSerializer extends AsciiSerializer implements
         
         else if (obj instanceof PairedValuesExt 
                 && ((PairedValuesExt)obj).getDssIdentifier()!=null
+                && _dssManager!=null
                 && ((PairedValuesExt)obj).size()>0) {
 
             writePairedValuesExtToDss((PairedValuesExt)obj);
