@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * Subclass of ByteArrayInputStream that loads the next block from its parent
@@ -85,7 +86,7 @@ public class HecByteArrayInputStream extends ByteArrayInputStream {
     // block serves the rest.
     long skipped = super.skip(n);
     
-    if(skipped<n) {     // don't have enough bytes
+    if(skipped<n && _parentFile != null) {     // don't have enough bytes
       _offset += buf.length;  // offset increased by current buffer size
       buf = _parentFile.getByteArray(_offset, buf.length);
       writeToCachedFile(buf);
@@ -103,7 +104,7 @@ public class HecByteArrayInputStream extends ByteArrayInputStream {
     int value = super.read();
 
     // If we have finished this block...
-    if (_checkingParent == false && value == -1) {
+    if (_checkingParent == false && value == -1 && _parentFile != null) {
       _checkingParent = true;
       _offset += buf.length;
       buf = _parentFile.getByteArray(_offset, buf.length);
@@ -137,7 +138,7 @@ public class HecByteArrayInputStream extends ByteArrayInputStream {
     
     // Only one refill per request; a second short read returns as is, and the flag clears on the
     // next successful read.
-    if(_checkingParent==false && numBytesRead<blength) {   // hit end of this block and need to read parent
+    if(_checkingParent==false && numBytesRead<blength && _parentFile != null) {   // hit end of this block and need to read parent
       _checkingParent = true;    // don't check hit end of parents data
       // Offset moves by the start position of this request, not the block size, so the retry
       // re-reads the whole request from the parent and overwrites any bytes the partial read
@@ -147,7 +148,7 @@ public class HecByteArrayInputStream extends ByteArrayInputStream {
       // again.
       if (_offset > 0) {
         buf = _parentFile.getByteArray(_offset, buf.length);
-        writeToCachedFile(buf);
+        writeUncachedPart(buf, hlength - hpos);
       }
       pos = 0;
       count= buf.length;
@@ -175,6 +176,12 @@ public class HecByteArrayInputStream extends ByteArrayInputStream {
     }
   }
 
+  private void writeUncachedPart(byte[] block, int cached) {
+    if (_outStream != null && cached < block.length) {
+      writeToCachedFile(Arrays.copyOfRange(block, cached, block.length));
+    }
+  }
+
   public void writeToCachedFile(byte[] buf) {
     if (_outStream == null) {
       return;
@@ -183,6 +190,11 @@ public class HecByteArrayInputStream extends ByteArrayInputStream {
       _outStream.write(buf);
     } catch (IOException e) {
       System.out.println("writeToCachedFile:IOException " + e);
+      try {
+        _outStream.close();
+      } catch (IOException ignored) {
+      }
+      _outStream = null;
     }
 
   }
