@@ -18,6 +18,8 @@ public class HecByteArrayOutputStream extends ByteArrayOutputStream {
   protected HecFileImpl _parentFile=null;
   protected int _fillToSize;
   private FileOutputStream _outStream;
+  private boolean _appendCache;
+  private boolean _failed;
   /**
    * sets the default buf size to the value of the system property hecfile.bufsize defaults to 32K
    */
@@ -37,12 +39,13 @@ public class HecByteArrayOutputStream extends ByteArrayOutputStream {
   {
     super(size);
     this._fillToSize=size;
+    this._appendCache=append;
     setParentFile(parentFile);
     _parentFile = parentFile;
     if (!append) {
       // not appending, so start the parent and the cache file out empty
       byte outArray[] = new byte[0];
-      _parentFile.setByteArray(outArray);
+      _failed = !_parentFile.setByteArray(outArray);
       writeToCachedFile(outArray);
     } 
   }
@@ -60,7 +63,7 @@ public class HecByteArrayOutputStream extends ByteArrayOutputStream {
   		File f = new File(localFile);
   		f.getParentFile().mkdirs();
   		try {
-  			this._outStream = new FileOutputStream (localFile);
+  			this._outStream = new FileOutputStream (localFile, _appendCache);
   		} catch (FileNotFoundException e) {
   			System.out.println("openCacheFile:FileNotFoundException "+e);
   		}
@@ -71,7 +74,7 @@ public class HecByteArrayOutputStream extends ByteArrayOutputStream {
     // With nothing buffered there is no append to the parent and no cache write.
     if (count>0) {
       byte b[] = toByteArray();
-      _parentFile.appendByteArray(b);
+      _failed |= !_parentFile.appendByteArray(b);
       writeToCachedFile(b);
       reset();
       // A single large write can grow buf past _fillToSize, so a fresh array restores the base
@@ -107,6 +110,7 @@ public class HecByteArrayOutputStream extends ByteArrayOutputStream {
     }
     // Pushes whatever is still buffered to the parent and the cache file.
     finalSave();
+    if (_failed) throw new IOException("can't write " + _parentFile.getPath());
   }
 
   protected synchronized void checkSize()

@@ -11,6 +11,7 @@ import hec.rmi.Naming;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.rmi.RemoteException;
 
 import org.junit.Test;
 
@@ -62,5 +63,32 @@ public class WorkspaceJobsOverRmiTest
 		assertNull(app.getRmiWkspByPath(dir + "/Basin"));
 		assertTrue(app.getWorkspaceList().isEmpty());
 		assertEquals("[joe]", app.openWorkspace("joe", open, url, null).getUsers().toString());
+	}
+
+	/** a workspace whose configuration can't be written is not taken for saved */
+	@Test
+	public void workspaceNotWrittenNotSaved() throws Exception
+	{
+		int port;
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			port = s.getLocalPort();
+		}
+		servers = new PortableRmiObject[] { new RmiFileManagerImpl(port) };
+		servers[0].exportServer();
+		Naming.createRegistry(port).rebind(servers[0].getName(), servers[0].getClientReference());
+		String dir = Files.createTempDirectory("wsjobs").toString();
+		Identifier id = new Identifier();
+		id.setName("Basin");
+		RmiWorkspace ws = new HecDssMapVueRmiAppImpl(port).newWorkspace("joe", id, dir, 1, 0);
+		assertTrue(new File(dir, "Basin/Basin.conf").mkdir()); // the configuration can't be written
+		try
+		{
+			ws.saveWorkspace("joe");
+			fail("saved");
+		}
+		catch (RemoteException e)
+		{
+		}
 	}
 }
