@@ -63,16 +63,18 @@ public class HecOutputStream extends OutputStream
   }
   public void setFileName(String logFileName)
   {
-    // Errors while closing the old file are ignored. _file is left null when the new file can't be
+    // Errors while closing the old file are ignored. The old file is kept when the new file can't be
     // opened.
-    if (_file!=null)
-      try{_file.close();}catch(IOException e) {};
+    FileOutputStream newFile;
     try{
-      _file=new FileOutputStream(logFileName);
+      newFile=new FileOutputStream(logFileName);
     } catch (IOException ioe) {
       System.out.println("HecOutputStream.setFileName: IOException creating new FileOutputStream("+logFileName+")");
-      _file=null;
+      return;
     }
+    if (_file!=null)
+      try{_file.close();}catch(IOException e) {};
+    _file=newFile;
   }
   public void setUserInterface(UserInterface ui)
   {
