@@ -105,7 +105,7 @@ public class JavaDocParser {
 		// anyway.
 		if (f == null) {
 			if (_jdocFile.startsWith("file:/")) {
-				_theFile = new File(_jdocFile.substring(6));
+				_theFile = new File(_jdocFile.substring(File.separatorChar == '/' ? 5 : 6));
 			} else {
 				_theFile = new File(_jdocFile);
 			}
@@ -301,15 +301,13 @@ public class JavaDocParser {
 		while (tokenizer.hasMoreTokens()) {
 			String token = tokenizer.nextToken();
 			// A line starting with lowercase "<pre>" is kept because it may hold text. Following
-			// lines are joined with no separator until one contains ")", so signatures that wrap
+			// lines are joined with no separator until the text holds ")", so signatures that wrap
 			// are rebuilt.
 			if (token.equalsIgnoreCase("<PRE>") || token.startsWith("<pre>")) {
 				if (token.startsWith("<pre>")) {
 					buf.append(token);
 				}
-				token = tokenizer.nextToken();
-				buf.append(token);
-				while (token.indexOf(")") == -1 && tokenizer.hasMoreTokens()) {
+				while (buf.indexOf(")") == -1 && tokenizer.hasMoreTokens()) {
 					token = tokenizer.nextToken();
 					buf.append(token);
 				}
@@ -404,9 +402,8 @@ public class JavaDocParser {
 		boolean done = false;
 		for (int i = 0; i < _fileContents.size(); i++) {
 			String line = (String) _fileContents.get(i);
-			// Only the anchor search ignores case, and the matched line is kept lowercased. Later
-			// lines are tested in their original case, so only lowercase "<hr>" or "</ul>" ends
-			// the section.
+			// The anchor and end searches ignore case, and the matched line is kept lowercased.
+			// Later lines are kept in their original case.
 			line = line.toLowerCase();
 
 			if (line.indexOf(lookForLine) > -1 || line.contains(lookForLine2)) {
@@ -415,7 +412,7 @@ public class JavaDocParser {
 				buf.append("\n");
 				for (int j = i + 1; j < _fileContents.size(); j++) {
 					line = (String) _fileContents.get(j);
-					if (line.indexOf(endLine) > -1 || line.indexOf(endLine2) > -1) {
+					if (line.toLowerCase().indexOf(endLine) > -1 || line.toLowerCase().indexOf(endLine2) > -1) {
 						done = true;
 						break;
 					} else {
