@@ -90,7 +90,10 @@ public class LogPrintStream extends OutputStream
 
 		if(currentTime > nextTimeForNewFile)
 		{
-			logPrintStream.close();
+			if (logPrintStream != null)
+			{
+				logPrintStream.close();
+			}
 			logPrintStream = getNewLogPrintStreamFile();
 		}
 	}
@@ -138,12 +141,18 @@ public class LogPrintStream extends OutputStream
 
     public void close() throws IOException
     {
-		logPrintStream.close();
+		if (logPrintStream != null)
+		{
+			logPrintStream.close();
+		}
     }   
 
     public void flush() throws IOException
     {
-		logPrintStream.flush();
+		if (logPrintStream != null)
+		{
+			logPrintStream.flush();
+		}
     }
 
     public void write(byte[] b, int off, int len) throws IOException
@@ -155,7 +164,10 @@ public class LogPrintStream extends OutputStream
 			_sysOut.write(b, off, len);
         }
 		isTimeForNewStream();
-        logPrintStream.write(b, off, len);
+        if (logPrintStream != null)
+        {
+            logPrintStream.write(b, off, len);
+        }
     }
     
 
@@ -166,7 +178,10 @@ public class LogPrintStream extends OutputStream
 			_sysOut.write(b);
         }
 		isTimeForNewStream();
-        logPrintStream.write(b);
+        if (logPrintStream != null)
+        {
+            logPrintStream.write(b);
+        }
     }
 
     public void write(byte[] b) throws IOException
@@ -176,7 +191,10 @@ public class LogPrintStream extends OutputStream
 			_sysOut.write(b);
         }
 		isTimeForNewStream();
-        logPrintStream.write(b);
+        if (logPrintStream != null)
+        {
+            logPrintStream.write(b);
+        }
     }
 
 
