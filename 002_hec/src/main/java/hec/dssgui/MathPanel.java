@@ -340,7 +340,7 @@ public abstract class MathPanel extends JPanel implements MathTab {
 			
             if (!isEnabled()) {
                 setStatusLineText("Selected Data Set not a " + 
-                    (_selectedContainerClass.equals(TimeSeriesContainer.class) ?
+                    (TimeSeriesContainer.class.equals(_selectedContainerClass) ?
                     "Time Series" : "Paired Data"));
                 return false;
             }
@@ -372,7 +372,7 @@ public abstract class MathPanel extends JPanel implements MathTab {
                 // A null class accepts any container. Otherwise the panel is enabled only when
                 // isAssignableFrom holds for the container's class.
                 boolean enabled = _selectedContainerClass == null ||
-                    (dc.getClass().isAssignableFrom(_selectedContainerClass));
+                    (_selectedContainerClass.isAssignableFrom(dc.getClass()));
                 setEnabled(enabled);
                 if (!enabled) {
                     setStatusLineText("Selected Data Set not a " + 
@@ -404,7 +404,7 @@ public abstract class MathPanel extends JPanel implements MathTab {
 		public void setDataContainers(Vector containers) {
             // A null vector empties the list and skips selection restoring.
             if (containers == null) {
-            	_dataSetList.setListData((Vector) null);
+            	_dataSetList.setModel(new DefaultListModel());
             	return;
             }
             
@@ -562,7 +562,7 @@ public abstract class MathPanel extends JPanel implements MathTab {
         @Override
     	public void setVisible(boolean b)
         {
-        	if(b)
+        	if(b && !(this instanceof MultipleDataSetListPanel))
         		_singleRB.doClick();
         	
         	super.setVisible(b);
@@ -591,7 +591,7 @@ public abstract class MathPanel extends JPanel implements MathTab {
 
             // A null vector empties the list and hides the multiple-selection controls.
             if (containers == null) {
-            	_dataSetList.setListData((Vector) null);
+            	_dataSetList.setModel(new DefaultListModel());
             	setMultiplePanelVisible(false);
             	return;
             }

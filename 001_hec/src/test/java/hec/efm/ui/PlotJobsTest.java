@@ -137,6 +137,25 @@ public class PlotJobsTest {
         assertEquals("Flow (cms)", yLabel(new StackedPlotObject(new java.util.ArrayList<>(), "Flow")));
     }
 
+    @Test
+    public void theLastRecordOfACustomPlotFilledFromTwoRelationshipsIsRemoved() {
+        CustomPlot cp = new CustomPlot();
+        cp.addPathname(wet("Spawning").getPathnames(new AcceptAllFilter<>()));
+        cp.addPathname(wet("Rearing").getPathnames(new AcceptAllFilter<>()));
+        cp.removePathName(cp.getPathname(2).pathname());
+        assertEquals(2, cp.getPathnameCount());
+    }
+
+    @Test
+    public void aMissingValueIsNotInterpolatedIntoTheStack() {
+        TimeSeriesContainer a = new TimeSeriesContainer(), b = new TimeSeriesContainer();
+        a.times = new int[] {0, 1440};
+        a.values = new double[] {-901, 3000};
+        b.times = new int[] {720};
+        b.values = new double[] {5};
+        assertEquals(5, new hec.efm.model.MergeTimeSeries(Arrays.asList(a, b)).computeStackedBarTimeSeries().get(0).values[1], 0);
+    }
+
     private static String yLabel(hec.gfx2d.G2dObject o) {
         hec.gfx2d.DataTypeFactory was = hec.gfx2d.DataTypeFactory.getFactory();
         hec.gfx2d.DataTypeFactory.setFactory(new hec.efm.plot.EfmDataTypeFactory()); // as EFMPlot.main sets it
@@ -184,6 +203,13 @@ public class PlotJobsTest {
                 Arrays.asList(MainPlotMarkerPlotObject.toDayMonth(start), MainPlotMarkerPlotObject.toDayMonth(end)));
         assertEquals(new HecTime("01JAN2005", "0000").value(), MainPlotMarkerPlotObject.toTime(start, 2005), 0);
         assertEquals(new HecTime("01MAR2000", "0000").value(), MainPlotMarkerPlotObject.toTime(end, 2000), 0);
+    }
+
+    @Test
+    public void markerYearSpanIsReadWithSpacesAroundTheDash() {
+        hec.efm.model.AxisMarkers am = new hec.efm.model.AxisMarkers();
+        am.setSpanRange("2001 - 2003");
+        assertEquals(Arrays.asList(2001, 2002, 2003), MainPlotMarkerPlotObject.getYears(am, 1990, 2010));
     }
 
     @Test

@@ -95,4 +95,31 @@ public class GraphicalEditTest
 		assertEquals(106, saved[0], .2);
 		dlg.dispose();
 	}
+
+	@Test(timeout = 60000)
+	public void seriesWithoutValuesOpens() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		TimeSeriesContainer t = new TimeSeriesContainer();
+		t.fullName = "KEYS.Flow.Inst.1Hour.0.OBS";
+		t.units = "cfs";
+		t.type = "INST-VAL";
+		new VerifyDataDlg(new ValidationDataSourceList(new HecTime("01DEC2025", "0100"), new HecTime("01DEC2025", "0300"),
+			Arrays.asList(t))).dispose();
+	}
+
+	@Test
+	public void pointAddsBeforeTheLastTime()
+	{
+		TimeSeriesContainer t = new TimeSeriesContainer();
+		t.fullName = "//KEYS/FLOW//IR-DAY/OBS/";
+		t.parameter = "FLOW";
+		t.units = "cfs";
+		t.times = new int[] {60, 120, 180};
+		t.values = new double[] {1, 2, 3};
+		t.numberValues = 3;
+		TimeSeriesEditorDataSet m = new TimeSeriesEditorDataSet(60, 180, t);
+		assertTrue(m.insertDate(150, 2.5));
+		assertEquals(4, m.getRowCount());
+	}
 }
