@@ -2,7 +2,6 @@ package hec.dssgui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeFalse;
 
 import hec.dataTable.HecDataTableFrame;
@@ -51,20 +50,7 @@ public class CommandFileTest extends Windows
 		File log = new File(_dir.getRoot(), "console.log");
 		System.setProperty("LOGFILE", log.getPath()); // the program's output goes there
 		try {
-			new HecDssVue(cmds.getPath(), null) {
-				protected ListSelection createListSelection(String title, int mode, boolean exit, boolean remote)
-				{
-					return new ListSelection(title, mode, true, false, remote) {
-						public void exitProgram()
-						{
-							throw new IllegalStateException("fi");
-						}
-					};
-				}
-			};
-		}
-		catch (IllegalStateException e) {
-			assertEquals("fi", e.getMessage());
+			run(cmds);
 		}
 		finally {
 			System.clearProperty("LOGFILE");
@@ -89,6 +75,18 @@ public class CommandFileTest extends Windows
 		Files.write(cmds.toPath(), "# no fi\n".getBytes());
 		PrintStream out = System.out, err = System.err;
 		try {
+			assertTrue("the program went on past the command file's end", run(cmds));
+		}
+		finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+	}
+
+	/** Runs the viewer on the command file; @return whether it came to exit the program */
+	private static boolean run(File cmds) throws Exception
+	{
+		try {
 			new HecDssVue(cmds.getPath(), null) {
 				protected ListSelection createListSelection(String title, int mode, boolean exit, boolean remote)
 				{
@@ -100,15 +98,10 @@ public class CommandFileTest extends Windows
 					};
 				}
 			};
+			return false;
 		}
 		catch (IllegalStateException e) {
-			assertEquals("fi", e.getMessage());
-			return;
+			return "fi".equals(e.getMessage());
 		}
-		finally {
-			System.setOut(out);
-			System.setErr(err);
-		}
-		fail("the program went on past the command file's end");
 	}
 }
