@@ -295,9 +295,9 @@ public byte[] getByteArray(long off, int len)
     DataOutputStream dataOutputStream = null;
     try
     { 
-      // This opens in append mode, the same as getAppendedDataOutputStream, so existing bytes are
-      // kept.
-      FileOutputStream fos = new FileOutputStream(this.getPath(),true);
+      // This truncates the file, unlike getAppendedDataOutputStream, so existing bytes are
+      // replaced.
+      FileOutputStream fos = new FileOutputStream(this.getPath(),false);
       dataOutputStream = new DataOutputStream(fos);
     }
     catch (Exception e)
