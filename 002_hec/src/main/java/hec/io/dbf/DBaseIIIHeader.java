@@ -118,7 +118,9 @@ public class DBaseIIIHeader extends DBFHeader
 	}
 
 	/**
-	 * Writes a record: text left aligned, numbers right aligned, each cut to its field's width.
+	 * Writes a record: text left aligned and cut to its field's width, numbers right aligned;
+	 * a number too wide for its field loses decimals, or is written as a row of '*' when its
+	 * digits before the point don't fit.
 	 */
 	public void writeRecord(EndianOutputStream out, String[] values) throws IOException
 	{
@@ -130,7 +132,8 @@ public class DBaseIIIHeader extends DBFHeader
 			if (fd.isNumeric() && v.length() > 0)
 				v = formatNumber(v, fd);
 			if (v.length() > fd.fieldLength)
-				v = v.substring(0, fd.fieldLength);
+				v = fd.isNumeric() && (v.indexOf('.') < 0 || v.indexOf('.') > fd.fieldLength)
+					? "*".repeat(fd.fieldLength) : v.substring(0, fd.fieldLength);
 			StringBuilder sb = new StringBuilder(fd.fieldLength);
 			int pad = fd.fieldLength - v.length();
 			if (fd.isNumeric())
