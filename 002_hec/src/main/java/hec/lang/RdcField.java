@@ -43,7 +43,7 @@ public class RdcField
 	/**
 	 * Decimal format to use for printing
 	 */
-	private DecimalFormat _decimalFormat;
+	private DecimalFormat _decimalFormat = new DecimalFormat(_pattern);
 	/**
 	 * Include commas during printing
 	 */
@@ -552,8 +552,8 @@ public class RdcField
 		 */
 	public String printDouble( char justify,int fieldWidth,double doubleToPrint)
 		{	
-		// _decimalFormat is null until setPattern or computePatternDouble has been called, so one
-		// of them must come before printing a non-zero value.
+		// _decimalFormat is built from the default pattern until setPattern or
+		// computePatternDouble replaces it.
 		boolean chkZero = true;
 			// Printing replaces the field's contents, so getFieldContent afterwards returns the
 			// printed text rather than the text read from the line.
