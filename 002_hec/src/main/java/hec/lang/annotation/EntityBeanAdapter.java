@@ -167,7 +167,7 @@ public class EntityBeanAdapter<T1, T2> {
         // EntityBeanAdapterException. Attributes already set on the entity keep their values.
         for (Method entityMethod : entityMethods) {
             try {
-                this.entityGetter2Setter(_entityClass, entityMethod, entityInstance, beanInstance);
+                this.entityGetter2Setter(entityInstanceClass, entityMethod, entityInstance, beanInstance);
             } catch (SecurityException e) {
                 throw new EntityBeanAdapterException(e);
             } catch (IllegalArgumentException e) {
@@ -281,8 +281,8 @@ public class EntityBeanAdapter<T1, T2> {
         // skip methods declared in other classes, i.e. class hierarchy case
         Class methodDeclaringClass = entityMethod.getDeclaringClass();
         // getMethods also returns inherited public methods, including those of Object. Only
-        // methods declared directly by the runtime class of the entity instance are mapped here.
-        if (methodDeclaringClass.equals(entityInstance.getClass()))
+        // methods declared directly by the entity class level being mapped are handled here.
+        if (methodDeclaringClass.equals(entityClass))
         {
             EntityBean beanAnnotation = (EntityBean)entityMethod.getAnnotation(EntityBean.class);
             EntityBeanMap beanMapAnnotation = (EntityBeanMap)entityMethod.getAnnotation(EntityBeanMap.class);
