@@ -607,7 +607,7 @@ public class ServerSuiteUtil
 	        String urlString = "https://" + selectedServer.getHost() + ":" + (selectedServer.getPort()-1) + "/login";
 	        // The CWMS truststore file must exist; otherwise only a severe log is written and null
 	        // is returned.
-	        if (Files.exists(Paths.get(TRUSTSTORE_LOCATION))) {
+	        if (TRUSTSTORE_LOCATION != null && Files.exists(Paths.get(TRUSTSTORE_LOCATION))) {
 	                try
 	                {
 	                        KeyStore ts = KeyStore.getInstance("JKS");
