@@ -305,22 +305,28 @@ public class ServerInfoPanel extends RmaJPanel implements ServerInfoDelegate {
 
 					ServerInfo serverInfo = (ServerInfo) event.getItem();
 
-					SwingWorker<Object, Object> worker = new SwingWorker<Object, Object>() {
-						protected Object doInBackground() throws Exception {
-							setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+					_dbiUrlLabel.setText(NOT_FOUND);
+					_dssFileManagerUrlLabel.setText(NOT_FOUND);
+					_fileManagerUrlLabel.setText(NOT_FOUND);
+					_loginManagerUrlLabel.setText(NOT_FOUND);
+					_schedulerUrlLabel.setText(NOT_FOUND);
+					_vtUrlLabel.setText(NOT_FOUND);
+
+					SwingWorker<Map<String, ClientServerInfo>, Object> worker = new SwingWorker<Map<String, ClientServerInfo>, Object>() {
+						protected Map<String, ClientServerInfo> doInBackground() throws Exception {
+							if (serverInfo instanceof LocalServerInfo) {
+								return null;
+							}
+							return ServerSuiteUtil.lookupServers(serverInfo);
+						}
+
+						protected void done() {
 							try {
-								_dbiUrlLabel.setText(NOT_FOUND);
-								_dssFileManagerUrlLabel.setText(NOT_FOUND);
-								_fileManagerUrlLabel.setText(NOT_FOUND);
-								_loginManagerUrlLabel.setText(NOT_FOUND);
-								_schedulerUrlLabel.setText(NOT_FOUND);
-								_vtUrlLabel.setText(NOT_FOUND);
-
-								if (serverInfo instanceof LocalServerInfo) {
-									return null;
+								Map<String, ClientServerInfo> serverMap = get();
+								if (serverMap == null) {
+									return;
 								}
-
-								Map<String, ClientServerInfo> serverMap = ServerSuiteUtil.lookupServers(serverInfo);
 								for (String strUrl : serverMap.keySet()) {
 									if (strUrl.equals(RemoteServerEnum.DBI_HANDLER.getRemoteName())) {
 										_dbiUrlLabel.setText(serverMap.get(strUrl).getUrl());
@@ -342,10 +348,12 @@ public class ServerInfoPanel extends RmaJPanel implements ServerInfoDelegate {
 									}
 								}
 							}
+							catch (Exception e) {
+								// lookup failed; labels stay at their not found text
+							}
 							finally {
 								setCursor(Cursor.getDefaultCursor());
 							}
-							return null;
 						};
 					};
 					worker.execute();
