@@ -216,6 +216,7 @@ public class ServerSuiteImpl implements ServerSuite
             String url = "//" + serverInfo.getHost() + ":" + serverInfo.getPort();
             url += "/" + RemoteServerEnum.getLoginManager().getRemoteName();
 
+            _loginServer = null;
             if (_loginServer == null)
             {
                 try
@@ -328,12 +329,10 @@ public class ServerSuiteImpl implements ServerSuite
             switch (encType)
             {
                 case CLEAR_TEXT:
-                    nameBytes = new byte[name.length];
-                    System.arraycopy(name, 0, nameBytes, 0, name.length);
+                    nameBytes = new String(name).getBytes();
                     if (passField != null)
                     {
-                        passBytes = new byte[passField.length];
-                        System.arraycopy(passField, 0, passBytes, 0, name.length);
+                        passBytes = new String(passField).getBytes();
                     }
                     else
                     {
@@ -756,6 +755,9 @@ public class ServerSuiteImpl implements ServerSuite
                     {
                         Logger logger = Logger.getLogger(ServerSuiteImpl.class.getName());
                         logger.log(Level.FINE, "connect to DBI failed ", e);
+                        _dataAccessFactory.close();
+                        ConnectionFactory.removeInstance(dbonnection);
+                        _dataAccessFactory = null;
                         return null;
                     }
                 }
