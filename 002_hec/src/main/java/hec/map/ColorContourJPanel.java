@@ -326,8 +326,8 @@ public class ColorContourJPanel extends JPanel implements Observer, UnitsCompone
 			// The range is widened by half the value on each side. Example: 10 becomes 5..15. With
 			// 0 both stay 0, and paintScale then draws no image because the range is not positive.
 			double v = min[0];
-			min[0] -= min[0]/2.0;
-			max[0] += max[0]/2.0;
+			min[0] -= Math.abs(v)/2.0;
+			max[0] += Math.abs(v)/2.0;
 		}
 
 		return;
@@ -429,7 +429,7 @@ public class ColorContourJPanel extends JPanel implements Observer, UnitsCompone
 				s = df.format(convertedTicValue);
 			}
 			s = s.substring(idx);
-			_precision = s.length() - idx;
+			_precision = s.length() - 1;
 		}
 		else
 		{
@@ -518,9 +518,9 @@ public class ColorContourJPanel extends JPanel implements Observer, UnitsCompone
 					// Only the first 5 pixels of the tic row are marked in the values image,
 					// bounded by its length.
 					for (int jj = 0;
-						(( ( ((int)pixelPos*_width) + jj) < vals.length) &&
+						(( ( ((int)pixelPos*valuesWidth) + jj) < vals.length) &&
 						( jj < 5)); jj++)
-						vals[((int)pixelPos*_width)+jj] = rgb;
+						vals[((int)pixelPos*valuesWidth)+jj] = rgb;
 				}
 
 				ticValue += convertedTicValue;
