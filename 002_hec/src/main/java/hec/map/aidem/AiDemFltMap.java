@@ -9,6 +9,7 @@ import hec.map.WorldRect;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.LinkedHashMap;
@@ -63,13 +64,19 @@ public class AiDemFltMap extends MapObject
 		super.load();
 	}
 
-	/** Writes the loaded grid to id's .flt file and its .hdr beside it. */
+	/**
+	 * Writes the loaded grid to id's .flt file and its .hdr beside it; a failed write throws
+	 * UncheckedIOException.
+	 */
 	public void writeFile(Identifier id)
 	{
 		try
 		{
 			Identifier hdr = _fileOpener.createFile(new Identifier(hdrPath(id.getPath())));
-			try (BufferedWriter out = hdr.getFile().getBufferedWriter())
+			BufferedWriter writer = hdr.getFile().getBufferedWriter();
+			if (writer == null)
+				throw new IOException("can't write " + hdrPath(id.getPath()));
+			try (BufferedWriter out = writer)
 			{
 				for (Map.Entry<String, String> e : _header.entrySet())
 				{
@@ -79,11 +86,13 @@ public class AiDemFltMap extends MapObject
 			}
 			ByteBuffer buf = ByteBuffer.allocate(4 * _values.length).order(byteOrder());
 			buf.asFloatBuffer().put(_values);
-			_fileOpener.createFile(id).getFile().setByteArray(buf.array());
+			if (!_fileOpener.createFile(id).getFile().setByteArray(buf.array()))
+				throw new IOException("can't write " + id.getPath());
 		}
 		catch (IOException e)
 		{
 			System.out.println("AiDemFltMap.writeFile(" + id.getPath() + "): " + e);
+			throw new UncheckedIOException("AiDemFltMap.writeFile(" + id.getPath() + ")", e);
 		}
 	}
 
