@@ -432,7 +432,11 @@ public class AiShapeGlyphOptionJDlg extends RmaJDialog implements ListSelectionL
 			{
 			// Point legends are built with exactly one row.
 			Color c = _model.getColor(0);//ok, there should always be only one point color.
+			if(c.equals(_data.getDefaultColor()))
+				c = buttonDefaultColor.getColor();
+			buttonDefaultColor.setColor(c);
 			_data.setDefaultColor(c);
+			fillLegend();
 			}
 		else
 			{
@@ -453,8 +457,8 @@ public class AiShapeGlyphOptionJDlg extends RmaJDialog implements ListSelectionL
 			}
 
 		
-		// These lines run after the legend colors are stored. For point maps, the default color
-		// ends up as the button's color, not the legend row's color.
+		// These lines run after the legend colors are stored. For point maps, the button already
+		// holds the legend row's color if that row was changed.
 		_data.setDefaultColor(buttonDefaultColor.getColor());
 		_data.setDefaultLineColor(buttonDefaultLineColor.getColor());
 		_data.drawUsingDefaultColor = checkboxDefaultColor.isSelected();
