@@ -40,6 +40,7 @@ public class AiShapeMap extends MapObject implements ShapeSource
 	private Vector _shapes = new Vector();
 	private Vector _attributes = new Vector();
 	private Vector _fieldDescriptors = new Vector();
+	private transient Vector _recordShapes = new Vector();
 
 	public AiShapeMap()
 	{
@@ -90,6 +91,7 @@ public class AiShapeMap extends MapObject implements ShapeSource
 		_shapes = new Vector();
 		_attributes = new Vector();
 		_fieldDescriptors = new Vector();
+		_recordShapes = new Vector();
 		WorldRect ext = new WorldRect();
 		try (EndianInputStream in = new EndianInputStream(
 			new BufferedInputStream(new FileInputStream(basePath() + ".shp"))))
@@ -108,6 +110,7 @@ public class AiShapeMap extends MapObject implements ShapeSource
 				int contentBytes = in.readInt() * 2;
 				pos += 8 + contentBytes;
 				AiShapeObject shape = readShape(in, recNum, contentBytes);
+				_recordShapes.add(shape);
 				if (shape != null)
 				{
 					_shapes.add(shape);
@@ -179,8 +182,8 @@ public class AiShapeMap extends MapObject implements ShapeSource
 					fields[i] = new Field(values[i], (AiShapeFieldDescriptor) _fieldDescriptors.get(i), recNum);
 				Attribute attr = new Attribute(recNum, fields);
 				_attributes.add(attr);
-				if (r < _shapes.size())
-					((AiShapeObject) _shapes.get(r)).setAttribute(attr);
+				if (r < _recordShapes.size() && _recordShapes.get(r) != null)
+					((AiShapeObject) _recordShapes.get(r)).setAttribute(attr);
 			}
 		}
 	}
