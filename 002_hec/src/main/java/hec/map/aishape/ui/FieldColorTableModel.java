@@ -312,7 +312,7 @@ public class FieldColorTableModel extends AbstractRmaTableModel implements Prope
 	public int getRowCount()
 	{
 		if(mUseGradations)
-			return mAttributeGradList.size();
+			return mAttributeGradList != null ? mAttributeGradList.size() : 0;
 		
 		return mAttributeList != null ? mAttributeList.size() : 0;
 	}
