@@ -506,6 +506,7 @@ public class StreamAlignmentGlyphDialog extends RmaJDialog implements
 		int tabCnt = _scaleTabbedPanel.getTabCount();
 		for (int i = 0; i < tabCnt; ++i) {
 			PropsPanel panel = (PropsPanel) _scaleTabbedPanel.getComponentAt(i);
+			panel.updateScaleName();
 			panel.saveProperties();
 		}
 
