@@ -77,8 +77,11 @@ public class DefaultDataListContainer implements DataListContainer, Serializable
 					DataList dl = DataListFactory.getDataList(
 															  dataListType, rdlArray[i], this);
 
-					dl.setModelName(model);
-					_dataLists.put(dataListType, dl);
+					if(dl != null)
+					{
+						dl.setModelName(model);
+						_dataLists.put(dataListType, dl);
+					}
 				}
 				catch (RemoteException re2) 
 				{
@@ -254,16 +257,16 @@ public class DefaultDataListContainer implements DataListContainer, Serializable
 
 	public boolean checkUser(String user)
 	{
-		boolean rv = true;
+		boolean rv = false;
 		try
 		{
 			rv = _rdlc.checkUser(user);
 		}
 		catch(RemoteException re)
 		{
-			System.out.println("DefaultDataListContainer.checkUser: error checking user " + user + " " + re);
+			System.out.println("DefaultDataListContainer.checkUser: error checking user " + re);
 		}
-		// If the remote check throws, the user is accepted because rv keeps its initial true.
+		// If the remote check throws, the user is rejected because rv keeps its initial false.
 		return rv;
 	}
 
