@@ -1739,6 +1739,7 @@ abstract public class Manager extends NamedType
   		}
   		catch(RemoteException e)
   		{
+  			_fileMgr = null;
   		}
   	}
   	if (_Workspace != null && _Workspace.getRemote() != null)
