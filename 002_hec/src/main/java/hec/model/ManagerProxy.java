@@ -195,7 +195,7 @@ public class ManagerProxy implements Serializable
 				e.printStackTrace();
 			}
 		}
-		return _managerRef.get();
+		return _managerRef == null ? null : _managerRef.get();
 	}
 
 	/**
@@ -306,6 +306,7 @@ public class ManagerProxy implements Serializable
 				}
 				// A failed load returns null and does not count an observer.
 				if(manager != null) manager.removeCallBack();
+				_managerRef = null;
 				manager = null;
 				return manager;
 			}
@@ -367,11 +368,13 @@ public class ManagerProxy implements Serializable
 		else
 			observerCount = 0;
 		
-		_managerRef = createReference(m);
+		_managerRef = (m == null) ? null : createReference(m);
 		// probably already in a manager proxy
 		// list in current application archictecture
 		// but maybe would not be in other uses
-		Manager manager = (Manager) _managerRef.get();
+		Manager manager = getManager();
+		if(manager == null)
+			return;
 		
 		manager.setIgnoreModifiedEvents(true);
 		manager.setIdentifier(_id);
@@ -498,7 +501,8 @@ public class ManagerProxy implements Serializable
 				manager.setIdentifier(id);
 		}
 
-		manager.modifiyForSaveAs();
+		if(manager != null)
+			manager.modifiyForSaveAs();
 		manager = null;
 		return saveManager();
 	}
