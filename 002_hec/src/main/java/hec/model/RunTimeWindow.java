@@ -75,7 +75,9 @@ public class RunTimeWindow extends TimeWindow
 	 */
 	public String getTimeStepString(int increment)
 	{
-		return TimeStep.getTimeStepString(_timeStep, increment);
+		int steps = TimeStep.getTimeStepMinutes(_timeStep, _timeIncrement)
+			/ TimeStep.getTimeStepMinutes(1, increment);
+		return TimeStep.getTimeStepString(steps, increment);
 	}
 
 	public String toString()
