@@ -397,7 +397,7 @@ public class SeasonalRecordTableModel extends RmaTableModel implements RmaTableM
         if(rows.size() > 0 && npts > 0)
         {
             nCol = getColumnCount() - 1;
-            nRow = npts+1; // assumes no blank rows before the last data row
+            nRow = rows.size(); // blank rows are skipped in the loop below
         }
         int[] timeArray = new int[npts+1];
         double[][] dataArray;
