@@ -564,7 +564,7 @@ public class TSRecordImpl extends AbstractTSRecord {
 		boolean instToPer = false;
 		// Any type containing "per" but not "cum" is treated as PER-AVER; for example "per-aver"
 		// becomes "PER-AVER". Types containing "cum" keep their name.
-		if ((_unitsType.toLowerCase().indexOf("per") != -1)
+		if ((_unitsType != null) && (_unitsType.toLowerCase().indexOf("per") != -1)
 				&& (_unitsType.toLowerCase().indexOf("cum") == -1)) {
 			_unitsType = "PER-AVER";
 		}
@@ -579,8 +579,8 @@ public class TSRecordImpl extends AbstractTSRecord {
 		// Converting INST-VAL to PER-AVER with an undefined first value re-reads from
 		// originalStart rather than the moved-back start, and sets instToPer so the first
 		// converted value is filled rather than dropped.
-		if ((_interpUnitsType.equals("PER-AVER"))
-				&& (_unitsType.equals("INST-VAL"))
+		if (("PER-AVER".equals(_interpUnitsType))
+				&& ("INST-VAL".equals(_unitsType))
 				&& (RMAConst.isUndefinedValue(_dssArray.dataArray[0]))) {
 			/*
 			 * We probably need to return data for one timestep earlier than the
@@ -1358,9 +1358,12 @@ public class TSRecordImpl extends AbstractTSRecord {
 			return false;
 		}
 
-		// The result comes from _dataArray. The read above only replaces _dssArray, and any read
-		// failure returns false.
-		return _dataArray.isValidValue();
+		// The result comes from the data just read, and any read failure returns false.
+		if (_dssArray == null)
+			return false;
+		doubleArrayContainer readData = new doubleArrayContainer();
+		readData.array = _dssArray.dataArray;
+		return readData.isValidValue();
 	}
 
 	/**
