@@ -140,6 +140,9 @@ public void mouseReleased(MouseEvent e)
         _selectedNode.setStreamStation(_stream.getStationByCoord(coord));
         _selectedNode.setLocation(wpt);
         _selectedNode=null;
+        _selectedPt=null;
+        _selectedWPt=null;
+        _movingInflow=false;
         _mapPanel.paintMap();
     }
     else
@@ -161,7 +164,7 @@ public void mouseReleased(MouseEvent e)
                 else
                 {
                     pt=_mapPanel.scale().wp2lp(endWpt);
-                    _divNode1=_sysglyph.createDiversionNode(pt,_divNode0);
+                    _divNode1=_sysglyph.createDiversionNode(pt,_diversionElem.getUpstreamNode());
                     _diversionElem.addNode(_divNode1,0);
                 }
                 // init overwrites the last line point in place, so the line ends exactly on the
