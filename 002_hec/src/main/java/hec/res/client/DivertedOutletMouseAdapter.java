@@ -176,6 +176,9 @@ public class DivertedOutletMouseAdapter
             _selectedNode.setLocation(wpt);
 
             _selectedNode = null;
+            _selectedPt  = null;
+            _selectedWPt = null;
+            _movingInflow = false;
             _mapPanel.paintMap();
         }
         else
@@ -197,7 +200,7 @@ public class DivertedOutletMouseAdapter
                 	else
                 	{
                 		pt = _mapPanel.scale().wp2lp(endWpt);
-                        _divNode1 = _sysglyph.createDiversionNode(pt, _divNode0);
+                        _divNode1 = _sysglyph.createDiversionNode(pt, _diversionElem.getUpstreamNode());
                         _diversionElem.addNode(_divNode1, 0);
                 	}
 
