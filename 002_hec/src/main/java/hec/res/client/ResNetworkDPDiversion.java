@@ -47,6 +47,8 @@ public class ResNetworkDPDiversion extends JPanel
 	 */
 	JDialog _chooserDlg = null;
 	JColorChooser _chooserPane = null;
+	// true only when the chooser was closed with OK
+	boolean _chooserOk = false;
 	JButton nameFont;
 	JLabel jLabel2;
 	JLabel jLabel1;
@@ -275,6 +277,8 @@ public class ResNetworkDPDiversion extends JPanel
 	    fillColorCB.setSelectedItem("" + ResNetworkDrawPropDlg.color2String(rd.fillColor));
 	    outlineColorCB.setSelectedItem("" + ResNetworkDrawPropDlg.color2String(rd.outlineColor));
 	    ConFillColorCB.setSelectedItem("" + ResNetworkDrawPropDlg.color2String(rd.conColor));
+	    disConColorCB.setSelectedItem("" + ResNetworkDrawPropDlg.color2String(rd.disConColor));
+	    nameFont.setFont(rd.nameFont);
         divWidth.setSelectedItem("" + rd.diversionWidth);
 	    drawRNameCHK.setSelected(rd.drawName);
 	    repaint();
@@ -367,10 +371,21 @@ public class ResNetworkDPDiversion extends JPanel
 		}
 	}
 
+    private ActionListener chooserOkListener()
+    {
+        return new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                _chooserOk = true;
+            }
+        };
+    }
+
     /**
      * rd.fillColor ends as the color string2Color gives for the selected name, or the panel
-     * background when that is null. A "custom..." selection also shows the shared chooser seeded
-     * with the current fill color.
+     * background when that is null. A "custom..." selection instead takes the color chosen with OK
+     * in the shared chooser seeded with the current fill color; Cancel keeps the current one.
      */
     void fillColorCB_itemStateChanged(ItemEvent event)
     {
@@ -389,13 +404,14 @@ public class ResNetworkDPDiversion extends JPanel
             if (_chooserDlg == null)
             {
                 _chooserPane = new JColorChooser(rd.fillColor);
-                // Modal dialog with no OK or cancel listeners.
-                _chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, null, null);
+                // Modal dialog whose OK listener marks the choice as taken.
+                _chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, chooserOkListener(), null);
             }
             _chooserPane.setColor(rd.fillColor);
+            _chooserOk = false;
             // Blocks until the modal chooser is closed.
             _chooserDlg.setVisible(true);
-            color = _chooserPane.getColor();      	    
+            color = _chooserOk ? _chooserPane.getColor() : rd.fillColor;      	    
       	}
       	else
       	{
@@ -407,7 +423,7 @@ public class ResNetworkDPDiversion extends JPanel
       	//////////////////////
       	// HARD CODED COLORS
       	//////////////////////
-        color = ResNetworkDrawPropDlg.string2Color(c);
+        if (!c.equals("custom...")) color = ResNetworkDrawPropDlg.string2Color(c);
       	
       	// A name with no color falls back to the panel background, so rd never receives null from
       	// here.
@@ -437,11 +453,12 @@ public class ResNetworkDPDiversion extends JPanel
             if (_chooserDlg == null)
             {
                 _chooserPane = new JColorChooser(rd.conColor);
-                _chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, null, null);
+                _chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, chooserOkListener(), null);
             }
             _chooserPane.setColor(rd.conColor);
+            _chooserOk = false;
             _chooserDlg.setVisible(true);
-            color = _chooserPane.getColor();      	    
+            color = _chooserOk ? _chooserPane.getColor() : rd.conColor;      	    
       	}
       	else
       	{
@@ -453,7 +470,7 @@ public class ResNetworkDPDiversion extends JPanel
       	//////////////////////
       	// HARD CODED COLORS
       	//////////////////////
-        color = ResNetworkDrawPropDlg.string2Color(c);
+        if (!c.equals("custom...")) color = ResNetworkDrawPropDlg.string2Color(c);
       	
       	if (color == null) 
       		color = getBackground();
@@ -480,11 +497,12 @@ public class ResNetworkDPDiversion extends JPanel
             if (_chooserDlg == null)
             {
                 _chooserPane = new JColorChooser(rd.disConColor);
-                _chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, null, null);
+                _chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, chooserOkListener(), null);
             }
             _chooserPane.setColor(rd.disConColor);
+            _chooserOk = false;
             _chooserDlg.setVisible(true);
-            color = _chooserPane.getColor();      	    
+            color = _chooserOk ? _chooserPane.getColor() : rd.disConColor;      	    
       	}
       	else
       	{
@@ -496,7 +514,7 @@ public class ResNetworkDPDiversion extends JPanel
       	//////////////////////
       	// HARD CODED COLORS
       	//////////////////////
-        color = ResNetworkDrawPropDlg.string2Color(c);
+        if (!c.equals("custom...")) color = ResNetworkDrawPropDlg.string2Color(c);
 
       	if (color == null) 
       		color = getBackground();
@@ -565,11 +583,12 @@ public class ResNetworkDPDiversion extends JPanel
             if (_chooserDlg == null)
             {
                 _chooserPane = new JColorChooser(rd.outlineColor);
-                _chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, null, null);
+                _chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, chooserOkListener(), null);
             }
             _chooserPane.setColor(rd.outlineColor);
+            _chooserOk = false;
             _chooserDlg.setVisible(true);
-            color = _chooserPane.getColor();      	    
+            color = _chooserOk ? _chooserPane.getColor() : rd.outlineColor;      	    
       	}
       	else
       	{
@@ -581,7 +600,7 @@ public class ResNetworkDPDiversion extends JPanel
       	//////////////////////
       	// HARD CODED COLORS
       	//////////////////////
-        color = ResNetworkDrawPropDlg.string2Color(c);
+        if (!c.equals("custom...")) color = ResNetworkDrawPropDlg.string2Color(c);
 
       	if (color == null) 
       		color = getBackground();
