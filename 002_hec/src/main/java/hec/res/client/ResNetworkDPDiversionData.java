@@ -55,12 +55,31 @@ public class ResNetworkDPDiversionData extends ResNetworkDPData implements Seria
         // getProperties writes name-style-size with a numeric style, e.g. SansSerif-0-10.
         s = _props.getProp("ResNetworkDPDiversionData.nameFont", "SansSerif-0-10");
         if (s != null)
-            nameFont = Font.decode(s);
+            nameFont = decodeFont(s);
         else
             nameFont = new Font("SansSerif", Font.PLAIN, 10);
 		// Default 6 matches setDefaults and the panel's parse argument.
 		s = _props.getProp("ResNetworkDPDiversionData.diversionWidth", "6");
         diversionWidth = RMAIO.parseInt(s);
+	}
+
+	private static Font decodeFont(String s)
+	{
+	    int sizeSep = s.lastIndexOf('-');
+	    int styleSep = sizeSep > 0 ? s.lastIndexOf('-', sizeSep - 1) : -1;
+	    if (styleSep > 0)
+	    {
+	        try
+	        {
+	            int style = Integer.parseInt(s.substring(styleSep + 1, sizeSep));
+	            int size = Integer.parseInt(s.substring(sizeSep + 1));
+	            return new Font(s.substring(0, styleSep), style, size);
+	        }
+	        catch (NumberFormatException e)
+	        {
+	        }
+	    }
+	    return Font.decode(s);
 	}
 
    
