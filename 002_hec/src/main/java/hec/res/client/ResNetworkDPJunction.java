@@ -49,6 +49,16 @@ public class ResNetworkDPJunction extends JPanel {
 
 	JDialog _chooserDlg = null;
 	JColorChooser _chooserPane = null;
+	// true only when the chooser was closed with OK
+	boolean _chooserOk = false;
+
+	private ActionListener chooserOkListener() {
+		return new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				_chooserOk = true;
+			}
+		};
+	}
 
 	public ResNetworkDPJunction() {
 		//{{INIT_CONTROLS
@@ -166,6 +176,7 @@ public class ResNetworkDPJunction extends JPanel {
 		// color2String turns any colour other than the twelve named ones into "custom...". The
 		// selection may fire the item listeners, subject to the _state gate.
 		widthTxt.setSelectedItem(""+jd.junctionWidth);
+		nameFont.setFont(jd.nameFont);
 		fillColorCB.setSelectedItem(""+color2String(jd.fillColor));
 		outlineColorCB.setSelectedItem(""+color2String(jd.outlineColor));
 		drawNameCHK.setSelected(jd.drawName);
@@ -231,13 +242,14 @@ public class ResNetworkDPJunction extends JPanel {
 			// loads the colour for the box that opened it.
 			if(_chooserDlg == null){
 				_chooserPane = new JColorChooser(jd.fillColor);
-				_chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, null, null);
+				_chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, chooserOkListener(), null);
 			}
 			_chooserPane.setColor(jd.fillColor);
+			_chooserOk = false;
 			// The dialog is modal, so this blocks until it closes, and getColor then reads the
-			// final choice.
+			// final choice when OK was pressed.
 			_chooserDlg.setVisible(true);
-			color = _chooserPane.getColor();
+			color = _chooserOk ? _chooserPane.getColor() : jd.fillColor;
 		}
 		else
 		{
@@ -281,11 +293,12 @@ public class ResNetworkDPJunction extends JPanel {
 
 			if(_chooserDlg == null){
 				_chooserPane = new JColorChooser(jd.outlineColor);
-				_chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, null, null);
+				_chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, chooserOkListener(), null);
 			}
 			_chooserPane.setColor(jd.outlineColor);
+			_chooserOk = false;
 			_chooserDlg.setVisible(true);
-			color = _chooserPane.getColor();
+			color = _chooserOk ? _chooserPane.getColor() : jd.outlineColor;
 		}
 		else
 		{
