@@ -47,7 +47,7 @@ public class ResNetworkDPJunctionData extends ResNetworkDPData implements Serial
 
     s = _props.getProp("ResNetworkDPJunctionData.nameFont","SansSerif-0-10");
     if (s != null){
-    	nameFont = Font.decode(s);
+    	nameFont = decodeFont(s);
     }
     else{
     	nameFont = new Font("SansSerif",Font.PLAIN,10);
@@ -55,6 +55,21 @@ public class ResNetworkDPJunctionData extends ResNetworkDPData implements Serial
 
     s = _props.getProp("ResNetworkDPJunctionData.junctionWidth","12");
     junctionWidth = RMAIO.parseInt(s);
+	}
+
+	private static Font decodeFont(String s) {
+		int last = s.lastIndexOf('-');
+		int mid = last > 0 ? s.lastIndexOf('-', last - 1) : -1;
+		if (mid > 0) {
+			try {
+				int style = Integer.parseInt(s.substring(mid + 1, last));
+				int size = Integer.parseInt(s.substring(last + 1));
+				return new Font(s.substring(0, mid), style, size);
+			} catch (NumberFormatException e) {
+				// not the numeric name-style-size form
+			}
+		}
+		return Font.decode(s);
 	}
 
 	public void setDefaults() {
