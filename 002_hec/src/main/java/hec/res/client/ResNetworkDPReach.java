@@ -202,6 +202,7 @@ public class ResNetworkDPReach extends JPanel
         outlineColorCB.setSelectedItem("" + ResNetworkDrawPropDlg.color2String(rd.outlineColor));
         inactiveOutlineColorCB.setSelectedItem("" + ResNetworkDrawPropDlg.color2String(rd.inactiveOutlineColor));
         drawNameCHK.setSelected(rd.drawReachName);
+        nameFont.setFont(rd.nameFont);
         repaint();
         fillColorCB.addItemListener(lSymItem);
         outlineColorCB.addItemListener(lSymItem);
