@@ -53,12 +53,31 @@ public class ResNetworkDPReachData extends ResNetworkDPData implements Serializa
         s = _props.getProp("ResNetworkDPReachData.nameFont", "SansSerif-0-10");
 
         if(s != null)
-            nameFont = Font.decode(s);
+            nameFont = decodeFont(s);
         else
             nameFont = new Font("SansSerif", 0, 10);
 
         s = _props.getProp("ResNetworkDPReachData.inactiveOutlineColor", "-16776961");
         inactiveOutlineColor = Color.decode(s);
+    }
+
+    private static Font decodeFont(String s)
+    {
+        int sizeSep = s.lastIndexOf('-');
+        int styleSep = sizeSep > 0 ? s.lastIndexOf('-', sizeSep - 1) : -1;
+        if(styleSep > 0)
+        {
+            try
+            {
+                int style = Integer.parseInt(s.substring(styleSep + 1, sizeSep));
+                int size = Integer.parseInt(s.substring(sizeSep + 1));
+                return new Font(s.substring(0, styleSep), style, size);
+            }
+            catch(NumberFormatException e)
+            {
+            }
+        }
+        return Font.decode(s);
     }
 
     public void setDefaults()
