@@ -50,6 +50,16 @@ ResNetworkDPReservoirData rd = ResNetworkDPReservoirData.getReservoirData();
 int _state = 1;
 JDialog _chooserDlg = null;
 JColorChooser _chooserPane = null;
+// true only when the chooser was closed with OK
+boolean _chooserOk = false;
+
+private ActionListener chooserOkListener() {
+	return new ActionListener() {
+		public void actionPerformed(ActionEvent e) {
+			_chooserOk = true;
+		}
+	};
+}
 
 	public ResNetworkDPReservoir() {
 		super();
@@ -296,6 +306,7 @@ JColorChooser _chooserPane = null;
 		jTextField1.setSelectedItem("" +  rd.conWidth);
 		drawRNameCHK.setSelected(rd.drawName);
 		drawRPolygonCHK.setSelected(rd.drawRPolygon);
+		nameFont.setFont(rd.nameFont);
 		repaint();
 	}
 
@@ -380,18 +391,20 @@ JColorChooser _chooserPane = null;
 				// A single chooser pane and dialog are created lazily and shared by all five color
 				// handlers, so each handler resets the shown color before opening it.
 				_chooserPane = new JColorChooser(rd.fillColor);
-				_chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, null, null);
+				_chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, chooserOkListener(), null);
 			}
 			_chooserPane.setColor(rd.fillColor);
+			_chooserOk = false;
 			// The dialog is modal, so this call returns only after the user closes it.
 			_chooserDlg.setVisible(true);
-			color = _chooserPane.getColor();
+			color = _chooserOk ? _chooserPane.getColor() : rd.fillColor;
 		} else {
 			// keep the current color
 			color = rd.fillColor;
 			_state = 0;
 		}
-		color = ResNetworkDrawPropDlg.string2Color(c);
+		if (!c.equals("custom..."))
+			color = ResNetworkDrawPropDlg.string2Color(c);
 		// A name that string2Color cannot resolve falls back to the panel background.
 		if (color == null)
 			color = getBackground();
@@ -413,17 +426,19 @@ JColorChooser _chooserPane = null;
 			_state = 1;
 			if (_chooserDlg == null) {
 				_chooserPane = new JColorChooser(rd.conFillColor);
-				_chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, null, null);
+				_chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, chooserOkListener(), null);
 			}
 			_chooserPane.setColor(rd.conFillColor);
+			_chooserOk = false;
 			_chooserDlg.setVisible(true);
-			color = _chooserPane.getColor();
+			color = _chooserOk ? _chooserPane.getColor() : rd.conFillColor;
 		} else {
 			// keep the current color
 			color = rd.conFillColor;
 			_state = 0;
 		}
-		color = ResNetworkDrawPropDlg.string2Color(c);
+		if (!c.equals("custom..."))
+			color = ResNetworkDrawPropDlg.string2Color(c);
 		if (color == null)
 			color = getBackground();
 		rd.conFillColor = color;
@@ -443,17 +458,19 @@ JColorChooser _chooserPane = null;
 			_state = 1;
 			if (_chooserDlg == null) {
 				_chooserPane = new JColorChooser(rd.conOutlineColor);
-				_chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, null, null);
+				_chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, chooserOkListener(), null);
 			}
 			_chooserPane.setColor(rd.conOutlineColor);
+			_chooserOk = false;
 			_chooserDlg.setVisible(true);
-			color = _chooserPane.getColor();
+			color = _chooserOk ? _chooserPane.getColor() : rd.conOutlineColor;
 		} else {
 			// keep the current color
 			color = rd.conOutlineColor;
 			_state = 0;
 		}
-		color = ResNetworkDrawPropDlg.string2Color(c);
+		if (!c.equals("custom..."))
+			color = ResNetworkDrawPropDlg.string2Color(c);
 		if (color == null)
 			color = getBackground();
 		rd.conOutlineColor = color;
@@ -474,17 +491,19 @@ JColorChooser _chooserPane = null;
 			_state = 1;
 			if (_chooserDlg == null) {
 				_chooserPane = new JColorChooser(rd.drawColor);
-				_chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, null, null);
+				_chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, chooserOkListener(), null);
 			}
 			_chooserPane.setColor(rd.drawColor);
+			_chooserOk = false;
 			_chooserDlg.setVisible(true);
-			color = _chooserPane.getColor();
+			color = _chooserOk ? _chooserPane.getColor() : rd.drawColor;
 		} else {
 			// keep the current color
 			color = rd.drawColor;
 			_state = 0;
 		}
-		color = ResNetworkDrawPropDlg.string2Color(c);
+		if (!c.equals("custom..."))
+			color = ResNetworkDrawPropDlg.string2Color(c);
 		if (color == null)
 			color = getBackground();
 		rd.drawColor = color;
@@ -505,17 +524,19 @@ JColorChooser _chooserPane = null;
 			_state = 1;
 			if (_chooserDlg == null) {
 				_chooserPane = new JColorChooser(rd.outlineColor);
-				_chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, null, null);
+				_chooserDlg = JColorChooser.createDialog(this, "Color Chooser", true, _chooserPane, chooserOkListener(), null);
 			}
 			_chooserPane.setColor(rd.outlineColor);
+			_chooserOk = false;
 			_chooserDlg.setVisible(true);
-			color = _chooserPane.getColor();
+			color = _chooserOk ? _chooserPane.getColor() : rd.outlineColor;
 		} else {
 			// keep the current color
 			color = rd.outlineColor;
 			_state = 0;
 		}
-		color = ResNetworkDrawPropDlg.string2Color(c);
+		if (!c.equals("custom..."))
+			color = ResNetworkDrawPropDlg.string2Color(c);
 		if (color == null)
 			color = getBackground();
 		rd.outlineColor = color;
