@@ -1201,7 +1201,7 @@ public class ResNetworkGlyph extends MapGlyph implements ActionListener
 			{
 				StreamSegment ss = (StreamSegment)segvec.elementAt(i);
 				if(ss != null) {
-					StreamElement strm = alignglyph.findReach(ss.streamIndex);
+					StreamElement strm = alignglyph == null ? null : alignglyph.findReach(ss.streamIndex);
 					if(strm != null) {
 						double c0;
 						if(ss.downstreamStation != Double.NEGATIVE_INFINITY)
@@ -1283,7 +1283,7 @@ public class ResNetworkGlyph extends MapGlyph implements ActionListener
 			if(node == null)
 				continue;
 			LocalPt lpt = _mapPanel.scale().wp2lp(node.getLocation());
-			StreamElement stream = alignglyph.findReach(node.getStreamIndex());
+			StreamElement stream = alignglyph == null ? null : alignglyph.findReach(node.getStreamIndex());
 			if(stream == null)
 				continue;
 			stream.getLine().getSlopeAtCoord(node.getStreamCoord(), wloc, slp);
@@ -2726,6 +2726,8 @@ public void createJunction(LocalPt pt, StreamElement stream)
 		String rname = dlg.getName();
 		String rdescrip = dlg.getDescription();
 		newJunc = _sysmap.createJunction(null, node, 0., rname, rdescrip);
+	} else {
+		_sysmap.deleteNode(node);
 	}
 }
 	
@@ -3032,6 +3034,8 @@ public void createJunction(LocalPt pt, StreamElement stream)
 		WorldPt slope = new WorldPt();
 		// The end arrow sits at coordinate 1.0, the downstream end. It is drawn as connected only
 		// when a downstream node exists.
+		if(line == null)
+			return;
 		line.getSlopeAtCoord(1.0, midpt, slope);
 		drawEndArrow(g, scl, line.getLastPt(), slope, true, n1==null?false:true);
 		if(isXOR)
@@ -3048,6 +3052,8 @@ public void createJunction(LocalPt pt, StreamElement stream)
 		ResNode n0 = diversion.getUpstreamNode();
 		ResNode n1 = diversion.getDownstreamNode();
 		WorldLine wl = diversion.getLine();
+		if(n0 == null)
+			return;
 		if(wl == null) 
 		{
 			System.out.println("drawDiversion: no world line for diversion "+diversion.getName());
