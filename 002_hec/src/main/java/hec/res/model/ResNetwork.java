@@ -1999,6 +1999,9 @@ public class ResNetwork extends Manager implements MapObjectInterface, TSManager
 			return null;
 		}
 
+		if(resproj == null)
+			return null;
+
 		// find matching Res System reservoir to use for diversion
 		ReservoirElement res = null;
 		
