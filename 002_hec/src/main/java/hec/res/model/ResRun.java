@@ -347,14 +347,16 @@ public abstract class ResRun
 	{
 		// convert to relative path
 		String relpath = getRelativePath(path);
-		// A different alternative drops the cached alternative, network and input data so they
-		// reload from the new path.
+		// A different alternative drops the cached alternative, network, input, observed and
+		// output data so they reload from the new path.
 		if (_altPath != null && !_altPath.equals(relpath))
 		{
 			// alternative changed, drop cached data
 			_alt = null;
 			_network = null;
 			_inputTSData = null;
+			_observedTSData = null;
+			_outputTSData = null;
 		}
 		_altPath = relpath;
 	}
