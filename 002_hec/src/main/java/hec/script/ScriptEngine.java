@@ -67,7 +67,7 @@ public class ScriptEngine
         // string r'' keeps backslashes in Windows paths literal.
         _interp.exec("import sys, os\n"+
                      "if not os.environ.has_key('"+appHomeVar+"') :\n"+
-            "  os.environ['CWMS_HOME'] = r'"+appHome+"'\n");
+            "  os.environ['"+appHomeVar+"'] = r'"+appHome+"'\n");
     }
     
     /**
