@@ -94,7 +94,7 @@ public class PasswordFileAuthenticationService implements AuthenticationService
 
 	private static String str(Object o)
 	{
-		return o == null ? "" : o.toString();
+		return o == null ? "" : o.toString().replace('|', ' ').replace('\r', ' ').replace('\n', ' ');
 	}
 
 	private synchronized boolean save()
