@@ -2682,7 +2682,7 @@ public class DSSFileManager extends ControllableServerImpl implements
         }
         
         double minValue = Double.MAX_VALUE;
-        double maxValue = Double.MIN_VALUE;
+        double maxValue = -Double.MAX_VALUE;
         for (int i = 0; i < dssIds.size(); i++) {
             Object obj = dssIds.elementAt(i);
             if( obj == null ) {
@@ -2919,7 +2919,7 @@ public class DSSFileManager extends ControllableServerImpl implements
                 tmpEPart = end.date(104) 
                     + ":" + end.hourMinutes();
                 
-                if (tmpEPart.compareTo(":") > 0) {
+                if (tmpEPart.equals(":")) {
                     tmpEPart = "";
                 }
                 
