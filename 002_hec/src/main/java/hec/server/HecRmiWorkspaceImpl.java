@@ -1110,8 +1110,8 @@ public class HecRmiWorkspaceImpl extends RmiWorkspaceImpl implements HecRmiWorks
      */
     public Vector getManagerProxyList(String model, String className )
     {
-        // "" or "main" (ignoring case) means this workspace. Any other name must be an existing
-        // child that is an RmiWorkspaceImpl.
+        // "" or "main" (ignoring case) means this workspace. Any other name must be a child that
+        // is an RmiWorkspaceImpl; with no such child the list is empty.
         if( model.equals( "" ) || model.equalsIgnoreCase( "main" ) )
         {
             final int size = _managerProxys.size();
@@ -1132,6 +1132,7 @@ public class HecRmiWorkspaceImpl extends RmiWorkspaceImpl implements HecRmiWorks
         else  //get the manager from the appropriate child workspace if it already exists.
         {
             final RmiWorkspaceImpl childWksp = (RmiWorkspaceImpl)getChildWorkspace( model );
+            if( childWksp == null ) return( new Vector() );
             return( childWksp.getManagerProxyList( model, className ) );
         }
     }
@@ -1426,6 +1427,8 @@ public class HecRmiWorkspaceImpl extends RmiWorkspaceImpl implements HecRmiWorks
                     } catch (RemoteException e) 
                     {// try to keep trying to save the rest.
                         System.out.println("saveAs:******Exception saving child wksp" + wkspType + " Error:"+ e);
+                        results.addMessage("Exception saving child watershed " + wkspType + " Error:" + e);
+                        results.setSuccessful(false);
                         copyOk = false;
                     }
                 }
