@@ -141,7 +141,9 @@ public class RMISchedulerImpl extends PortableRmiObject implements RMIScheduler,
             } else {
                 readJobs(_stateId);
             }
-        } catch(Exception e) {}
+        } catch(Exception e) {
+            logMessage("init:Exception during startup " + e);
+        }
     }
     public RMISchedulerImpl() throws RemoteException {
         String url = getUrl();
@@ -162,7 +164,10 @@ public class RMISchedulerImpl extends PortableRmiObject implements RMIScheduler,
         try {
             _serverUrl = url;
             logMessage("My's URL is " + _serverUrl);
-            Remote remote = Naming.lookup(_serverUrl);
+            if(url.endsWith("/")){
+                url = url.concat("FileManager");
+            }
+            Remote remote = Naming.lookup(url);
             if(remote instanceof RmiFileManager) {
                 RmiFileManager fm = (RmiFileManager) remote;
                 String cwmsHome = System.getProperty("CWMS_HOME");
