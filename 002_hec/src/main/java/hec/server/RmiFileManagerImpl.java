@@ -157,6 +157,10 @@ public class RmiFileManagerImpl extends StatusReportingServer
 							relativePath);
 			putFileWrapper(truePath, openWrapper);
 			addRemoteWrapper(openWrapper);
+			if (flock.getLockType() != 0
+					&& !changeLockStatus(openFileId, flock)) {
+				return null;
+			}
 		}
 
 		else {
@@ -823,6 +827,7 @@ public class RmiFileManagerImpl extends StatusReportingServer
 				fileImpl.unreferenced();
 				System.out.println("removeReference: removed "+truepath+" from list of open files");
 
+				_fileWrappers.remove(truepath);
 				_remoteObjects.remove(wrapper);
 				return true;
 			}
@@ -1235,7 +1240,7 @@ public class RmiFileManagerImpl extends StatusReportingServer
 			if (srcFiles[i].isDirectory()) {
 				newDest.mkdirs();
 				cnt += copyDirectory(srcFiles[i], newDest, filter);
-				return cnt;
+				continue;
 			}
 			else {
 				if (copyFile(srcFiles[i].getAbsolutePath(),
