@@ -1495,7 +1495,7 @@ public class RmiLoginImpl extends StatusReportingServer
 			}
 
 			// Copy in any files specified by the profile
-			if (profile != null) {
+			if (profile != null && fm != null) {
 				Identifier profileId = new Identifier(_baseDir + USERDIR + "CWMS" + "/profiles/"+profile);
 				try {
 					if (!fm.copyDirectory(profileId, id)) {
