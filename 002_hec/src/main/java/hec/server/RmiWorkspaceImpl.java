@@ -1386,6 +1386,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
   /* Get the managerProxyList for a child workspace */
   public ManagerProxyList getManagerProxyList( String modelname ){
     RmiWorkspace childwksp = getChildWorkspace(modelname);
+    if(childwksp == null) return null;
     ManagerProxyList list=((RmiWorkspaceImpl)childwksp)._managerProxys;
     return list;
   }
