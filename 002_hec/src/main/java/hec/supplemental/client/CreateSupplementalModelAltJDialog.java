@@ -171,6 +171,7 @@ public class CreateSupplementalModelAltJDialog extends RmaJDialog
       gbc.anchor = GridBagConstraints.NORTHWEST;
       gbc.insets = RmaInsets.insets(5,5,0,0);
       gbc.weightx = 1;gbc.weighty = 1;
+      getContentPane().add(cmdPanel,gbc);
       cmdPanel.addCmdPanelListener(new ButtonCmdPanelListener()
       {
          public void buttonCmdActionPerformed(ActionEvent e)
