@@ -178,10 +178,10 @@ public class DefineSupplementalModelDialog extends RmaJDialog
          msg = "Script cannot be empty";
          c = modelScript;
       }
-      else if (_models != null && _models.contains(getModel()))
+      else if (_models != null && _models.contains(new ProgramOrderItem(modelName.getText(),false)))
       {
-         // The duplicate test calls getModel, which adds the program to the workspace as a side
-         // effect. Vector.contains compares items with ProgramOrderItem.equals.
+         // The duplicate test builds an item without adding it to the workspace.
+         // Vector.contains compares items with ProgramOrderItem.equals.
          msg = "Duplicate model. "+ modelName.getText()+" already defined.";
          c = modelName;
       }
