@@ -109,10 +109,11 @@ public class ProgramOrderJDialog extends RmaJDialog implements ModelConstants{
 						switch (opt) {
 							case JOptionPane.YES_OPTION :
 								// Passes false because the prompt above already warned about
-								// changing the order. The dialog is hidden whatever saveForm
-								// returns.
-								saveForm(false);
-								ProgramOrderJDialog.this.setVisible(false);
+								// changing the order. The dialog is hidden only once the
+								// changes have been saved.
+								if (saveForm(false)) {
+									ProgramOrderJDialog.this.setVisible(false);
+								}
 								break;
 							case JOptionPane.NO_OPTION :
 								ProgramOrderJDialog.this.setVisible(false);
@@ -218,9 +219,10 @@ public class ProgramOrderJDialog extends RmaJDialog implements ModelConstants{
 					switch(opt){
 						case JOptionPane.YES_OPTION:
 							// Passes true, so the user is asked to confirm a second time. The
-							// dialog is hidden whatever saveForm returns.
-							saveForm(true);
-							ProgramOrderJDialog.this.setVisible(false);
+							// dialog is hidden only once the changes have been saved.
+							if (saveForm(true) && !isModified()) {
+								ProgramOrderJDialog.this.setVisible(false);
+							}
 							break;
 						case JOptionPane.NO_OPTION:
 							ProgramOrderJDialog.this.setVisible(false);
@@ -459,8 +461,25 @@ public class ProgramOrderJDialog extends RmaJDialog implements ModelConstants{
 	 * Reindex the models after insert or remove
 	 */
 	void reorderModels() {
-		for (int i = 0; i < modelOrder.getRowCount(); i++) {
+		int rows = modelOrder.getRowCount();
+		int[] oldIndex = new int[rows];
+		for (int i = 0; i < rows; i++) {
+			oldIndex[i] = ((ProgramOrderItem) modelOrder.getValueAt(i, DATA_COLUMN)).getIndex();
+		}
+		for (int i = 0; i < rows; i++) {
 			ProgramOrderItem poi = (ProgramOrderItem) modelOrder.getValueAt(i, DATA_COLUMN);
+			// Input model numbers follow their program to its new index, or become -1 if it is gone.
+			int inputNum = poi.getInputModelNumber();
+			if (inputNum > -1) {
+				int newInput = -1;
+				for (int j = 0; j < rows; j++) {
+					if (oldIndex[j] == inputNum) {
+						newInput = j + 1;
+						break;
+					}
+				}
+				poi.setInputModelNumber(newInput);
+			}
 			// On every insert or remove, the index is reset to row + 1. This overwrites any index
 			// handed out by getNextModelIndex, so the "position name" labels, the row lookup in
 			// getInputProgramOrderItem and the check in saveForm all use the same numbering.
