@@ -134,6 +134,9 @@ public final static int DAYS = 1;
  */
 protected int _selectionType = -1;
 
+/** Selection type last accepted by OK or Apply, or -1 if none has been accepted yet. */
+private int _appliedSelectionType = -1;
+
 protected java.util.prefs.Preferences _preferences;
 
 protected ObservableClass _observer;
@@ -662,6 +665,11 @@ protected void jButtonCancel_actionPerformed()
 {
 	// Switch back to prior selected type. The user changed his mind.
 	init();
+	if (_appliedSelectionType >= 0)
+	{
+		_selectionType = -1;
+		setSelectionType(_appliedSelectionType, true);
+	}
 	this.setVisible(false);
 	displayTimes(_startTime, _endTime);
 }
@@ -697,10 +705,12 @@ public boolean getTimeWindow(HecTime startTime, HecTime endTime,
 	{
 		// Relative Times. Refresh these fields by processing the numbers.
 		startTime.setCurrent();
+		_relativeBackwardInterval = intervalMins[lookBackCombo.getSelectedIndex()];
 		_relativeBackwardPeriods = parseRelativeTime(lookBackField.getText(), 
 			_relativeBackwardInterval, startTime, false);
 		
 		endTime.setCurrent();
+		_relativeForwardInterval = intervalMins[lookForwardCombo.getSelectedIndex()];
 		_relativeForwardPeriods = parseRelativeTime(lookForwardField.getText(), 
 			_relativeForwardInterval, endTime, true);
 	}
@@ -964,6 +974,8 @@ protected int checkTimes()
 		_preferences.putBoolean("RetainSetting", jCheckBoxRetainSetting.isSelected());
 	} 
 
+
+	_appliedSelectionType = _selectionType;
 
 	// Ok. submit changes to observers.
 
