@@ -10,9 +10,10 @@ public class ZipUtility
 	{
 		java.io.File myZipFile = new java.io.File(zipFile);
 		java.io.File myOutputDirectory = new java.io.File(outputDirectory);
+		java.util.zip.ZipFile archive = null;
 		try
 		{
-			java.util.zip.ZipFile archive = new java.util.zip.ZipFile(myZipFile);
+			archive = new java.util.zip.ZipFile(myZipFile);
 			java.util.Enumeration e = archive.entries();
 			java.io.InputStream in = null;
 			java.io.FileOutputStream out = null;
@@ -65,6 +66,19 @@ public class ZipUtility
 		{
 			System.out.println("Problem extracting zip file: " + exception.getMessage()); 
 			return -2;
+		}
+		finally
+		{
+			if (archive != null)
+			{
+				try
+				{
+					archive.close();
+				}
+				catch (java.io.IOException exception)
+				{
+				}
+			}
 		}
 		return 0;
 	}
