@@ -94,7 +94,10 @@ public class AwaitableFutureTask<T> extends FutureTask<T>
       }
       try
       {
-          actuallyFinishedLatch.await(500,TimeUnit.MILLISECONDS);
+          if (!actuallyFinishedLatch.await(500,TimeUnit.MILLISECONDS))
+          {
+              actuallyFinishedLatch.await();
+          }
       }
       catch(InterruptedException ie)
       {
