@@ -111,7 +111,7 @@ public abstract class AbstractCompPointLayerReport extends RmaJFrame {
 		cpTable.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
-		gbc.gridy = 3;
+		gbc.gridy = 2;
 		gbc.anchor = GridBagConstraints.NORTHEAST;
 		gbc.insets = RmaInsets.insets(5,5,0,5);
 		gbc.fill = GridBagConstraints.BOTH;
@@ -296,8 +296,11 @@ public abstract class AbstractCompPointLayerReport extends RmaJFrame {
                 CommonDataList dl = getComputationPointDataList();
 				if (dl == null)
 					return;
+				Object id = cpTable.getCell(row,ID_COL);
+				if (id == null)
+					return;
 				ComputationPoint cp = (ComputationPoint) dl.getObject(
-										  ((Long) cpTable.getCell(row,ID_COL))
+										  ((Long) id)
 										  .longValue());
 				if (cp == null)
 					return;
