@@ -381,7 +381,7 @@ public abstract class AbstractReportsFrame extends RmaJFrame {
     CommonDataList dl = DataListLoader.getDataListLoader().getCommonDataList(
       "hec.watershed.model.ImpactArea");
     StreamAlignmentIfc sa = getStreamAlignment();
-    if (dl == null) {
+    if (dl == null || sa == null) {
       return;
     }
     Object[] impactAreaList = dl.getObjectArray();
