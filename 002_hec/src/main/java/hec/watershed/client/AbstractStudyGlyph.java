@@ -885,6 +885,8 @@ public abstract  class AbstractStudyGlyph extends MapGlyph implements StudySyste
       line    = stream.getLineSegment(c1, c0);
     }
 
+    if (line == null) return;
+
     // Arrays are fixed at MapGlyph.maxPtArraySz, and the band uses the line's default width.
     int[] locxarray = new int[MapGlyph.maxPtArraySz];
     int[] locyarray = new int[MapGlyph.maxPtArraySz];
