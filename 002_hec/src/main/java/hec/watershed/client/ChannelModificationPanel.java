@@ -157,10 +157,12 @@ public class ChannelModificationPanel extends AbstractEditorPanel{
 
         // Row 0 is upstream and row 1 downstream, with the station in column 1. A station that
         // cannot be parsed is saved as 0.
-        Vector upstreamData = m_streamTable.getRow(0);
-        Vector downstreamData = m_streamTable.getRow(1);
-        channelMod.setStartStation( RMAIO.parseDouble(upstreamData.elementAt(1), 0) );
-        channelMod.setEndStation( RMAIO.parseDouble(downstreamData.elementAt(1), 0) );
+        if (m_streamTable.getRowCount() >= 2) {
+            Vector upstreamData = m_streamTable.getRow(0);
+            Vector downstreamData = m_streamTable.getRow(1);
+            channelMod.setStartStation( RMAIO.parseDouble(upstreamData.elementAt(1), 0) );
+            channelMod.setEndStation( RMAIO.parseDouble(downstreamData.elementAt(1), 0) );
+        }
 
 
         return true;
