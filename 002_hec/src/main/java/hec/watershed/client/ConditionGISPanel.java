@@ -176,9 +176,10 @@ public class ConditionGISPanel extends AbstractEditorPanel {
           editList();
         }
       });
-    // This is set before the listener is added, so it does not fire during construction and the
-    // label still reads NO_LAYER_SELECTED.
+    // This is set before the listener is added, so it does not fire during construction. The
+    // label is set here to name the selected layer.
     gisLayersList.setSelectedIndex(0);
+    currentLayerLabel.setText(gisLayersList.getSelectedValue().toString());
     gisLayersList.addListSelectionListener(
       new ListSelectionListener() {
         public void valueChanged(ListSelectionEvent e) {
@@ -217,7 +218,7 @@ public class ConditionGISPanel extends AbstractEditorPanel {
       });
     // This is shared by both spin buttons, with the source deciding the direction. A reorder
     // changes only the list model. saveCurrentLayer writes it to the condition when another layer
-    // is picked.
+    // is picked or the panel is saved.
     ActionListener spinAction = new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           Object obj = e.getSource();
@@ -322,12 +323,14 @@ public class ConditionGISPanel extends AbstractEditorPanel {
   }
 
   /**
-   * Nothing to transfer here; layer changes are written to the
-   * condition as they are made.
+   * Writes the maps listed for the shown layer to the condition once they were changed here.
    * @param dobj the data object
    * @return always true
    */
   public boolean savePanel(NamedType dobj) {
+    if (isModified() && !currentLayerLabel.getText().equals(NO_LAYER_SELECTED)) {
+      saveCurrentLayer(currentLayerLabel.getText());
+    }
     return true;
   }
 
