@@ -135,7 +135,7 @@ public class ConditionModelPanel extends AbstractEditorPanel implements ModelCon
         currentLayerLabel = new RmaJObjectLabel(NO_MODEL_SELECTED, SwingConstants.CENTER);
         add(selectedModelsPanel, gbc);
 
-        selectedModelsList = new RmaJList(new RmaListModel(true)) {
+        selectedModelsList = new RmaJList(new RmaListModel(false)) {
             private Dimension _d = new Dimension(256, 128);
             public Dimension getPreferredScrollableViewportSize() {
                 return _d;
@@ -180,6 +180,7 @@ public class ConditionModelPanel extends AbstractEditorPanel implements ModelCon
         gbc.anchor = GridBagConstraints.CENTER;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets = RmaInsets.insets(5, 5, 0, 5);
+        spinButtonPanel.add(spinUpButton, gbc);
 
         spinDownButton = new JButton(RmaImage.getImageIcon("images/spinDown2.gif"));
         spinDownButton.setMargin(RmaInsets.insets(0, 0, 0, 0));
@@ -190,6 +191,7 @@ public class ConditionModelPanel extends AbstractEditorPanel implements ModelCon
         gbc.anchor = GridBagConstraints.CENTER;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets = RmaInsets.insets(5, 5, 0, 5);
+        spinButtonPanel.add(spinDownButton, gbc);
 
         editButton = new JButton("Edit List...");
         gbc = new GridBagConstraints();
@@ -283,6 +285,24 @@ public class ConditionModelPanel extends AbstractEditorPanel implements ModelCon
                 else
                     ++idx;
                 model.insertElementAt(obj, idx);
+
+                int selModelIdx = getSelectedModelIndex();
+                String selModel = getSelectedModelName();
+                Vector refs = new Vector(model.size());
+                for (int i = 0; i < model.size(); i++) {
+                    Object o = model.elementAt(i);
+                    if (o instanceof ManagerProxy) {
+                        ManagerProxy proxy = (ManagerProxy)o;
+                        refs.addElement(new ModelReference(proxy.getIndex(), proxy.getClassName(), selModel));
+                    }
+                    else if (o instanceof Manager) {
+                        Manager manager = (Manager)o;
+                        refs.addElement(new ModelReference(manager.getIndex(),
+                                                           manager.getClass().getName(), selModel));
+                    }
+                }
+                selectedModelsList.setModified(true);
+                _condition.setModelAlts(selModelIdx, refs);
             }
         };
         spinDownButton.addActionListener(spinAction);
