@@ -110,7 +110,7 @@ public class ConditionProjectsPanel extends AbstractEditorPanel
     int margin = projectTable.getRowMargin();
     for(int i = 0; i < heights.length; i++)
     {
-      if(heights[i] == 1)
+      if(heights[i] <= 1)
         continue;
       // Height is lines times the default row height plus the margin on both sides. With 3 lines,
       // 16-pixel rows and margin 1 that gives 3*16+2 = 50.
@@ -153,6 +153,8 @@ public class ConditionProjectsPanel extends AbstractEditorPanel
 
     notesDialog.setSelectedProject(proj);
     notesDialog.setVisible(true);
+    if(c == null)
+      return;
     // Reads the notes back from the condition after the dialog returns, then refreshes the cell
     // and row height the same way fillPanel does.
     ProjectRef ref = c.findProjectRef(proj);
