@@ -187,10 +187,11 @@ public class CustomizeEditorsDialog extends RmaJDialog
   /** the current mode's class, or the nearest superclass the defaults are kept under (a mode's subclass shares them) */
   private String modeName()
   {
-    Class c = ClientApp.app().frame().getCurrentMode().getClass();
+    Class mode = ClientApp.app().frame().getCurrentMode().getClass();
+    Class c = mode;
     while (c.getSuperclass() != null && stateManager.getDefaults(c.getName()) == null)
       c = c.getSuperclass();
-    return c.getName();
+    return (c.getSuperclass() != null ? c : mode).getName();
   }
 
   private void savePanel()
