@@ -410,9 +410,11 @@ public class ImpactAreaLocationsEditor extends RmaJFrame
 		  setModified(true);
 		  // Each row is recorded once, so saving visits it once however many of its cells were
 		  // edited.
-		  if(!_modifiedRows.contains(rowNum))
+		  // The model row is recorded so that a later sort does not change which area it refers to.
+		  int modelRow = dataSortingTableModel.getMappedRow(rowNum);
+		  if(!_modifiedRows.contains(modelRow))
 		  {
-			_modifiedRows.add(rowNum);
+			_modifiedRows.add(modelRow);
 		  }
 		}
 	  }
@@ -611,14 +613,15 @@ public class ImpactAreaLocationsEditor extends RmaJFrame
 	_saving = true;
     for(int i = 0; i<size; i++)
     {
-      // Rows are added by CellEditorListener2 without duplicates and are read back here through
-      // the table, the same way they were recorded.
-      int row = _modifiedRows.elementAt(i);
+      // Rows are added by CellEditorListener2 without duplicates as model rows and are mapped
+      // back to the current view row here.
+      int modelRow = _modifiedRows.elementAt(i);
+      int row = viewRowForModelRow(modelRow);
       Long id = (Long)impactAreas.getCell(row,ID_COL);
       ImpactArea area = (ImpactArea)_impactAreaList.getObject(id.longValue());
       if(area!=null)
 	  {
-		String name = (String)nameTableModel.getValueAt(row, 0);
+		String name = (String)nameTableModel.getValueAt(modelRow, 0);
 		area.setName(name!=null?name:"");
         area.setDescription(impactAreas.getCell(row,DESC_COL).toString());
 
@@ -770,6 +773,16 @@ public class ImpactAreaLocationsEditor extends RmaJFrame
     frame.getMapPanel().paintMap();
   }
   
+  private int viewRowForModelRow(int modelRow)
+  {
+    for(int i=0; i<impactAreas.getRowCount(); i++)
+    {
+      if(dataSortingTableModel.getMappedRow(i)==modelRow)
+        return i;
+    }
+    return -1;
+  }
+
   private void updateBankdCols()
   {
 	  updateCBRelatedCols(BANK_COL, AUTO_BANK);
