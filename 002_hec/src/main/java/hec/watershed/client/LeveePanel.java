@@ -387,7 +387,8 @@ public class LeveePanel extends AbstractEditorPanel implements ActionListener
 		for (i = 0; i < rows; i++)
 		{
 			StreamSegmentIdentifier ssi = new StreamSegmentIdentifier();
-			StreamElement elem = (StreamElement) (leveeTable.getCell(i, 0));
+			Object cell = leveeTable.getCell(i, 0);
+			StreamElement elem = (cell instanceof StreamElement) ? (StreamElement) cell : null;
 			// Rows with no stream element are skipped and do not reach the saved list.
 			if (elem != null)
 			{
