@@ -437,6 +437,7 @@ public class OtherProjectsPanel extends AbstractEditorPanel
         // WorldPt takes easting first, then northing.
         WorldPt pt = new WorldPt(eastingFld.getValueUndefined(), northingFld.getValueUndefined());
         project.setReferencePt(pt);
+        project.setStreamStation(streamStationFld.getValue());
         project.setGenerateCompPt(!doNotGenerateCompPt.isSelected());
         project.setConnectedtoStream(connectToStreamCB.isSelected());
         project.setIsExisting(existingProject.isSelected());
