@@ -65,7 +65,7 @@ private void buildControls() {
  */
 private void updateMenuBar() {
 	// remove any menus after the project menu
-	for (int i=1; i<getJMenuBar().getMenuCount(); i++)
+	for (int i=getJMenuBar().getMenuCount()-1; i>=1; i--)
 		getJMenuBar().remove(i);
 	// The selected tab must be an AbstractEditorPanel, or this cast fails.
 	Vector menus = ((AbstractEditorPanel)getTabbedPane().getSelectedComponent()).getPanelMenus();
