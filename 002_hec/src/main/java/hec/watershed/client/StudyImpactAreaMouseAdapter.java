@@ -203,7 +203,7 @@ public class StudyImpactAreaMouseAdapter
       showPopupMenu(e);
       }
       // remove impact area node if CTRL and SHIFT keys are down
-    else if ( e.isControlDown() && e.isShiftDown() )
+    else if ( e.isControlDown() && e.isShiftDown() && _impactArea != null )
       {
       _pt.init(e.getX(), e.getY());
       WorldPt wpt = _mapPanel.scale().lp2wp(_pt);
@@ -505,8 +505,8 @@ public class StudyImpactAreaMouseAdapter
 	// mouse move from (100, 200) to (103, 198) shifts all points by +3 east and -2 north.
 	dragPt0 = dragPt1;
 	dragPt1 = _mapPanel.scale().lp2wp(new LocalPt(e.getX(), e.getY()));
-	double xdiff = 1.0;
-	double ydiff = 1.0;
+	double xdiff = 0.0;
+	double ydiff = 0.0;
 	if (dragPt0 != null)
 	  {
 	  xdiff = (dragPt1.e - dragPt0.e);
