@@ -76,6 +76,8 @@ public class StudyImpactAreaPropPanel
     {
       // Copies the checkbox state and the button's font back into the data, and save() then
       // persists them.
+      if (m_data == null)
+        return;
       m_data.setDrawName(drawNameCB.isSelected());
       m_data.setNameFont(nameFontBtn.getFont());
       m_data.save();
