@@ -409,6 +409,7 @@ public class StudyLeveeMouseAdapter extends StudyMouseAdapter
 						// update next
 						_stream = stream;
 						_leveeStationStart = _stream.getStationByLocation(_streamNode.getLocation());
+						_leveeCoordStart = _stream.getCoordByLocation(_streamNode.getLocation());
 					}
 					else {
 						if (_debug)
