@@ -171,7 +171,7 @@ protected boolean isConfigurationLocked(String title) {
    */
   public void mouseDragged(MouseEvent e) {
 	if(_mode == READY) {
- 		readyMouseReleased(e);
+ 		readyMouseDragged(e);
 	}else if(_mode == CREATING) {
  		creatingMouseDragged(e);
 	}else if(_mode == EDITING) {
