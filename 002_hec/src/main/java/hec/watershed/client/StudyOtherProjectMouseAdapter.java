@@ -85,7 +85,7 @@ public class StudyOtherProjectMouseAdapter extends StudyMouseAdapter
 				if (!findStudySystemGlyph()) {
 					return;
 				}
-				_sysglyph.otherProjectPopupMenu(_pt);
+				_sysglyph.otherProjectPopupMenu(new LocalPt(e.getX(), e.getY()));
 			}
 		}
 	}
