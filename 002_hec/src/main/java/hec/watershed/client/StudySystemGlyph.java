@@ -1713,6 +1713,10 @@ public class StudySystemGlyph extends MapGlyph implements ActionListener, StudyS
 			line = stream.getLineSegment(c1, c0);
 		}
 
+		if (line == null) {
+			return;
+		}
+
 		// Convert to local region arrays.
 		int sizeNeeded = Math.min(line.pts.size()*2, MapGlyph.maxPtArraySz);
 		int[] locxarray = new int[sizeNeeded+1];
