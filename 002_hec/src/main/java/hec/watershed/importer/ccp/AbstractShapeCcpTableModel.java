@@ -531,7 +531,16 @@ public abstract class AbstractShapeCcpTableModel extends ShapeImportTableModel {
                               if(v.size() == 1)
                               {
                                  elem = (StreamElement) v.get(0);
-                                 setValueAt(elem, r, STREAM_COLUMN);
+                                 final StreamElement outflow = elem;
+                                 final int row = r;
+                                 EventQueue.invokeLater(new Runnable()
+                                 {
+                                    @Override
+                                    public void run()
+                                    {
+                                       setValueAt(outflow, row, STREAM_COLUMN);
+                                    }
+                                 });
                               }
                            }
                         }
