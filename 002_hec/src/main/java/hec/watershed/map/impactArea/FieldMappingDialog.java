@@ -11,6 +11,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.List;
 
+import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
@@ -100,13 +102,25 @@ public class FieldMappingDialog extends RmaJDialog implements ButtonCmdPanelList
         // Render column 1 as a combo box
         _fieldMapTable.getColumnModel().getColumn(1).setCellRenderer(new ComboBoxRenderer());
 
-        // This is the same combo box model instance the column 1 editor uses, and a combo box
-        // shows its model's selected item.
-        _nameFieldComboBox.setModel(_fieldMapModel.getFieldDescriptorComboBoxModel());
+        // This is a separate copy of the combo box model the column 1 editor uses, so a
+        // selection in one does not change the other.
+        _nameFieldComboBox.setModel(copyComboBoxModel(_fieldMapModel.getFieldDescriptorComboBoxModel()));
         // Each selection is pushed straight into the field map model through actionPerformed.
         _nameFieldComboBox.addActionListener(this);
         
         
+    }
+
+
+    private static DefaultComboBoxModel copyComboBoxModel(ComboBoxModel source)
+    {
+        DefaultComboBoxModel copy = new DefaultComboBoxModel();
+        for (int i = 0; i < source.getSize(); i++)
+        {
+            copy.addElement(source.getElementAt(i));
+        }
+        copy.setSelectedItem(source.getSelectedItem());
+        return copy;
     }
 
 
