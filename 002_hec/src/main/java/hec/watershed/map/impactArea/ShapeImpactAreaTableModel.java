@@ -512,6 +512,10 @@ public class ShapeImpactAreaTableModel extends ShapeImportTableModel
 	 */
 	private StreamElement findNearestReach(WorldRegion region, StreamAlignmentIfc alignment)
 	{
+		if (region == null)
+		{
+			return null;
+		}
 		int nPt = region.pts.size();
 		
 		double closest = Double.MAX_VALUE;
