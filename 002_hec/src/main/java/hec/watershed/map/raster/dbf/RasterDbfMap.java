@@ -68,7 +68,7 @@ public class RasterDbfMap extends MapObject implements Serializable, MapObjectIn
     /** the descriptor of the dbf field that contains description values for the field value */
     DBFFieldDescriptor _dbfDescMappingField = null;
     /**
-     * Held as workspace path + "/" + relative path once the header is read.
+     * Held as workspace path + "/" + relative path, or as the full path written, once the header is read.
      */
     String _dbfFilePath = null;
     String _rasterFilePath = null;
@@ -243,9 +243,9 @@ public class RasterDbfMap extends MapObject implements Serializable, MapObjectIn
 
     /**
      * Reads the key=value lines written by createFile. Keys match case-insensitively, unknown keys
-     * are ignored, and a repeated key overwrites the earlier value. Raster and dbf paths are
-     * resolved against the AppDaddy workspace first, then against _fileOpener if it is a
-     * MapWorkspace. If neither applies, the path stays null.
+     * are ignored, and a repeated key overwrites the earlier value. Full raster and dbf paths are
+     * kept as written; others are resolved against the AppDaddy workspace first, then against
+     * _fileOpener if it is a MapWorkspace. If neither applies, the path stays null.
      */
     private void readHeader(HecFile file) throws IOException
     {
@@ -260,7 +260,11 @@ public class RasterDbfMap extends MapObject implements Serializable, MapObjectIn
             String type = RMAIO.getType(line, "=");
             if (type.equalsIgnoreCase(RASTER_FILE))
             {
-                if (AppDaddy.getWorkspace() != null)
+                if (RMAIO.isFullPath(param))
+                {
+                    _rasterFilePath = param;
+                }
+                else if (AppDaddy.getWorkspace() != null)
                 {
                     _rasterFilePath = AppDaddy.getWorkspace().getWorkspacePath() + "/" + param;
                 }
@@ -271,7 +275,11 @@ public class RasterDbfMap extends MapObject implements Serializable, MapObjectIn
             }
             else if (type.equalsIgnoreCase(DBF_FILE))
             {
-                if (AppDaddy.getWorkspace() != null)
+                if (RMAIO.isFullPath(param))
+                {
+                    _dbfFilePath = param;
+                }
+                else if (AppDaddy.getWorkspace() != null)
                 {
                     _dbfFilePath = AppDaddy.getWorkspace().getWorkspacePath() + "/" + param;
                 }
@@ -418,12 +426,12 @@ public class RasterDbfMap extends MapObject implements Serializable, MapObjectIn
     }
     
     /**
-     * Returns null if loading the map fails. The header being null is taken to mean the map is not
-     * loaded yet.
+     * Returns null if loading the map fails. The id mapping field being null is taken to mean the
+     * map is not loaded yet.
      */
     private DbfRecordSet queryDbfIdDescData(){
         // make sure this map is loaded
-        if (_dbfHeader == null)
+        if (_dbfIdMappingField == null)
         {
             try
             {
@@ -448,7 +456,7 @@ public class RasterDbfMap extends MapObject implements Serializable, MapObjectIn
         else
         {
             String[] fieldNames = { _dbfIdMappingField.fieldName, _dbfIdMappingField.fieldName };
-            query = new DbfRecordQuery(indexFileName, DBF_ID_DESC, fieldNames);
+            query = new DbfRecordQuery(indexFileName, DBF_ID, fieldNames);
         }
         DbfRecordSet data = dbfFile.queryRecords(query);
         return data;
@@ -525,7 +533,8 @@ public class RasterDbfMap extends MapObject implements Serializable, MapObjectIn
         String indexFileName = RMAIO.removeFileExtension(dbfFile.getPath());
 
         // Tag names reuse the header keys, and the query in queryDbfIdDescData looks up the
-        // DBF_ID_DESC tag. The description tag is added only when a description field was found.
+        // DBF_ID_DESC tag, or the DBF_ID tag when no description field was found. The description
+        // tag is added only when a description field was found.
         Tag4infoContainer tags = new Tag4infoContainer();
 
         try
