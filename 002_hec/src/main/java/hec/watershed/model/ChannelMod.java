@@ -186,8 +186,8 @@ public class ChannelMod
   }
 
     /**
-     * Copies the stored fields, including the ids. The cached point references and the line are
-     * not touched.
+     * Copies the stored fields, including the ids. The cached point references are cleared so they
+     * are resolved again from the copied ids; the line is not touched.
      */
     public void copyInto( ChannelMod cm )
     {
@@ -200,6 +200,8 @@ public class ChannelMod
       _endStation = cm._endStation;
       _upstreamCompPtId = cm._upstreamCompPtId;
       _downstreamCompPtId = cm._downstreamCompPtId;
+      _upstreamCompPt = null;
+      _downstreamCompPt = null;
     }
 
     /**
