@@ -108,6 +108,8 @@ public class ComputationPointLayer extends AbstractDataObject {
 		if (isDefaultLayer())
 			return;
 
+		if (_compPts == null)
+			_compPts = new ArrayList<ComputationPoint>();
 		_compPts.clear();
 		_compPtIds.clear();
 
@@ -140,6 +142,8 @@ public class ComputationPointLayer extends AbstractDataObject {
 	 * dropped.
 	 */
 	private void loadSubLayers() {
+		if (_subLayers == null)
+			_subLayers = new ArrayList<ComputationPointLayer>();
 		_subLayers.clear();
 		CommonDataList cpldl = getDataList();
 		Iterator<Long> iter = _subLayerIds.iterator();
@@ -161,6 +165,8 @@ public class ComputationPointLayer extends AbstractDataObject {
 	public void setSubLayers(List<ComputationPointLayer> subLayers) {
 		if (isDefaultLayer())
 			return;
+		if (_subLayers == null)
+			_subLayers = new ArrayList<ComputationPointLayer>();
 		_subLayers.clear();
 		_subLayerIds.clear();
 		if (subLayers == null || subLayers.size() == 0) {
@@ -297,7 +303,8 @@ public class ComputationPointLayer extends AbstractDataObject {
 		_compPtIds.add(id);
 		// Clears the cached points; getCompPts rebuilds them from the ids. On the default layer
 		// the id is stored but ignored by loading and contains.
-		_compPts.clear();
+		if (_compPts != null)
+			_compPts.clear();
 		setModified(true);
 
 	}
