@@ -291,6 +291,7 @@ public class Condition extends AbstractDataObject implements Serializable, Ascii
 
         // The cache is filled before dead refs are pruned. Example: 3 refs with 1 dead gives 2
         // cached projects and 2 remaining refs, so the next call takes the cached path.
+        _projects.clear();
         _projects.addAll(projs);
 
         // remove the dead references
