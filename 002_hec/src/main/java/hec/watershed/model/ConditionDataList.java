@@ -32,6 +32,7 @@ public class ConditionDataList extends DefaultDataList implements ConditionConta
         if (s == null)     // the study was just closed
         {
             _objects.clear();
+            _currentCondition = null;
             _initd = false;
             return true;
         }
@@ -166,7 +167,10 @@ public class ConditionDataList extends DefaultDataList implements ConditionConta
             System.out.println("Can't remove the Study Condition");
             return false;
         }
-        return super.removeObject(objId);
+        boolean removed = super.removeObject(objId);
+        if (removed && c == _currentCondition)
+            _currentCondition = null;
+        return removed;
     }
 
 }
