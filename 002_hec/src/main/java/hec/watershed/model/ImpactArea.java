@@ -695,7 +695,7 @@ public class ImpactArea
   public WorldPt getReferencePt() {
     if (_referencePt.isValid()) return _referencePt;
     if (_region.pts.size() > 0)
-      _referencePt = (WorldPt)_region.pts.elementAt(0);
+      _referencePt = (WorldPt)((WorldPt)_region.pts.elementAt(0)).clone();
     return _referencePt;
   }
 
@@ -815,6 +815,7 @@ public class ImpactArea
     _color = ia._color;
     _genCompPt = ia._genCompPt;
     _compPtId = ia._compPtId;
+    _compPt = null;
     _labelPosition=ia._labelPosition;
     _autoStream = ia._autoStream;
     _autoBank = ia._autoBank;
