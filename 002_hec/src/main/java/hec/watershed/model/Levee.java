@@ -64,6 +64,7 @@ public class Levee extends Project
 	 * list itself, so the argument is changed too. A null list leaves this levee with no segments.
 	 */
 	public void setStreamSegmentList(java.util.List<StreamSegmentIdentifier> ssiList) {
+		if (ssiList == _ssiList) ssiList = new ArrayList<StreamSegmentIdentifier>(ssiList);
 		_ssiList.clear();
 		if (ssiList == null) return;
 	    int size = ssiList.size();
@@ -213,6 +214,9 @@ public class Levee extends Project
 		_followsStream = levee._followsStream;
 		_startCompPtId = levee._startCompPtId;
 		_endCompPtId = levee._endCompPtId;
+		_startCompPt = null;
+		_endCompPt = null;
+		_breachElevation = levee._breachElevation;
 		// The line is copied only for a levee that does not follow the stream.
 		if (!_followsStream) {
 			_line = levee._line;
