@@ -515,6 +515,7 @@ public class Reservoir extends Project implements Serializable, AsciiSerializabl
 		{
 			_compPtIdArray = new long[res._compPtIdArray.length];
 			System.arraycopy(res._compPtIdArray, 0, _compPtIdArray, 0, _compPtIdArray.length);
+			_compPtArray = new ComputationPoint[_compPtIdArray.length];
 		}
 		_upstreamCompPtId = res._upstreamCompPtId;
 		_downstreamCompPtId = res._downstreamCompPtId;
