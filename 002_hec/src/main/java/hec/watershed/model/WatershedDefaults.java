@@ -160,6 +160,7 @@ public class WatershedDefaults extends Manager
         boolean returnValue = deserializer.deserializeObject(this);
         if (!returnValue)
         {
+            m_defaults = tempTable;
             return false;
         }
         // File values win; the old table only adds missing keys. E.g. file {A:1} with memory {A:2,
