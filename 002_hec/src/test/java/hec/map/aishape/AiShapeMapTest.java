@@ -71,4 +71,29 @@ public class AiShapeMapTest
 		assertEquals('F', ((AiShapeFieldDescriptor) map.getFieldDescriptors().get(1)).fieldType);
 		assertEquals(2, ((AiShapeFieldDescriptor) map.getFieldDescriptors().get(1)).decimalCount);
 	}
+
+	/** a number wider than its field is not stored as a smaller one; only surplus decimals are cut */
+	@Test
+	public void numbersTooWideForTheirFieldsAreNotCutShort() throws Exception
+	{
+		File dir = Files.createTempDirectory("aishape").toFile();
+		dir.deleteOnExit();
+		for (String ext : new String[] { ".shp", ".shx", ".dbf" })
+			new File(dir, "pts" + ext).deleteOnExit();
+		String path = new File(dir, "pts.shp").getPath();
+		AiShapeFieldDescriptor id = new AiShapeFieldDescriptor("ID", 'N', 4, 0);
+		AiShapeFieldDescriptor station = new AiShapeFieldDescriptor("STATION", 'F', 10, 2);
+		Attribute a = new Attribute(1, new Field[] { new Field("12345", id, 1), new Field("12345678.5", station, 1) });
+		AiShapePoint pt = new AiShapePoint(1, new WorldPt(1.0, 2.0));
+		pt.setAttribute(a);
+		Vector fds = new Vector(List.of(id, station));
+		assertTrue(new AiShapeMap(new MapIdentifier(path)).writeData(AiShapeMap.POINT, fds, new Vector(List.of(pt)),
+			new Vector(List.of(a))));
+
+		AiShapeMap map = new AiShapeMap(new MapIdentifier(path));
+		map.load();
+		Attribute back = ((AiShapePoint) map.getShapes().get(0)).getAttribute();
+		assertEquals("****", back.getField(0).getValue());
+		assertEquals("12345678.5", back.getField(1).getValue());
+	}
 }
