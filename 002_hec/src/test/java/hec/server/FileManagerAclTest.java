@@ -130,4 +130,43 @@ public class FileManagerAclTest
 			assertTrue(e instanceof AccessException || e.getCause() instanceof AccessException);
 		}
 	}
+
+	/** a login to another server after a failed one is made there, not at the first server */
+	@Test
+	public void loginAfterAFailedOneGoesToTheServerChosen() throws Exception
+	{
+		int other;
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			other = s.getLocalPort();
+		}
+		UserId.reset();
+		ServerSuiteImpl suite = new ServerSuiteImpl();
+		suite.login(null, new ClientServerInfo("Server//127.0.0.1:" + _port + "/"), "CWMS-Vue", "demo".toCharArray(), "wrong".toCharArray());
+		suite.login(null, new ClientServerInfo("Other//127.0.0.1:" + other + "/"), "CWMS-Vue", "demo".toCharArray(), "demo".toCharArray());
+		assertEquals(ServerLoginState.FAILED, suite.getState());
+	}
+
+	/** a login server taking clear text logins lets the database viewer's login in */
+	@Test
+	public void clearTextLoginThroughServerSuite() throws Exception
+	{
+		RmiLogin login = (RmiLogin)Naming.lookup("//127.0.0.1:" + _port + "/LoginServer");
+		System.setProperty("loginServer.encryptionType", "CLEAR_TEXT");
+		login.reload();
+		UserId.reset();
+		try
+		{
+			ServerSuiteImpl suite = new ServerSuiteImpl();
+			suite.login(null, new ClientServerInfo("Server//127.0.0.1:" + _port + "/"), "CWMS-Vue", "ann".toCharArray(), "pw2".toCharArray());
+			assertEquals(ServerLoginState.LOGGED_IN, suite.getState());
+			suite.logoff();
+		}
+		finally
+		{
+			System.clearProperty("loginServer.encryptionType");
+			login.reload();
+			UserId.reset();
+		}
+	}
 }
