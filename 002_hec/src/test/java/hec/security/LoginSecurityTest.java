@@ -74,4 +74,24 @@ public class LoginSecurityTest
 		assertFalse(apc.implies(new ApplicationPermission("ServerAdmin.serverTab", 4)));
 		assertTrue(apc.implies(new ApplicationPermission("ServerAdmin.serverTab", 1)));
 	}
+
+	/** a full name holding the field separator doesn't break the password file for the next start */
+	@Test
+	public void fullNameWithSeparatorIsReadBack() throws Exception
+	{
+		AuthenticationServiceDefinition def = AuthenticationServiceConfiguration.getDefault().getAuthenticationServiceDefinition();
+		def.putProperty("BASE_DIR", Files.createTempDirectory("login").toFile().getPath());
+		PasswordFileAuthenticationService svc = new PasswordFileAuthenticationService();
+		svc.initializeService(def);
+		PasswordEntry pe = new PasswordEntry("joe", PasswordGenerator.getEncryptedPassword("joe", "pw1"));
+		pe.setUserFullName("Joe|Smith");
+		svc.addPasswordEntry(pe, null);
+
+		PasswordFileAuthenticationService svc2 = new PasswordFileAuthenticationService();
+		svc2.initializeService(def);
+		UserAuthenticationRequest ok = new UserAuthenticationRequest("joe", "pw1");
+		svc2.authenticateUser(ok);
+		assertTrue(ok.isAuthenticated());
+		assertNull(ok.getPasswordEntry().getUserDir());
+	}
 }
