@@ -96,4 +96,32 @@ public class AiShapeMapTest
 		assertEquals("****", back.getField(0).getValue());
 		assertEquals("12345678.5", back.getField(1).getValue());
 	}
+
+	/** A null-shape record leaves out no attribute row: the next shape keeps its own row. */
+	@Test
+	public void nullShapeRecordKeepsLaterAttributesInPlace() throws Exception
+	{
+		File dir = Files.createTempDirectory("aishape").toFile();
+		String path = new File(dir, "pts.shp").getPath();
+		AiShapeFieldDescriptor name = new AiShapeFieldDescriptor("NAME", 'C', 8, 0);
+		Vector fds = new Vector();
+		fds.add(name);
+		Vector shapes = new Vector();
+		Vector attrs = new Vector();
+		for (int i = 1; i <= 2; i++)
+		{
+			shapes.add(new AiShapePoint(i, new WorldPt(i, i)));
+			attrs.add(new Attribute(i, new Field[] { new Field("P" + i, name, i) }));
+		}
+		assertTrue(new AiShapeMap(new MapIdentifier(path)).writeData(AiShapeMap.POINT, fds, shapes, attrs));
+		// the first record becomes a null shape (shape type 0 after its 8-byte record header)
+		byte[] shp = Files.readAllBytes(new File(path).toPath());
+		shp[108] = 0;
+		Files.write(new File(path).toPath(), shp);
+
+		AiShapeMap map = new AiShapeMap(new MapIdentifier(path));
+		map.load();
+		assertEquals(1, map.getShapes().size());
+		assertEquals("P2", ((AiShapeObject) map.getShapes().get(0)).getAttribute().getField(0).getValue());
+	}
 }
