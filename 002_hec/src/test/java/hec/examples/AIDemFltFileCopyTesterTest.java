@@ -48,4 +48,17 @@ public class AIDemFltFileCopyTesterTest
 		map.setFileOpener(opener);
 		map.load();
 	}
+
+	/** A grid copy that can't be written is reported to the caller, not only printed. */
+	@Test(expected = java.io.UncheckedIOException.class)
+	public void failedWriteIsReported() throws Exception
+	{
+		File dir = Files.createTempDirectory("flt").toFile();
+		File flt = new File(dir, "dem.flt");
+		Files.write(new File(dir, "dem.hdr").toPath(), "ncols 1\nnrows 1\nxllcorner 0\nyllcorner 0\ncellsize 1\n".getBytes());
+		Files.write(flt.toPath(), new byte[4]);
+		new File(dir, "dem2.flt").mkdir();
+
+		AIDemFltFileCopyTester.main(new String[] { flt.getPath() });
+	}
 }
