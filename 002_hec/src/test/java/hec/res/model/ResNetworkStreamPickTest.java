@@ -275,4 +275,53 @@ public class ResNetworkStreamPickTest
 		n.setStreamCoord(stream.getCoordByStation(station));
 		return n;
 	}
+
+	/**
+	 * Drawing Properties, Reservoir tab (needs a display): a colour chosen through "custom..." and OK
+	 * is kept, one chosen and cancelled is not, and the stored name font comes back as it was.
+	 */
+	@Test(timeout = 60000)
+	public void reservoirDrawPropertiesKeepChosenColourAndFont() throws Exception
+	{
+		hec.res.client.ResNetworkDPReservoirData rd = hec.res.client.ResNetworkDPReservoirData.getReservoirData();
+		rd.setDefaults();
+		java.awt.Font bold = new java.awt.Font("Serif", java.awt.Font.BOLD, 14);
+		rd.nameFont = bold;
+		hec.res.client.ResNetworkDPReservoir panel = new hec.res.client.ResNetworkDPReservoir();
+		panel.setReservoirData(rd);
+		java.awt.Color mine = new java.awt.Color(10, 20, 30);
+		pickCustom(panel, "Fill Color", mine, "OK");
+		pickCustom(panel, "Outline Color", mine, "Cancel");
+		assertEquals(mine, rd.fillColor);
+		assertEquals(java.awt.Color.blue, rd.outlineColor);
+		assertEquals(bold, panel.getReservoirData().nameFont);
+	}
+
+	/** Picks "custom..." in the labelled box, sets the colour in the chooser it opens and presses the button. */
+	private static void pickCustom(Container panel, String label, java.awt.Color colour, String button) throws Exception
+	{
+		for (Object l : components(panel, javax.swing.JLabel.class))
+			if (label.equals(((javax.swing.JLabel) l).getText()))
+			{
+				javax.swing.JComboBox box = (javax.swing.JComboBox) ((javax.swing.JLabel) l).getLabelFor();
+				SwingUtilities.invokeLater(() -> box.setSelectedItem("custom..."));
+			}
+		Window chooser = null;
+		while (chooser == null)
+		{
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w.isVisible() && !components(w, javax.swing.JColorChooser.class).isEmpty())
+					chooser = w;
+		}
+		final Window dialog = chooser;
+		SwingUtilities.invokeAndWait(() ->
+		{
+			((javax.swing.JColorChooser) components(dialog, javax.swing.JColorChooser.class).get(0)).setColor(colour);
+			for (Object b : components(dialog, JButton.class))
+				if (button.equals(((JButton) b).getText()))
+					((JButton) b).doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+	}
 }
