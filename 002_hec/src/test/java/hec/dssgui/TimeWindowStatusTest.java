@@ -26,4 +26,21 @@ public class TimeWindowStatusTest extends Windows
 		ls.validate();
 		assertTrue(ls._statusField.getY() + ls._statusField.getHeight() <= ls._statusField.getParent().getHeight());
 	}
+
+	/** A window applied with OK, not retained between sessions, stays when the dialog is opened again and cancelled. */
+	@Test(timeout = 60000)
+	public void cancelKeepsTheAppliedWindow() throws Exception
+	{
+		ListSelection ls = viewer();
+		hec.util.TimeWindowDialog d = ls._selectionAndFilterPanel._timeWindowDialog;
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			d.setTimeWindow(new HecTime("01MAR2020", "0100"), new HecTime("02MAR2020", "0100"), false);
+			find(d, javax.swing.JCheckBox.class, "Retain Between Sessions").setSelected(false);
+			find(d, javax.swing.JButton.class, "OK").doClick();
+			find(d, javax.swing.JButton.class, "Cancel").doClick();
+		});
+		HecTime start = new HecTime(), end = new HecTime();
+		assertTrue(ls._selectionAndFilterPanel.getTimeWindow(start, end));
+		assertEquals(new HecTime("02MAR2020", "0100").value(), end.value());
+	}
 }
