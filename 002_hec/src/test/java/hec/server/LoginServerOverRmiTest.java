@@ -121,4 +121,12 @@ public class LoginServerOverRmiTest
 		LoginHistory h = (LoginHistory)_login.getLoginHistory().get(bob.getUserId());
 		assertTrue(h.logoutTime > 0 && !h.forced);
 	}
+
+	/** a user added with a profile while no file manager runs is still added */
+	@Test
+	public void userWithProfileAddedWithoutFileManager() throws Exception
+	{
+		assertEquals(0, _login.addPasswordEntry(new PasswordEntry("cy", PasswordGenerator.getEncryptedPassword("cy", "c")), "Default", null));
+		assertNotNull(login("cy", "c"));
+	}
 }
