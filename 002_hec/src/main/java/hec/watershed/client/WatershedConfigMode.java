@@ -1193,7 +1193,7 @@ public class WatershedConfigMode extends ClientMode implements ActionListener,
 
 			ShapeImpactAreaDialog dialog = new ShapeImpactAreaDialog(_frame, sourceList, dataList,
 					shapeGlyph, studySystemGlyph, streamAlignmentGlyph,
-					new AiShapeFileSelector(3, 13));
+					new AiShapeFileSelector(5));
 			dialog.setLocationRelativeTo(_frame);
 			dialog.setVisible(true);
 		}
