@@ -186,7 +186,7 @@ public class ReservoirMouseAdapter extends MapMouseAdapter
 	{
 		if(_mode==READY)
 		{
-			readyMouseReleased(e);
+			readyMouseDragged(e);
 		}
 		else if(_mode==CREATING)
 		{
