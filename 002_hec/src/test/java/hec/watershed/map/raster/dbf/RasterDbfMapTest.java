@@ -110,4 +110,80 @@ public class RasterDbfMapTest
 			got.add((int) Double.parseDouble(((Object[]) o)[0].toString().trim()) + "=" + ((Object[]) o)[1].toString().trim());
 		assertEquals("[1=Forest, 2=Urban, 3=Farm]", got.toString());
 	}
+
+	/** written with full paths (no workspace at hand) for a table with no description field */
+	@Test
+	public void fullPathsAndIdFieldOnly() throws Exception
+	{
+		List pairs = idOnlyMap(false, "LU_ID").getIdAndDescriptionList();
+		assertEquals(2, pairs.size());
+		assertEquals(((Object[]) pairs.get(0))[0], ((Object[]) pairs.get(0))[1]);
+	}
+
+	@Test
+	public void missingIdFieldAskedTwice() throws Exception
+	{
+		RasterDbfMap map = idOnlyMap(true, "NO_ID");
+		assertNull(map.getIdAndDescriptionList());
+		assertNull(map.getIdAndDescriptionList());
+	}
+
+	private static RasterDbfMap idOnlyMap(boolean relative, String idField) throws Exception
+	{
+		final File dir = Files.createTempDirectory("rdbf").toFile();
+		try (PrintWriter w = new PrintWriter(new File(dir, "lu.asc")))
+		{
+			w.println("ncols 2\nnrows 1\nxllcorner 0\nyllcorner 0\ncellsize 10\nNODATA_value -9999\n1 2");
+		}
+		AiShapeFieldDescriptor id = new AiShapeFieldDescriptor("LU_ID", 'N', 4, 0);
+		Vector fds = new Vector(), shapes = new Vector(), attrs = new Vector();
+		fds.add(id);
+		for (int i = 1; i <= 2; i++)
+		{
+			AiShapePoint p = new AiShapePoint(i, new WorldPt(i, i));
+			p.setAttribute(new Attribute(i, new Field[] { new Field(String.valueOf(i), id, i) }));
+			shapes.add(p);
+			attrs.add(p.getAttribute());
+		}
+		assertTrue(new AiShapeMap(new MapIdentifier(new File(dir, "lu.shp").getPath())).writeData(AiShapeMap.POINT, fds, shapes, attrs));
+		SimpleWorkspace ws = new SimpleWorkspace()
+		{
+			public String getWorkspacePath()
+			{
+				return dir.getPath();
+			}
+
+			public String getRelativePath(String full)
+			{
+				return full.substring(dir.getPath().length() + 1);
+			}
+
+			public Identifier createFile(Identifier f)
+			{
+				return openFile(f, false);
+			}
+
+			public Identifier openFile(Identifier f, boolean useCache)
+			{
+				try
+				{
+					f.setFile(f instanceof DbfIdentifier
+						? new DbfFile(new RemoteWrapper(new RmiDbfFileImpl("test", f.getPath(), f.getPath())))
+						: new SimpleHecFileImpl(f.getPath()));
+				}
+				catch (Exception e)
+				{
+					throw new IllegalStateException(e);
+				}
+				return f;
+			}
+		};
+		AppDaddy.setApp(null);
+		String rdbf = new File(dir, "lu.rdbf").getPath();
+		RasterDbfMap.createFile(relative ? ws : null, new SimpleHecFileImpl(rdbf), new File(dir, "lu.asc").getPath(), "m",
+			new File(dir, "lu.dbf").getPath(), idField, null);
+		RasterDbfMap map = new RasterDbfMap(new MapIdentifier(rdbf, new SimpleHecFileImpl(rdbf)));
+		map.setFileOpener(ws);
+		return map;
+	}
 }
