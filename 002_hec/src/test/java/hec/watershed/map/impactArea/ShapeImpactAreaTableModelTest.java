@@ -72,4 +72,20 @@ public class ShapeImpactAreaTableModelTest
 		assertEquals("IA South", model.getValueAt(1, 0));
 		assertEquals(Boolean.TRUE, model.getValueAt(1, 1));
 	}
+
+	/** a field chosen for an attribute in Map Fields leaves the chosen name field as it is */
+	@Test
+	public void attributeFieldKeepsTheNameField() throws Exception
+	{
+		final Vector fds = new Vector(), attrs = new Vector();
+		fds.add(new AiShapeFieldDescriptor("NAME", 'C', 16, 0));
+		fds.add(new AiShapeFieldDescriptor("DESC", 'C', 16, 0));
+		attrs.add("Description");
+		hec.map.aishape.FieldMapModel fmm = new hec.map.aishape.FieldMapModel(attrs, fds, null, "Impact Area");
+		FieldMappingDialog dialog = new FieldMappingDialog(new rma.swing.RmaJDialog(), true, () -> fds, fmm);
+		dialog.setNameFieldIndex(0);
+		fmm.getFieldDescriptorComboBoxModel().setSelectedItem(fds.get(1)); // the column 1 editor's pick
+		assertEquals(0, dialog.getNameFieldIndex());
+		dialog.dispose();
+	}
 }
