@@ -94,4 +94,37 @@ public class UpdateComputationPointsTest
 		op.updateComputationPoint();
 		cpl.cleanComputationPoints();
 	}
+
+	/** projects drawn after the current condition is deleted go to the Study condition */
+	@Test
+	public void deletedCurrentConditionFallsBackToStudy() throws Exception
+	{
+		DataListContainer c = localApp(Files.createTempDirectory("wscond").toString());
+		Study s = (Study) c.getDataList(Study.class.getName()).newDataObject("S", "");
+		assertTrue(c.getDataList(Study.class.getName()).addNewObject(s));
+		ConditionDataList cl = (ConditionDataList) c.getDataList(Condition.class.getName());
+		cl.init(s);
+		Condition future = (Condition) cl.newDataObject("Future", "");
+		assertTrue(cl.addNewObject(future));
+		cl.setCurrentCondition(future);
+		assertTrue(cl.removeObject(future.getId()));
+		assertSame(cl.getStudyCondition(), cl.getCurrentCondition());
+	}
+
+	/** a layer as a networked client gets it from the server takes a new point */
+	@Test
+	public void layerFromServerTakesAPoint() throws Exception
+	{
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes))
+		{
+			out.writeObject(new ComputationPointLayer());
+		}
+		ComputationPointLayer layer = (ComputationPointLayer) new java.io.ObjectInputStream(
+				new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		ComputationPoint cp = new ComputationPoint();
+		cp.setId(7);
+		layer.addComputationPoint(cp);
+		assertTrue(layer.contains(cp));
+	}
 }
