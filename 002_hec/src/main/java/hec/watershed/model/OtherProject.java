@@ -156,6 +156,7 @@ public class OtherProject extends Project
 		if (op == null) return;
 		super.copyInto(op);
 		_compPtId = op._compPtId;
+		_compPt = null;
 	}
  
 	/**
