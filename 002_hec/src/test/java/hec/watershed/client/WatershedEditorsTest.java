@@ -1,0 +1,109 @@
+package hec.watershed.client;
+
+import static org.junit.Assert.*;
+
+import hec.client.ClientApp;
+import hec.client.ClientWorkspace;
+import hec.dssmapgui.server.HecDssMapVueRmiWorkspaceImpl;
+import hec.model.CommonDataList;
+import hec.model.DataList;
+import hec.watershed.model.ChannelMod;
+import hec.watershed.model.ImpactArea;
+import hec.watershed.model.Levee;
+import hec.watershed.model.StreamSegmentIdentifier;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+import org.junit.After;
+import org.junit.Test;
+
+import rma.swing.RmaJTable;
+
+/** The watershed setup's editors saving what the user changed into the right objects (needs a display). */
+public class WatershedEditorsTest
+{
+	@After
+	public void noApp()
+	{
+		ClientApp.setWorkspace(null);
+		ClientApp.setApp(null);
+	}
+
+	/** A description edited, the table then sorted descending, and saved: the edited area takes it, no area another's name. */
+	@Test
+	public void impactAreaEditedThenSortedSavesThatArea() throws Exception
+	{
+		ClientApp app = new ClientApp(ClientApp.getLoginInfo("Test", false, "Test")); // local mode
+		ClientApp.setApp(app);
+		HecDssMapVueRmiWorkspaceImpl ws = new HecDssMapVueRmiWorkspaceImpl(0);
+		ws.setLocal(true);
+		ws.setWorkspacePath(Files.createTempDirectory("iale").toString());
+		ws.identifier.setName("WS"); // the open study's name
+		ws.createDefaultDataLists();
+		ClientApp.setWorkspace(new ClientWorkspace(app, ws));
+		DataList ial = ClientApp.Workspace().getDataListContainer().getDataList(ImpactArea.class.getName());
+		ImpactArea[] areas = new ImpactArea[3];
+		for (int i = 0; i < 3; i++)
+		{
+			areas[i] = (ImpactArea) ial.newDataObject("ABC".substring(i, i + 1), "d" + i);
+			areas[i].setAutoIndexStation(false); // stations of their own, as no stream is there
+			areas[i].setAutoBeginStation(false);
+			areas[i].setAutoEndStation(false);
+			areas[i].setEndStation(2);
+			areas[i].setIndexStation(1);
+			areas[i].setBeginStation(0);
+			assertTrue(ial.addNewObject(areas[i]));
+		}
+		ImpactAreaLocationsEditor ed = new ImpactAreaLocationsEditor((java.awt.Frame) null, false, (CommonDataList) ial);
+		ed.fillForm();
+		RmaJTable t = (RmaJTable) ((JScrollPane) ed.getContentPane().getComponent(0)).getViewport().getView();
+		int desc = t.getColumnCount() - 1;
+		assertTrue(t.editCellAt(0, desc)); // A's row
+		((javax.swing.text.JTextComponent) t.getEditorComponent()).setText("edited");
+		t.getCellEditor().stopCellEditing();
+		ed.getJMenuBar().getMenu(1).getItem(1).doClick(); // Sort > Descending: C, B, A
+		assertEquals("C", ((JTable) t.getScrollPane().getRowHeader().getView()).getValueAt(0, 0));
+		button(ed.getContentPane(), "OK").doClick();
+		assertEquals("edited", areas[0].getDescription());
+		assertEquals("d2", areas[2].getDescription());
+		assertEquals("C", areas[2].getName());
+		ed.dispose();
+	}
+
+	/** A levee's and a channel modification's panels, filled with no stream alignment, save the user's values. */
+	@Test
+	public void projectPanelsSaveWithoutAlignment()
+	{
+		Levee lev = new Levee();
+		lev.getStreamSegmentList().add(new StreamSegmentIdentifier("Trib", 1, 0, 20));
+		LeveePanel lp = new LeveePanel();
+		lp.fillPanel(lev);
+		assertTrue(lp.savePanel(lev));
+		ChannelMod cm = new ChannelMod();
+		cm.setStartStation(5);
+		cm.setEndStation(10);
+		ChannelModificationPanel cp = new ChannelModificationPanel();
+		cp.fillPanel(cm);
+		assertTrue(cp.savePanel(cm));
+		assertEquals(5, cm.getStartStation(), 0);
+		assertEquals(10, cm.getEndStation(), 0);
+	}
+
+	private static AbstractButton button(Container c, String text)
+	{
+		for (Component k : c.getComponents())
+		{
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
+				return (AbstractButton) k;
+			if (k instanceof Container && button((Container) k, text) != null)
+				return button((Container) k, text);
+		}
+		return null;
+	}
+}
