@@ -287,14 +287,23 @@ public class MapPanel extends JPanel
 		return idx + 1;
 	}
 
-	/** @return the first glyph (manager glyphs first) of the class named, or null */
+	/** @return the first glyph (manager glyphs first) of the class or interface named, or null */
 	public MapGlyph findGlyphOfClass(String className)
 	{
+		Class<?> type;
+		try
+		{
+			type = Class.forName(className);
+		}
+		catch (ClassNotFoundException e)
+		{
+			return null;
+		}
 		for (int i = 0; i < _managerGlyphs.size(); i++)
-			if (_managerGlyphs.get(i).getClass().getName().equals(className))
+			if (type.isInstance(_managerGlyphs.get(i)))
 				return _managerGlyphs.get(i);
 		for (int i = 0; i < _glyphs.size(); i++)
-			if (_glyphs.get(i).getClass().getName().equals(className))
+			if (type.isInstance(_glyphs.get(i)))
 				return _glyphs.get(i);
 		return null;
 	}
