@@ -1,5 +1,6 @@
 package hec.res.client;
 
+import java.awt.Font;
 import java.io.Serializable;
 import java.util.Hashtable;
 
@@ -44,5 +45,28 @@ private void init()
 }
 
 public abstract void setDefaults();
+
+/**
+ * Reads a stored font: "name-style-size" with a numeric style, as the properties are written, or
+ * any form Font.decode takes.
+ */
+static Font decodeFont(String s)
+{
+	int sizeSep = s.lastIndexOf('-');
+	int styleSep = sizeSep > 0 ? s.lastIndexOf('-', sizeSep - 1) : -1;
+	if (styleSep > 0)
+	{
+		try
+		{
+			int style = Integer.parseInt(s.substring(styleSep + 1, sizeSep));
+			int size = Integer.parseInt(s.substring(sizeSep + 1));
+			return new Font(s.substring(0, styleSep), style, size);
+		}
+		catch (NumberFormatException e)
+		{
+		}
+	}
+	return Font.decode(s);
+}
 
 }

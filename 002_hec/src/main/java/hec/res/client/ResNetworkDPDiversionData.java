@@ -63,25 +63,6 @@ public class ResNetworkDPDiversionData extends ResNetworkDPData implements Seria
         diversionWidth = RMAIO.parseInt(s);
 	}
 
-	private static Font decodeFont(String s)
-	{
-	    int sizeSep = s.lastIndexOf('-');
-	    int styleSep = sizeSep > 0 ? s.lastIndexOf('-', sizeSep - 1) : -1;
-	    if (styleSep > 0)
-	    {
-	        try
-	        {
-	            int style = Integer.parseInt(s.substring(styleSep + 1, sizeSep));
-	            int size = Integer.parseInt(s.substring(sizeSep + 1));
-	            return new Font(s.substring(0, styleSep), style, size);
-	        }
-	        catch (NumberFormatException e)
-	        {
-	        }
-	    }
-	    return Font.decode(s);
-	}
-
    
     // -------------------------------------------------------------
 	// setDefaults

@@ -57,21 +57,6 @@ public class ResNetworkDPJunctionData extends ResNetworkDPData implements Serial
     junctionWidth = RMAIO.parseInt(s);
 	}
 
-	private static Font decodeFont(String s) {
-		int last = s.lastIndexOf('-');
-		int mid = last > 0 ? s.lastIndexOf('-', last - 1) : -1;
-		if (mid > 0) {
-			try {
-				int style = Integer.parseInt(s.substring(mid + 1, last));
-				int size = Integer.parseInt(s.substring(last + 1));
-				return new Font(s.substring(0, mid), style, size);
-			} catch (NumberFormatException e) {
-				// not the numeric name-style-size form
-			}
-		}
-		return Font.decode(s);
-	}
-
 	public void setDefaults() {
 		junctionWidth = 12;
 		fillColor = Color.red;

@@ -69,18 +69,6 @@ private void load() {
 	/**
 	 * Reads name-style-size with a numeric style; other shapes go to Font.decode.
 	 */
-	private static Font decodeFont(String s) {
-		int j = s.lastIndexOf('-');
-		int i = j > 0 ? s.lastIndexOf('-', j - 1) : -1;
-		if (i > 0) {
-			try {
-				return new Font(s.substring(0, i), Integer.parseInt(s.substring(i + 1, j)), Integer.parseInt(s.substring(j + 1)));
-			} catch (NumberFormatException e) {
-			}
-		}
-		return Font.decode(s);
-	}
-
 	public static ResNetworkDPReservoirData getReservoirData() {
 		return _reservoirData;
 	}

@@ -91,7 +91,7 @@ public class EditorDefaultsTest
 		return null;
 	}
 
-	private static AbstractButton button(Container c, String text)
+	static AbstractButton button(Container c, String text)
 	{
 		for (Component k : c.getComponents())
 		{

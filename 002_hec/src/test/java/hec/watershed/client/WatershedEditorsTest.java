@@ -12,11 +12,8 @@ import hec.watershed.model.ImpactArea;
 import hec.watershed.model.Levee;
 import hec.watershed.model.StreamSegmentIdentifier;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Files;
 
-import javax.swing.AbstractButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
@@ -69,7 +66,7 @@ public class WatershedEditorsTest
 		t.getCellEditor().stopCellEditing();
 		ed.getJMenuBar().getMenu(1).getItem(1).doClick(); // Sort > Descending: C, B, A
 		assertEquals("C", ((JTable) t.getScrollPane().getRowHeader().getView()).getValueAt(0, 0));
-		button(ed.getContentPane(), "OK").doClick();
+		EditorDefaultsTest.button(ed.getContentPane(), "OK").doClick();
 		assertEquals("edited", areas[0].getDescription());
 		assertEquals("d2", areas[2].getDescription());
 		assertEquals("C", areas[2].getName());
@@ -93,17 +90,5 @@ public class WatershedEditorsTest
 		assertTrue(cp.savePanel(cm));
 		assertEquals(5, cm.getStartStation(), 0);
 		assertEquals(10, cm.getEndStation(), 0);
-	}
-
-	private static AbstractButton button(Container c, String text)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
-				return (AbstractButton) k;
-			if (k instanceof Container && button((Container) k, text) != null)
-				return button((Container) k, text);
-		}
-		return null;
 	}
 }

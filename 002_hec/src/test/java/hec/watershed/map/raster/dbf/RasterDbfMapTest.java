@@ -59,39 +59,7 @@ public class RasterDbfMapTest
 		}
 		assertTrue(new AiShapeMap(new MapIdentifier(new File(maps, "landuse.shp").getPath())).writeData(AiShapeMap.POINT, fds, shapes, attrs));
 
-		// the workspace: tables open as dBASE files, full paths made relative to its folder
-		SimpleWorkspace ws = new SimpleWorkspace()
-		{
-			public String getWorkspacePath()
-			{
-				return dir.getPath();
-			}
-
-			public String getRelativePath(String full)
-			{
-				return full.substring(dir.getPath().length() + 1);
-			}
-
-			public Identifier createFile(Identifier f)
-			{
-				return openFile(f, false);
-			}
-
-			public Identifier openFile(Identifier f, boolean useCache)
-			{
-				try
-				{
-					f.setFile(f instanceof DbfIdentifier
-						? new DbfFile(new RemoteWrapper(new RmiDbfFileImpl("test", f.getPath(), f.getPath())))
-						: new SimpleHecFileImpl(f.getPath()));
-				}
-				catch (Exception e)
-				{
-					throw new IllegalStateException(e);
-				}
-				return f;
-			}
-		};
+		SimpleWorkspace ws = workspace(dir);
 		AppDaddy.setApp(null);
 		String rdbf = new File(maps, "landuse.rdbf").getPath();
 		RasterDbfMap.createFile(ws, new SimpleHecFileImpl(rdbf), new File(maps, "landuse.asc").getPath(), "m",
@@ -146,7 +114,20 @@ public class RasterDbfMapTest
 			attrs.add(p.getAttribute());
 		}
 		assertTrue(new AiShapeMap(new MapIdentifier(new File(dir, "lu.shp").getPath())).writeData(AiShapeMap.POINT, fds, shapes, attrs));
-		SimpleWorkspace ws = new SimpleWorkspace()
+		SimpleWorkspace ws = workspace(dir);
+		AppDaddy.setApp(null);
+		String rdbf = new File(dir, "lu.rdbf").getPath();
+		RasterDbfMap.createFile(relative ? ws : null, new SimpleHecFileImpl(rdbf), new File(dir, "lu.asc").getPath(), "m",
+			new File(dir, "lu.dbf").getPath(), idField, null);
+		RasterDbfMap map = new RasterDbfMap(new MapIdentifier(rdbf, new SimpleHecFileImpl(rdbf)));
+		map.setFileOpener(ws);
+		return map;
+	}
+
+	/** the workspace: tables open as dBASE files, full paths made relative to its folder */
+	private static SimpleWorkspace workspace(final File dir)
+	{
+		return new SimpleWorkspace()
 		{
 			public String getWorkspacePath()
 			{
@@ -178,12 +159,5 @@ public class RasterDbfMapTest
 				return f;
 			}
 		};
-		AppDaddy.setApp(null);
-		String rdbf = new File(dir, "lu.rdbf").getPath();
-		RasterDbfMap.createFile(relative ? ws : null, new SimpleHecFileImpl(rdbf), new File(dir, "lu.asc").getPath(), "m",
-			new File(dir, "lu.dbf").getPath(), idField, null);
-		RasterDbfMap map = new RasterDbfMap(new MapIdentifier(rdbf, new SimpleHecFileImpl(rdbf)));
-		map.setFileOpener(ws);
-		return map;
 	}
 }
