@@ -181,7 +181,7 @@ public abstract class PlotDialog extends HecG2dDialog
         // Menus after Edit are removed from the end, then re-added after the Plot menu so that
         // Plot follows Edit. If no Edit menu exists, every menu is removed and Plot comes first.
         for (int i = jmb.getMenuCount()-1; i >= 0; --i) {
-            menu = (JMenu)jmb.getMenu(i);
+            menu = jmb.getMenu(i);
             if(menu.getText().equals("Edit")){
                 break;
             }

@@ -226,7 +226,7 @@ public  void mousePressed(MouseEvent e)
 public  void mouseMoved(MouseEvent e)
 {
 	if (_creatingRch && _rchNode0 != null) {
-		Graphics g = (Graphics)_mapCanvas.getGraphics();
+		Graphics g = _mapCanvas.getGraphics();
 	   	// XOR drawing is undone by drawing the same shape again. The old band and marker are
 	   	// redrawn to erase them before the new ones are drawn.
 	   	g.setXORMode(new Color(255, 255, 255));
@@ -336,7 +336,7 @@ static int[] _yp = new int[4000];
 
 void drawPt(LocalPt pt, boolean isXOR) 
 {
-	Graphics g = (Graphics)_mapCanvas.getGraphics();
+	Graphics g = _mapCanvas.getGraphics();
 	if (isXOR) {
 		g.setXORMode(new Color(255, 255, 255));
 	}
@@ -363,7 +363,7 @@ void drawPt(LocalPt pt, boolean isXOR)
 
 void drawRegion(LocalRegion lreg, boolean isXOR)
 {
-	Graphics g = (Graphics)_mapCanvas.getGraphics();
+	Graphics g = _mapCanvas.getGraphics();
 	if (isXOR) {
 		g.setXORMode(new Color(255, 255, 255));
 	}

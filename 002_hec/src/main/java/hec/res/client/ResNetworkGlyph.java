@@ -478,7 +478,7 @@ public class ResNetworkGlyph extends MapGlyph implements ActionListener
 		boolean found=false;
 		
 		for (int i=0; i<_selectionVector.size(); ++i) {
-			sel = (Selection)_selectionVector.elementAt(i);
+			sel = _selectionVector.elementAt(i);
 			// Matching is by identity. Only the first matching entry is removed, and the map
 			// repaints only when something was removed.
 			if(sel != null && sel.object == obj) {
@@ -502,7 +502,7 @@ public class ResNetworkGlyph extends MapGlyph implements ActionListener
 		boolean found=false;
 		
 		for (int i=0; i<_selectionVector.size(); ++i) {
-			sel = (Selection)_selectionVector.elementAt(i);
+			sel = _selectionVector.elementAt(i);
 			if(sel != null) {
 				// Every selected object must be a NamedType, and name must not be null.
 				ireg = (NamedType)sel.object;
@@ -1366,7 +1366,7 @@ public class ResNetworkGlyph extends MapGlyph implements ActionListener
 		//Draw selections.
 		Selection sel;
 		for(i=0; _paintOk && i<_selectionVector.size(); i++) {
-			sel = (Selection)_selectionVector.elementAt(i);
+			sel = _selectionVector.elementAt(i);
 			// Selection highlights obey the same layer visibility as the plain drawing.
 			if(sel.object != null) {
 				if(sel.object instanceof ReservoirElement) {
@@ -3216,7 +3216,7 @@ public void createJunction(LocalPt pt, StreamElement stream)
 			node.setStreamIndex(rch.getIndex());
 			node.setStreamCoord(coord);
 			node.setStreamStation(rch.getStationByCoord(coord));
-			((ReservoirElement)existingRes).addNode(node, 0);
+			existingRes.addNode(node, 0);
 			return node;			
 		}
 		else
