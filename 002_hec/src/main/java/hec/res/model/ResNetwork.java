@@ -1713,7 +1713,7 @@ public class ResNetwork extends Manager implements MapObjectInterface, TSManager
 			elem = (Element)_elementVector.elementAt(i);
 			if(elem != null && elem instanceof JunctionElement)
 			{
-				ptj = ((Element)elem).getReferencePt();
+				ptj = elem.getReferencePt();
 				if(ptj != null && rc.contains(ptj))
 				{
 					node = this.createNode(ptj);
