@@ -161,7 +161,7 @@ public class DeleteSupplementProgramDialog extends RmaJDialog
 		// still tried. The method returns true even if every delete failed.
 		for(int i=0; i<rows.length; i++)
 		{
-			ProgramOrderItem poi = (ProgramOrderItem) _model.get(rows[i]);
+			ProgramOrderItem poi = _model.get(rows[i]);
 			try
 			{
 				if(smwksp.deleteProgram(key, poi))
