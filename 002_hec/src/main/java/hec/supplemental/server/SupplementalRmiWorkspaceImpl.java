@@ -395,7 +395,7 @@ public class SupplementalRmiWorkspaceImpl extends RmiWorkspaceImpl
             setModelsId();
             try
             {
-                HecFile file = (HecFile) _modelsId.getFile();
+                HecFile file = _modelsId.getFile();
                 BufferedWriter writer = file.getBufferedWriter();
                 HecAsciiSerializer as = new HecAsciiSerializer(writer);
                 as.serializeObject( _modelsTable );
@@ -410,7 +410,7 @@ public class SupplementalRmiWorkspaceImpl extends RmiWorkspaceImpl
         {
             try
             {
-                HecFile file = (HecFile) _allModelsId.getFile();
+                HecFile file = _allModelsId.getFile();
                 BufferedWriter writer = file.getBufferedWriter();
                 HecAsciiSerializer as = new HecAsciiSerializer(writer);
                 as.serializeObject(_allModelsTable);
@@ -459,7 +459,7 @@ public class SupplementalRmiWorkspaceImpl extends RmiWorkspaceImpl
         {
             try
             {
-                HecFile file = (HecFile) _allModelsId.getFile();
+                HecFile file = _allModelsId.getFile();
                 BufferedReader reader = file.getBufferedReader();
                 HecAsciiDeserializer ad = new HecAsciiDeserializer(reader);
                 ad.deserializeObject( _allModelsTable );
@@ -474,7 +474,7 @@ public class SupplementalRmiWorkspaceImpl extends RmiWorkspaceImpl
         {
             try
             {
-                HecFile file = (HecFile) _modelsId.getFile();
+                HecFile file = _modelsId.getFile();
                 BufferedReader reader = file.getBufferedReader();
                 HecAsciiDeserializer ad = new HecAsciiDeserializer(reader);
                 ad.deserializeObject( _modelsTable );
@@ -503,10 +503,10 @@ public class SupplementalRmiWorkspaceImpl extends RmiWorkspaceImpl
         try
         {
             RmiFileManager fm = getFileManager();
-            Identifier id2 = (Identifier) fm.openFile( UserId.getUserId(), id);
+            Identifier id2 = fm.openFile( UserId.getUserId(), id);
             if( id2 == null )
             {
-                id2 = (Identifier) fm.newFile( UserId.getUserId(), id );
+                id2 = fm.newFile( UserId.getUserId(), id );
                 if(id2 != null )
                 {
                     _allModelsId = id2;
@@ -536,10 +536,10 @@ public class SupplementalRmiWorkspaceImpl extends RmiWorkspaceImpl
         try
         {
             RmiFileManager fm = getFileManager();
-            Identifier id2 = (Identifier) fm.openFile( UserId.getUserId(), id );
+            Identifier id2 = fm.openFile( UserId.getUserId(), id );
             if( id2 == null )
             {
-                id2 = (Identifier) fm.newFile( UserId.getUserId(), id );
+                id2 = fm.newFile( UserId.getUserId(), id );
                 if( id2 != null )
                 {
                     _modelsId = id2;
@@ -839,7 +839,7 @@ public class SupplementalRmiWorkspaceImpl extends RmiWorkspaceImpl
         printMessage(ci.uiWrapper, "Running " + executable );
         String logFileName = argsFileName.replaceFirst( "\\.args$", ".log" );
         File logFile = new File( logFileName );
-        Long logTime = logFile.exists() ? (Long) new Long( logFile.lastModified() ) : (Long) null;
+        Long logTime = logFile.exists() ? new Long( logFile.lastModified() ) : null;
         int exitVal = -1;
         BufferedReader reader;
         try
@@ -847,7 +847,7 @@ public class SupplementalRmiWorkspaceImpl extends RmiWorkspaceImpl
             String forecastDssFile = ci.forecastpath+"/"+"forecast.dss";
             System.out.println("computeAlternative:cataloging forecast dss file "+forecastDssFile);
             DSSIdentifier dssId = new DSSIdentifier( forecastDssFile );
-            String[] paths = (String[]) ((DSSManager)this.getDSSFileManager().getRemote()).getPathnameList( dssId, true );
+            String[] paths = ((DSSManager)this.getDSSFileManager().getRemote()).getPathnameList( dssId, true );
             if(paths != null )
             {
                 System.out.println("computeAlternative:found "+paths.length+" in dss file "+forecastDssFile);
@@ -858,7 +858,7 @@ public class SupplementalRmiWorkspaceImpl extends RmiWorkspaceImpl
             }
             ((DSSManager)this.getDSSFileManager().getRemote()).close( forecastDssFile );
 
-            ProcessOutput processOutput = (ProcessOutput) getFileManager().executeProcess( cmdBuffer );
+            ProcessOutput processOutput = getFileManager().executeProcess( cmdBuffer );
             if( processOutput != null )
             {
                 exitVal = processOutput.getExitCode();
@@ -953,7 +953,7 @@ public class SupplementalRmiWorkspaceImpl extends RmiWorkspaceImpl
 
     public  ProgramOrderItem findProgram( String programName)
     {
-        return (ProgramOrderItem) findProgram( "cavi", programName );
+        return findProgram( "cavi", programName );
     }
 
 
