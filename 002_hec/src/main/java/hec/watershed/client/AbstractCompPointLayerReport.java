@@ -304,7 +304,7 @@ public abstract class AbstractCompPointLayerReport extends RmaJFrame {
 										  .longValue());
 				if (cp == null)
 					return;
-				WorldPt wpt = (WorldPt)cp.getReferencePt();
+				WorldPt wpt = cp.getReferencePt();
 				if (wpt == null)
 					return;
                 selectComputationPoint(wpt, i);

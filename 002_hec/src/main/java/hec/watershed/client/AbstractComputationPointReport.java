@@ -309,7 +309,7 @@ public abstract class AbstractComputationPointReport extends RmaJFrame {
 										  .longValue());
 				if (cp == null)
 					return;
-				WorldPt wpt = (WorldPt)cp.getReferencePt();
+				WorldPt wpt = cp.getReferencePt();
 				if (wpt == null)
 					return;
                 selectComputationPoint(wpt, i);

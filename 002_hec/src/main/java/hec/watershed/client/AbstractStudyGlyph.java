@@ -143,7 +143,7 @@ public abstract  class AbstractStudyGlyph extends MapGlyph implements StudySyste
     if (getMap() == null) return;
     scl = _mapPanel.scale(this);
     // _studyDas must be refreshed before any helper runs, because every helper reads it.
-    _studyDas = (ModelDrawingAttributeSet) getAttributeSet();
+    _studyDas = getAttributeSet();
     if(_studyDas instanceof StudyDrawingAttributeSet){
       ((StudyDrawingAttributeSet)_studyDas).setGlyph(this);
     }
@@ -2143,9 +2143,9 @@ public abstract  class AbstractStudyGlyph extends MapGlyph implements StudySyste
     sa = Math.sin(_angle[position]);
     switch (position) {
       case 0:xoff = offset/2; yoff = (int)(-offset/1.4); break;
-      case 1:xoff = offset/2; yoff = (int)-offset; break;
+      case 1:xoff = offset/2; yoff = -offset; break;
       case 2:xoff = (int)(-offset / 1.4); yoff = (int) (-offset * 1.5); break;
-      case 3:xoff = -offset*2; yoff = (int)-offset; break;
+      case 3:xoff = -offset*2; yoff = -offset; break;
       case 4:xoff = -offset*2; yoff = (int)(-offset/1.4); break;
       case 5:xoff = -offset*2; yoff = (int)(offset / 2.5); break;
       case 6:xoff = (int)(-offset / 1.4); break;
@@ -3032,7 +3032,7 @@ public abstract  class AbstractStudyGlyph extends MapGlyph implements StudySyste
    * Refreshes _studyDas as draw does. A missing attribute set means the glyph is not shown.
    */
   public boolean isShown(){
-    _studyDas = (ModelDrawingAttributeSet)getAttributeSet();
+    _studyDas = getAttributeSet();
     if(_studyDas == null) return false;
     if(_studyDas instanceof StudyDrawingAttributeSet){
       ((StudyDrawingAttributeSet)_studyDas).setGlyph(this);

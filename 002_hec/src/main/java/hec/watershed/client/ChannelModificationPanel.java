@@ -192,7 +192,7 @@ public class ChannelModificationPanel extends AbstractEditorPanel{
         if (alignment != null) {
             // The stream name and station rows are filled only when both the alignment and the
             // reach are found.
-            elem = (StreamElement)alignment.getReach(m_channelMod.getStreamId());
+            elem = alignment.getReach(m_channelMod.getStreamId());
             if (elem != null)
                 m_streamText.setText(elem.getName());
         }

@@ -365,7 +365,7 @@ public class ImpactAreaLocationsEditor extends RmaJFrame
 	  // listener is registered, and fillForm and saveForm do nothing.
 	  if(_impactAreaList==null)
 	{
-		  _impactAreaList = (CommonDataList)DataListLoader.getDataListLoader().getCommonDataList(ImpactArea.class.getName());
+		  _impactAreaList = DataListLoader.getDataListLoader().getCommonDataList(ImpactArea.class.getName());
 	}
     if(_impactAreaList==null)
     {

@@ -159,7 +159,7 @@ public class LeveeTablePanel extends ProjectTablePanel
 
 			if (streamSegmentList != null && streamSegmentList.size() != 0)
 			{
-				ssid = (StreamSegmentIdentifier)streamSegmentList.get(0);
+				ssid = streamSegmentList.get(0);
 			}
 
 			// Only the first stream segment is edited: the upstream column maps to endStation and
@@ -222,7 +222,7 @@ public class LeveeTablePanel extends ProjectTablePanel
 
 			if (streamSegmentList != null && streamSegmentList.size() != 0)
 			{
-				ssid = (StreamSegmentIdentifier)streamSegmentList.get(0);
+				ssid = streamSegmentList.get(0);
 				StreamElement elem = getStreamElement(ssid.streamId);
 				rowData.addElement(elem);
 			}

@@ -63,7 +63,7 @@ public class ProjectEditor extends StudyMapSelectionEditor implements ItemListen
       });
       menu.add(menuItem);
 
-      ApplicationModule ap = (ApplicationModule) AppDaddy.getFrame().getCurrentModule();
+      ApplicationModule ap = AppDaddy.getFrame().getCurrentModule();
       // For any other module type this returns before setJMenuBar, so no menu bar is installed.
       if (!(ap instanceof ConditionListContainer)) return;
       _mode = (ConditionListContainer) ap;

@@ -70,7 +70,7 @@ public class ReportsFrame extends AbstractReportsFrame{
 	  if(dl == null)
 		  return null;
 	
-	  return (Condition)dl.getStudyCondition();
+	  return dl.getStudyCondition();
   }
 
   public void makeLeveeReport()

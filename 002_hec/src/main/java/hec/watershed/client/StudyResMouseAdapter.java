@@ -488,7 +488,7 @@ public class StudyResMouseAdapter extends StudyMouseAdapter
 		int cnt = 1;
 		int streamIndex = _node.getStreamIndex();
 		for (int i = 0; i < size; i ++){
-			Node n0 = (Node)_nodeVec.get(i);
+			Node n0 = _nodeVec.get(i);
 			if (n0.getStreamIndex() == streamIndex){
 				cnt ++;
 			}

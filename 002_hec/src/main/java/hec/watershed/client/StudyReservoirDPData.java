@@ -102,10 +102,10 @@ public class StudyReservoirDPData extends StudyDPData
         s = _props.getProp(DRAW_NAME_STR, "true");
         // Boolean.valueOf yields true only for "true" in any letter case. Any other stored text
         // reads as false.
-        this.drawName = ((Boolean) Boolean.valueOf(s)).booleanValue();
+        this.drawName = Boolean.valueOf(s).booleanValue();
 
         s = _props.getProp(DRAW_POLYGON_STR, "true");
-        this.drawRPolygon = ((Boolean) Boolean.valueOf(s)).booleanValue();
+        this.drawRPolygon = Boolean.valueOf(s).booleanValue();
 
         s = _props.getProp(MIN_DRAW_WIDTH_STR, "10");
         minDamWidth = RMAIO.parseInt(s);
