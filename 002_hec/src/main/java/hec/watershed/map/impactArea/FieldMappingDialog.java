@@ -298,7 +298,7 @@ public class FieldMappingDialog extends RmaJDialog implements ButtonCmdPanelList
      */
     public int getNameFieldIndex() 
     {
-        Object nameField = (Object)_nameFieldComboBox.getSelectedItem();
+        Object nameField = _nameFieldComboBox.getSelectedItem();
         int fidx = _shapeGlyph.getFieldDescriptors().indexOf(nameField);
         return fidx;
     } 

@@ -228,7 +228,7 @@ public class ShapeImpactAreaDialog extends AbstractShapeImportDialog implements 
 		final ShapeImportProgressIndicator progress =
 			new ShapeImportProgressIndicator(this);
 		progress.pack();
-		progress.setSize(250, (int) progress.getHeight());
+		progress.setSize(250, progress.getHeight());
 		// Controls are disabled before the worker thread starts, so the table can't change while
 		// the import runs.
 		importRunning();
