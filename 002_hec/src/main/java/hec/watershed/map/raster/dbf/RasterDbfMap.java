@@ -327,7 +327,7 @@ public class RasterDbfMap extends MapObject implements Serializable, MapObjectIn
                     // convert
                     _rasterMap = RasterMap.importMap(null, _fileOpener, 11, (AiDemMap) map);
                     // get new Raster filename
-                    _rasterFilePath = ((RasterMap) _rasterMap).getMapIdentifier().getPath();
+                    _rasterFilePath = _rasterMap.getMapIdentifier().getPath();
                     // save new map in current format
                     createFile(_fileOpener, this.getMapIdentifier().getFile(), _rasterFilePath, "undef", _dbfFilePath, _dbfFieldId, _dbfFieldIdDesc);
                 }
