@@ -331,7 +331,7 @@ public class Condition extends AbstractDataObject implements Serializable, Ascii
         	{
         		// Study refs are built anew on every call with empty notes, so nothing set on them
         		// is kept.
-        		DataList dl = ((DataList)getDataList()).getDataListContainer().getDataList(projTypes[i]);
+        		DataList dl = getDataList().getDataListContainer().getDataList(projTypes[i]);
                 if (dl != null)
                 {
                     Object[] objs = dl.getObjects();

@@ -61,7 +61,7 @@ public class Diversion extends Project
 
 	public void connectDownstream(Node node, double tol) {
     ComputationPointDataList dl =
-			(ComputationPointDataList) ((DataList) _dataList).getDataListContainer()
+			(ComputationPointDataList) _dataList.getDataListContainer()
 			.getDataList("hec.watershed.model.ComputationPoint");
     ComputationPoint cp = dl.getComputationPointAt(node.getLocation(), tol);
     connectDownstream(node, cp);
@@ -73,7 +73,7 @@ public class Diversion extends Project
 		addNode(node, 0);
 		if (cp == null) {
 			ComputationPointDataList dl =
-					(ComputationPointDataList) ((DataList) _dataList).getDataListContainer()
+					(ComputationPointDataList) _dataList.getDataListContainer()
 					.getDataList("hec.watershed.model.ComputationPoint");
 			removeFromComputationPoint(false);
 			cp = (ComputationPoint) dl.newDataObject("CP",

@@ -269,7 +269,7 @@ public class Levee extends Project
 		if(_ssiList.size()==0){
 			return -1;
 		}else{
-			StreamSegmentIdentifier ss = (StreamSegmentIdentifier)_ssiList.get(0);
+			StreamSegmentIdentifier ss = _ssiList.get(0);
 			return ss.streamId;
 		}
 	}
@@ -277,7 +277,7 @@ public class Levee extends Project
 		if(_ssiList.size()==0){
 			return null;
 		}else{
-			StreamSegmentIdentifier ss = (StreamSegmentIdentifier)_ssiList.get(0);
+			StreamSegmentIdentifier ss = _ssiList.get(0);
 			return ss.streamName;
 		}	
 	}
@@ -291,7 +291,7 @@ public class Levee extends Project
 		if(_ssiList.size()==0){
 			return;
 		}else{
-			StreamSegmentIdentifier ss = (StreamSegmentIdentifier)_ssiList.get(0);
+			StreamSegmentIdentifier ss = _ssiList.get(0);
 			ss.streamName = name;			
 		}	
 	}

@@ -83,7 +83,7 @@ public class OtherProject extends Project
 				return;
 			}
 		}
-		ComputationPoint cp = (ComputationPoint) dl
+		ComputationPoint cp = dl
 				.getComputationPointAt(_referencePt, 15.0);
 		if (cp == null) {
 			removeFromComputationPoint();

@@ -246,7 +246,7 @@ public class Reservoir extends Project implements Serializable, AsciiSerializabl
 	 */
 	ComputationPoint getComputationPoint(long cptId)
 	{
-		CommonDataList dl = (CommonDataList)getDataList().getCommonDataListContainer().getCommonDataList("hec.watershed.model.ComputationPoint");
+		CommonDataList dl = getDataList().getCommonDataListContainer().getCommonDataList("hec.watershed.model.ComputationPoint");
 		return (ComputationPoint)dl.getObject(cptId);
 	}
 
@@ -379,7 +379,7 @@ public class Reservoir extends Project implements Serializable, AsciiSerializabl
 			return;
 		}
 		cp = dl.getComputationPointAt(node.getLocation(), 15);
-		Integer nodeDir = (Integer)_nodeDirVector.get(i);
+		Integer nodeDir = _nodeDirVector.get(i);
 		if(cp != null && cp.getId() != _compPtIdArray[i] && !usingComputationPoint(cp, i)) 
 		{
 			int opt; 
@@ -530,7 +530,7 @@ public class Reservoir extends Project implements Serializable, AsciiSerializabl
 		StreamAlignmentIfc alignment = null;
 		if(studydl != null)
 		{
-			StudyIfc study = (StudyIfc)studydl.getOpenStudy();
+			StudyIfc study = studydl.getOpenStudy();
 			alignment = study.getAlignment();
 		}
 
@@ -603,7 +603,7 @@ public class Reservoir extends Project implements Serializable, AsciiSerializabl
 	public void delete()
 	{
 		// Deleting a reservoir also removes every diversion whose reservoir id matches this one.
-		CommonDataList divdl = (CommonDataList)getDataList().getCommonDataListContainer().getCommonDataList("hec.watershed.model.Diversion");
+		CommonDataList divdl = getDataList().getCommonDataListContainer().getCommonDataList("hec.watershed.model.Diversion");
 		DataStruct[] objs = divdl.getObjectArray();
 		getStreamSegmentVector();
 		for(int i = 0; i < objs.length; ++i)
@@ -623,7 +623,7 @@ public class Reservoir extends Project implements Serializable, AsciiSerializabl
 		// the superclass value is used.
 		for(int i = _nodeDirVector.size() -1; i >= 0;  --i)
 		{
-			Integer ndir = (Integer)_nodeDirVector.get(i);
+			Integer ndir = _nodeDirVector.get(i);
 			if(ndir.intValue() == OUTFLOW)
 			{
 				Node node = _nodeVec.get(i);
@@ -814,7 +814,7 @@ public class Reservoir extends Project implements Serializable, AsciiSerializabl
 		if( streamSegments != null)
 		{
 			// idx must lie within the segment vector, or Vector.get throws.
-			StreamSegment segment = (StreamSegment)streamSegments.get(idx);
+			StreamSegment segment = streamSegments.get(idx);
 			WorldLine line = getLineForSegment(segment);
 			return line;
 		}
@@ -851,7 +851,7 @@ public class Reservoir extends Project implements Serializable, AsciiSerializabl
 		Vector<StreamSegment> streamSegments = getStreamSegmentVector();
 		if(streamSegments != null)
 		{
-			StreamSegment segment = (StreamSegment)streamSegments.get(idx);
+			StreamSegment segment = streamSegments.get(idx);
 			return segment.getStreamName();
 		}
 		return null;

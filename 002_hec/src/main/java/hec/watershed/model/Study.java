@@ -129,7 +129,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 	public boolean deleteImpactArea(String name)
 	{
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.ImpactArea");
 		if (dl == null) return false;
 
@@ -163,7 +163,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 		if (streamIndex < 0 || coord == Double.NEGATIVE_INFINITY) return null;
 		Reservoir reservoir = null;
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.Reservoir");
 		if (dl == null) return null;
 		Object resList[] = dl.getObjectArray();
@@ -262,7 +262,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 	public StudyRegion findRegion(WorldPt wpt, double tol, String type)
 	{
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(type);
+				_dataList.getCommonDataListContainer().getCommonDataList(type);
 		if (dl == null) return null;
 		Object[] projs = dl.getObjectArray();
 		for (int i = 0; i < projs.length; i++)
@@ -299,7 +299,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 		if (wpt == null) return null;
 
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.OtherProject");
 		if (dl == null) return null;
 
@@ -355,7 +355,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 	public ComputationPoint findCompPt(int streamIndex, double upstreamCoord, double downstreamCoord)
 	{
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.ComputationPoint");
 		if (dl == null) return null;
 		Object cpts[] = dl.getObjectArray();
@@ -386,7 +386,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 		if (wpt == null) return null;
 
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.ComputationPoint");
 		if (dl == null) return null;
 
@@ -457,7 +457,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 		if (wpt == null) return null;
 
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.Diversion");
 		if (dl == null) return null;
 		Object[] divList = dl.getObjectArray();
@@ -515,7 +515,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 	public OtherProject addOtherProject(WorldPt wpt, String name, String description)
 	{
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.OtherProject");
 		if (dl == null) return null;
 
@@ -567,7 +567,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 			String description)
 	{
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.ComputationPoint");
 		if (dl == null) return null;
 
@@ -611,7 +611,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 	public StoragePool addStoragePool(WorldRegion reg, String name, String description)
 	{
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.StoragePool");
 		if (dl == null) return null;
 
@@ -666,7 +666,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 		if (node0 == null) return null;
 
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.Diversion");
 		if (dl == null) return null;
 
@@ -730,7 +730,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 			String rname, String rdescrip)
 	{
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.Reservoir");
 		if (dl == null) return null;
 		Reservoir res = (Reservoir) dl.newDataObject(rname, rdescrip);
@@ -750,7 +750,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 			String rdescrip)
 	{
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.Reservoir");
 		if (dl == null) return null;
 		Reservoir res = (Reservoir) dl.newDataObject(rname, rdescrip);
@@ -866,7 +866,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 			String description)
 	{
 		DataList dl =
-				(DataList) ((DataList) _dataList).getDataListContainer().getDataList(
+				_dataList.getDataListContainer().getDataList(
 						"hec.watershed.model.Levee");
 		if (dl == null) return null;
 
@@ -905,7 +905,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 		StreamElement elem;
 
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.ImpactArea");
 		if (dl == null) return null;
 
@@ -975,7 +975,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 			double start, double end, String name, String description)
 	{
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.ChannelMod");
 		if (dl == null) return null;
 
@@ -1010,7 +1010,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 				(ConditionContainer) _dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.Condition");
 		if (dl == null) return;
-		Condition c = (Condition) dl.getCurrentCondition();
+		Condition c = dl.getCurrentCondition();
 		if (c == null) return;
 		// In the study condition the project is flagged as existing before it is added. In any
 		// other condition it is added unchanged.
@@ -1030,7 +1030,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 	public Object[] getImpactAreaList()
 	{
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.ImpactArea");
 		// A missing list gives an empty array rather than null. The two methods below do the same.
 		if (dl == null) return new Object[0];
@@ -1045,7 +1045,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 	public Object[] getComputationPointList()
 	{
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.ComputationPoint");
 		if (dl == null) return new Object[0];
 		Object[] array = dl.getObjectArray();
@@ -1059,7 +1059,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 	public Object[] getReservoirList()
 	{
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.Reservoir");
 		if (dl == null) return new Object[0];
 		Object[] array = dl.getObjectArray();
@@ -1210,7 +1210,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 	public List getObjectNamesList(String className)
 	{
 		CommonDataList dl =
-				(CommonDataList) _dataList.getCommonDataListContainer().getCommonDataList(
+				_dataList.getCommonDataListContainer().getCommonDataList(
 						className);
 		if (dl == null) return null;
 
