@@ -145,7 +145,7 @@ public class ElementListReport extends RmaJDialog
     gbc.weighty = 2;
     getContentPane().add(cpTable.getScrollPane(), gbc);
 
-    cmdPanel = new ButtonCmdPanel(256); // close button
+    cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.CLOSE);
     gbc = new GridBagConstraints();
     gbc.gridx = 0;
     gbc.gridy = 1;

@@ -55,7 +55,7 @@ public class ResNetworkDPReachData extends ResNetworkDPData implements Serializa
         if(s != null)
             nameFont = decodeFont(s);
         else
-            nameFont = new Font("SansSerif", 0, 10);
+            nameFont = new Font("SansSerif", Font.PLAIN, 10);
 
         s = _props.getProp("ResNetworkDPReachData.inactiveOutlineColor", "-16776961");
         inactiveOutlineColor = Color.decode(s);
@@ -67,7 +67,7 @@ public class ResNetworkDPReachData extends ResNetworkDPData implements Serializa
             fillColor = Color.blue;
             outlineColor = Color.blue;
             drawReachName = true;
-            nameFont = new Font("SansSerif", 0, 10);
+            nameFont = new Font("SansSerif", Font.PLAIN, 10);
             inactiveOutlineColor = Color.red;
     }
 

@@ -54,7 +54,7 @@ public class ResNetworkDrawPropDlg extends RmaJDialog
         RmaInsets.insets(5, 5, 0, 5), 0, 0));
 
     // OK, Apply and Cancel buttons
-    ButtonPanel = new ButtonCmdPanel(14);
+    ButtonPanel = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.APPLY|ButtonCmdPanel.CANCEL);
     ButtonPanel.setApplyAlwaysOn(true);
     getContentPane().add(ButtonPanel,
                          new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,
@@ -73,12 +73,12 @@ public class ResNetworkDrawPropDlg extends RmaJDialog
         int id = event.getID();
 
         // 8 = OK, 2 = Apply, 4 = Cancel
-        if (id == 8) {
+        if (id == ButtonCmdPanel.OK) {
           OKButton_mouseClicked(event);
         }
-        else if (id == 2) {
+        else if (id == ButtonCmdPanel.APPLY) {
           ApplyButton_mouseClicked(event);
-        } else if (id == 4) {
+        } else if (id == ButtonCmdPanel.CANCEL) {
           CancelButton_mouseClicked(event);
         }
       }

@@ -115,7 +115,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 			gbc.insets = RmaInsets.insets(5, 5, 0, 5);
 			getContentPane().add(_weightsTable.getScrollPane(), gbc);
 			
-			_cmdPanel = new ButtonCmdPanel(14);
+			_cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.APPLY|ButtonCmdPanel.CANCEL);
 			
 			gbc = new GridBagConstraints();
 			gbc.gridx = 0;
@@ -134,19 +134,19 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 				 */
 				public void buttonCmdActionPerformed(ActionEvent e)
 				{
-					// ID 4 hides without saving. IDs 2 and 8 both save, but only 8 hides, and only
+					// ID CANCEL hides without saving. IDs APPLY and OK both save, but only OK hides, and only
 					// when saveForm succeeds.
 					switch(e.getID())
 					{
-						case 2:
+						case ButtonCmdPanel.APPLY:
 							if(saveForm())
 							{
 							}
 							break;
-						case 4:
+						case ButtonCmdPanel.CANCEL:
 							setVisible(false);
 							break;
-						case 8:
+						case ButtonCmdPanel.OK:
 							if(saveForm())
 							{
 								setVisible(false);
@@ -951,7 +951,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 		gbc.insets = RmaInsets.insets(5, 0, 0, 0);
 		_spinPanel.add(_spinDownButton, gbc);
 		
-		_cmdPanel = new ButtonCmdPanel(14);
+		_cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.APPLY|ButtonCmdPanel.CANCEL);
 		
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
@@ -970,14 +970,14 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 			{
 				switch(e.getID())
 				{
-					case 2:
+					case ButtonCmdPanel.APPLY:
 						saveForm();
 						break;
-					case 4:
+					case ButtonCmdPanel.CANCEL:
 						_canceled = true;
 						setVisible(false);
 						break;
-					case 8:
+					case ButtonCmdPanel.OK:
 						if(saveForm())
 						{
 							_canceled = false;
