@@ -163,7 +163,7 @@ public class CreateSupplementalModelAltJDialog extends RmaJDialog
       getContentPane().add(new JScrollPane(altDescription),gbc);      
 
       // buttons: ok, apply and close
-      cmdPanel = new ButtonCmdPanel(14);
+      cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.APPLY|ButtonCmdPanel.CANCEL);
       gbc = new GridBagConstraints();
       gbc.gridx = 0; gbc.gridy = 3;
       gbc.fill = GridBagConstraints.HORIZONTAL;
@@ -176,16 +176,16 @@ public class CreateSupplementalModelAltJDialog extends RmaJDialog
       {
          public void buttonCmdActionPerformed(ActionEvent e)
          {
-            // IDs 8, 2 and 4 go to ok, apply and cancel; any other ID is ignored.
-            if (e.getID() == 8)
+            // IDs OK, APPLY and CANCEL go to ok, apply and cancel; any other ID is ignored.
+            if (e.getID() == ButtonCmdPanel.OK)
             {
                okAction();
             }
-            else if (e.getID() == 2)
+            else if (e.getID() == ButtonCmdPanel.APPLY)
             {
                applyAction();
             }
-            else if (e.getID() == 4)
+            else if (e.getID() == ButtonCmdPanel.CANCEL)
             {
                cancelAction();
             }

@@ -126,7 +126,7 @@ public class DefineSupplementalModelDialog extends RmaJDialog
       getContentPane().add(browseButton,gbc);
       
       // buttons: ok and close
-      cmdPanel = new ButtonCmdPanel(12);
+      cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.CANCEL);
       gbc = new GridBagConstraints();
       gbc.gridx = 0; gbc.gridy = 3;
       gbc.fill = GridBagConstraints.HORIZONTAL;
@@ -140,12 +140,12 @@ public class DefineSupplementalModelDialog extends RmaJDialog
       {
          public void buttonCmdActionPerformed(ActionEvent e)
          {
-            // ID 8 runs ok and ID 4 runs cancel; other IDs are ignored.
-            if (e.getID() == 8)
+            // ID OK runs ok and ID CANCEL runs cancel; other IDs are ignored.
+            if (e.getID() == ButtonCmdPanel.OK)
             {
                okAction();
             }
-            else if (e.getID() == 4)
+            else if (e.getID() == ButtonCmdPanel.CANCEL)
             {
                cancelAction();
             }

@@ -75,7 +75,7 @@ public class DeleteSupplementProgramDialog extends RmaJDialog
 		getContentPane().add(_programTable.getScrollPane(), gbc);
 
 		// OK / Cancel button style
-		_cmdPanel = new ButtonCmdPanel(12);
+		_cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.CANCEL);
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 1;
@@ -92,11 +92,11 @@ public class DeleteSupplementProgramDialog extends RmaJDialog
 			{
 				switch(e.getID())
 				{
-					case 4: // Cancel
+					case ButtonCmdPanel.CANCEL:
 						_canceled = true;
 						DeleteSupplementProgramDialog.this.setVisible(false);
 						break;
-					case 8: // OK
+					case ButtonCmdPanel.OK:
 						if(DeleteSupplementProgramDialog.this.saveForm())
 						{
 							_canceled = false;

@@ -118,7 +118,7 @@ public class SelectSupplementalModelDialog extends RmaJDialog
 		this.getContentPane().add(modelScript,gbc);
 		
 		// OK / Cancel button style
-		cmdPanel = new ButtonCmdPanel(12);
+		cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.CANCEL);
 		gbc = new GridBagConstraints();
 		gbc.gridx=0;
 		gbc.gridy=3;
@@ -147,11 +147,11 @@ public class SelectSupplementalModelDialog extends RmaJDialog
 		cmdPanel.addCmdPanelListener(new ButtonCmdPanelListener(){
 		   public void buttonCmdActionPerformed(ActionEvent e)
 		   {
-				if (e.getID()==8) // OK
+				if (e.getID()==ButtonCmdPanel.OK)
 				{
 					okAction();
 				}
-				else if (e.getID()==4) // Cancel
+				else if (e.getID()==ButtonCmdPanel.CANCEL)
 				{
 					cancelAction();
 				}

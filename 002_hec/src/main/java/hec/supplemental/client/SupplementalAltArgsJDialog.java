@@ -296,7 +296,7 @@ public class SupplementalAltArgsJDialog extends RmaJDialog {
     getContentPane().add(new JScrollPane(argsTxt), gridBagConstraints);
 
     // 12 = ok and cancel buttons
-    cmdPanel = new ButtonCmdPanel(12);
+    cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.CANCEL);
     gridBagConstraints.gridx = GridBagConstraints.RELATIVE;
     gridBagConstraints.gridy = GridBagConstraints.RELATIVE;
     gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
@@ -313,7 +313,7 @@ public class SupplementalAltArgsJDialog extends RmaJDialog {
       @Override
       public void buttonCmdActionPerformed(ActionEvent e) {
         switch (e.getID()) {
-          case 8: // ok
+          case ButtonCmdPanel.OK:
             // The dialog hides only when the save succeeds, so cancelling the program-change
             // confirm keeps the dialog open for further edits.
             if (saveForm()) {
@@ -321,7 +321,7 @@ public class SupplementalAltArgsJDialog extends RmaJDialog {
               setVisible(false);
             }
             break;
-          case 4: // cancel
+          case ButtonCmdPanel.CANCEL:
             _canceled = true;
             setVisible(false);
             break;
