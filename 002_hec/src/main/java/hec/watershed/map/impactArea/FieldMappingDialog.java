@@ -207,7 +207,7 @@ public class FieldMappingDialog extends RmaJDialog implements ButtonCmdPanelList
         
         
         // Add Ok and Cancel Buttons (8 = OK, 4 = Cancel)
-        ButtonCmdPanel btnP = new ButtonCmdPanel(12);       
+        ButtonCmdPanel btnP = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.CANCEL);       
         
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
@@ -246,12 +246,12 @@ public class FieldMappingDialog extends RmaJDialog implements ButtonCmdPanelList
      public void buttonCmdActionPerformed(ActionEvent actionEvent)
      {
          // OK
-         if (actionEvent.getID() == 8)
+         if (actionEvent.getID() == ButtonCmdPanel.OK)
          {
              setVisible(false);
          }
          // Cancel
-         else if (actionEvent.getID() == 4)
+         else if (actionEvent.getID() == ButtonCmdPanel.CANCEL)
          {
              _canceled = true;
          setVisible(false);
