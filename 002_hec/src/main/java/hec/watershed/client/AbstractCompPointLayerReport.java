@@ -119,7 +119,7 @@ public abstract class AbstractCompPointLayerReport extends RmaJFrame {
 		gbc.weighty = 2.0;
 		getContentPane().add(cpTable.getScrollPane(),gbc);
 
-		cmdPanel = new ButtonCmdPanel(256);
+		cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.CLOSE);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 3;
@@ -132,12 +132,12 @@ public abstract class AbstractCompPointLayerReport extends RmaJFrame {
 		cmdPanel.addCmdPanelListener(new ButtonCmdPanelListener() {
 			public void buttonCmdActionPerformed(ActionEvent e) {
 				switch ( e.getID() ) {
-				// Both ids hide the window. 256 is the same value passed to the ButtonCmdPanel
+				// Both ids hide the window. CLOSE is the same value passed to the ButtonCmdPanel
 				// constructor.
-				case 4:
+				case ButtonCmdPanel.CANCEL:
 					setVisible(false);
 					break;
-				case 256:
+				case ButtonCmdPanel.CLOSE:
                     if (isModified()) {
                     }
 					setVisible(false);

@@ -194,7 +194,7 @@ public abstract class AbstractReportsFrame extends RmaJFrame {
     gbc.weighty = 3.0;
     getContentPane().add(reportTable.getScrollPane(), gbc);
 
-    cmdPanel = new ButtonCmdPanel(256);
+    cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.CLOSE);
     gbc = new GridBagConstraints();
     gbc.gridx = 0;
     gbc.gridy = 3;

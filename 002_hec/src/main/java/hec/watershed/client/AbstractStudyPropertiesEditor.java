@@ -91,7 +91,7 @@ public abstract class AbstractStudyPropertiesEditor extends RmaJDialog
         tabbedPane.add ( compPtPropPanel, "Computation Point" );
         tabbedPane.add ( impactAreaPanel, "Impact Area" );
 
-        cmdPanel = new ButtonCmdPanel ( 14 );
+        cmdPanel = new ButtonCmdPanel ( ButtonCmdPanel.OK|ButtonCmdPanel.APPLY|ButtonCmdPanel.CANCEL );
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 5;
@@ -117,19 +117,19 @@ public abstract class AbstractStudyPropertiesEditor extends RmaJDialog
             {
                 public void buttonCmdActionPerformed ( ActionEvent e )
                 {
-                    // Case 2 saves and keeps the dialog open, case 8 saves and hides it, and case
-                    // 4 runs the unsaved-changes prompt and then hides it. Any other id does
+                    // Case APPLY saves and keeps the dialog open, case OK saves and hides it, and case
+                    // CANCEL runs the unsaved-changes prompt and then hides it. Any other id does
                     // nothing.
                     switch (e.getID())
                     {
-                    case 2:
+                    case ButtonCmdPanel.APPLY:
                         saveForm();
                         break;
-                    case 8:
+                    case ButtonCmdPanel.OK:
                         saveForm();
                         setVisible(false);
                         break;
-                    case 4:
+                    case ButtonCmdPanel.CANCEL:
                         AbstractStudyPropertiesEditor.this.windowClosing();
                         setVisible(false);
                         break;

@@ -169,7 +169,7 @@ public class ConditionNotesEditor extends RmaJDialog
     getContentPane().add(nonStructuralCB,gbc);
 
     // OK, Apply and Cancel buttons
-    cmdPanel = new ButtonCmdPanel(14);
+    cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.APPLY|ButtonCmdPanel.CANCEL);
     // 14 = 2 + 4 + 8, the Apply, Cancel and OK ids the listener below switches on.
     gbc = new GridBagConstraints();
     gbc.gridx = 0;
@@ -213,15 +213,15 @@ public class ConditionNotesEditor extends RmaJDialog
       {
         switch(e.getID())
         {
-          case 2: // Apply
+          case ButtonCmdPanel.APPLY:
             saveForm();
             break;
-            case 4: // Cancel
+            case ButtonCmdPanel.CANCEL:
               // Cancel still asks whether to save pending edits before hiding.
               windowClosing();
               ConditionNotesEditor.this.setVisible(false);
             break;
-            case 8: // OK
+            case ButtonCmdPanel.OK:
               saveForm();
               ConditionNotesEditor.this.setVisible(false);
               break;

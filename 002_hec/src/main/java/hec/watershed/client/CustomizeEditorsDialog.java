@@ -149,7 +149,7 @@ public class CustomizeEditorsDialog extends RmaJDialog
                                                 RmaInsets.INSETS5505, 0, 0));
 
     // OK, Apply and Cancel buttons
-    ButtonCmdPanel cmdPanel = new ButtonCmdPanel(14);
+    ButtonCmdPanel cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.APPLY|ButtonCmdPanel.CANCEL);
     getContentPane().add(cmdPanel,
                          new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,
                                                 GridBagConstraints.SOUTHWEST,
@@ -162,13 +162,13 @@ public class CustomizeEditorsDialog extends RmaJDialog
       {
         switch(event.getID())
         {
-          case 2: // Apply
+          case ButtonCmdPanel.APPLY:
             ApplyActionPerformed();
             break;
-          case 4: // Cancel
+          case ButtonCmdPanel.CANCEL:
             CancelActionPerformed();
             break;
-          case 8: // OK
+          case ButtonCmdPanel.OK:
             OKActionPerformed();
             break;
         }

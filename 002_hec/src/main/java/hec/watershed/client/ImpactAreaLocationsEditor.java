@@ -276,7 +276,7 @@ public class ImpactAreaLocationsEditor extends RmaJFrame
     getContentPane().add(impactAreas.getScrollPane(), gbc);
 
     // create command panel
-    cmdPanel = new ButtonCmdPanel(14);
+    cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.APPLY|ButtonCmdPanel.CANCEL);
     gbc = new java.awt.GridBagConstraints();
     gbc.gridx = 0;
     gbc.gridy = 1;
@@ -300,11 +300,11 @@ public class ImpactAreaLocationsEditor extends RmaJFrame
           switch(e.getID())
           {
             // save button
-            case 2:
+            case ButtonCmdPanel.APPLY:
 				saveForm();
               break;
               // save if modified, then close
-            case 8:
+            case ButtonCmdPanel.OK:
               // This saves only when something changed, and the window stays open if the save
               // fails.
               if ( isModified() )
@@ -314,7 +314,7 @@ public class ImpactAreaLocationsEditor extends RmaJFrame
               }  
               setVisible(false);
               break;
-            case 4:
+            case ButtonCmdPanel.CANCEL:
 				// This prompts to save when modified, and the window stays open if the save fails.
 				if(!windowClosing())
 				{

@@ -155,7 +155,7 @@ public class ProjectNotesJDialog extends RmaJDialog {
     getContentPane().add(notesSP, gbc);
 
     // create the command panel
-    cmdPanel = new ButtonCmdPanel(14);
+    cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.APPLY|ButtonCmdPanel.CANCEL);
     gbc = new GridBagConstraints();
     gbc.gridx = 0;
     gbc.gridy = 6;
@@ -179,17 +179,17 @@ public class ProjectNotesJDialog extends RmaJDialog {
 
     cmdPanel.addCmdPanelListener(new ButtonCmdPanelListener() {
       public void buttonCmdActionPerformed(ActionEvent e) {
-        // Case 2 saves and stays open. Case 4 asks about unsaved changes before hiding. Case 8
+        // Case APPLY saves and stays open. Case CANCEL asks about unsaved changes before hiding. Case OK
         // saves only if modified, then hides.
         switch (e.getID()) {
-          case 2:
+          case ButtonCmdPanel.APPLY:
             saveForm();
             break;
-          case 4:
+          case ButtonCmdPanel.CANCEL:
             windowClosing();
             setVisible(false);
             break;
-          case 8:
+          case ButtonCmdPanel.OK:
             if (isModified())
               saveForm();
             setVisible(false);

@@ -56,7 +56,7 @@ public class WatershedDataEditor extends RmaJDialog
     getContentPane().add(watershedInfoTab, gbc);
 
 		// OK, Apply and Cancel buttons
-		cmdPanel = new ButtonCmdPanel(14);
+		cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.APPLY|ButtonCmdPanel.CANCEL);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 1;
@@ -72,19 +72,19 @@ public class WatershedDataEditor extends RmaJDialog
 			{
 				switch(evt.getID())
 				{
-					case 8: // OK
+					case ButtonCmdPanel.OK:
 						saveForm();
 						setVisible(false);
 						break;
 
 					// Cancel can still save, because windowClosing asks to save when the form is
 					// modified.
-					case 4: // Cancel
+					case ButtonCmdPanel.CANCEL:
 						windowClosing();
 						setVisible(false);
 						break;
 
-					case 2: // Apply
+					case ButtonCmdPanel.APPLY:
 						saveForm();
 						break;
 
