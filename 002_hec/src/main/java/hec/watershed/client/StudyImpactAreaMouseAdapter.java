@@ -100,14 +100,14 @@ public class StudyImpactAreaMouseAdapter
       return;
       }
 
-    // _mode 1 is creation and 2 is editing. Escape removes the last placed node while creating and
+    // Escape removes the last placed node while creating and
     // drops the selection while editing. Any other mode ignores the key.
     switch (_mode)
       {
-      case 1: // creating
+      case CREATING:
         removeRecentImpactAreaNode();
         break;
-      case 2: // editing
+      case EDITING:
         abortEditing();
         break;
       }
@@ -552,7 +552,7 @@ public class StudyImpactAreaMouseAdapter
     if (npts <= 1)
       {
       _ptVec.clear();
-      _mode = 0;
+      _mode = READY;
       _moving = false;
       _mapPanel.paintMap();
       return;
@@ -602,7 +602,7 @@ public class StudyImpactAreaMouseAdapter
     _sysglyph.createArea(_ptVec);
 
     _mapPanel.viewport().setCursor(getCursor());
-    _mode = 0;
+    _mode = READY;
     _moving = false;
     }
 
@@ -628,7 +628,7 @@ public class StudyImpactAreaMouseAdapter
     _ptVec.clear();
     _ptVec.add(new LocalPt(_pt));
 
-    _mode = 1;
+    _mode = CREATING;
     }
 
   /**
@@ -690,16 +690,16 @@ public class StudyImpactAreaMouseAdapter
     else if (iarea == _impactArea)
       {
       // Re-clicking the held area reselects it only if it is not already selected, keeping the
-      // editing flag. A different area is selected for viewing, and the mode drops to 0.
+      // editing flag. A different area is selected for viewing, and the mode drops to READY.
       if (iarea != _sysglyph.getSelectedObject())
 	{
-	_sysglyph.selectImpactArea(iarea, false, _mode == 2);
+	_sysglyph.selectImpactArea(iarea, false, _mode == EDITING);
 	}
       }
     else
       {
       _sysglyph.selectImpactArea(iarea, false, false);
-      _mode = 0;
+      _mode = READY;
       }
 
     setImpactArea(iarea);
@@ -721,15 +721,15 @@ public class StudyImpactAreaMouseAdapter
       {
       // Editing mode is entered only when isConfigurationLocked returns true.
       if (isConfigurationLocked("Cannot Edit Impact Areas"))
-	_mode = 2;
+	_mode = EDITING;
       else
-	_mode = 0;
+	_mode = READY;
 	
-      _sysglyph.selectImpactArea(iarea, false, _mode == 2);
+      _sysglyph.selectImpactArea(iarea, false, _mode == EDITING);
       }
     else
       {
-      _mode = 0;
+      _mode = READY;
       _sysglyph.clearSelection();
       }
 
@@ -783,7 +783,7 @@ public class StudyImpactAreaMouseAdapter
       return;
     // Draws into the off-screen buffer, so callers follow with paintImage or paintMap to show it.
     Graphics g = _mapCanvas.getBufferedGraphics();
-    _sysglyph.drawSelectedArea(g, _mapPanel.scale(), ireg, isXOR, (_mode == 2));
+    _sysglyph.drawSelectedArea(g, _mapPanel.scale(), ireg, isXOR, (_mode == EDITING));
     g.dispose();
     }
 

@@ -22,8 +22,8 @@ import java.util.Vector;
 import javax.swing.JOptionPane;
 
 /**
- * Mouse and key handler for drawing and editing storage pool outlines. _mode 1 means a new outline
- * is being clicked in, 2 means a selected pool is open for vertex editing, and 0 means neither.
+ * Mouse and key handler for drawing and editing storage pool outlines. _mode CREATING means a new outline
+ * is being clicked in, EDITING means a selected pool is open for vertex editing, and READY means neither.
  */
 public class StudyOffChannelMouseAdapter extends StudyMouseAdapter
 		implements MouseListener, MouseMotionListener, KeyListener {
@@ -71,11 +71,11 @@ public class StudyOffChannelMouseAdapter extends StudyMouseAdapter
 		if (e.getKeyCode() != KeyEvent.VK_ESCAPE)
 			return;
 		switch (_mode) {
-			case 1:
+			case CREATING:
 				removeRecentStoragePoolNode();
 				break;
 
-			case 2:
+			case EDITING:
 				abortEditing();
 				break;
 		}
@@ -196,7 +196,7 @@ public class StudyOffChannelMouseAdapter extends StudyMouseAdapter
 		int npts = _ptVec.size();
 		if (npts <= 1) {
 			_ptVec.removeAllElements();
-			_mode = 0;
+			_mode = READY;
 			_moving = false;
 			_mapPanel.paintMap();
 			_mapPanel.viewport().setCursor(getCursor());
@@ -237,7 +237,7 @@ public class StudyOffChannelMouseAdapter extends StudyMouseAdapter
 	protected void createStoragePool(MouseEvent e) {
 		_sysglyph.createStoragePool(_ptVec);
 		_mapPanel.viewport().setCursor(getCursor());
-		_mode = 0;
+		_mode = READY;
 		_moving = false;
 	}
 
@@ -253,14 +253,14 @@ public class StudyOffChannelMouseAdapter extends StudyMouseAdapter
 		if (!isConfigurationLocked("Cannot Edit Storage Pools"))
 			return;
 		_mapPanel.viewport().setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
-		_mode = 1;
+		_mode = CREATING;
 
 		_pt0.init(e.getX(), e.getY());
 		_pt.init(_pt0);
 		drawPt(_pt, true);
 		_ptVec.removeAllElements();
 		_ptVec.addElement(new LocalPt(_pt));
-		_mode = 1;
+		_mode = CREATING;
 	}
 
 	protected void selectObject(MouseEvent e) {
@@ -286,12 +286,12 @@ public class StudyOffChannelMouseAdapter extends StudyMouseAdapter
 		if (pool != null) {
 
 			if (isConfigurationLocked("Cannot Edit Storage Pools"))
-				_mode = 2;
+				_mode = EDITING;
 			else
-				_mode = 0;
-			_sysglyph.selectStoragePool(pool, false, _mode == 2);
+				_mode = READY;
+			_sysglyph.selectStoragePool(pool, false, _mode == EDITING);
 		} else {
-			_mode = 0;
+			_mode = READY;
 		}
 		setStoragePool(pool);
 	}
@@ -377,7 +377,7 @@ public class StudyOffChannelMouseAdapter extends StudyMouseAdapter
 			return;
 		else {
 			Graphics g = _mapCanvas.getGraphics();
-			_sysglyph.drawSelectedStoragePool(g, _mapPanel.scale(), pool, isXOR, _mode == 2);
+			_sysglyph.drawSelectedStoragePool(g, _mapPanel.scale(), pool, isXOR, _mode == EDITING);
 			g.dispose();
 		}
 	}

@@ -91,10 +91,10 @@ public class StudyResMouseAdapter extends StudyMouseAdapter
 		if (e.getKeyCode()!= KeyEvent.VK_ESCAPE)return;
 		switch(_mode) 
 		{
-		case 1:
+		case CREATING:
 			removeRecentReserviorNode();
 			break;
-		case 2:
+		case EDITING:
 			abortEditing();
 			break;
 		default:
@@ -122,10 +122,10 @@ public class StudyResMouseAdapter extends StudyMouseAdapter
 	protected void escapeKeyAction(){
 		switch(_mode) 
 			{
-			case 1:
+			case CREATING:
 				removeRecentReserviorNode();
 				break;
-			case 2:
+			case EDITING:
 				abortEditing();
 				break;
 			default:
@@ -381,7 +381,7 @@ public class StudyResMouseAdapter extends StudyMouseAdapter
 		// With one point or none, undo cancels the whole creation and repaints.
 		if (npts <= 1) {
 			_wptList.removeAllElements();
-			_mode = 0;
+			_mode = READY;
 			_moving = false;
 			_mapPanel.paintMap();
 			return;
@@ -464,7 +464,7 @@ public class StudyResMouseAdapter extends StudyMouseAdapter
 		// draw this point
 		drawPt(_pt0, false);
 		_pt.init(_pt0);
-		_mode = 1; // create mode
+		_mode = CREATING;
 	}
 	
 	void addReservoirNode(MouseEvent e) {
@@ -564,7 +564,7 @@ public class StudyResMouseAdapter extends StudyMouseAdapter
 		}
 		
 		// Creation always ends in select mode, whether it succeeded or not.
-		_mode = 0;
+		_mode = READY;
 		_moving = false;
 	}
 
@@ -585,10 +585,10 @@ public class StudyResMouseAdapter extends StudyMouseAdapter
 			_sysglyph.clearSelection();
 		}
 		else if (iregion == _reservoir) {
-			_sysglyph.selectReservoir(iregion, false, _mode==2);
+			_sysglyph.selectReservoir(iregion, false, _mode==EDITING);
 		} else {
             _sysglyph.selectReservoir(iregion, false, false);
-			_mode = 0;
+			_mode = READY;
 		}
 		setReservoir(iregion);
 	}
@@ -616,14 +616,14 @@ public class StudyResMouseAdapter extends StudyMouseAdapter
 						"You must first lock the watershed configuration.", 
 						"Cannot edit reservoir", 
 						JOptionPane.INFORMATION_MESSAGE);
-				_mode = 0;
+				_mode = READY;
 			} else {
-				_mode = 2;
+				_mode = EDITING;
 			}
             //select, in editing mode
-            _sysglyph.selectReservoir(iregion, false, _mode==2);
+            _sysglyph.selectReservoir(iregion, false, _mode==EDITING);
 		} else {
-			_mode = 0; //fall back to selection mode
+			_mode = READY; //fall back to selection mode
 		}
 		setReservoir(iregion);
 	}
@@ -651,7 +651,7 @@ public class StudyResMouseAdapter extends StudyMouseAdapter
 	void drawReservoir(Reservoir ireg, boolean isXOR, boolean fillPolygon) {
 		if (_sysglyph == null || ireg == null) return;
 		Graphics g = _mapCanvas.getGraphics();
-        _sysglyph.drawSelectedReservoir(g, _mapPanel.scale(), ireg, isXOR, _mode==2, fillPolygon);
+        _sysglyph.drawSelectedReservoir(g, _mapPanel.scale(), ireg, isXOR, _mode==EDITING, fillPolygon);
 		g.dispose();
 	}
 
@@ -662,6 +662,6 @@ public class StudyResMouseAdapter extends StudyMouseAdapter
 		_reservoir = newres;
 		// Clearing the reservoir always forces select mode.
 		if (_reservoir == null)
-			_mode = 0;
+			_mode = READY;
 	}
 }
