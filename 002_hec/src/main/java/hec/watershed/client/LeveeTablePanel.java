@@ -15,6 +15,7 @@ import java.util.Vector;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.SwingConstants;
 
 import rma.swing.RmaJIntegerField;
 import rma.swing.table.RmaCellEditor;
@@ -106,7 +107,7 @@ public class LeveeTablePanel extends ProjectTablePanel
 						new RmaCellEditor(new RmaJIntegerField()));
 
 		// Right align the year in service column
-		m_projectTable.setHorizontalAlignment(4, 7);
+		m_projectTable.setHorizontalAlignment(SwingConstants.RIGHT, YEAR_SERV_COL);
 
 		// set column widths
 		m_projectTable.setColumnWidth(NAME_COL, 150);

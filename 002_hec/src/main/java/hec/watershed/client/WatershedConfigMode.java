@@ -2351,8 +2351,8 @@ public class WatershedConfigMode extends ClientMode implements ActionListener,
 				"Warning: do not delete a stream that is used by any model configuration.  " + 
 				"Are you sure you want to delete Stream " + regionName + "?", "Confirm Delete", 
 				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-		// 0 is YES_OPTION. The selection is cleared by name before the reach is removed by index.
-		if (i == 0)
+		// The selection is cleared by name before the reach is removed by index.
+		if (i == JOptionPane.YES_OPTION)
 		{
 			StreamAlignmentGlyph glyph = (StreamAlignmentGlyph) _frame.getMapPanel().findGlyphOfClass(
 					StreamAlignmentGlyph.class.getName());
@@ -2418,7 +2418,7 @@ public class WatershedConfigMode extends ClientMode implements ActionListener,
 				"Are you sure you want to reverse the direction of Stream " + regionName + "?", 
 				"Confirm Reverse Direction", 
 				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-		if (i == 0)
+		if (i == JOptionPane.YES_OPTION)
 		{
 			elem.reverseDirection();
 			if(_alignment != null)
@@ -2724,10 +2724,10 @@ public class WatershedConfigMode extends ClientMode implements ActionListener,
 			if(_alignment.isModified())
 			{
 				int opt = JOptionPane.showConfirmDialog(_frame, "Stream Configuration has changed. Save Changes?", "Save", JOptionPane.YES_NO_CANCEL_OPTION);
-				if(opt == 0)
+				if(opt == JOptionPane.YES_OPTION)
 				{
 					ClientApp.Workspace().saveManager(_alignment);
-				} else if(opt == 1) {
+				} else if(opt == JOptionPane.NO_OPTION) {
 					_alignment.reLoadFile();
 					StreamAlignmentGlyph glyph = (StreamAlignmentGlyph) _frame.getMapPanel().findGlyphOfClass(
 							StreamAlignmentGlyph.class.getName());
@@ -2816,10 +2816,10 @@ public class WatershedConfigMode extends ClientMode implements ActionListener,
 				int opt = JOptionPane.showConfirmDialog(_frame,
 								"Configuration has changed. Save Changes?",
 								"Save", JOptionPane.YES_NO_CANCEL_OPTION);
-				if(opt == 0)
+				if(opt == JOptionPane.YES_OPTION)
 				{
 					saveConfiguration();
-				} else if(opt == 1) {
+				} else if(opt == JOptionPane.NO_OPTION) {
 					reloadConfiguration();
 				} else {
 					// On Cancel the item is ticked again. doClick runs editConfiguration, which
@@ -3574,14 +3574,14 @@ public class WatershedConfigMode extends ClientMode implements ActionListener,
 		
 		if (event.getDataList() == _conditionList)
 		{
-			if(event.getType() == 4)
+			if(event.getType() == DataListEvent.LIST_RELOADED)
 			{
 				resetConditionList(true);
 				_frame.getMapPanel().paintMap();
 				_frame.getMapPanel().waitforPaintComplete();
 			}
 		} else {
-			if(event.getType() == 4)
+			if(event.getType() == DataListEvent.LIST_RELOADED)
 			{
 				initStudy();
 			}

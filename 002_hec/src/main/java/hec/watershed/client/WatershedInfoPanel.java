@@ -1,6 +1,7 @@
 package hec.watershed.client;
 
 import hec.client.ClientApp;
+import hec.data.Units;
 import hec.watershed.model.Study;
 import hec.watershed.model.StudyDataList;
 
@@ -209,7 +210,7 @@ public class WatershedInfoPanel extends DefaultJPanel
 
     ClientApp.app();
     // unit system 2 is SI
-    if(ClientApp.Workspace().getUnitSystem() == 2)
+    if(ClientApp.Workspace().getUnitSystem() == Units.SI_ID)
       systemUnits.setText("SI");
     else
       systemUnits.setText("English");
