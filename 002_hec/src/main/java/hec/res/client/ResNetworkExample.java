@@ -155,7 +155,7 @@ public class ResNetworkExample extends ClientMode implements ActionListener
 		}
 		else
 		{
-			// the stand-in run routes the inflows of the workspace's inflow.dss through the reservoirs
+			// the mass-balance run routes the inflows of the workspace's inflow.dss through the reservoirs
 			String ws = ClientApp.Workspace().getWorkspacePath();
 			final hec.res.model.MassBalanceResRun run = new hec.res.model.MassBalanceResRun("RUN1", _net,
 					ws + "/inflow.dss", ws + "/res-results.dss");
