@@ -2871,8 +2871,7 @@ public void createJunction(LocalPt pt, StreamElement stream)
 	 */
 	public DiversionElement findDiversion(WorldPt wpt, double tol)
 	{
-		DiversionElement div = _sysmap.findDiversion(wpt, tol);
-		return div;
+		return _sysmap.findDiversion(wpt, tol);
 	}
 	
 	/**

@@ -598,8 +598,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 		 */
 		public String getUnits(){
 			int unitSysId = getUnitSystem();
-			String units = getAxis().getDisplayUnitsString(unitSysId);
-			return units;
+			return getAxis().getDisplayUnitsString(unitSysId);
 		}
 		
 		/** Builds and returns a vector of all the model viariables that
