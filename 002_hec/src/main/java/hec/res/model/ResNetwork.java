@@ -527,8 +527,7 @@ public class ResNetwork extends Manager implements MapObjectInterface, TSManager
 	 */
 	public Vector getDownstreamNodes(Element startingElem)
 	{	
-		Vector nodeVec = new Vector();
-		return nodeVec;
+		return new Vector();
 	}
 	
 	// **********************************************************
@@ -2533,8 +2532,7 @@ public class ResNetwork extends Manager implements MapObjectInterface, TSManager
 	 */
 	public WorldRect getExtent()
 	{
- 		WorldRect rc = new WorldRect();
- 		return rc;
+ 		return new WorldRect();
 	}
 
 	/**
@@ -2629,14 +2627,12 @@ public class ResNetwork extends Manager implements MapObjectInterface, TSManager
 
 	public Vector getTSRecordProxies()
 	{
-		Vector vec = new Vector();
-		return vec;
+		return new Vector();
 	}
 
 	public Vector getTSRecordProxies(boolean isInput)
 	{
-		Vector vec = new Vector();
-		return vec;
+		return new Vector();
 	}
 
 	// **********************************************************
@@ -3057,8 +3053,7 @@ public class ResNetwork extends Manager implements MapObjectInterface, TSManager
 	{
 		try
 		{
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		}
 		catch(IllegalAccessException e)
 		{

@@ -264,8 +264,7 @@ public class ResNode extends Node implements TSLocation {
 
 	public Object getFieldObject(Field fld) {
 		try {
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		} catch (IllegalAccessException e) {
 			// fall back to the superclass
 		}

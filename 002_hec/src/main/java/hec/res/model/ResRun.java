@@ -130,8 +130,7 @@ public abstract class ResRun
 	public String getAltPath()
 	{
 		// apply absolute path
-		String abspath = makeAbsolutePath(_altPath);
-		return abspath;
+		return makeAbsolutePath(_altPath);
 	}
 
 	public RunTimeWindow getRunTimeWindow()
@@ -430,8 +429,7 @@ public abstract class ResRun
 	{
 		try
 		{
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		}
 		catch (IllegalAccessException e)
 		{
