@@ -269,8 +269,7 @@ public class ProgramOrderItem extends NamedType implements Serializable,
 		try {
 			// Reflection called from this class can reach its own private fields. Fields it cannot
 			// access throw IllegalAccessException and go to NamedType.
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		} catch (IllegalAccessException e) {
 			return super.getFieldObject(fld);
 		}

@@ -105,8 +105,7 @@ public class SupplementalProgramAlt extends Manager implements AsciiSerializable
 	public boolean reLoadFile(Identifier id) {
 		// Returns false while a write is in progress.
 		if (getReloadOk()) {
-			boolean result = readFile(id);
-			return result;
+			return readFile(id);
 		}
 		return false;
 	}
@@ -144,8 +143,7 @@ public class SupplementalProgramAlt extends Manager implements AsciiSerializable
 
 	public Object getFieldObject(Field fld) {
 		try {
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		} catch (IllegalAccessException e) {
 			return super.getFieldObject(fld);
 		}
