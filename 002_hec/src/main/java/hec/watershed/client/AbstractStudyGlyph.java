@@ -2226,8 +2226,7 @@ public abstract  class AbstractStudyGlyph extends MapGlyph implements StudySyste
     // pixel it is 16.
     double tol = _mapPanel.scale().x2e(pt.x+8)-_mapPanel.scale().x2e(pt.x);
     WorldPt wpt = _mapPanel.scale().lp2wp(pt);
-    ComputationPoint cpt = getStudy().findCompPt(wpt, tol);
-    return cpt;
+    return getStudy().findCompPt(wpt, tol);
   }
 
   public ComputationPoint findCompPt(int streamIndex, double upstreamCoord, double downstreamCoord){

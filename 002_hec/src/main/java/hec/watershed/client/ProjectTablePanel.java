@@ -210,16 +210,14 @@ protected StudyIfc getOpenStudy(){
 protected StreamElement getStreamElement(int streamId){
   StreamAlignmentIfc alignment = DataListLoader.getDataListLoader().getStreamAlignment();
   if (alignment == null) return null;
-  StreamElement elem = alignment.getReach(streamId);
-  return elem;
+  return alignment.getReach(streamId);
 }
 
 protected Vector getStreamElements(){
 	StreamAlignmentIfc alignment = DataListLoader.getDataListLoader().getStreamAlignment();
 	// Null when no stream alignment is loaded, so callers must check.
 	if (alignment == null) return null;
-	Vector elements = alignment.getElementVector();
-	return elements;
+	return alignment.getElementVector();
 }
 
 /**

@@ -1853,8 +1853,7 @@ public class StudySystemGlyph extends MapGlyph implements ActionListener, StudyS
 	 */
 	@Override
 	public Condition getSelectedCondition() {
-		Condition c = _watershedMode.getSelectedCondition();
-		return c;
+		return _watershedMode.getSelectedCondition();
 	} 
 
 	/**
@@ -4998,8 +4997,7 @@ public class StudySystemGlyph extends MapGlyph implements ActionListener, StudyS
 	{
 		// The glyph is looked up on every call. It is null when the panel has no stream alignment
 		// glyph, and most callers then return early.
-		StreamAlignmentGlyph ag = (StreamAlignmentGlyph)_mapPanel.findGlyphOfClass(StreamAlignmentGlyph.class.getName());
-		return ag;
+		return (StreamAlignmentGlyph)_mapPanel.findGlyphOfClass(StreamAlignmentGlyph.class.getName());
 	}
 
 	/** @return the object selected first, or null */
