@@ -630,8 +630,7 @@ public abstract class AbstractShapeCcpTableModel extends ShapeImportTableModel {
    {
       WorldPt junctionPt = new WorldPt();
       StreamElement reach = (StreamElement) getValueAt(row, STREAM_COLUMN);
-      StreamJunction junction = alignment.findStreamJunction(reach, point, 10.);
-      return junction;
+      return alignment.findStreamJunction(reach, point, 10.);
    }
 
    /**
