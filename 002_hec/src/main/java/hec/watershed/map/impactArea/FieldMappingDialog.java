@@ -299,8 +299,7 @@ public class FieldMappingDialog extends RmaJDialog implements ButtonCmdPanelList
     public int getNameFieldIndex() 
     {
         Object nameField = _nameFieldComboBox.getSelectedItem();
-        int fidx = _shapeGlyph.getFieldDescriptors().indexOf(nameField);
-        return fidx;
+        return _shapeGlyph.getFieldDescriptors().indexOf(nameField);
     } 
     
     public FieldMapModel getFieldMapModel()

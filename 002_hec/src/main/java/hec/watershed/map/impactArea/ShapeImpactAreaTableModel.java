@@ -265,8 +265,7 @@ public class ShapeImpactAreaTableModel extends ShapeImportTableModel
 			return null;
 		}
 		int idx = _shapeSource.getFieldDescriptors().indexOf(fd);
-		Field field = attr.getField(idx);
-		return field;
+		return attr.getField(idx);
 	}
 
 	public void setFieldMapModel(FieldMapModel model)
