@@ -458,8 +458,7 @@ public class RasterDbfMap extends MapObject implements Serializable, MapObjectIn
             String[] fieldNames = { _dbfIdMappingField.fieldName, _dbfIdMappingField.fieldName };
             query = new DbfRecordQuery(indexFileName, DBF_ID, fieldNames);
         }
-        DbfRecordSet data = dbfFile.queryRecords(query);
-        return data;
+        return dbfFile.queryRecords(query);
     }
 
     /**
