@@ -212,8 +212,7 @@ public class ChannelMod
     {
       try
       {
-        Object obj = fld.get(this);
-        return obj;
+        return fld.get(this);
       }
       catch (IllegalAccessException e)
       {

@@ -417,8 +417,7 @@ public class ComputationPoint
   {
     try
     {
-      Object obj = fld.get(this);
-      return obj;
+      return fld.get(this);
     }
     catch (IllegalAccessException e)
     {

@@ -837,8 +837,7 @@ public class Condition extends AbstractDataObject implements Serializable, Ascii
         try
         {
             // Reads the field reflectively and defers to the base class when access is refused.
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         }
         catch (IllegalAccessException e)
         {

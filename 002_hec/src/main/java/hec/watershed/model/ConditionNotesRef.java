@@ -85,8 +85,7 @@ public class ConditionNotesRef implements Serializable, AsciiSerializable
         // Reflective read for ASCII serialization; returns null when access is refused.
         try
         {
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         }
         catch (IllegalAccessException e)
         {

@@ -538,8 +538,7 @@ public class Diversion extends Project
 
 	 public Object getFieldObject(Field fld) {
 		 try {
-			 Object obj = fld.get(this);
-			 return obj;
+			 return fld.get(this);
 		 }
 		 catch (IllegalAccessException e) {
 			 return super.getFieldObject(fld);

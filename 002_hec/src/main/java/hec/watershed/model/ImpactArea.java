@@ -884,8 +884,7 @@ public class ImpactArea
     public Object getFieldObject(Field field)
     {
       try {
-        Object obj = field.get(this);
-        return obj;
+        return field.get(this);
       } catch (java.lang.IllegalAccessException ex) {
         return super.getFieldObject(field);
       }

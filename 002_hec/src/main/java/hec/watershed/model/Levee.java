@@ -228,8 +228,7 @@ public class Levee extends Project
 
 	public Object getFieldObject(Field fld) {
 		try {
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		} catch (IllegalAccessException iae) {
 			return super.getFieldObject(fld);
 		}

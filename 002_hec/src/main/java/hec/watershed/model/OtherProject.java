@@ -176,8 +176,7 @@ public class OtherProject extends Project
 
 	public Object getFieldObject(Field fld) {
 		try {
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		} catch (IllegalAccessException iae) {
 			return super.getFieldObject(fld);
 		}

@@ -80,8 +80,7 @@ public class ProjectRef implements Serializable, AsciiSerializable{
 
 	public Object getFieldObject(Field fld) {
 		try{
-		   Object obj = fld.get(this);
-		   return obj;
+		   return fld.get(this);
 		}catch(IllegalAccessException iae){
 		   return null;
 		}

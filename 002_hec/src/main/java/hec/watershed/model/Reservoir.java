@@ -649,8 +649,7 @@ public class Reservoir extends Project implements Serializable, AsciiSerializabl
 	{
 		try
 		{
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		}
 		catch (IllegalAccessException e)
 		{
@@ -802,8 +801,7 @@ public class Reservoir extends Project implements Serializable, AsciiSerializabl
 		// A zero-length span yields no line.
 		if(c0 == c1)
 			return null;
-		WorldLine line = strm.getLineSegment(c0, c1);
-		return line;
+		return strm.getLineSegment(c0, c1);
 		
 	}
 	@Override
@@ -815,8 +813,7 @@ public class Reservoir extends Project implements Serializable, AsciiSerializabl
 		{
 			// idx must lie within the segment vector, or Vector.get throws.
 			StreamSegment segment = streamSegments.get(idx);
-			WorldLine line = getLineForSegment(segment);
-			return line;
+			return getLineForSegment(segment);
 		}
 		return null;
 	}

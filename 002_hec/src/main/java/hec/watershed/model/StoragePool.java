@@ -131,8 +131,7 @@ public class StoragePool extends Project implements Serializable, AsciiSerializa
 	{
 		try
 		{
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		}
 		catch (IllegalAccessException e)
 		{

@@ -63,8 +63,7 @@ public class StreamSegmentIdentifier implements AsciiSerializable, StreamReferen
     {
         try
         {
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         }
         catch (IllegalAccessException e)
         {

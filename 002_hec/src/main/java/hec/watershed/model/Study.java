@@ -1034,8 +1034,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 						"hec.watershed.model.ImpactArea");
 		// A missing list gives an empty array rather than null. The two methods below do the same.
 		if (dl == null) return new Object[0];
-		Object[] array = dl.getObjectArray();
-		return array;
+		return dl.getObjectArray();
 	}
 
 	/**
@@ -1048,8 +1047,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.ComputationPoint");
 		if (dl == null) return new Object[0];
-		Object[] array = dl.getObjectArray();
-		return array;
+		return dl.getObjectArray();
 	}
 
 	/**
@@ -1062,8 +1060,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 				_dataList.getCommonDataListContainer().getCommonDataList(
 						"hec.watershed.model.Reservoir");
 		if (dl == null) return new Object[0];
-		Object[] array = dl.getObjectArray();
-		return array;
+		return dl.getObjectArray();
 	}
 
 	public void copyInto(DataObject dobj)
@@ -1235,8 +1232,7 @@ public class Study extends AbstractDataObject implements Serializable, MapObject
 	{
 		try
 		{
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		}
 		catch (IllegalAccessException e)
 		{

@@ -267,8 +267,7 @@ public class WatershedDefaults extends Manager
     {
         try
         {
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
 
         }
         catch (IllegalAccessException e)
