@@ -183,8 +183,8 @@ public class Reservoir extends Project implements Serializable, AsciiSerializabl
 		{
 			Node node = _nodeVec.elementAt(i);
 			Integer ndir = _nodeDirVector.elementAt(i);
-			// 0 is OUTFLOW; the first outflow node is taken as downstream.
-			if(ndir.intValue() == 0)
+			// The first outflow node is taken as downstream.
+			if(ndir.intValue() == OUTFLOW)
 				return node;
 		}
 		return null;
