@@ -535,8 +535,7 @@ public class WatershedConfigMode extends ClientMode implements ActionListener,
 			// Built on every hover so the tooltip shows the current lock states.
 			public String getToolTipText(MouseEvent event)
 			{
-				String ttt="Configuration Locked Status";
-				return getConfigToolTipText(ttt);
+				return getConfigToolTipText("Configuration Locked Status");
 			}
 				
 		};
