@@ -23,7 +23,6 @@ import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
-import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -706,7 +705,7 @@ public class ConditionEditor extends SelectorPanelEditor {
 		// returns null on cancel.
 		String timeStep = (String)JOptionPane.showInputDialog(this, "Edit Time Steps:",
 				"Edit Configuration Time Step",
-		 		JOptionPane.WARNING_MESSAGE, (Icon)null, items, currentTimeStep);
+		 		JOptionPane.WARNING_MESSAGE, null, items, currentTimeStep);
 		if (timeStep == null) {
 			return;
 		}

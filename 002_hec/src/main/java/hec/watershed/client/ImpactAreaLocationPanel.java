@@ -14,7 +14,6 @@ import hec.watershed.model.Study;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ItemEvent;
@@ -756,7 +755,7 @@ public class ImpactAreaLocationPanel
    */
   public static void main(String[] args)
   {
-    ImpactAreaEditor editor = new ImpactAreaEditor((Frame) null, true);
+    ImpactAreaEditor editor = new ImpactAreaEditor(null, true);
     editor.setLocation(500, 500);
     editor.setVisible(true);
   }
