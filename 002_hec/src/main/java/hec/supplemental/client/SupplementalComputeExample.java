@@ -31,7 +31,7 @@ public class SupplementalComputeExample
 		RmiApp app = (RmiApp) Naming.lookup(args[0]);
 		Identifier id = new Identifier(args[1]);
 		id.setName(rma.util.RMAIO.getFileNameNoExtension(args[1]));
-		RmiWorkspace ws = app.openWorkspace(user, id, app.getBindingSites()[0], (RemoteWrapper) null);
+		RmiWorkspace ws = app.openWorkspace(user, id, app.getBindingSites()[0], null);
 		SupplementalRmiWorkspace sup = (SupplementalRmiWorkspace) ws.getChildWorkspace("supplemental");
 		// the compute runs the programs of the "cavi" group: it gets the map viewer's sequence for
 		// the run, and its own back afterwards
