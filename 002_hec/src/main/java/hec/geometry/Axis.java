@@ -516,7 +516,7 @@ public class Axis extends Observable implements AdjustmentListener,
 
     if(imax<=imin)
       return;
-    double factor = (double) Math.abs(imax-imin)/ (double) _localRange;
+    double factor = Math.abs(imax-imin)/ (double) _localRange;
 
     _origin = (wmax + wmin)/2;
 
@@ -555,7 +555,7 @@ public class Axis extends Observable implements AdjustmentListener,
     if (_localRange < 0 )
       return;
 
-    double factor = (double) Math.abs(imax-imin)/ (double) _localRange;
+    double factor = Math.abs(imax-imin)/ (double) _localRange;
 
     _origin = (wmax + wmin)/2;
 
