@@ -909,7 +909,7 @@ public class DmgTSLocationGlyph
     // removed.
     for (int i = 0; i < _selectionVector.size(); i++)
     {
-      Selection sel = (Selection) _selectionVector.get(i);
+      Selection sel = _selectionVector.get(i);
       if ( (sel != null) && sel.object instanceof NamedType)
       {
         NamedType ireg = (NamedType) sel.object;
@@ -933,7 +933,7 @@ public class DmgTSLocationGlyph
     for (int i = 0; i < size; i++)
     {
       // Every selection object must be an IconNode for this cast to succeed.
-      vec.add( (IconNode) ((Selection) _selectionVector.get(i)).object);
+      vec.add( (IconNode) _selectionVector.get(i).object);
     }
     return vec;
   }
@@ -1024,7 +1024,7 @@ public class DmgTSLocationGlyph
       boolean found = false;
       for (int i = 0; i < _selectionVector.size(); i++)
       {
-        Selection sel0 = (Selection) _selectionVector.get(i);
+        Selection sel0 = _selectionVector.get(i);
         // Matching is by identity. Selecting a node that is already selected removes it and
         // returns null, so the call acts as a toggle.
         if (sel.object == sel0.object)
@@ -1433,7 +1433,7 @@ public class DmgTSLocationGlyph
     // draw any selected nodes ...
     for (int i = 0; _paintOk && i < _selectionVector.size(); i++)
     {
-      Selection sel = (Selection) _selectionVector.get(i);
+      Selection sel = _selectionVector.get(i);
       if ( (sel.object != null) && sel.object instanceof TsNode)
       {
         TsNode node = (TsNode) sel.object;

@@ -52,7 +52,7 @@ import rma.swing.RmaJCheckBox;
 		// The "Time Series Icons" model set is reached through the drawing attribute set of the
 		// current mode, looked up by the mode's name.
 		ModeDrawingAttributeSet modeDas =
-			(ModeDrawingAttributeSet)ModeDrawingAttributeSet.getModeAttributeSet(
+			ModeDrawingAttributeSet.getModeAttributeSet(
 				ClientApp.app().frame().getCurrentMode().toString());
 
 		// Without a mode set there is no model set to listen to, so the layer checkbox is disabled

@@ -632,7 +632,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 	protected void loadColors() {
 		// Initialize and parse the HecTSlocation threshold hashtable.
 		DmgTSLocationGlyph glyph = _parent.getGlyph();
-		_tsLocationSet = (TSLocationSet) glyph.getTSLocationSet();
+		_tsLocationSet = glyph.getTSLocationSet();
 		Hashtable<String, String> regColors = _tsLocationSet.getThresholdColors();
 		Hashtable<String, String> cumColors = _tsLocationSet.getCumThresholdColors();
 
@@ -649,7 +649,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 		Enumeration<String> keys = regColors.keys();
 		while (keys.hasMoreElements()) {
 			String name = keys.nextElement();
-			String colors = (String) regColors.get(name);
+			String colors = regColors.get(name);
 			if (name.equalsIgnoreCase("default"))
 				_regDefaultColors = colors;
 			else if (name.startsWith("p=")) {
@@ -665,7 +665,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 		keys = cumColors.keys();
 		while (keys.hasMoreElements()) {
 			String name = keys.nextElement();
-			String colors = (String) cumColors.get(name);
+			String colors = cumColors.get(name);
 			if (name.equalsIgnoreCase("default"))
 				_cumDefaultColors = colors;
 			else if (name.startsWith("p=")) {
@@ -912,7 +912,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 				_modified[4] = true;
 			} else {
 				DmgTSLocationGlyph glyph = _parent.getGlyph();
-				_tsLocationSet = (TSLocationSet) glyph.getTSLocationSet();
+				_tsLocationSet = glyph.getTSLocationSet();
 				if (type == GROUP) {
 					String name = _nameSelectionPanel.getGroupName();
 					_tsLocationSet.removeCumulativeThresholdColors(name);
@@ -947,7 +947,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 				_modified[0] = true;
 			} else {
 				DmgTSLocationGlyph glyph = _parent.getGlyph();
-				_tsLocationSet = (TSLocationSet) glyph.getTSLocationSet();
+				_tsLocationSet = glyph.getTSLocationSet();
 				if (type == GROUP) {
 					String name = _nameSelectionPanel.getGroupName();
 					_tsLocationSet.removeThresholdColors(name);
