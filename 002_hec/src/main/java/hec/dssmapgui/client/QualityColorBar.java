@@ -217,12 +217,12 @@ protected void setTimeSeriesContainer(TimeSeriesContainer tsContainer)
 					qual = 2;
 				} else if (QualityColorBar.isIntegerBitSet(tsContainer.quality[i],2)) {
 					qual = 1;
-				} else if (tsContainer.values[i] == -3.4028234663852886E38) {
+				} else if (tsContainer.values[i] == UNDEFINED) {
 					qual = 2;
 				} else {
 					qual = 0;
 				}
-			} else if (tsContainer.values[i] == -3.4028234663852886E38) {
+			} else if (tsContainer.values[i] == UNDEFINED) {
 				qual = 2;
 			} else {
 				qual = 0;
@@ -238,7 +238,7 @@ protected void setTimeSeriesContainer(TimeSeriesContainer tsContainer)
 				endTime += _noReportTime;
 				int barEndTime;
 				// When _maxXSet holds the sentinel, the container's endTime bounds the bar.
-				if (_maxXSet != -3.4028234663852886E38)
+				if (_maxXSet != UNDEFINED)
 					barEndTime = (int)_maxXSet;
 				else 
 					barEndTime = tsContainer.endTime;
@@ -277,7 +277,7 @@ protected void setTimeSeriesContainer(TimeSeriesContainer tsContainer)
 	int istart = 0;
 	// Points at or before minTime are clamped to it. Only the last of them is kept, so the bar
 	// starts at minTime with the quality in effect there.
-	if (_minXSet != -3.4028234663852886E38)
+	if (_minXSet != UNDEFINED)
 	{
 		for (int i=0; i<count; i++) 
 		{
