@@ -670,8 +670,7 @@ public class AiShapeGlyphOptionJDlg extends RmaJDialog implements ListSelectionL
 			}
 
 		MemoryImageSource mis =  new MemoryImageSource(w, h, pix, 0, w);
-		Image img = Toolkit.getDefaultToolkit().createImage(mis);
-		return img;
+		return Toolkit.getDefaultToolkit().createImage(mis);
 		}
 		
 	/**

@@ -574,11 +574,10 @@ public class StreamAlignmentGlyphDialog extends RmaJDialog implements
 	}
 
 	private int saveEditsMessageBox() {
-		int option = JOptionPane.showOptionDialog(this,
+		return JOptionPane.showOptionDialog(this,
 				"Do you want to save your changes?", "Edit in Progress",
 				JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE,
 				null, null, "Yes");
-		return option;
 	}
 
 	/**

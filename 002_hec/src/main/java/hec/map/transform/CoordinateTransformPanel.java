@@ -482,10 +482,7 @@ public class CoordinateTransformPanel extends JPanel implements Modifiable, Coor
         }
 
         public CoordinateInfo getCoordinateInfo() {
-            GeographicCoordinateInfo info;
-            info = new GeographicCoordinateInfo(null);
-
-            return info;
+            return new GeographicCoordinateInfo(null);
         }
 
         public void setCoordinateInfo(CoordinateInfo cInfo) {
@@ -585,12 +582,9 @@ public class CoordinateTransformPanel extends JPanel implements Modifiable, Coor
         }
 
         public CoordinateInfo getCoordinateInfo() {
-            UTMCoordinateInfo info;
             // Units, spheroid and the two 0.0 values are left for the outer panel or later code.
             // This card supplies only the zone.
-            info = new UTMCoordinateInfo(null, null, utmZoneNumber.getValue(), 0.0, 0.0);
-
-            return info;
+            return new UTMCoordinateInfo(null, null, utmZoneNumber.getValue(), 0.0, 0.0);
         }
 
         public void setCoordinateInfo(CoordinateInfo cInfo) {
@@ -634,12 +628,9 @@ public class CoordinateTransformPanel extends JPanel implements Modifiable, Coor
         }
 
         public CoordinateInfo getCoordinateInfo() {
-            StatePlaneCoordinateInfo info;
             // Only the zone comes from this card. Units and spheroid are filled in by the outer
             // panel.
-            info = new StatePlaneCoordinateInfo(null, null, stateZoneNumber.getValue());
-
-            return info;
+            return new StatePlaneCoordinateInfo(null, null, stateZoneNumber.getValue());
         }
 
         public void setCoordinateInfo(CoordinateInfo cInfo) {
@@ -973,11 +964,9 @@ public class CoordinateTransformPanel extends JPanel implements Modifiable, Coor
         public CoordinateInfo getCoordinateInfo() {
             // The two nulls and the two zeros are the same placeholders the other cards pass. Only
             // the projection parameters come from the fields.
-            TransverseMercatorCoordinateInfo info = new TransverseMercatorCoordinateInfo(null,
+            return new TransverseMercatorCoordinateInfo(null,
                 null, 0.0, 0.0, factor.getValue(), longCentMer.getValue(), originLat.getValue(),
                 fe.getValue(), fn.getValue());
-
-            return info;
         }
 
         public void setCoordinateInfo(CoordinateInfo cInfo) {
@@ -1185,11 +1174,9 @@ public class CoordinateTransformPanel extends JPanel implements Modifiable, Coor
         }
 
         public CoordinateInfo getCoordinateInfo() {
-            PolarStereographicCoordinateInfo info = null;
             // Both axes are sent as shown. They are 0 unless the HRAP sphere is chosen or the
             // fields were made editable and filled in.
-            info = new PolarStereographicCoordinateInfo(null, null, sMajorAxis.getValue(), sMinorAxis.getValue(),longPol.getValue(), trueScale.getValue(), fe.getValue(), fn.getValue());
-            return info;
+            return new PolarStereographicCoordinateInfo(null, null, sMajorAxis.getValue(), sMinorAxis.getValue(),longPol.getValue(), trueScale.getValue(), fe.getValue(), fn.getValue());
         }
 
         public void setCoordinateInfo(CoordinateInfo cInfo) {

@@ -349,8 +349,7 @@ public class FieldColorTableModel extends AbstractRmaTableModel implements Prope
 		
 		MemoryImageSource mis = new MemoryImageSource(w, h, pix, 0, w);
 
-		Image img = Toolkit.getDefaultToolkit().createImage(mis);
-		return img;
+		return Toolkit.getDefaultToolkit().createImage(mis);
 	}
 	
 	@Override
