@@ -54,8 +54,7 @@ public class SimpleManager implements MapObjectInterface2
 
 	public WorldRect getExtent()
 	{
-		WorldRect rc = new WorldRect();
-		return rc;
+		return new WorldRect();
 	}
 
 	public void setExtent(WorldRect rc)

@@ -217,8 +217,7 @@ public class SimpleManagerGlyph extends MapGlyph
 		// The tolerance is 5 pixels expressed in easting units at the current scale. At 2 world
 		// units per pixel, it is 10. The same width is applied to northing in the manager's box.
 		double tol = _mapPanel.scale().x2e(5) - _mapPanel.scale().x2e(0);
-		SimplePoint pt = mgr.findPoint(wpt, tol);
-		return pt;
+		return mgr.findPoint(wpt, tol);
 	}
 
 
@@ -230,8 +229,7 @@ public class SimpleManagerGlyph extends MapGlyph
 	public SimpleRegion findRegion(WorldPt wpt)
 	{
 		SimpleManager mgr = (SimpleManager)getMap();
-		SimpleRegion region = mgr.findRegion(wpt);
-		return region;
+		return mgr.findRegion(wpt);
 	}
 
 	public SimpleLine findLine(LocalPt lpt)
@@ -243,8 +241,7 @@ public class SimpleManagerGlyph extends MapGlyph
 	{
 		SimpleManager mgr = (SimpleManager)getMap();
 		double tol = _mapPanel.scale().x2e(5) - _mapPanel.scale().x2e(0);
-		SimpleLine line = mgr.findLine(wpt, tol);
-		return line;
+		return mgr.findLine(wpt, tol);
 	}
 
 	/**

@@ -46,8 +46,7 @@ public class SimpleWorkspace implements MapWorkspace
     public WorldRect getExtents()
     {
         // Hands out a new WorldRect built from the stored extents rather than the field itself.
-        WorldRect rval = new WorldRect(m_extents);
-        return rval;
+        return new WorldRect(m_extents);
     }
 
     public boolean setExtents(WorldRect extents)
