@@ -129,8 +129,7 @@ public String getAllColorSettings()
 	}
 	else
 	{
-		String colorSet = defaultColorSettings + "," + _colorSettings + noReport;
-		return colorSet;
+		return defaultColorSettings + "," + _colorSettings + noReport;
 	}
 }
 	public void clearData()
