@@ -352,7 +352,7 @@ public class AiShapeGlyphOptionJDlg extends RmaJDialog implements ListSelectionL
 
 		//----------------
 		// 14: OK, Apply and Cancel buttons
-		ButtonCmdPanel buttons = new ButtonCmdPanel(14);
+		ButtonCmdPanel buttons = new ButtonCmdPanel(ButtonCmdPanel.OK | ButtonCmdPanel.APPLY | ButtonCmdPanel.CANCEL);
 		c = new GridBagConstraints();
 		c.gridx = 0;
 		c.gridy = 4;
@@ -370,12 +370,11 @@ public class AiShapeGlyphOptionJDlg extends RmaJDialog implements ListSelectionL
 		public void buttonCmdActionPerformed(ActionEvent event)
 			{
 			int id = event.getID();
-			// 8 = OK, 2 = Apply, 4 = Cancel
-			if(id == 8)
+			if(id == ButtonCmdPanel.OK)
 				AiShapeGlyphOptionJDlg.this.okPressed();
-			else if(id == 2)
+			else if(id == ButtonCmdPanel.APPLY)
 				AiShapeGlyphOptionJDlg.this.applyPressed();
-			else if(id == 4)
+			else if(id == ButtonCmdPanel.CANCEL)
 				AiShapeGlyphOptionJDlg.this.cancelPressed();
 			}
 		});

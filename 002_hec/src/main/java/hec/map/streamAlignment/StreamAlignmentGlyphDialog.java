@@ -243,7 +243,7 @@ public class StreamAlignmentGlyphDialog extends RmaJDialog implements
 		getContentPane().add(_scaleTabbedPanel, gbc);
 
 		// apply (2), cancel (4) and OK (8) buttons
-		cmdPanel = new ButtonCmdPanel(14);
+		cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK | ButtonCmdPanel.APPLY | ButtonCmdPanel.CANCEL);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 2;
@@ -254,18 +254,18 @@ public class StreamAlignmentGlyphDialog extends RmaJDialog implements
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.insets(5, 5, 5, 5);
 		getContentPane().add(cmdPanel, gbc);
-		// The event ID carries the button code, matching the 2/4/8 values passed above; other IDs
+		// The event ID carries the button code, matching the flags passed above; other IDs
 		// are ignored.
 		cmdPanel.addCmdPanelListener(new ButtonCmdPanelListener() {
 			public void buttonCmdActionPerformed(ActionEvent e) {
 				switch (e.getID()) {
-				case 2:
+				case ButtonCmdPanel.APPLY:
 					applyActionPerformed();
 					break;
-				case 4:
+				case ButtonCmdPanel.CANCEL:
 					cancelActionPerformed();
 					break;
-				case 8:
+				case ButtonCmdPanel.OK:
 					okActionPerformed();
 					break;
 				}
