@@ -72,7 +72,7 @@ public class QualityColorBarLegend
   	    getContentPane().add(noReportHours);   	
     }
 
-    ButtonCmdPanel cmdPanel = new ButtonCmdPanel(8);
+    ButtonCmdPanel cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK);
     cmdPanel.setApplyAlwaysOn(true);
     gbc = new GridBagConstraints();
     gbc.gridwidth = GridBagConstraints.REMAINDER;
@@ -85,7 +85,7 @@ public class QualityColorBarLegend
       public void buttonCmdActionPerformed(ActionEvent event) {
         // This ID matches the value given to the ButtonCmdPanel constructor above, so change both
         // together.
-        if (event.getID() == 8) {
+        if (event.getID() == ButtonCmdPanel.OK) {
           jButtonOk_actionPerformed(event);
         }
       }

@@ -496,7 +496,7 @@ public class TSNodeDataSetProperties extends RmaJDialog {
 		getContentPane().add(new JPanel(), gbc);
 		
 		// add ButtonCmdPanel (OK and Cancel)
-		ButtonCmdPanel cmdPanel = new ButtonCmdPanel( 12 );
+		ButtonCmdPanel cmdPanel = new ButtonCmdPanel( ButtonCmdPanel.OK | ButtonCmdPanel.CANCEL );
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0; gbc.gridy = 5;  gbc.weightx = 1.0; gbc.weighty = 0.0;
 		gbc.anchor = GridBagConstraints.SOUTH;
@@ -509,11 +509,11 @@ public class TSNodeDataSetProperties extends RmaJDialog {
 			public void buttonCmdActionPerformed(ActionEvent event){
 				switch ( event.getID() ){
 				// cancel command
-				case 4:
+				case ButtonCmdPanel.CANCEL:
 					CancelButton_ActionPerformed(event);
 					break;
 				// OK command
-				case 8:
+				case ButtonCmdPanel.OK:
 					OKButton_ActionPerformed(event);
 					break;
 				default:

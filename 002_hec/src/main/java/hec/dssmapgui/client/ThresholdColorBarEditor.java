@@ -198,7 +198,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 		gbc.fill = GridBagConstraints.BOTH;
 		getContentPane().add(_nameSelectionPanel, gbc);
 
-		ButtonCmdPanel cmdPanel = new ButtonCmdPanel(12);
+		ButtonCmdPanel cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK | ButtonCmdPanel.CANCEL);
 		// default is to disable the Apply button once it has
 		// been pressed. We want it always on...
 		cmdPanel.setApplyAlwaysOn(true);
@@ -214,13 +214,13 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 
 		cmdPanel.addCmdPanelListener(new ButtonCmdPanelListener() {
 			public void buttonCmdActionPerformed(java.awt.event.ActionEvent event) {
-				// Event ID 4 closes without saving, and ID 8 saves and closes. Any other ID,
+				// Cancel closes without saving, and OK saves and closes. Any other ID,
 				// including Apply, is ignored here.
 				switch (event.getID()) {
-				case 4:
+				case ButtonCmdPanel.CANCEL:
 					cancel();
 					break;
-				case 8:
+				case ButtonCmdPanel.OK:
 					okay();
 					break;
 				default:
@@ -581,7 +581,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 		// The flag is reset before the modal dialog opens, because only its OK button sets it
 		// again.
 		_openThreasdholdOk = false;
-		ButtonCmdPanel cmdPanel = new ButtonCmdPanel(12);
+		ButtonCmdPanel cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK | ButtonCmdPanel.CANCEL);
 		gbc = new GridBagConstraints();
 		gbc = new GridBagConstraints();
 		gbc.weightx = 1.;
@@ -595,10 +595,10 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 		cmdPanel.addCmdPanelListener(new ButtonCmdPanelListener() {
 			public void buttonCmdActionPerformed(java.awt.event.ActionEvent event) {
 				switch (event.getID()) {
-				case 4:
+				case ButtonCmdPanel.CANCEL:
 					openThresh.setVisible(false);
 					break;
-				case 8:
+				case ButtonCmdPanel.OK:
 					_openThreasdholdOk = true;
 					openThresh.setVisible(false);
 					break;
@@ -1241,7 +1241,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 			gbc.fill = GridBagConstraints.BOTH;
 			selectionPanel.add(p, gbc);
 
-			ButtonCmdPanel cmdPanel = new ButtonCmdPanel(12);
+			ButtonCmdPanel cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK | ButtonCmdPanel.CANCEL);
 			// The panel's OK and Cancel buttons are relabeled, so event ID 8 means New and ID 4
 			// means Delete in the listener below.
 			newButton = cmdPanel.getButton("OK");
@@ -1265,10 +1265,10 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 			cmdPanel.addCmdPanelListener(new ButtonCmdPanelListener() {
 				public void buttonCmdActionPerformed(java.awt.event.ActionEvent event) {
 					switch (event.getID()) {
-					case 4:
+					case ButtonCmdPanel.CANCEL:
 						deleteSet();
 						break;
-					case 8:
+					case ButtonCmdPanel.OK:
 						createSet();
 						break;
 					default:

@@ -87,7 +87,7 @@ public class ThresholdColorBarLegend extends IconLegendFrame {
 	    }
 
 	    // 8 is the close button id of ButtonCmdPanel
-	    ButtonCmdPanel cmdPanel = new ButtonCmdPanel(8);
+	    ButtonCmdPanel cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK);
 	    cmdPanel.setApplyAlwaysOn(true);
 	    GridBagConstraints gbc = new GridBagConstraints();
 	    gbc.gridwidth = GridBagConstraints.REMAINDER;
@@ -99,8 +99,8 @@ public class ThresholdColorBarLegend extends IconLegendFrame {
 	    getContentPane().add(cmdPanel);
 	    cmdPanel.addCmdPanelListener(new ButtonCmdPanelListener() {
 	      public void buttonCmdActionPerformed(ActionEvent event) {
-	        // Only button id 8 is handled.
-	        if (event.getID() == 8) {
+	        // Only the OK button is handled.
+	        if (event.getID() == ButtonCmdPanel.OK) {
 	          jButtonOk_actionPerformed(event);
 	        }
 	      }

@@ -538,7 +538,7 @@ CwmsVueBrowserInterface, Observer
    	gbc.insets    = new Insets(0, 0, 0, 5);
    	jPanelDefaultBrowse.add(jButtonDataSetProperties, gbc);
 
-		ButtonCmdPanel cmdPanel = new ButtonCmdPanel( 12 );
+		ButtonCmdPanel cmdPanel = new ButtonCmdPanel( ButtonCmdPanel.OK | ButtonCmdPanel.CANCEL );
     	cmdPanel.setApplyAlwaysOn(true);
 		gbc = new GridBagConstraints();
 		gbc.gridwidth = GridBagConstraints.REMAINDER;
@@ -554,11 +554,11 @@ CwmsVueBrowserInterface, Observer
 			{
 				switch (event.getID())
 				{
-					case 8: // OK
+					case ButtonCmdPanel.OK:
 						jButtonOk_actionPerformed(event);
 						break;
 
-					case 4: // Cancel
+					case ButtonCmdPanel.CANCEL:
 						jButtonCancel_actionPerformed(event);
 						break;
 
