@@ -1,5 +1,6 @@
 package hec.dssmapgui.server;
 
+import hec.data.Units;
 import hec.dssmapgui.HecDssMapVueRmiWorkspace;
 import hec.io.HecFile;
 import hec.map.GlyphDataRecord;
@@ -21,7 +22,7 @@ public class HecDssMapVueRmiWorkspaceImpl extends RmiWorkspaceImpl implements He
 
     private TimeWindow _timeWindow;
     // This app's workspaces have no parent workspace, so they keep their own units and offset.
-    private int _unitSystem = 1;
+    private int _unitSystem = Units.ENGLISH_ID;
     private int _gmtOffset = 0;
 
     public HecDssMapVueRmiWorkspaceImpl(int port) throws RemoteException {
