@@ -257,10 +257,10 @@ public class Conditional extends NamedType implements AsciiSerializable {
 		c._rulesList = new ArrayList(_rulesList.size());
 		newObj = null;
 		for (int i = 0; i < _rulesList.size(); i++) {
-			Object rule = (Object) _rulesList.get(i);
+			Object rule = _rulesList.get(i);
 			if (rule instanceof NamedType) {
 				try {
-					newObj = (Object) ((NamedType) rule).clone();
+					newObj = ((NamedType) rule).clone();
 				} catch (CloneNotSupportedException e) {
 					System.out.println("Conditional.clone:" + e);
 				}

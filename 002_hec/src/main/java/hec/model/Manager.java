@@ -1526,7 +1526,7 @@ abstract public class Manager extends NamedType
   	
   	// The copy is created through the proxy list of this manager's model, so it gets its own
   	// index. That index also names the save-as target.
-  	Manager copy = (Manager)proxyList.newManager(this.getClass().getName());
+  	Manager copy = proxyList.newManager(this.getClass().getName());
   	Identifier destId = getSaveAsId(directory, filePrefix, copy.getIndex());
   	if(destId == null)
       return null;

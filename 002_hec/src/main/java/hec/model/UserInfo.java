@@ -100,7 +100,7 @@ public class UserInfo extends NamedType{
   public String[] findUserIds(String userName){
       Vector v = new Vector();
       for(int i=0; i< _users.size(); i++){
-          UserLoginInfo uli = (UserLoginInfo)_users.get(i);
+          UserLoginInfo uli = _users.get(i);
           if(uli.getUserName().equals(userName)){
               v.add(uli.getUserId());
           }
@@ -123,7 +123,7 @@ public class UserInfo extends NamedType{
      for (int i = _users.size()-1; i >= 0; i--){
       try{
         // If the list shrinks between the size check and get, the missing entry is skipped.
-        uli = (UserLoginInfo) _users.get(i);
+        uli = _users.get(i);
       }catch(Exception e){
         continue;
       }
@@ -168,7 +168,7 @@ public class UserInfo extends NamedType{
   public boolean setCallbackForUser(String userId, ServerCallbackService callback){
       boolean tf = false;
       for (int i = 0; i < _users.size(); i++){
-          UserLoginInfo info = (UserLoginInfo)_users.get(i);
+          UserLoginInfo info = _users.get(i);
           if (info.getUserId().equals(userId)){
               info.setServerCallbackService(callback);
                tf = true;
@@ -192,7 +192,7 @@ public class UserInfo extends NamedType{
   @Deprecated
   public boolean setUrlForUser(String userId, String url){
           for (int i = 0; i < _users.size(); i++){
-              UserLoginInfo info = (UserLoginInfo)_users.elementAt(i);
+              UserLoginInfo info = _users.elementAt(i);
               if (info.getUserId().equals(userId)){
                   info.setUrl(url);
                   return true;
@@ -203,7 +203,7 @@ public class UserInfo extends NamedType{
 
   public boolean setKeyForUser(String userId, long key){
           for (int i = 0; i < _users.size(); i++){
-              UserLoginInfo info = (UserLoginInfo)_users.elementAt(i);
+              UserLoginInfo info = _users.elementAt(i);
               if (info.getUserId().equals(userId)){
                   info.setKey(key);
                   return true;
@@ -221,7 +221,7 @@ public class UserInfo extends NamedType{
    */
   public boolean isLoggedIn(String userId){
       for (int i = 0; i < _users.size(); i++){
-          UserLoginInfo info = (UserLoginInfo)_users.get(i);
+          UserLoginInfo info = _users.get(i);
           if (info.getUserId().equals(userId)){
                  ServerCallbackService callback = info.getServerCallbackService();
                  // A null callback makes pingUser return false, so an entry without a callback
@@ -250,7 +250,7 @@ public class UserInfo extends NamedType{
           // the current ids.
           _userList = new String[_users.size()];
           for (int i = 0; i < _users.size(); i++){
-              _userList[i] = ((UserLoginInfo)_users.elementAt(i)).getUserId();
+              _userList[i] = _users.elementAt(i).getUserId();
           }
           return _userList;
   }
@@ -271,14 +271,14 @@ public class UserInfo extends NamedType{
           String urlList[];
           urlList = new String[_users.size()];
           for (int i = 0; i < _users.size(); i++){
-              urlList[i] = ((UserLoginInfo)_users.elementAt(i)).getUrl();
+              urlList[i] = _users.elementAt(i).getUrl();
           }
           return urlList;
   }
 
   public String getUrlForUser(String userId){
       for (int i = 0; i < _users.size(); i++){
-          UserLoginInfo info = (UserLoginInfo)_users.get(i);
+          UserLoginInfo info = _users.get(i);
           if (info.getUserId().equals(userId)){
                  ServerCallbackService callback = info.getServerCallbackService();
                  // Null is returned if there is no callback or if getUrl throws.
@@ -296,7 +296,7 @@ public class UserInfo extends NamedType{
 
   public ServerCallbackService getCallbackForUser(String userId){
          for (int i = 0; i < _users.size(); i++){
-             UserLoginInfo info = (UserLoginInfo)_users.get(i);
+             UserLoginInfo info = _users.get(i);
              if (info.getUserId().equals(userId)){
                  return info.getServerCallbackService();
              }
@@ -346,7 +346,7 @@ public class UserInfo extends NamedType{
     public List getClientsForUser(String userName) {
         List clients = new ArrayList();
         for (int i = 0; i < _users.size(); i++){
-             UserLoginInfo info = (UserLoginInfo)_users.get(i);
+             UserLoginInfo info = _users.get(i);
              if (info.getUserName().equals(userName))
                  clients.add(info);
         }
@@ -356,7 +356,7 @@ public class UserInfo extends NamedType{
     public UserLoginInfo getUserLoginInfo(String userId) {
         UserLoginInfo retval = null;
         for (int i = 0; i < _users.size(); i++){
-             UserLoginInfo info = (UserLoginInfo)_users.get(i);
+             UserLoginInfo info = _users.get(i);
              if (info.getUserId().equals(userId)){
                  retval = info;
                  break;
