@@ -30,10 +30,10 @@ public class ArrayContainer extends DataContainer
       return;
     }
     ArrayContainer ac = (ArrayContainer) dc;
-    ac.intArray = intArray == null ? null : (int[]) intArray.clone();
-    ac.floatArray = floatArray == null ? null : (float[]) floatArray.clone();
-    ac.doubleArray = doubleArray == null ? null : (double[]) doubleArray.clone();
-    ac.stringArray = stringArray == null ? null : (String[]) stringArray.clone();
+    ac.intArray = intArray == null ? null : intArray.clone();
+    ac.floatArray = floatArray == null ? null : floatArray.clone();
+    ac.doubleArray = doubleArray == null ? null : doubleArray.clone();
+    ac.stringArray = stringArray == null ? null : stringArray.clone();
     ac.numberInts = numberInts;
     ac.numberFloats = numberFloats;
     ac.numberDoubles = numberDoubles;

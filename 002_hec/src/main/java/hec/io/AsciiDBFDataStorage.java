@@ -758,9 +758,9 @@ public class AsciiDBFDataStorage extends AbstractDataStorage implements FileList
             {
                 // Fills only id, name and description. The serialized object is not read.
                 dObj = (DataObject) (Class.forName(objClass)).newInstance();
-                dObj.setId((long)m_objIdField.get().longValue());
-                dObj.setName((String)(m_objNameField.get().toString()));
-                dObj.setDescription((String)(m_objDescField.get().toString()));
+                dObj.setId(m_objIdField.get().longValue());
+                dObj.setName(m_objNameField.get().toString());
+                dObj.setDescription(m_objDescField.get().toString());
                 return dObj;
             }
         }

@@ -59,7 +59,7 @@ public class PairedDataContainer extends DataContainer
       return;
     }
     PairedDataContainer pdc = (PairedDataContainer) dc;
-    pdc.xOrdinates = xOrdinates == null ? null : (double[]) xOrdinates.clone();
+    pdc.xOrdinates = xOrdinates == null ? null : xOrdinates.clone();
     if (yOrdinates == null)
     {
       pdc.yOrdinates = null;
@@ -69,12 +69,12 @@ public class PairedDataContainer extends DataContainer
       pdc.yOrdinates = new double[yOrdinates.length][];
       for (int i = 0; i < yOrdinates.length; i++)
       {
-        pdc.yOrdinates[i] = yOrdinates[i] == null ? null : (double[]) yOrdinates[i].clone();
+        pdc.yOrdinates[i] = yOrdinates[i] == null ? null : yOrdinates[i].clone();
       }
     }
     pdc.numberOrdinates = numberOrdinates;
     pdc.numberCurves = numberCurves;
-    pdc.labels = labels == null ? null : (String[]) labels.clone();
+    pdc.labels = labels == null ? null : labels.clone();
     pdc.labelsUsed = labelsUsed;
     pdc.xparameter = xparameter;
     pdc.yparameter = yparameter;

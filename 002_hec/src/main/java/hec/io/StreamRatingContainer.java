@@ -30,8 +30,8 @@ public class StreamRatingContainer extends PairedDataContainer
     }
     StreamRatingContainer src = (StreamRatingContainer) dc;
     src.effectiveDate = effectiveDate;
-    src.shiftStages = shiftStages == null ? null : (double[]) shiftStages.clone();
-    src.shiftValues = shiftValues == null ? null : (double[]) shiftValues.clone();
+    src.shiftStages = shiftStages == null ? null : shiftStages.clone();
+    src.shiftValues = shiftValues == null ? null : shiftValues.clone();
     src.numberShifts = numberShifts;
   }
 }

@@ -55,9 +55,9 @@ public class TimeSeriesContainer extends DataContainer
       return;
     }
     TimeSeriesContainer tsc = (TimeSeriesContainer) dc;
-    tsc.times = times == null ? null : (int[]) times.clone();
-    tsc.values = values == null ? null : (double[]) values.clone();
-    tsc.quality = quality == null ? null : (int[]) quality.clone();
+    tsc.times = times == null ? null : times.clone();
+    tsc.values = values == null ? null : values.clone();
+    tsc.quality = quality == null ? null : quality.clone();
     tsc.numberValues = numberValues;
     tsc.units = units;
     tsc.type = type;
