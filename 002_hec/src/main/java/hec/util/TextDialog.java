@@ -244,10 +244,10 @@ public class TextDialog extends JDialog implements ActionListener {
 		// Once showMenuItems has run, both flags are true, so edit mode no longer changes the
 		// visibility of Save or Save As.
 		if (_saveSet == false) {
-			((JMenuItem) _saveAsItem).setVisible(_editMode);
+			_saveAsItem.setVisible(_editMode);
 		}
 		if (_saveAsSet == false) {
-			((JMenuItem) _saveItem).setVisible(_editMode);
+			_saveItem.setVisible(_editMode);
 		}
 
 		if (_editMode) {
