@@ -82,7 +82,7 @@ public class EntityBeanAdapter<T1, T2> {
                 if (beanTypeClass.equals(_beanClass)) {
                     // newInstance needs an accessible no-argument constructor. Its failures are
                     // wrapped in EntityBeanAdapterException.
-                    T2 beanInstance = (T2)_beanClass.newInstance();
+                    T2 beanInstance = _beanClass.newInstance();
                     retval = entity2Bean(entityInstanceClass, entityInstance, beanInstance);
                 } else {
                     throw new EntityBeanAdapterException("Entity annotated class, " + beanType + " does not map to Bean class, " + _beanClass.getName() + ".");
@@ -112,7 +112,7 @@ public class EntityBeanAdapter<T1, T2> {
         try {
             // Creates _entityClass itself, never a subtype, so the result's runtime class is
             // always the adapter's entity class.
-            entityInstance = (T1)_entityClass.newInstance();
+            entityInstance = _entityClass.newInstance();
         } catch (InstantiationException e) {
             throw new EntityBeanAdapterException(e);
         } catch (IllegalAccessException e) {
@@ -194,7 +194,7 @@ public class EntityBeanAdapter<T1, T2> {
                 logger.log(Level.FINE, String.format("bean2Entity: %s has superclass %s annotated to %s which equals current beanInstance %s", entityClassName.substring(entityClassName.lastIndexOf('.')+1), superclass.getName(), beanType.substring(beanType.lastIndexOf('.')+1), beanInstance.getClass().getName()));
                 bean2Entity(superclass, entityInstance, beanInstance);
             } else {
-                EntityBeanType entityEntityBeanType = (EntityBeanType)entityInstance.getClass().getAnnotation(EntityBeanType.class);
+                EntityBeanType entityEntityBeanType = entityInstance.getClass().getAnnotation(EntityBeanType.class);
                 String entityEntityBeanTypeBeanType = entityEntityBeanType.beanType();
                 String entityClassName = entityInstanceClass.getName();
                 logger.log(Level.FINE, String.format("bean2Entity: %s has superclass %s annotated to %s which differs from current beanInstance %s annotated to %s", entityClassName.substring(entityClassName.lastIndexOf('.')+1), superclass.getName(), beanType.substring(beanType.lastIndexOf('.')+1), beanInstance.getClass().getName(), entityEntityBeanTypeBeanType.substring(entityEntityBeanTypeBeanType.lastIndexOf('.')+1)));
@@ -252,7 +252,7 @@ public class EntityBeanAdapter<T1, T2> {
             }
             else
             {
-                EntityBeanType entityEntityBeanType = (EntityBeanType)entityInstance.getClass().getAnnotation(EntityBeanType.class);
+                EntityBeanType entityEntityBeanType = entityInstance.getClass().getAnnotation(EntityBeanType.class);
                 String entityEntityBeanTypeBeanType = entityEntityBeanType.beanType();
                 String entityClassname = entityInstanceClass.getName();
                 logger.log(Level.FINER, String.format("entity2Bean: %s has superclass %s annotated to %s which differs from current beanInstance %s annotated to %s, not ascending to supertype.", entityClassname.substring(entityClassname.lastIndexOf('.')+1), superclass.getName(), beanType.substring(beanType.lastIndexOf('.')+1), beanInstance.getClass().getName(), entityEntityBeanTypeBeanType.substring(entityEntityBeanTypeBeanType.lastIndexOf('.')+1)));
@@ -284,8 +284,8 @@ public class EntityBeanAdapter<T1, T2> {
         // methods declared directly by the entity class level being mapped are handled here.
         if (methodDeclaringClass.equals(entityClass))
         {
-            EntityBean beanAnnotation = (EntityBean)entityMethod.getAnnotation(EntityBean.class);
-            EntityBeanMap beanMapAnnotation = (EntityBeanMap)entityMethod.getAnnotation(EntityBeanMap.class);
+            EntityBean beanAnnotation = entityMethod.getAnnotation(EntityBean.class);
+            EntityBeanMap beanMapAnnotation = entityMethod.getAnnotation(EntityBeanMap.class);
             if (beanAnnotation==null && beanMapAnnotation ==null)
             {
                 logger.log(Level.FINEST, "entityGetter2Setter:no annotation on "+entityInstance.getClass().getName()+"." +entityMethod.getName());
@@ -301,7 +301,7 @@ public class EntityBeanAdapter<T1, T2> {
                 {
                     String beanAttributeName = beanAnnotation.attributeName();
 
-                    String classname = ((EntityBeanType)entityInstance.getClass().getAnnotation(EntityBeanType.class)).beanType();
+                    String classname = entityInstance.getClass().getAnnotation(EntityBeanType.class).beanType();
                     logger.log(Level.FINEST, String.format("entityGetter2Setter:%s.%s annotated to %s:%s", entityInstance.getClass().getName(), entityMethod.getName(), classname.substring(classname.lastIndexOf('.')+1),beanAttributeName));
 
                     Method beanValueGetMethod = getBeanGetterMethod(beanAttributeName);
@@ -502,22 +502,22 @@ public class EntityBeanAdapter<T1, T2> {
      * @throws NoSuchMethodException if no set method is found for the the bean or if no matching get method can be found for the entityInstance.
      */
     private void entityMethod2Bean(Method entityMethod, T1 entityInstance, T2 beanInstance) throws IllegalAccessException, InvocationTargetException, ClassNotFoundException, EntityBeanAdapterException, InstantiationException, NoSuchMethodException {
-        EntityBean beanAnnotation = (EntityBean)entityMethod.getAnnotation(EntityBean.class);
-        EntityBeanMap beanMapAnnotation = (EntityBeanMap)entityMethod.getAnnotation(EntityBeanMap.class);
+        EntityBean beanAnnotation = entityMethod.getAnnotation(EntityBean.class);
+        EntityBeanMap beanMapAnnotation = entityMethod.getAnnotation(EntityBeanMap.class);
         if (beanAnnotation==null && beanMapAnnotation ==null)
             logger.log(Level.FINEST, String.format("entityMethod2Bean: no annotation on %s.%s", entityInstance.getClass().getName(), entityMethod.getName()));
         else
         {
             if (beanAnnotation !=null)
             {
-                String classname = ((EntityBeanType)entityInstance.getClass().getAnnotation(EntityBeanType.class)).beanType();
+                String classname = entityInstance.getClass().getAnnotation(EntityBeanType.class).beanType();
                 logger.log(Level.FINEST, String.format("entityGetter2Setter:%s.%s annotated to %s.%s", entityInstance.getClass().getName(), entityMethod.getName(), classname.substring(classname.lastIndexOf('.')+1),beanAnnotation.attributeName()));
                 setBeanFromAnnotatedEntity(entityMethod, entityInstance, beanInstance, beanAnnotation);
             } // end EntityBean mapping
             // else the entityMethod has an @EntityBeanMap annotation
             else if (beanMapAnnotation !=null)
             {
-                String classname = ((EntityBeanType)entityInstance.getClass().getAnnotation(EntityBeanType.class)).beanType();
+                String classname = entityInstance.getClass().getAnnotation(EntityBeanType.class).beanType();
                 logger.log(Level.FINEST, String.format("entityGetter2Setter:%s.%s mapped to %s.%s", entityInstance.getClass().getName(), entityMethod.getName(), classname.substring(classname.lastIndexOf('.')+1),beanMapAnnotation.attributeName()));
                 setBeanFromMapAnnotatedEntity(entityMethod, entityInstance, beanInstance, beanMapAnnotation);
             } // end EntityBeanMap mapping
