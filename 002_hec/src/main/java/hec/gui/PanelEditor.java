@@ -434,10 +434,10 @@ public class PanelEditor
       int opt = JOptionPane.showConfirmDialog( this, "Data has changed. Save/Apply Changes?",
                                  "Confirm Changes",
                                  JOptionPane.YES_NO_OPTION );
-      // 0 is JOptionPane.YES_OPTION. Any other answer, including dismissing the prompt, discards
+      // Any other answer, including dismissing the prompt, discards
       // the edits and marks the editor canceled. A failed save leaves _saveOk false, so callers
       // keep the dialog open.
-      if ( opt == 0 )
+      if ( opt == JOptionPane.YES_OPTION )
       {
         _saveOk = saveForm();
       }
