@@ -234,8 +234,7 @@ public class HecDataTable extends JTable
       public Component getTableCellRendererComponent(JTable t, Object v, boolean s, boolean f, int r, int c)
       {
         String text = v == null ? "" : v.toString();
-        Component comp = base.getTableCellRendererComponent(t, "<html><center>" + text.replace(" (", "<br>(") + "</center></html>", s, f, r, c);
-        return comp;
+        return base.getTableCellRendererComponent(t, "<html><center>" + text.replace(" (", "<br>(") + "</center></html>", s, f, r, c);
       }
     });
   }
