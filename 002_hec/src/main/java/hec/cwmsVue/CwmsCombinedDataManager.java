@@ -445,7 +445,7 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 
 		// initialize ratings editor
 		final Lookup lookup = Lookups.forPath("RatingEditorFactory");
-		RatingEditorFactory ratingEditorFactory = (RatingEditorFactory)lookup.lookup(RatingEditorFactory.class);
+		RatingEditorFactory ratingEditorFactory = lookup.lookup(RatingEditorFactory.class);
 		
 		try
 		{
@@ -832,7 +832,7 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 				_forceNewCatalog = false;
 			}
 
-			String list[] = (String[])_tsIdentifiers.toArray(new String[_tsIdentifiers.size()]);
+			String list[] = _tsIdentifiers.toArray(new String[_tsIdentifiers.size()]);
 			return list;
 		}
 		else

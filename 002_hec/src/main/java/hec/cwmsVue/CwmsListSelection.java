@@ -1742,7 +1742,7 @@ public class CwmsListSelection extends ListSelection implements SavableDataFrame
 	public void ratingEdit(RatingContainerDataSourceList dataset)
 	{
 		Lookup lookup = Lookups.forPath("RatingEditorFactory");
-		RatingEditorFactory ratingEditorFactory = (RatingEditorFactory) lookup.lookup(RatingEditorFactory.class);
+		RatingEditorFactory ratingEditorFactory = lookup.lookup(RatingEditorFactory.class);
 		// The rating editor is optional; without a registered factory only an error is shown.
 		if(ratingEditorFactory == null){
 			JOptionPane.showMessageDialog(null, "Rating Editor not installed" ,"Error",JOptionPane.ERROR_MESSAGE);

@@ -112,7 +112,7 @@ public class CwmsVueBrowser extends CwmsListSelection{
 				// commands.
 				if (_parent instanceof CwmsVueBrowserInterface){
 					Vector identifiers = selectionList.getPathnameSet();
-					((CwmsVueBrowserInterface) _parent)
+					_parent
 						.replacePathnames(identifiers);
 					if (_closeOnReplace){
 						setVisible(false);
@@ -122,7 +122,7 @@ public class CwmsVueBrowser extends CwmsListSelection{
 				DataReferenceSet selectionList = this.getSelectionList();
 				if (_parent instanceof CwmsVueBrowserInterface){
 					Vector identifiers = selectionList.getPathnameSet();
-					((CwmsVueBrowserInterface) _parent)
+					_parent
 						.replacePathnames(identifiers);
 					if (_closeOnReplace){
 						setVisible(false);
