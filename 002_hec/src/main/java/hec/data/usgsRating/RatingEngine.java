@@ -1351,7 +1351,7 @@ implements Cloneable, Serializable
 		this.ratedUnitsName = ratedUnitsName;
 		// This copies the array but not the components. Later changes to the caller's array slots
 		// do not reach this engine, but both still share the same RatingComponent objects.
-		this.ratingComponent = (RatingComponent[])ratingComponent.clone();
+		this.ratingComponent = ratingComponent.clone();
 		if (serialNumber != null)
 		{
 			this.serialNumber = serialNumber.intValue();
