@@ -272,7 +272,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 		String mappingSetLookupPath = "dataexchange/set/mapping-set/" + templateMappings.getElementName();
 		// The copied set is filled below in template order, and it replaces the set's mappings at
 		// the end.
-		MappingSet postMappings = (MappingSet) mappingSetFactoryUtil.copyInstanceByPath(mappingSetLookupPath, templateMappings);
+		MappingSet postMappings = mappingSetFactoryUtil.copyInstanceByPath(mappingSetLookupPath, templateMappings);
 
 		for (int ii = 0; ii < size; ii++) {
 			Mapping templateMapping = templateMappings.get(ii);
@@ -281,7 +281,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 			DataExchangeFactoryUtil<Mapping, MappingFactory> mappingFactoryUtil = new DataExchangeFactoryUtil<Mapping, MappingFactory>(
 					Mapping.class, MappingFactory.class);
 			String mappingLookupPath = "dataexchange/set/mapping/" + templateMapping.getElementName();
-			Mapping postMapping = (Mapping) mappingFactoryUtil.copyInstanceByPath(mappingLookupPath, templateMapping);
+			Mapping postMapping = mappingFactoryUtil.copyInstanceByPath(mappingLookupPath, templateMapping);
 			MappedData templateTimeSeriesA = templateMapping.getMappedDataA();
 			MappedData templateTimeSeriesB = templateMapping.getMappedDataB();
 
@@ -308,7 +308,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 					// If either side could not be substituted, no mapping is added for this
 					// alternative.
 					if (postTimeSeriesA != null && postTimeSeriesB != null) {
-						postMapping = (Mapping) mappingFactoryUtil.copyInstanceByPath(mappingLookupPath, templateMapping);
+						postMapping = mappingFactoryUtil.copyInstanceByPath(mappingLookupPath, templateMapping);
 						postMapping.setMappedDataA(postTimeSeriesA);
 						postMapping.setMappedDataB(postTimeSeriesB);
 						postMappings.add(postMapping);
