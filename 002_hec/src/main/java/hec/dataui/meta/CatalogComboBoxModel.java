@@ -96,7 +96,7 @@ public class CatalogComboBoxModel
 			_nullIndexes = new int[nullIndexes.size()];
 			for ( int ii=0; ii < nullIndexes.size(); ++ii)
 			{
-				_nullIndexes[ii] = ((Integer)nullIndexes.get(ii)).intValue();
+				_nullIndexes[ii] = nullIndexes.get(ii).intValue();
 			}
 		}
 	}
@@ -134,7 +134,7 @@ public class CatalogComboBoxModel
 					for (int ii=0; ii<_catalog.getRows().size(); ++ii)
 					{
 						List row = (List)_catalog.getRows().get(ii);
-						Object o = (Object)row.get(_column);
+						Object o = row.get(_column);
 						if (o != null)
 						{
 							if (o.equals(anItem))
@@ -257,7 +257,7 @@ public class CatalogComboBoxModel
 			}
 		
 			row = (List)_catalog.getRows().get(index);
-			Object o = (Object)row.get(_column);
+			Object o = row.get(_column);
 			// A null cell shows as "", so the list never yields null.
 			if (o == null)
 			{

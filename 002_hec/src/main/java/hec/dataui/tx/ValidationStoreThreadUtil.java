@@ -9,7 +9,7 @@ public class ValidationStoreThreadUtil
 	 */
 	public static IValidationStoreThreadFactory getValidationStoreThreadFactory()
 	{
-		IValidationStoreThreadFactory lookup = (IValidationStoreThreadFactory) Lookup.getDefault().lookup(IValidationStoreThreadFactory.class);
+		IValidationStoreThreadFactory lookup = Lookup.getDefault().lookup(IValidationStoreThreadFactory.class);
 		return lookup;
 	}
 

@@ -148,7 +148,7 @@ public class AlternativeInformationPanel extends AbstractJPanel
         int rowIdx = _table.getSelectedRow();
         if(rowIdx >= 0 && rowIdx < _table.getRowCount())
         {
-            return (Alternative)_model.getRowObject(rowIdx);
+            return _model.getRowObject(rowIdx);
         }
         return null;
 

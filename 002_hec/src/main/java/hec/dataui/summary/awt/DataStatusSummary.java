@@ -615,7 +615,7 @@ public class DataStatusSummary
             info.tsContainer = (TimeSeriesContainer)timeSeriesContainer.clone();
             if(_iconQualityInformation != null)
                info.qualityColorBar.setColorSettings(_iconQualityInformation);
-            info.qualityColorBar.setData((TimeSeriesContainer)info.tsContainer);
+            info.qualityColorBar.setData(info.tsContainer);
             double noReport = (double)minutesNoReport / 60.;
             info.qualityColorBar.setNoReportHours(noReport);
             info.dataRetrieved = true;
@@ -1542,7 +1542,7 @@ public class DataStatusSummary
                info.tsContainer = (TimeSeriesContainer)tsc.clone();
                if(_iconQualityInformation != null)
                   info.qualityColorBar.setColorSettings(_iconQualityInformation);
-               info.qualityColorBar.setData((TimeSeriesContainer)info.tsContainer);
+               info.qualityColorBar.setData(info.tsContainer);
                double noReport = (double)minutesNoReport / 60.;
                info.qualityColorBar.setNoReportHours(noReport);
                break;
@@ -2193,7 +2193,7 @@ public class DataStatusSummary
                         }
                         if(_parent instanceof CwmsVueBrowserInterface)
                         {
-                           ((CwmsVueBrowserInterface)_parent).replacePathnames(selectionList);
+                           _parent.replacePathnames(selectionList);
                            if(_closeOnReplace)
                               this.setVisible(false);
                         }
@@ -2203,7 +2203,7 @@ public class DataStatusSummary
                         DataReferenceSet selectionList = getSelectionList();
                         if(_parent instanceof CwmsVueBrowserInterface)
                         {
-                           ((CwmsVueBrowserInterface)_parent).replacePathnames(selectionList);
+                           _parent.replacePathnames(selectionList);
                            if(_closeOnReplace)
                               this.setVisible(false);
                         }

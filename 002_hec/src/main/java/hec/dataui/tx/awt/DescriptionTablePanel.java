@@ -73,7 +73,7 @@ public class DescriptionTablePanel extends CatalogTablePanel {
 		DescriptionTx[] descriptions = null;
 		// Returns null when nothing is selected, or when any row has the wrong column count, in
 		// which case rows already built are dropped too.
-		List[] rowArray = (List[]) getSelectedRows();
+		List[] rowArray = getSelectedRows();
 		if(rowArray.length == 0){
 			return null;
 		}

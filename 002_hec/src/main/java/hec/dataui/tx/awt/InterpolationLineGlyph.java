@@ -26,7 +26,7 @@ public class InterpolationLineGlyph extends G2dEditGlyph
 	 */
 	public InterpolationLineGlyph(Viewport view,InterpolationLineData map,Scale scl) {
 		super(view,map,scl);
-		_obj = (InterpolationLineData)map;
+		_obj = map;
 	}
 	/**
 	 * Rebuilds the line data from scratch on every paint: each stored line comes first, then

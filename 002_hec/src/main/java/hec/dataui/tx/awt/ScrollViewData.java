@@ -253,7 +253,7 @@ import javax.swing.table.TableModel;
 		if(itimes !=null ){
 			// The clone keeps later changes to the model's array from altering times. A null array
 			// keeps the previous times.
-			times = (int[])itimes.clone();
+			times = itimes.clone();
 		}
 
 		numberValues = times.length;

@@ -194,7 +194,7 @@ public class ValidationDataSource extends DataSetTxDataSource implements
       if (_comparisonTemplateList != null) {
         DataSetTxTemplate template = null;
         for (int ii = 0; ii < _comparisonTemplateList.size(); ii++) {
-          template = (DataSetTxTemplate) _comparisonTemplateList.get(ii);
+          template = _comparisonTemplateList.get(ii);
           template.setStartTime(_startTime);
           template.setEndTime(_endTime);
 
@@ -324,7 +324,7 @@ public class ValidationDataSource extends DataSetTxDataSource implements
       sb.append("Comparisons: \n");
       DataSetTxTemplate tx = null;
       for (int ii = 0; ii < _comparisonTemplateList.size(); ii++) {
-        tx = (DataSetTxTemplate) _comparisonTemplateList.get(ii);
+        tx = _comparisonTemplateList.get(ii);
         sb.append("        ");
         sb.append(tx.getDescriptionTx().toString());
         sb.append("\n");
@@ -345,7 +345,7 @@ public class ValidationDataSource extends DataSetTxDataSource implements
     if (_comparisonTemplateList != null) {
       DataSetTxTemplate tx = null;
       for (int ii = 0; ii < _comparisonTemplateList.size(); ii++) {
-        tx = (DataSetTxTemplate) _comparisonTemplateList.get(ii);
+        tx = _comparisonTemplateList.get(ii);
         sb.append("        ");
         sb.append(tx.getDescriptionTx().toString());
         sb.append("\n");

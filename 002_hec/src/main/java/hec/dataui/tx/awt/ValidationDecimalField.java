@@ -77,7 +77,7 @@ public ParamDouble getParamValue() {
 		      //convert from old units to new units
 		      try
 		      {
-		          pd2 = (ParamDouble)Units.convertUnits(pd, oldUnits, newUnits);
+		          pd2 = Units.convertUnits(pd, oldUnits, newUnits);
 		          double multFactor=Units.getScalarFactor(oldUnits, newUnits);
 				   int errorfactor=-1;
 				   int tempPrec = 0;
@@ -153,7 +153,7 @@ public void convertAndDisplayParamValue(ParamDouble pd, int fromUs, int toUS)
 				return;
 			}
 		}else{
-			pd3 = (ParamDouble)Units.convertUnits(pd, oldUnits, newUnits);
+			pd3 = Units.convertUnits(pd, oldUnits, newUnits);
 		}
 		this.setText(pd3.toString());
        
