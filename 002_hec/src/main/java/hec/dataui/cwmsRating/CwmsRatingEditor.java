@@ -521,7 +521,7 @@ public class CwmsRatingEditor extends RmaJFrame  {
             if (ianswer == JOptionPane.CANCEL_OPTION || ianswer == JOptionPane.CLOSED_OPTION)
                 // Cancel option
                 return;
-            else if (ianswer == 0)
+            else if (ianswer == JOptionPane.YES_OPTION)
                 saveAction();
         }
         setVisible(false);

@@ -1172,7 +1172,7 @@ public class DataStatusSummary
 
       jLabelStartDate = new JLabel();
       jLabelStartDate.setText("Start Date:");
-      jLabelStartDate.setFont(new Font("Dialog", 0, 12));
+      jLabelStartDate.setFont(new Font("Dialog", Font.PLAIN, 12));
       jLabelStartDate.setForeground(Color.black);
       gbc = new GridBagConstraints();
       gbc.gridx = 0;
@@ -1182,7 +1182,7 @@ public class DataStatusSummary
       jPanel1.add(jLabelStartDate);
 
       jTextFieldStartDate = new JLabel();
-      jTextFieldStartDate.setFont(new Font("Dialog", 0, 12));
+      jTextFieldStartDate.setFont(new Font("Dialog", Font.PLAIN, 12));
       gbc = new GridBagConstraints();
       gbc.gridx = 1;
       gbc.gridy = 0;
@@ -1194,7 +1194,7 @@ public class DataStatusSummary
 
       jLabelStartTime = new JLabel();
       jLabelStartTime.setText("Start Time:");
-      jLabelStartTime.setFont(new Font("Dialog", 0, 12));
+      jLabelStartTime.setFont(new Font("Dialog", Font.PLAIN, 12));
       jLabelStartTime.setForeground(Color.black);
       gbc = new GridBagConstraints();
       gbc.gridx = 2;
@@ -1205,7 +1205,7 @@ public class DataStatusSummary
       jPanel1.add(jLabelStartTime);
 
       jTextFieldStartTime = new JLabel();
-      jTextFieldStartTime.setFont(new Font("Dialog", 0, 12));
+      jTextFieldStartTime.setFont(new Font("Dialog", Font.PLAIN, 12));
       gbc = new GridBagConstraints();
       gbc.gridx = 3;
       gbc.gridy = 0;
@@ -1224,7 +1224,7 @@ public class DataStatusSummary
 
       jLabelEndDate = new JLabel();
       jLabelEndDate.setText("End Date:");
-      jLabelEndDate.setFont(new Font("Dialog", 0, 12));
+      jLabelEndDate.setFont(new Font("Dialog", Font.PLAIN, 12));
       jLabelEndDate.setForeground(Color.black);
       gbc = new GridBagConstraints();
       gbc.gridx = 0;
@@ -1236,7 +1236,7 @@ public class DataStatusSummary
 
       jTextFieldEndDate = new JLabel();
       jTextFieldEndDate.setBounds(96, 80, 108, 24);
-      jTextFieldEndDate.setFont(new Font("Dialog", 0, 12));
+      jTextFieldEndDate.setFont(new Font("Dialog", Font.PLAIN, 12));
       gbc = new GridBagConstraints();
       gbc.gridx = 1;
       gbc.gridy = 1;
@@ -1248,7 +1248,7 @@ public class DataStatusSummary
 
       jLabelEndTime = new JLabel();
       jLabelEndTime.setText("End Time:");
-      jLabelEndTime.setFont(new Font("Dialog", 0, 12));
+      jLabelEndTime.setFont(new Font("Dialog", Font.PLAIN, 12));
       jLabelEndTime.setForeground(Color.black);
       gbc = new GridBagConstraints();
       gbc.gridx = 2;
@@ -1259,7 +1259,7 @@ public class DataStatusSummary
       jPanel1.add(jLabelEndTime);
 
       jTextFieldEndTime = new JLabel();
-      jTextFieldEndTime.setFont(new Font("Dialog", 0, 12));
+      jTextFieldEndTime.setFont(new Font("Dialog", Font.PLAIN, 12));
       gbc = new GridBagConstraints();
       gbc.gridx = 3;
       gbc.gridy = 1;
@@ -1277,7 +1277,7 @@ public class DataStatusSummary
       jPanel1.add(new JLabel(" "),gbc);
 
       JLabel label = new JLabel("Time Zone:");
-      label.setFont(new Font("Dialog", 0, 12));
+      label.setFont(new Font("Dialog", Font.PLAIN, 12));
       label.setForeground(Color.black);
       gbc = new GridBagConstraints();
       gbc.gridx = 0;
@@ -1289,7 +1289,7 @@ public class DataStatusSummary
       _timeZoneDisplay = new JLabel();
       if(_clientTimeZone != null)
          _timeZoneDisplay.setText(getClientTimeZone().getID());
-      _timeZoneDisplay.setFont(new Font("Dialog", 0, 12));
+      _timeZoneDisplay.setFont(new Font("Dialog", Font.PLAIN, 12));
       _timeZoneDisplay.setForeground(Color.black);
       gbc = new GridBagConstraints();
       gbc.gridx = 1;
@@ -1312,7 +1312,7 @@ public class DataStatusSummary
 
       jLabelshowNoReport = new JLabel();
       jLabelshowNoReport.setText("Consider missing when no report after  ");
-      jLabelshowNoReport.setFont(new Font("Dialog", 0, 12));
+      jLabelshowNoReport.setFont(new Font("Dialog", Font.PLAIN, 12));
       jLabelshowNoReport.setForeground(Color.black);
       gbc = new GridBagConstraints();
       gbc.insets = new java.awt.Insets(0,0,0,0);
@@ -1322,7 +1322,7 @@ public class DataStatusSummary
 
       _noReportHoursText = new JTextField();
       _noReportHoursText.addActionListener(this);
-      _noReportHoursText.setFont(new Font("Dialog", 0, 12));
+      _noReportHoursText.setFont(new Font("Dialog", Font.PLAIN, 12));
       _noReportHoursText.setForeground(new Color(0));
       _noReportHoursText.setColumns(4);
       _noReportHoursText.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -1334,7 +1334,7 @@ public class DataStatusSummary
 
       JLabel hoursLabel = new JLabel("   hours");
       hoursLabel.setLabelFor(_noReportHoursText);
-      hoursLabel.setFont(new Font("Dialog", 0, 12));
+      hoursLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
       hoursLabel.setForeground(new Color(0));
       gbc = new GridBagConstraints();
       gbc.gridx = 2;
@@ -1661,7 +1661,7 @@ public class DataStatusSummary
             int n = JOptionPane.showConfirmDialog(this, mess, "Save", JOptionPane.YES_NO_OPTION);
             // Any answer but YES (0), closing the dialog too, releases the file and writes
             // nothing.
-            if(n != 0)
+            if(n != JOptionPane.YES_OPTION)
             {
                try
                {
@@ -1960,13 +1960,13 @@ public class DataStatusSummary
             JOptionPane.YES_NO_CANCEL_OPTION);
          // 0 is YES, which goes through Save As and stays open unless the save succeeds; 2 is
          // CANCEL, which keeps the window open, as closing the dialog does.
-         if(n == 0)
+         if(n == JOptionPane.YES_OPTION)
          {
             int status = saveAsAction();
             if(status != 0)
                return;
          }
-         else if( n == 2 || n == JOptionPane.CLOSED_OPTION)
+         else if( n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION)
             return;
       }
 

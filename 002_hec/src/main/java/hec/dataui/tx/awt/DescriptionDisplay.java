@@ -36,6 +36,7 @@ import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
@@ -592,7 +593,7 @@ public class DescriptionDisplay extends DefaultJPanel
             switch (err)
             {
                 // yes
-                case 0:
+                case JOptionPane.YES_OPTION:
                 {
                     if (newIntervalSeconds == 0)
                     {
@@ -615,7 +616,7 @@ public class DescriptionDisplay extends DefaultJPanel
                 }
 
                 // no
-                case 1:
+                case JOptionPane.NO_OPTION:
                 {
                     // The listener is detached while the old interval is restored, so this method
                     // is not run again with the old and new items swapped and does not prompt a

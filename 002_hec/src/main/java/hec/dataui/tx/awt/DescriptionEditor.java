@@ -1008,7 +1008,7 @@ this.setIgnoreModifiedEvents(false);
                     "You have selected "
                     + _currentDescription.length
                     + " time series descriptions. Are you sure you want delete all data associated with them?");
-                if (selectedValue == 1) {
+                if (selectedValue == JOptionPane.NO_OPTION) {
                     return;
                 }
             }

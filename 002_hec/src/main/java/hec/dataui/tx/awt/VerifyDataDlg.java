@@ -4177,7 +4177,7 @@ public class VerifyDataDlg extends HelpFrame
                     .postYesNoWarning(this, file.getName()
                         + " already exists!\n Do you want to replace it?");
 
-            if (reply == 1) { // no replace
+            if (reply == JOptionPane.NO_OPTION) { // no replace
                 return;
             }
         }
