@@ -264,8 +264,7 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 		{
 			// In database mode the database URL takes the place of the file name.
 			DbConnection dbConnection = _dataAccessFactory.getDbConnection();
-			String dbiUrl = dbConnection.getDatabaseUrl();
-			return dbiUrl;
+			return dbConnection.getDatabaseUrl();
 		}
 		else
 		{
