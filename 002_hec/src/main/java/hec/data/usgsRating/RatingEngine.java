@@ -50,8 +50,7 @@ implements Cloneable, Serializable
 	{
 		Document doc = RatingInformation.buildDOMDocument(xmlSpec);
 		Element root = doc.getDocumentElement();
-		RatingEngine re = createRatingEngineFromDOMNode(root);
-		return re;
+		return createRatingEngineFromDOMNode(root);
 	}
 
 	/**
