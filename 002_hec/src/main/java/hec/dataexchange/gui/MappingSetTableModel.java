@@ -91,8 +91,7 @@ public class MappingSetTableModel extends AbstractTableModel {
 
 	@Override
 	public int getRowCount() {
-		int size = mappingSet.size();
-		return size;
+		return mappingSet.size();
 	}
 	
 	public void set(int idx, Mapping mapping) throws DataExchangeXmlException {
@@ -107,8 +106,7 @@ public class MappingSetTableModel extends AbstractTableModel {
 		if ((idx < 0) || (idx >= mappingSet.size())) {
 			return null;
 		}
-		Mapping mapping = mappingSet.get(idx);
-		return mapping;
+		return mappingSet.get(idx);
 	}
 	
 

@@ -30,8 +30,7 @@ public class DataSetTxDataAdapter implements TimeSeriesAdapter
     if (!(data instanceof DataSetTx))
       return null;
     DataSetTx dstx = (DataSetTx)data;
-    long[] times = dstx.getTimes();
-    return times;
+    return dstx.getTimes();
     }
 
   @Override
@@ -44,8 +43,7 @@ public class DataSetTxDataAdapter implements TimeSeriesAdapter
     // A set without quality gives null, not an empty array.
     if (qual == null)
       return null;
-    int[] quality = qual.getIntQuality();
-    return quality;
+    return qual.getIntQuality();
     }
 
   @Override
@@ -54,8 +52,7 @@ public class DataSetTxDataAdapter implements TimeSeriesAdapter
     if (!(data instanceof DataSetTx))
       return null;
     DataSetTx dstx = (DataSetTx)data;
-    double[] values = dstx.getValues();
-    return values;
+    return dstx.getValues();
     }
 
   @Override
@@ -67,8 +64,7 @@ public class DataSetTxDataAdapter implements TimeSeriesAdapter
     DescriptionTx descriptionTx = dstx.getDescriptionTx();
     // The id is the description's toString form, and a set with no description throws here instead
     // of returning null.
-    String string = descriptionTx.toString();
-    return string;
+    return descriptionTx.toString();
     }
 
   @Override
@@ -78,8 +74,7 @@ public class DataSetTxDataAdapter implements TimeSeriesAdapter
       return null;
     DataSetTx dstx = (DataSetTx)data;
     Units units = dstx.getUnits();
-    String string = units.toString();
-    return string;
+    return units.toString();
     }
 
   public String getDssType(Serializable data)
@@ -89,8 +84,7 @@ public class DataSetTxDataAdapter implements TimeSeriesAdapter
     DataSetTx dstx = (DataSetTx)data;
     DescriptionTx descriptionTx = dstx.getDescriptionTx();
     ParameterType parameterType = descriptionTx.getParameterType();
-    String dssTypeString = DSSTimeSeries.getDSSType(descriptionTx.getParameter(), parameterType);
-    return dssTypeString;
+    return DSSTimeSeries.getDSSType(descriptionTx.getParameter(), parameterType);
     }
 
     public int getIntervalMinutes(Serializable data)
@@ -101,8 +95,7 @@ public class DataSetTxDataAdapter implements TimeSeriesAdapter
     DataSetTx dstx = (DataSetTx)data;
     DescriptionTx descriptionTx = dstx.getDescriptionTx();
     Interval interval = descriptionTx.getInterval();
-    int minutes = interval.getMinutes();
-    return minutes;
+    return interval.getMinutes();
       }
 
   public String getParameter(Serializable data)
@@ -111,8 +104,7 @@ public class DataSetTxDataAdapter implements TimeSeriesAdapter
       return null;
     DataSetTx dstx = (DataSetTx)data;
     DescriptionTx descriptionTx = dstx.getDescriptionTx();
-    String parameter = descriptionTx.getParameterId();
-    return parameter;
+    return descriptionTx.getParameterId();
     }
 
   }

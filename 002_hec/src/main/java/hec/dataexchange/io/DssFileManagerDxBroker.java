@@ -63,8 +63,7 @@ public class DssFileManagerDxBroker extends DefaultDxBroker implements DxBroker
     {
     try
       {
-      String url = _dssFM.getServerUrl();
-      return url;
+      return _dssFM.getServerUrl();
       }
 
     catch (RemoteException e)
@@ -83,8 +82,7 @@ public class DssFileManagerDxBroker extends DefaultDxBroker implements DxBroker
     if (dataStore instanceof DataStoreFile)
       {
       dssDataSource = (DataStoreFile)dataStore;
-      String filename = dssDataSource.getDssFilePath();
-      return filename;
+      return dssDataSource.getDssFilePath();
       }
     return null;
     }

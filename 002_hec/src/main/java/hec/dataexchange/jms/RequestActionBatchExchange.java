@@ -42,29 +42,25 @@ public class RequestActionBatchExchange extends GenericMessage
     public String getUser()
             throws JMSException
         {
-        String user = getString(USER);
-        return user;
+        return getString(USER);
 		}
 
     public String getOfficeId()
 	        throws JMSException
         {
-        String officeId = getString(OFFICE_ID);
-        return officeId;
+        return getString(OFFICE_ID);
 		}
 
     public String getSetId()
             throws JMSException
         {
-        String setId = getString(SET_ID);
-        return setId;
+        return getString(SET_ID);
     		}
 
     public String getJobId()
             throws JMSException
         {
-        String jobId = getString(JOB_ID);
-        return jobId;
+        return getString(JOB_ID);
 		}
 
     /**
@@ -73,22 +69,19 @@ public class RequestActionBatchExchange extends GenericMessage
     public long getStartTime()
             throws JMSException
         {
-        long startTime = getLong(START_TIME);
-        return startTime;
+        return getLong(START_TIME);
 		}
 
     public long getEndTime()
             throws JMSException
         {
-        long endTime = getLong(END_TIME);
-        return endTime;
+        return getLong(END_TIME);
 		}
 
     public String getDestinationDataStoreId()
             throws JMSException
 		{
-        String destinationDataStoreId = getString(DESTINATION_DATASTORE_ID);
-        return destinationDataStoreId;
+        return getString(DESTINATION_DATASTORE_ID);
 		}
 
     }

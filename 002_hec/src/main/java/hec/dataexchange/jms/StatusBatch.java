@@ -27,29 +27,25 @@ abstract public class StatusBatch extends GenericMessage
     public String getUrl()
             throws JMSException
         {
-        String url = getString(URL);
-        return url;
+        return getString(URL);
 		}
 
     public String getSetId()
             throws JMSException
         {
-        String setId = getString(SET_ID);
-        return setId;
+        return getString(SET_ID);
 		}
 
     public String getJobId()
             throws JMSException
         {
-        String jobId = getString(JOB_ID);
-        return jobId;
+        return getString(JOB_ID);
 		}
 
     public String getDestinationDataStoreId()
             throws JMSException
         {
-        String destinationDataStoreId = getString(DESTINATION_DATASTORE_ID);
-        return destinationDataStoreId;
+        return getString(DESTINATION_DATASTORE_ID);
 		}
 
 

@@ -23,8 +23,7 @@ public class StatusBatchCompleted extends StatusBatch
     public String getBatchResults()
 	        throws JMSException
 		{
-        String text = getBody();
-        return text;
+        return getBody();
 		}
 
     /**

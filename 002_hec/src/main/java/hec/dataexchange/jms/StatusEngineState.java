@@ -28,22 +28,19 @@ public class StatusEngineState extends GenericMessage
     public String getUrl()
             throws JMSException
         {
-        String url = getString(URL);
-        return url;
+        return getString(URL);
 		}
 
     public String getNewState()
             throws JMSException
         {
-        String newState = getString(NEW_STATE);
-        return newState;
+        return getString(NEW_STATE);
 		}
 
     public String getAdditionalInformation()
 	        throws JMSException
         {
-        String body = getBody();
-        return body;
+        return getBody();
 		}
 
     /**

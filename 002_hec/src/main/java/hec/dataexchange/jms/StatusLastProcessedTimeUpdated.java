@@ -32,15 +32,13 @@ public class StatusLastProcessedTimeUpdated extends GenericMessage
     public String getUrl()
             throws JMSException
         {
-        String url = getString(URL);
-        return url;
+        return getString(URL);
 		}
 
     public String getSetId()
             throws JMSException
         {
-        String setId = getString(SET_ID);
-        return setId;
+        return getString(SET_ID);
 		}
 
     /**
@@ -49,8 +47,7 @@ public class StatusLastProcessedTimeUpdated extends GenericMessage
     public long getLastProcessedTime()
             throws JMSException
         {
-        long lastProcessedTime = getLong(LAST_PROCESSED);
-        return lastProcessedTime;
+        return getLong(LAST_PROCESSED);
 		}
 
 	}

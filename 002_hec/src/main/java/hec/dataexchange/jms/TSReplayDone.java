@@ -34,8 +34,7 @@ public class TSReplayDone extends GenericMessage
     public String getReplayId()
             throws JMSException
         {
-        String replayId = getString(REPLAY_ID);
-        return replayId;
+        return getString(REPLAY_ID);
 		}
 
     /**
@@ -45,15 +44,13 @@ public class TSReplayDone extends GenericMessage
     public int getMessageCount()
             throws JMSException
         {
-        int messageCount = getInt(MESSAGE_COUNT);
-        return messageCount;
+        return getInt(MESSAGE_COUNT);
 		}
 
     public int getTsIdCount()
             throws JMSException
         {
-        int tsIdCount = getInt(TS_ID_COUNT);
-        return tsIdCount;
+        return getInt(TS_ID_COUNT);
 		}
 
     /**
@@ -62,15 +59,13 @@ public class TSReplayDone extends GenericMessage
     public long getFirstTime()
 	        throws JMSException
         {
-        long firstTime = getLong(FIRST_TIME);
-        return firstTime;
+        return getLong(FIRST_TIME);
 		}
 
     public long getLastTime()
             throws JMSException
         {
-        long lastTime = getLong(LAST_TIME);
-        return lastTime;
+        return getLong(LAST_TIME);
 		}
 
     }

@@ -160,8 +160,7 @@ public abstract class CwmsDxForecastOperation
 		boolean exchangeFlaggedMappingsOnly = false;
 		boolean exchangeChangedDataOnly = false;
 
-		BatchProcess batchProcess = new BatchProcess(dxConf, officeId, dxSetId, destDataStoreId, startTime, endTime, exchangeFlaggedMappingsOnly, exchangeChangedDataOnly);
-		return batchProcess;
+		return new BatchProcess(dxConf, officeId, dxSetId, destDataStoreId, startTime, endTime, exchangeFlaggedMappingsOnly, exchangeChangedDataOnly);
 	}
 
 	
@@ -185,8 +184,7 @@ public abstract class CwmsDxForecastOperation
 		// "dataexchange/configuration/x".
 		String lookupPath = "dataexchange/configuration/" + rootElement.getName(); 
 
-		DataExchangeConfiguration configuration = factoryUtil.buildInstanceByPath(lookupPath, rootElement);
-		return configuration;
+		return factoryUtil.buildInstanceByPath(lookupPath, rootElement);
 	}
 
 	protected Reader getReader(String dxConfPath)
@@ -203,8 +201,7 @@ public abstract class CwmsDxForecastOperation
 		
 		HecFile file = openFile.getFile();
 		
-		Reader reader = file.getBufferedReader();
-		return reader;
+		return file.getBufferedReader();
 	}
 
 	/**
@@ -275,8 +272,7 @@ public abstract class CwmsDxForecastOperation
 		Identifier fileToOpenId = new Identifier(sharedDxConfPath);
 		Identifier openFile = _wksp.openFile(fileToOpenId, useCache);
 		// An open identifier alone is not enough; the underlying file must also exist on disk.
-		boolean exists = (openFile != null) && openFile.getFile() != null && openFile.getFile().exists();					
-		return exists;
+		return (openFile != null) && openFile.getFile() != null && openFile.getFile().exists();
 	}
 	
 	protected void printMessage(String msg)

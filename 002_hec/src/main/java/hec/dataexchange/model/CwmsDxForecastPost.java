@@ -237,8 +237,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 		DataStore destDataStore = forecastDxConf.getDataStore(destDataStoreRef.getId());
 
 		// Get the dataStoreId
-		String destDataStoreId = destDataStore.getId();
-		return destDataStoreId;
+		return destDataStore.getId();
 	}
 
 	/**
@@ -359,8 +358,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 		String officeId = templateTimeSeries.getOfficeId();
 		DescriptionTx descriptionTx = new DescriptionTx(officeId, cwmsTimeSeriesId);
 		String strTemplateVersion = descriptionTx.getVersion().toString();
-		boolean tf = strTemplateVersion.toUpperCase().contains(FORECAST_START_TIME_SUBST) || strTemplateVersion.toUpperCase().contains(ALT_NAME_SUBST);
-		return tf;
+		return strTemplateVersion.toUpperCase().contains(FORECAST_START_TIME_SUBST) || strTemplateVersion.toUpperCase().contains(ALT_NAME_SUBST);
 	}
 
 	/**

@@ -336,8 +336,7 @@ public class DxForecastCallable implements Callable<Map<String,DataExchangeStati
 			boolean exchangeChangedDataOnly){
 		
 		// Protected so a subclass can supply its own BatchProcess for the same arguments.
-		BatchProcess batchProcess = new BatchProcess(dxConf, officeId, dxSetId, destDataStoreId, startTime, endTime, exchangeFlaggedMappingsOnly, exchangeChangedDataOnly);
-		return batchProcess;
+		return new BatchProcess(dxConf, officeId, dxSetId, destDataStoreId, startTime, endTime, exchangeFlaggedMappingsOnly, exchangeChangedDataOnly);
 	}
 	
 	public boolean isExchangeFlaggedMappingsOnly() {
