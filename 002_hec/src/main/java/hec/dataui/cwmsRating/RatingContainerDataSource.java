@@ -205,7 +205,6 @@ public class RatingContainerDataSource extends DataSource
     private String getFullName()
     {
        String[] tsIDs = this.getName().split("\\."); //split the rating name into its parts to build the full tsID
-       String fullName = tsIDs[0] + ".Rating." + tsIDs[1] + "." + tsIDs[2] + ".." + tsIDs[3];
-       return fullName;
+       return tsIDs[0] + ".Rating." + tsIDs[1] + "." + tsIDs[2] + ".." + tsIDs[3];
     }
 }

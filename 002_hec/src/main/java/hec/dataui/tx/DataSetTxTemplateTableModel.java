@@ -441,8 +441,7 @@ public class DataSetTxTemplateTableModel extends AbstractTableModel implements O
   public int findColumn( String columnName)
   {
     // Exact label match. Returns -1 when no label matches.
-    int idx = _colLabels.indexOf(columnName);
-    return idx;
+    return _colLabels.indexOf(columnName);
   }
   
   /**

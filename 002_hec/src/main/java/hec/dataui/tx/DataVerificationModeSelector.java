@@ -579,8 +579,7 @@ public class DataVerificationModeSelector extends RmaJDialog {
 				path = o.toString();
 			}
 			if (filename.equals(RMAIO.getFileFromPath(path))) {
-				Identifier identifier = new Identifier(path);
-				return identifier;
+				return new Identifier(path);
 			}
 		}
 		return null;

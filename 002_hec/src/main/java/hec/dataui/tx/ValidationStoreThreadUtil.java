@@ -9,8 +9,7 @@ public class ValidationStoreThreadUtil
 	 */
 	public static IValidationStoreThreadFactory getValidationStoreThreadFactory()
 	{
-		IValidationStoreThreadFactory lookup = Lookup.getDefault().lookup(IValidationStoreThreadFactory.class);
-		return lookup;
+		return Lookup.getDefault().lookup(IValidationStoreThreadFactory.class);
 	}
 
 }

@@ -191,8 +191,7 @@ public class AlternativeTableModel extends AbstractRmaTableModel
     {
        if (row >= 0 && row < _altList.size())
        {
-          Alternative alt = (Alternative) _altList.get(row);
-          return alt;
+          return (Alternative) _altList.get(row);
        }
        return null;
     }
@@ -278,8 +277,7 @@ public class AlternativeTableModel extends AbstractRmaTableModel
 
    public int findColumn(String columnName)
    {
-      int idx = _colLabels.indexOf(columnName);
-      return idx;
+      return _colLabels.indexOf(columnName);
    }
 
    public void addRow(Vector row)

@@ -15,7 +15,6 @@ public class ShiftTableModel extends SimpleRatingTableModel
 	}
 	public int getRowCount()
 	{
-		int val = super.getRowCount();
-		return val;
+		return super.getRowCount();
 	}
 }

@@ -2399,8 +2399,7 @@ public class DataStatusSummary
 
          if(column == 1)
          {
-            JLabel label = new JLabel(dataSetInfo.qualityColorBar);
-            return label;
+            return new JLabel(dataSetInfo.qualityColorBar);
          }
          JLabel label;
          label = new JLabel("");

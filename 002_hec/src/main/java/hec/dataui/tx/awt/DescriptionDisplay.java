@@ -662,8 +662,7 @@ public class DescriptionDisplay extends DefaultJPanel
     		subParameterList.add(subParamRow);
     	}
     	CatalogTemplate catTemplate = SubParameterCatalogQuery.getSubParameterCatalogTemplate();
-    	Catalog subParameterCatalog = new Catalog(catTemplate, subParameterList);
-    	return subParameterCatalog;
+    	return new Catalog(catTemplate, subParameterList);
     }
 
     private void setSubParameterModel(Object o)

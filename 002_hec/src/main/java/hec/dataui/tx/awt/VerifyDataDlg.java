@@ -3353,8 +3353,7 @@ public class VerifyDataDlg extends HelpFrame
                             // shows the parameter name followed by the same (%S) token used in the
                             // date column header.
                             if (this.getYParameterId() == -1) {
-                                String unitString = this.getYUnits();
-                                return unitString;
+                                return this.getYUnits();
                             }
                             String parameterdString =
                                 Parameter
@@ -3935,8 +3934,7 @@ public class VerifyDataDlg extends HelpFrame
                     public String getYAxisName() {
                         if (this.getYParameterId() == -1) {
                             if (this.getData() != null) {
-                                String unitString = this.getData().units;
-                                return unitString;
+                                return this.getData().units;
                             }
                         }
                         String parameterdString =
@@ -4465,8 +4463,7 @@ public class VerifyDataDlg extends HelpFrame
             }
         }
         // Only the first group line is returned with the column line.
-        String headerstr = line.toString() + "\n" + lastLine.toString();
-        return headerstr;
+        return line.toString() + "\n" + lastLine.toString();
     }
 
     /**

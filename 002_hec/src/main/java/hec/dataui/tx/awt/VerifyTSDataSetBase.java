@@ -126,8 +126,7 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
   	// A new formatter is built on each call, so no instance is shared between callers. The output
   	// has a leading space, then day, month abbreviation, four-digit year, and 24-hour time without
   	// a colon.
-  	SimpleDateFormat simpleDateFormat = new SimpleDateFormat(" ddMMMyyyy HHmm");
-  	return simpleDateFormat;
+  	return new SimpleDateFormat(" ddMMMyyyy HHmm");
   }  
 
   Lookup m_lookup = Lookups.fixed(new Object[] { ""});
@@ -850,8 +849,7 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
   	if(rawIdx == -1)
   		return " ";
   	
-    String flag = getQualityFlag(rawQuality, rawIdx);
-    return flag;
+    return getQualityFlag(rawQuality, rawIdx);
   }
   
   
@@ -861,8 +859,7 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
   	if(valIdx == -1)
   		return " ";
   	
-    String flag = getQualityFlag(revisedQuality, valIdx);
-    return flag;
+    return getQualityFlag(revisedQuality, valIdx);
   }
   
   
@@ -890,8 +887,7 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
   	if(validx == -1)
   		return " ";
   	
-    String qualstr = getQualityFlag(valueQuality, validx);
-    return qualstr;
+    return getQualityFlag(valueQuality, validx);
   }
   
   /**
@@ -924,8 +920,7 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
     if(validx == -1)
     	return " ";
     
-    String qualstr = getQualityFlag(estimateQuality, validx);
-    return qualstr;
+    return getQualityFlag(estimateQuality, validx);
   }
   
   
@@ -1530,15 +1525,13 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
   public HecTime getFirstDataTime() 
   {
     int[] itimes = getTimes();
-    HecTime ht = new HecTime(itimes[0], 1);
-    return ht;
+    return new HecTime(itimes[0], 1);
   }
   
   public HecTime getLastDataTime()
   {
     int[] itimes = getTimes();
-    HecTime ht = new HecTime(itimes[times.length-1], 1);
-    return ht;
+    return new HecTime(itimes[times.length-1], 1);
   }
   
   /**
@@ -1550,8 +1543,7 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
     if (_timeZone == null) {
       return Integer.MIN_VALUE;
     }
-    int hours = _timeZone.getRawOffset()/3600000;
-    return hours;
+    return _timeZone.getRawOffset()/3600000;
   }
   
   public TimeZone getTimeZone()
@@ -2334,11 +2326,9 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
     		return null;
     	
       double val = rawData[rawIdx];
-      ParamDouble pd = new ParamDouble(val, _yParamId, _unitSystem);
-      return pd;
+      return new ParamDouble(val, _yParamId, _unitSystem);
     } else if (columnIndex == rawQualCol) {
-      String flag = getRawFlag(rowIndex);
-      return flag;
+      return getRawFlag(rowIndex);
     }
     
     int valIdx = getValueIndex(rowIndex);
@@ -2347,32 +2337,25 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
     
     if (columnIndex == valueDataCol) {
       double val = valueData[valIdx];
-      ParamDouble pd = new ParamDouble(val, _yParamId, _unitSystem);
-      return pd;
+      return new ParamDouble(val, _yParamId, _unitSystem);
     } else if (columnIndex == valueQualCol) {
-      String flag = getValueFlag(rowIndex);
-      return flag;
+      return getValueFlag(rowIndex);
     } else if(columnIndex == valueTestCol) {
-      String flag = getValueTestFlag(rowIndex);
-      return flag;
+      return getValueTestFlag(rowIndex);
     }
     
     if (columnIndex == estimateDataCol) {
       double val = estimateData[valIdx];
-      ParamDouble pd = new ParamDouble(val, _yParamId, _unitSystem);
-      return pd;
+      return new ParamDouble(val, _yParamId, _unitSystem);
     } else if (columnIndex == estimateQualCol) {
-      String flag = getEstimateFlag(rowIndex);
-      return flag;
+      return getEstimateFlag(rowIndex);
     }
     
     if (columnIndex == revisedDataCol) {
       double val = revisedData[valIdx];
-      ParamDouble pd = new ParamDouble(val, _yParamId, _unitSystem);
-      return pd;
+      return new ParamDouble(val, _yParamId, _unitSystem);
     } else if (columnIndex == revisedQualCol) {
-      String flag = getRevisedFlag(rowIndex);
-      return flag;
+      return getRevisedFlag(rowIndex);
     }
     
     return null;
@@ -2757,9 +2740,7 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
       	}
       }
       
-      double newEstimate = Interpolate.linearInterpolate(interpTimes, interpVals, timeMinutes, 2);
-      
-      return newEstimate;
+      return Interpolate.linearInterpolate(interpTimes, interpVals, timeMinutes, 2);
     }
     
     return Double.NEGATIVE_INFINITY;
