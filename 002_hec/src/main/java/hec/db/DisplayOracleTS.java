@@ -103,8 +103,7 @@ public class DisplayOracleTS extends Thread {
    private CatalogDao getCatalogDao(Connection connection) {
       if (_dataAccessFactory != null) {
          try {
-            CatalogDao catalogDao = _dataAccessFactory.getDao(CatalogDao.class, connection);
-            return catalogDao;
+            return _dataAccessFactory.getDao(CatalogDao.class, connection);
          } catch (DbConnectionException e) {
             showErrors(e.getMessage());
          }
