@@ -45,8 +45,8 @@ public ParamDouble getParamValue() {
   if(_scaleFactor!=1.0 && _scaleFactor!=0)
       pd.scaleValue(1/_scaleFactor);
   
-  // Ids -2147483648 and -1 mean no parameter, so the value is not converted.
-  if (_paramValue.getParameterId()==-2147483648 ||_paramValue.getParameterId()==-1) {//Parameter Empty or ""
+  // Ids Integer.MIN_VALUE and -1 mean no parameter, so the value is not converted.
+  if (_paramValue.getParameterId()==Integer.MIN_VALUE ||_paramValue.getParameterId()==-1) {//Parameter Empty or ""
 	  pd.setUnitSystem(_paramValue.getUnitSystem());
 	  pd.setParameterId(_paramValue.getParameterId());
 	  return pd;
