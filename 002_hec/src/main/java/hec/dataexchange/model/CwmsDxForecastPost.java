@@ -173,7 +173,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 
 		// Substitution must come before the save so the saved file and the batch process both use
 		// the expanded mappings.
-		forecastDxConf = substAlterntives(forecast, forecastDxConf, altNameKeyList, officeId);
+		forecastDxConf = substAlternatives(forecast, forecastDxConf, altNameKeyList, officeId);
 		String dxConfPath = getForecastDxConfPath(CWMS_FORECAST_DX_CONF_FILE);
 		super.saveDxConfiguration(forecastDxConf, dxConfPath);
 
@@ -256,7 +256,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 	 * @throws DataExchangeXmlException
 	 * @throws DataSetIllegalArgumentException
 	 */
-	private DataExchangeConfiguration substAlterntives(IForecast forecast, DataExchangeConfiguration forecastDxConf, List<ForecastAltNameKey> altNameKeyList, String officeId) throws DataExchangeXmlException, DataSetIllegalArgumentException {
+	private DataExchangeConfiguration substAlternatives(IForecast forecast, DataExchangeConfiguration forecastDxConf, List<ForecastAltNameKey> altNameKeyList, String officeId) throws DataExchangeXmlException, DataSetIllegalArgumentException {
 
 		String postSetName = getForecastPrimarySetId(forecast);
 		getForecastDataStoreId();
