@@ -343,12 +343,12 @@ public class HecLayerSelectorTreePanel extends JLayerSelectorTreePanel implement
 			return;
 		}
 
-		HecFile file = (HecFile)_id.getFile();
+		HecFile file = _id.getFile();
 		// Only HecFileImpl accepts a callback. Other HecFile types leave editing without change
 		// notices.
 		if(file instanceof HecFileImpl)
 		{
-			RemoteWrapper wrap = (RemoteWrapper)_writeCallBack.getRemoteReference();
+			RemoteWrapper wrap = _writeCallBack.getRemoteReference();
 			((HecFileImpl)file).setCallBack(wrap);
 			System.out.println("setCallback:layers callback set for "+_id.getPath());
 		}
@@ -363,10 +363,10 @@ public class HecLayerSelectorTreePanel extends JLayerSelectorTreePanel implement
 			return;
 		}
 
-		HecFile file = (HecFile)_id.getFile();
+		HecFile file = _id.getFile();
 		if(file instanceof HecFileImpl)
 		{
-			RemoteWrapper wrap = (RemoteWrapper)_writeCallBack.getRemoteReference();
+			RemoteWrapper wrap = _writeCallBack.getRemoteReference();
 			((HecFileImpl)file).removeCallBack(wrap);
 		}
 	}

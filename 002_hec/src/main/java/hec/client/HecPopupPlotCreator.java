@@ -45,7 +45,7 @@ public class HecPopupPlotCreator implements  PopupPlotCreator {
         }
 
         // create a new g2dpanelprop from the graphics thumbnail.
-        G2dPanelProp prop= (G2dPanelProp)plotPanel.getProperties().getClone();
+        G2dPanelProp prop= plotPanel.getProperties().getClone();
         // The popup always gets a default toolbar, even if the thumbnail had none.
         prop.toolbarProp = G2dPanel.createDefaultToolbarProperties();
         prop.hasToolbar = true;

@@ -510,7 +510,7 @@ public class LoginJDialog
 	{
 		for(int ii = 0; ii < _serverInfoList.size(); ii++)
 		{
-			ServerInfo serverInfo = (ServerInfo) _serverInfoList.get(ii);
+			ServerInfo serverInfo = _serverInfoList.get(ii);
 			if(serverInfo != null)
 			{
 				String name = serverInfo.getDisplayName();
@@ -555,7 +555,7 @@ public class LoginJDialog
 		List<ServerInfo> servers = getServers();
 		for(int ii = 0; ii < servers.size(); ii++)
 		{
-			ServerInfo serverInfo = (ServerInfo) servers.get(ii);
+			ServerInfo serverInfo = servers.get(ii);
 			if(serverInfo instanceof LocalServerInfo)//if its local skip
 				continue;
 			String serializeString = serverInfo.toSerializeString();

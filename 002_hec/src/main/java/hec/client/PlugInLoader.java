@@ -158,7 +158,7 @@ public class PlugInLoader
         return null;
       }
       String [] clsArray = new String[classes.size()];
-      clsArray = (String []) classes.toArray(clsArray);
+      clsArray = classes.toArray(clsArray);
       return clsArray;
     } 
     catch (IOException ioexception) 
