@@ -131,10 +131,10 @@ public abstract class AbstractScriptButtonFrame
     // Read after setSize, so this is the 300x300 frame. For example, a parent at x=100 with width
     // 800 gives ix = 100 + 800 - 300 - 10 = 590.
     Rectangle abounds = this.getBounds();
-    int ix = (int)(bounds.x + (bounds.width - abounds.width - 10 ));
+    int ix = bounds.x + (bounds.width - abounds.width - 10 );
     // Clamped so a small or off-screen parent never pushes the frame past the top-left corner.
     if ( ix < 10 ) ix = 10;
-    int iy = (int)(bounds.y + (bounds.height - abounds.height - 10 ));
+    int iy = bounds.y + (bounds.height - abounds.height - 10 );
     if ( iy < 10 ) iy = 10;
     this.setLocation(ix, iy);
 
