@@ -83,7 +83,7 @@ public class PasswordFileAuthenticationService implements AuthenticationService
 		}
 		catch (IOException | RuntimeException e)
 		{
-			throw new AuthenticationServiceException("error reading " + _file, e instanceof Exception ? (Exception)e : null);
+			throw new AuthenticationServiceException("error reading " + _file, e);
 		}
 	}
 
