@@ -3290,7 +3290,7 @@ public class DSSFileManager extends ControllableServerImpl implements
                 for ( int i = 0; i < retrieveFileList.size(); i++) {
                     // for non cwms naming use the next file in the list
                     if (!cwmsStyleRawDir) {
-                        filename = (String)retrieveFileList.get(i);
+                        filename = retrieveFileList.get(i);
                         id.setFileName(filename);
                     }
                     if ((pathname != null) && (pathname.trim().length() > 0)

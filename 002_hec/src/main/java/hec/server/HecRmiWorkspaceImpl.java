@@ -968,7 +968,7 @@ public class HecRmiWorkspaceImpl extends RmiWorkspaceImpl implements HecRmiWorks
                                         lockedBy = new StringBuffer();
                                         for(int jj = 0; jj < lockers.size(); ++jj )
                                         {
-                                            Object o = (Object)(lockers.get( jj ));
+                                            Object o = lockers.get( jj );
                                             if (o != null)
                                             {
                                                 lockedBy.append(o);
@@ -1412,7 +1412,7 @@ public class HecRmiWorkspaceImpl extends RmiWorkspaceImpl implements HecRmiWorks
         Iterator<String> iter = keys.iterator();
         while (iter.hasNext())
         {
-            String wkspType = (String)iter.next();
+            String wkspType = iter.next();
             RmiWorkspace wksp = getChildWorkspace(wkspType);
             if(wksp != null) 
             {

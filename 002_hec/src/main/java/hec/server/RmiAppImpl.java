@@ -377,7 +377,7 @@ public class RmiAppImpl extends StatusReportingServer implements RmiApp
             if (fileId != null)
             {
 
-                HecFile file = (HecFile) fileId.getFile();
+                HecFile file = fileId.getFile();
 
                 BufferedReader input = file.getBufferedReader();
                 try

@@ -297,7 +297,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
         RmiWorkspace rmiwksp=null;
 
         String stdModelName = WorkspaceNameFactory.getWorkspaceName(type);
-        rmiwksp = (RmiWorkspace)_childWorkspaceTable.get(stdModelName);
+        rmiwksp = _childWorkspaceTable.get(stdModelName);
         if( rmiwksp != null ){
             if(debug)System.out.println("getChildWorkspace:already created "+type+" workspace");
             return rmiwksp;
@@ -310,7 +310,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
             Class wkspCls = null;
             String wkspClsName = null;
             try{
-                wkspClsName = (String)_childWorkspaceClasses.get(stdModelName);
+                wkspClsName = _childWorkspaceClasses.get(stdModelName);
                 if(wkspClsName == null){
                     System.out.println("getChildWorkspace: failed to find workspace class for "+type);
                     (new Throwable("getChildWorkspace("+stdModelName+")")).printStackTrace(System.out);
@@ -814,7 +814,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
        for( int i=0; i<size; i++  ){
           ManagerProxy proxy = (ManagerProxy)_managerProxys.get(i);
           if( proxy != null && proxy.getId() != null && proxy.getClassName().equals(className ) ) {
-            ManagerProxy newProxy = new ManagerProxy((ManagerProxy)proxy);
+            ManagerProxy newProxy = new ManagerProxy(proxy);
             newProxy.setProxyList( _managerProxys );
             proxyList.add(newProxy);
           }
@@ -1676,7 +1676,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
     if( _dataListContainer == null ){
       try {
         RmiDataListContainerImpl dataListContainer = new RmiDataListContainerImpl( this );
-        _dataListContainer = (RemoteWrapper) dataListContainer.getRemoteReference();
+        _dataListContainer = dataListContainer.getRemoteReference();
         dataListContainer.setBindPort(getBindPort());
         dataListContainer.setNetworked(networked);
         if (networked) {
@@ -1763,7 +1763,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
         if(defaultLists[i].equals(sdl.getObjectClass())) {found = true;break;}
       }
       if(!found){
-        RmiDataList rdl = RmiDataListFactory.getDataList((RmiDataListContainer) dataListContainer,defaultLists[i]);
+        RmiDataList rdl = RmiDataListFactory.getDataList(dataListContainer,defaultLists[i]);
         if(rdl!=null){
           if(Logger.canDebug("rmiworkspace"))System.out.println("creating datalist for "+defaultLists[i]);
           try{ rdl.setUnitSystem(getUnitSystem());}catch(RemoteException e){}
@@ -2128,7 +2128,7 @@ private ServerFactory<RmiWkspCallBack> wkspFactory = null;
     public void addWkspCallBack(Serializable handle) throws RemoteException {
       ServerFactory <RmiWkspCallBack>serverFactory = getRmiWkspCallbackFactory();
       ServerService<RmiWkspCallBack> service = serverFactory.findInstance(handle);
-      RmiWkspCallBack proxy = (RmiWkspCallBack)service.getProxy();
+      RmiWkspCallBack proxy = service.getProxy();
       addCallBack(proxy);
 
     }
