@@ -566,7 +566,7 @@ public class WorkspaceInfoJDialog extends InfoJDialog {
 			// columns scroll.
 			managerInfoTable.setViewportRowHeader(headerModel, null, (int[][]) null, 150);
 			managerInfoTable.setEditable(false);
-			managerInfoTable.setHorizontalAlignment(4, 3);
+			managerInfoTable.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT, 3);
 			managerInfoTable.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_OFF);
 			// These five widths follow the five column names in order. With auto-resize off they
 			// are kept as set, giving a 750-pixel-wide table (150+200+200+50+150) that scrolls
