@@ -90,7 +90,7 @@ public class HecLayerSymbol extends LayerSymbol {
 			// Save the caller's font and restore it afterwards, so later drawing on the same
 			// Graphics is not left at the 10-point font.
 			Font f = g.getFont();
-			g.setFont(new Font("SansSerif",0,10));
+			g.setFont(new Font("SansSerif",Font.PLAIN,10));
 			g.setColor(Color.black);
 			g.drawString("1.0",x,y+10);
 			g.setFont(f);
