@@ -507,7 +507,7 @@ public class TSDataSetDialog extends JFrame {
 
     jButtonOpen = new JButton(RmaImage.getImageIcon("Images/Open.gif"));
     jButtonOpen.setBounds(367,7,22,22);
-    jButtonOpen.setFont(new Font("Dialog", 0, 12));
+    jButtonOpen.setFont(new Font("Dialog", Font.PLAIN, 12));
     gbc = new GridBagConstraints();
     gbc.gridx = 2;
     gbc.gridy = 0;
