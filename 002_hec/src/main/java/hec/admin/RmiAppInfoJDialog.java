@@ -67,13 +67,13 @@ public class RmiAppInfoJDialog extends InfoJDialog {
 		setTitle("Application Server Information");
 
 		// Top, left and right insets are 5, and the bottom inset is 0.
-		Insets insets5555 = RmaInsets.insets(5, 5, 0, 5);
+		Insets insets5505 = RmaInsets.insets(5, 5, 0, 5);
 		JLabel label = new JLabel("Start Time:");
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 0;
 		gbc.weightx = 1.0;
-		gbc.insets = insets5555;
+		gbc.insets = insets5505;
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.fill = GridBagConstraints.NONE;
 		getContentPane().add(label, gbc);
@@ -83,7 +83,7 @@ public class RmiAppInfoJDialog extends InfoJDialog {
 		gbc.gridx = 1;
 		gbc.gridy = 0;
 		gbc.weightx = 1.;
-		gbc.insets = insets5555;
+		gbc.insets = insets5505;
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.fill = GridBagConstraints.NONE;
 		getContentPane().add(startTime, gbc);
@@ -111,7 +111,7 @@ public class RmiAppInfoJDialog extends InfoJDialog {
 		gbc.gridwidth = 2;
 		gbc.weightx = 2.0;
 		gbc.weighty = 2.0;
-		gbc.insets = insets5555;
+		gbc.insets = insets5505;
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.fill = GridBagConstraints.BOTH;
 		getContentPane().add(wkspTable.getScrollPane(), gbc);
@@ -121,7 +121,7 @@ public class RmiAppInfoJDialog extends InfoJDialog {
 		gbc.gridx = 0;
 		gbc.gridy = 3;
 		gbc.weightx = 1.0;
-		gbc.insets = insets5555;
+		gbc.insets = insets5505;
 		gbc.anchor = GridBagConstraints.CENTER;
 		gbc.fill = GridBagConstraints.NONE;
 		getContentPane().add(label, gbc);
@@ -131,7 +131,7 @@ public class RmiAppInfoJDialog extends InfoJDialog {
 		gbc.gridx = 1;
 		gbc.gridy = 3;
 		gbc.weightx = 1.0;
-		gbc.insets = insets5555;
+		gbc.insets = insets5505;
 		gbc.anchor = GridBagConstraints.CENTER;
 		gbc.fill = GridBagConstraints.NONE;
 		getContentPane().add(totalWksp, gbc);
@@ -142,7 +142,7 @@ public class RmiAppInfoJDialog extends InfoJDialog {
 		gbc.gridy = 4;
 		gbc.weightx = 1.0;
 		gbc.gridwidth = 2;
-		gbc.insets = insets5555;
+		gbc.insets = insets5505;
 		gbc.anchor = GridBagConstraints.CENTER;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		getContentPane().add(buttonPanel, gbc);
@@ -150,7 +150,7 @@ public class RmiAppInfoJDialog extends InfoJDialog {
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 0;
-		gbc.insets = insets5555;
+		gbc.insets = insets5505;
 		gbc.anchor = GridBagConstraints.CENTER;
 		gbc.fill = GridBagConstraints.NONE;
 		buttonPanel.add(okButton, gbc);
@@ -159,7 +159,7 @@ public class RmiAppInfoJDialog extends InfoJDialog {
 		gbc = new GridBagConstraints();
 		gbc.gridx = 1;
 		gbc.gridy = 0;
-		gbc.insets = insets5555;
+		gbc.insets = insets5505;
 		gbc.anchor = GridBagConstraints.CENTER;
 		gbc.fill = GridBagConstraints.NONE;
 		buttonPanel.add(schedulerInfoButton, gbc);
@@ -168,7 +168,7 @@ public class RmiAppInfoJDialog extends InfoJDialog {
 		gbc = new GridBagConstraints();
 		gbc.gridx = 2;
 		gbc.gridy = 0;
-		gbc.insets = insets5555;
+		gbc.insets = insets5505;
 		gbc.anchor = GridBagConstraints.CENTER;
 		gbc.fill = GridBagConstraints.NONE;
 		buttonPanel.add(moreInfoButton, gbc);
@@ -177,7 +177,7 @@ public class RmiAppInfoJDialog extends InfoJDialog {
 		gbc = new GridBagConstraints();
 		gbc.gridx = 3;
 		gbc.gridy = 0;
-		gbc.insets = insets5555;
+		gbc.insets = insets5505;
 		gbc.anchor = GridBagConstraints.CENTER;
 		gbc.fill = GridBagConstraints.NONE;
 		buttonPanel.add(locationsButton, gbc);
