@@ -47,7 +47,7 @@ public class ScriptJPanel extends JPanel
   public boolean run(ScriptIdentifier sid)
   {
     Script script = _scriptManager.getScript(sid);
-    return script != null && ScriptEngine.engine().execute(script, sid.getUserDisplayedName(), sid.getName()) == 0;
+    return script != null && ScriptEngine.engine().execute(script, sid.getUserDisplayedName(), sid.getName()) == ScriptEngine.SUCCESS;
   }
 
   /** @param border the border shown around the panel while it holds scripts */
