@@ -792,8 +792,7 @@ public abstract class ControllableServerImpl
     */
    public AclFile getAclFile() {
       if (_aclServerProxy != null) {
-         AclFile aclFile = _aclServerProxy.getAclFile();
-         return aclFile;
+         return _aclServerProxy.getAclFile();
       }
       return null;
    }

@@ -1571,8 +1571,7 @@ public class DSSFileManager extends ControllableServerImpl implements
             return false;
         }
         HecDataManager dm = getDataManager(DSSFileName);
-        boolean opened = dm.fileOpened();
-        return opened;
+        return dm.fileOpened();
     }
 
 
@@ -1590,8 +1589,7 @@ public class DSSFileManager extends ControllableServerImpl implements
             return false;
         }
         HecDataManager dm = getDataManager(DSSFileName);
-        boolean opened = dm.fileAccessible();
-        return opened;
+        return dm.fileAccessible();
     }
     
     

@@ -656,8 +656,7 @@ public class HecRmiWorkspaceImpl extends RmiWorkspaceImpl implements HecRmiWorks
                         // Reset before returning so the reader goes back to the start of the file.
                         input.reset();
                         String param = RMAIO.getParam(line, "=");
-                        long modifiedTime = RMAIO.parseLong(param);
-                        return( modifiedTime );
+                        return( RMAIO.parseLong(param) );
                     }
                 }
             }

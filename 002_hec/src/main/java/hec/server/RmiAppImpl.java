@@ -182,8 +182,7 @@ public class RmiAppImpl extends StatusReportingServer implements RmiApp
      */
     public RmiApp getServer(String appType)
     {
-        RmiApp rma = (RmiApp) _rmiAppHashtable.get(appType);
-        return rma;
+        return (RmiApp) _rmiAppHashtable.get(appType);
     }
 
     /**

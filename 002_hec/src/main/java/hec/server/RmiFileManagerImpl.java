@@ -488,8 +488,7 @@ public class RmiFileManagerImpl extends StatusReportingServer
 			sb.append(names[i]);
 			sb.append('\n');
 		}
-		byte[] compressedNames = ZipUtility.zip(sb.toString().getBytes());
-		return compressedNames;
+		return ZipUtility.zip(sb.toString().getBytes());
 	}
 
 	/**
@@ -1791,8 +1790,7 @@ public class RmiFileManagerImpl extends StatusReportingServer
 		if (size == 1) {
 			fileStr = " File";
 		}
-		String status = ""+size+fileStr;
-		return status;
+		return ""+size+fileStr;
 	}
 
 	/**

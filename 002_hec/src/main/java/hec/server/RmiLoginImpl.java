@@ -401,13 +401,11 @@ public class RmiLoginImpl extends StatusReportingServer
 
 	@Override
 	public List<PasswordEntry> getPaswordEntries(String officeId) throws RemoteException {
-		List<PasswordEntry> paswordEntries = _authenticationService.getPasswordEntries(officeId);
-		return paswordEntries;
+		return _authenticationService.getPasswordEntries(officeId);
 	}
 
 	private PasswordEntry getPasswordEntry(String userName) {
-		PasswordEntry passwordEntry = _authenticationService.getPasswordEntry(userName);
-		return passwordEntry;
+		return _authenticationService.getPasswordEntry(userName);
 	}
 
 	/**
@@ -455,8 +453,7 @@ public class RmiLoginImpl extends StatusReportingServer
 	 */
 	@Override	
 	public AuthenticationType getAuthenticationServiceType() {
-		AuthenticationType authenticationType = _authenticationService.getAuthenticationType();
-		return authenticationType;
+		return _authenticationService.getAuthenticationType();
 	}
 
 	@Override
@@ -1129,8 +1126,7 @@ public class RmiLoginImpl extends StatusReportingServer
 	 * returns  PaswordEntry for associated user
 	 */
 	private PasswordEntry authenticateUser(UserAuthenticationRequest authenticationRequest) throws AuthenticationServiceException {
-		PasswordEntry pe = _authenticationService.authenticateUser(authenticationRequest);
-		return pe;
+		return _authenticationService.authenticateUser(authenticationRequest);
 	}
 
 	private Identifier getId(Identifier id)
@@ -1215,8 +1211,7 @@ public class RmiLoginImpl extends StatusReportingServer
 			return null;
 		}
 		ApplicationPermissionCollection[] permissions = getPermissions(pe);
-		UserProfile profile = new UserProfile(pe, userId, permissions, callbackServerAddress);
-		return profile;
+		return new UserProfile(pe, userId, permissions, callbackServerAddress);
 	}
 
 
@@ -1379,8 +1374,7 @@ public class RmiLoginImpl extends StatusReportingServer
 		if( _authenticationService == null)
 			return false;
 
-		boolean tf = _authenticationService.changePassword(userName,password);
-		return tf;
+		return _authenticationService.changePassword(userName,password);
 	}
 
 	/**

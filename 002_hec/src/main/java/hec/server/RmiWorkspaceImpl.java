@@ -433,8 +433,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
 
 // This is the primary way clients should open files
   public Identifier openFile(String user,String path) throws RemoteException {
-    Identifier id = getFileManager().openFile(user,new Identifier(path));
-    return id;
+    return getFileManager().openFile(user,new Identifier(path));
   }
 
   /**
@@ -470,8 +469,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
   }
 
   public Identifier newFile(String user, Identifier newFileId) throws RemoteException {
-    Identifier id = getFileManager().newFile(user,newFileId);
-    return id;
+    return getFileManager().newFile(user,newFileId);
   }
 
   /**
@@ -496,8 +494,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
   public List getFileList(String dirName, String filter) {
     try {
       RmiFileManager fmi = getFileManager();
-      Vector vec = fmi.getRemoteFileIDList(UserId.getUserId(), dirName, filter);
-      return vec;
+      return fmi.getRemoteFileIDList(UserId.getUserId(), dirName, filter);
     }catch (RemoteException re){
       System.out.println("getFileList: RMI Error getting file list " + re);
       return null;
@@ -1387,8 +1384,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
   public ManagerProxyList getManagerProxyList( String modelname ){
     RmiWorkspace childwksp = getChildWorkspace(modelname);
     if(childwksp == null) return null;
-    ManagerProxyList list=((RmiWorkspaceImpl)childwksp)._managerProxys;
-    return list;
+    return ((RmiWorkspaceImpl)childwksp)._managerProxys;
   }
 
 //////////////////// New Manager Methods /////////////////
