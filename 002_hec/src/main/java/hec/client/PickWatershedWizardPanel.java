@@ -258,8 +258,7 @@ public class PickWatershedWizardPanel
     {
       // The server opens the path for the current user and returns its identifier.
       // openSelectedWorkspace compares that identifier's path.
-      Identifier openId = ((RmiFileManager)ClientApp.app().getFileManager().getRemote()).openFile(UserId.getUserId(),id);
-      return openId;
+      return ((RmiFileManager)ClientApp.app().getFileManager().getRemote()).openFile(UserId.getUserId(),id);
     }
     catch(RemoteException e)
     {

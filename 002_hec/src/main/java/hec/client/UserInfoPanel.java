@@ -115,13 +115,11 @@ public class UserInfoPanel extends AbstractUserPanel {
   }
 
   public String getUserFullName() {
-    String userFullName = userFullNameTxt.getText();
-    return userFullName;
+    return userFullNameTxt.getText();
   }
 
   public String getLoginName() {
-    String loginName = loginNameTxt.getText();
-    return loginName;
+    return loginNameTxt.getText();
   }
 
   @Override

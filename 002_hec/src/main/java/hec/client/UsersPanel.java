@@ -557,8 +557,7 @@ public class UsersPanel extends JPanel implements Modifiable {
             if( !(remoteServer instanceof RmiLogin)) {
                 return null;
             }
-            RmiLogin login = (RmiLogin)remoteServer;
-            return login;
+            return (RmiLogin)remoteServer;
         } catch (Exception e) {
             System.out.println( "Can't find login server " + url + " error " + e );
             return null;
