@@ -207,8 +207,7 @@ public class SSLCertUtil {
 		    // minus 11. The 11-byte test string fits any usual RSA key size.
 		    Cipher encrypt = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		    encrypt.init(Cipher.ENCRYPT_MODE, pk);
-		    byte[] encryptedMessage = encrypt.doFinal(msg.getBytes(StandardCharsets.UTF_8));
-		    return encryptedMessage;
+		    return encrypt.doFinal(msg.getBytes(StandardCharsets.UTF_8));
 	    } catch (Exception e) {
 	    	// Any failure, including a non-RSA key, returns null, which the caller treats as no
 	    	// match.
@@ -229,8 +228,7 @@ public class SSLCertUtil {
 		    decrypt.init(Cipher.DECRYPT_MODE, pk);
 		    // Decoded as UTF-8 to mirror encrypt, so equals against the original string can
 		    // succeed.
-		    String decryptedMessage = new String(decrypt.doFinal(msg), StandardCharsets.UTF_8);
-		    return decryptedMessage;
+		    return new String(decrypt.doFinal(msg), StandardCharsets.UTF_8);
 	    } catch (Exception e) {
 	    	getLogger().severe("Error in decryption: " + e.getMessage());
 	    	return null;

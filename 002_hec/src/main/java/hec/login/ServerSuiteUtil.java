@@ -197,8 +197,7 @@ public class ServerSuiteUtil
 			ServerSuite serverSuite = factory.getInstance();
 			if (serverSuite != null)
 			{
-				String cwmsHome = serverSuite.getCWMSHome();
-				return cwmsHome;
+				return serverSuite.getCWMSHome();
 			}
 		}
 		return null;		
@@ -299,8 +298,7 @@ public class ServerSuiteUtil
 			ServerSuite serverSuite = factory.getInstance();
 			if(serverSuite != null)
 			{
-				DataAccessFactory dataAccessFactory = serverSuite.getDataAccessFactory();
-				return dataAccessFactory;
+				return serverSuite.getDataAccessFactory();
 			}
 		}
 		return null;
@@ -393,8 +391,7 @@ public class ServerSuiteUtil
 		Preferences preference = Preferences.userNodeForPackage(ServerSuiteUtil.class);
 		String userName = System.getProperty("user.name", "");
 		// Falls back to the OS login name, or "" if that property is absent.
-		String user = preference.get("client.LastLoginUser", userName);
-		return user;
+		return preference.get("client.LastLoginUser", userName);
 	}
 
 	static public void setLastUser(String user)
@@ -407,8 +404,7 @@ public class ServerSuiteUtil
 	{
 		Preferences preference = Preferences.userNodeForPackage(ServerSuiteUtil.class);
 
-		String server = preference.get("client.LastServer", "");
-		return server;
+		return preference.get("client.LastServer", "");
 	}
 
 	static public void setLastLoginServerUrl(ServerInfo server)
@@ -476,8 +472,7 @@ public class ServerSuiteUtil
     
 	public static ServerInfoPanel getServerInfoPage()
 	{
-		ServerInfoPanel panel = new ServerInfoPanel();
-		return panel;
+		return new ServerInfoPanel();
 	}
     
 	public static Map<String, ClientServerInfo> lookupServers(ServerInfo serverInfo)

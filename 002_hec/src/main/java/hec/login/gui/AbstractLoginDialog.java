@@ -647,8 +647,7 @@ public abstract class AbstractLoginDialog extends RmaJDialog implements ServerIn
 	 * @return ServerInfo
 	 */
 	public ServerInfo getSelectedServer() {
-		ServerInfo selectedItem = (ServerInfo) jComboBoxServer.getSelectedItem();
-		return selectedItem;
+		return (ServerInfo) jComboBoxServer.getSelectedItem();
 	}
 
 	/**
