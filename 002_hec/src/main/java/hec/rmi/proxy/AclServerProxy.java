@@ -71,8 +71,7 @@ public class AclServerProxy implements InvocationHandler
 	public synchronized boolean reloadAclFile()
 	{
 		String name = _aclServer.getAclFileName();
-		AclFile file = new AclFile(name);
-		_aclFile = file;
+		_aclFile = new AclFile(name);
 		return true;
 	}
 
