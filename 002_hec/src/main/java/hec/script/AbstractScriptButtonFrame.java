@@ -235,7 +235,7 @@ public abstract class AbstractScriptButtonFrame
     
     int result = ScriptEngine.engine().execute(
         script, id.getUserDisplayedName(), id.getName());
-    return result == 0;
+    return result == ScriptEngine.SUCCESS;
   }
   
   private void buildMenus() {
