@@ -45,36 +45,36 @@ public class HecSymbolIcon implements Icon
 		int cy = y + SIZE / 2;
 		switch(_type)
 		{
-			case 3:
+			case HecLayerSymbol.RES_JUNCTION_SYMBOL:
 				Symbol.draw(g, cx, cy, Symbol.CIRCLE, Color.black, Color.black, 8);
 				break;
-			case 4:
+			case HecLayerSymbol.RES_REACH_SYMBOL:
 				line(g, x, y, new Color(0, 0, 200), 2f);
 				break;
-			case 5:
-			case 12:
+			case HecLayerSymbol.RES_RESERVOIR_SYMBOL:
+			case HecLayerSymbol.STUDY_RESERVOIR_SYMBOL:
 				Symbol.draw(g, cx, cy, Symbol.TRIANGLE, new Color(0, 96, 255), Color.black, 12);
 				break;
-			case 6:
-			case 13:
+			case HecLayerSymbol.RES_DIVERSION_SYMBOL:
+			case HecLayerSymbol.STUDY_DIVERSION_SYMBOL:
 				Symbol.draw(g, cx, cy, Symbol.DIAMOND, new Color(0, 160, 0), Color.black, 12);
 				break;
-			case 14:
+			case HecLayerSymbol.STUDY_CHANNEL_MOD_SYMBOL:
 				Symbol.draw(g, cx, cy, Symbol.SQUARE, Color.orange, Color.black, 10);
 				break;
-			case 15:
+			case HecLayerSymbol.STUDY_LEVEE_SYMBOL:
 				line(g, x, y, new Color(139, 69, 19), 3f);
 				break;
-			case 16:
+			case HecLayerSymbol.STUDY_OTHER_PROJ_SYMBOL:
 				Symbol.draw(g, cx, cy, Symbol.X, Color.magenta, Color.magenta, 10);
 				break;
-			case 17:
+			case HecLayerSymbol.STUDY_IMPACTAREA_SYMBOL:
 				Symbol.draw(g, cx, cy, Symbol.SQUARE, null, Color.red, 12);
 				break;
-			case 18:
+			case HecLayerSymbol.STUDY_COMP_PT_SYMBOL:
 				Symbol.draw(g, cx, cy, Symbol.CIRCLE, Color.red, Color.black, 10);
 				break;
-			case 19:
+			case HecLayerSymbol.STUDY_STORAGE_SYMBOL:
 				Symbol.draw(g, cx, cy, Symbol.HOURGLASS, Color.cyan, Color.black, 12);
 				break;
 			default:
