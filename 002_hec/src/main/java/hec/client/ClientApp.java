@@ -8,6 +8,7 @@ import hec.client2.LoginUtil;
 import hec.csinterface.RmiApp;
 import hec.csinterface.RmiLogin;
 import hec.csinterface.RmiWorkspace;
+import hec.data.Units;
 import hec.io.Identifier;
 import hec.lang.UserId;
 import hec.msgsystem.Msg;
@@ -478,7 +479,7 @@ public class ClientApp implements Application
 	@Override
 	public int getClientUnitSystem()
 	{
-		return _workspace == null ? 1 : _workspace.getUnitSystem();
+		return _workspace == null ? Units.ENGLISH_ID : _workspace.getUnitSystem();
 	}
 
 	/** @return defaults every watershed starts from: properties "watershed.default.KEY" */

@@ -1,6 +1,7 @@
 package hec.client;
 
 import hec.csinterface.RmiApp;
+import hec.data.Units;
 import hec.gui.NameDescriptionPanel;
 import hec.gui.PanelEditor;
 import hec.gui.TimeZonePanel;
@@ -150,11 +151,11 @@ public class NewWorkspaceDlg extends RmaJDialog
 	{
 		if (englishRadio.isSelected())
 		{
-			return 1;
+			return Units.ENGLISH_ID;
 		}
 		else
 		{
-			return 2;
+			return Units.SI_ID;
 		}
 	}
 	/**
@@ -694,11 +695,11 @@ public class NewWorkspaceDlg extends RmaJDialog
 	 */
 	public boolean setDefaultUnits(int units)
 	{
-		if (units == 1)
+		if (units == Units.ENGLISH_ID)
 		{
 			englishRadio.setSelected(true);
 		}
-		else if (units == 2)
+		else if (units == Units.SI_ID)
 		{
 			siRadio.setSelected(true);
 		}
