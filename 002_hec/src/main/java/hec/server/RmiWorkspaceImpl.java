@@ -16,6 +16,7 @@ import hec.csinterface.RmiLogin;
 import hec.csinterface.RmiProgress;
 import hec.csinterface.RmiWkspCallBack;
 import hec.csinterface.RmiWorkspace;
+import hec.data.Units;
 import hec.io.FileLock;
 import hec.io.HecAsciiDeserializer;
 import hec.io.HecFile;
@@ -181,7 +182,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
   public CoordinateInfo getCoordSys() throws RemoteException {
     if( _coordinateSystem != null ){
       if( _coordinateSystem.getUnits() == null ){
-	if( getUnitSystem() == 2 ){ // SI units
+	if( getUnitSystem() == Units.SI_ID ){ // SI units
 	  _coordinateSystem.setUnits( "Meters" );
 	}else{
 	  _coordinateSystem.setUnits( "U.S. Feet" );
