@@ -78,7 +78,7 @@ public class LoginJDialog
 	public boolean getStandAlone()
 	{
 		int cMode = getCacheMode();
-		if(cMode == 5) // 5 for standalone
+		if(cMode == ClientCache.STANDALONE)
 			return true;
 		else if(cMode == ClientCache.CACHED_NO_NETWORK)
 			return true;
@@ -105,7 +105,7 @@ public class LoginJDialog
 	{
 		ServerInfo serverInfo = getSelectedServer();
 		if(serverInfo != null && serverInfo.getDisplayName().equalsIgnoreCase("local"))
-			return 5; // 5 for standalone
+			return ClientCache.STANDALONE;
 		return super.getCacheMode();
 	}
 
