@@ -150,7 +150,7 @@ public class RmiCall implements Runnable
     }
     catch(Exception re)
     {
-      ClientApp.app().errMsgBox(new Msg("Error getting opening Workspace  "+re,1));
+      ClientApp.app().errMsgBox(new Msg("Error getting opening Workspace  "+re,Msg.ERROR));
       re.printStackTrace();
       return false;
     }
