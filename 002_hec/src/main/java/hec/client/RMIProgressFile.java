@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.io.PrintWriter;
 
 /**
- * Progress display for a program without windows: messages go to the file named by the
- * hec.client.progressFile property (standard output if unset), progress to standard output.
+ * Progress display for a program without windows: messages and progress go to the file named
+ * by the hec.client.progressFile property (standard output if unset).
  */
 public class RMIProgressFile implements RMIProgressDisplay
 {
