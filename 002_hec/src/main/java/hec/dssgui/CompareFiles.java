@@ -272,7 +272,7 @@ public class CompareFiles
 		iter = pathsBoth.iterator();
 		while (iter.hasNext()) {
 			if (cancel) return false;
-			path = (String) iter.next();
+			path = iter.next();
 			pathsFirst.remove(path);
 			pathsSecond.remove(path);
 		}

@@ -145,7 +145,7 @@ public class Group implements Serializable {
         // Only the upper bound is checked. The group time window is written into the element as a
         // side effect.
         if (number < _dataReferenceSet.size()) {
-            dr = (DataReference) _dataReferenceSet.elementAt(number);
+            dr = _dataReferenceSet.elementAt(number);
             dr.setTimeWindow(_timeWindow);
 
             return dr;
@@ -198,7 +198,7 @@ public class Group implements Serializable {
         DataReference dr;
 
         for (int i = 0; i < size(); i++) {
-            dr = (DataReference) _dataReferenceSet.elementAt(i);
+            dr = _dataReferenceSet.elementAt(i);
             // Name is written before File, because read creates the reference when it sees the
             // File line.
             writer.println("Name: " + dr.getNominalPathname(false));

@@ -164,7 +164,7 @@ public abstract class MathPanel extends JPanel implements MathTab {
 			if (_tabbedPane == null) findEnclosingTabbedPane();
 			// The status line is written only when this card is showing and its enclosing tab is
 			// this MathPanel, so cards on background tabs cannot overwrite the shared status line.
-			if ( isVisible() && _tabbedPane != null && ((JTabbedPane)_tabbedPane).getSelectedComponent() == MathPanel.this ) {
+			if ( isVisible() && _tabbedPane != null && _tabbedPane.getSelectedComponent() == MathPanel.this ) {
 				_parent.setStatusLineText(text,text2);
 			}
 		}

@@ -392,7 +392,7 @@ public class PathnamePanel extends JPanel {
                     // the failure is only logged at FINE.
                     Integer iPort = Integer.parseInt(port);
                     for(int i = 0; i < drs.size(); i++) {
-                        DataReference dataSet = (DataReference) drs.elementAt(i);
+                        DataReference dataSet = drs.elementAt(i);
                         dataSet.setHost(host);
                         dataSet.setPort(iPort);
                     }

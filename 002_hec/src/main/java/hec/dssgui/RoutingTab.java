@@ -418,7 +418,7 @@ public class RoutingTab extends MathPanel
 			else if(APPLY_MULTI_LINEAR_REGRESSION.equals(op))
 			{
 				// The cast holds because the panel builds its array as TimeSeriesMath[].
-				TimeSeriesMath[] tsMathArray = (TimeSeriesMath[])_applyMultiLinearRegressionPanel.getSelectedDataSets();
+				TimeSeriesMath[] tsMathArray = _applyMultiLinearRegressionPanel.getSelectedDataSets();
 				if(tsMathArray == null)
 					return false;
 

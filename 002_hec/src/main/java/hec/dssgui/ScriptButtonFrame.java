@@ -84,7 +84,7 @@ public class ScriptButtonFrame extends AbstractScriptButtonFrame {
     protected void editScript() {
 	   // Editing acts on the root pane's default button, which is cast to ScriptJButton. With no
 	   // default button, nothing happens.
-	   JButton button = (JButton)getRootPane().getDefaultButton();
+	   JButton button = getRootPane().getDefaultButton();
 	   if (button == null) return;
 	   ScriptJButton sb = (ScriptJButton)button;
 	   ScriptIdentifier si = sb.getScriptIdentifier();

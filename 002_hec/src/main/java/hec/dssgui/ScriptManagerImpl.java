@@ -439,7 +439,7 @@ public class ScriptManagerImpl implements ScriptManager, ScriptConstants {
     }
 
     // The forced read bypasses the cached object; a failed read leaves the old entry cached.
-    script = (Script) getScript(sid, true);
+    script = getScript(sid, true);
     if (script == null) {
       return;
     }
@@ -468,7 +468,7 @@ public class ScriptManagerImpl implements ScriptManager, ScriptConstants {
 
     // Without force, getScript returns a cached Script unchanged, so a fresh read happens only
     // when the entry is the placeholder value.
-    script = (Script) getScript(sid);
+    script = getScript(sid);
     if (script == null) {
       return;
     }

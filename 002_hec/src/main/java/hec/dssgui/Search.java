@@ -48,7 +48,7 @@ public class Search {
 		// the dialog opens. Further down, 100 to 199 are read as time series and 200 to 299 as
 		// paired data.
 		for(int i=0; i<drs.size(); i++) {
-			DataReference dataReference = (DataReference) drs.get(i);
+			DataReference dataReference = drs.get(i);
 			String path = dataReference.getPathname();
 			int type = HecDataManager.pathnameDataType(path);				
 			if (!(type >= 100 && type < 300)) {
@@ -114,7 +114,7 @@ public class Search {
 		// for each selected record
 		for(int n=0; n<drs.size(); n++) {
 			// read data
-			DataReference dataReference = (DataReference) drs.get(n);
+			DataReference dataReference = drs.get(n);
 			// Records are read one at a time so that each match can be tied back to its own
 			// DataReference.
 			DataReferenceSet set = new DataReferenceSet();
@@ -566,7 +566,7 @@ public class Search {
 			}
 			// populateTable sorts the names, so the table rows need not follow the order of
 			// _foundData.
-			String p[] = (String [])paths.toArray(new String [0]);
+			String p[] = paths.toArray(new String [0]);
 			populateTable(p);
 
 			// if only four or fewer found, tabulate without showing them		
@@ -608,7 +608,7 @@ public class Search {
 				if (select.equals("true")) {
 					Vector data = new Vector();				
 					// retrieve data; table rows are sorted, so match by pathname
-					DataReference dr = (DataReference)_foundData.get(i);
+					DataReference dr = _foundData.get(i);
 					String rowPath = _dataNamesTable.getCell(i, 1).toString();
 					// If no nominal pathname matches, the entry at the same index is kept.
 					for (DataReference candidate : _foundData) {

@@ -293,7 +293,7 @@ public class SelectionAndFilterPanel extends JPanel implements Observer {
 	public String getFirstSelectedPathname() {
 
 		if (_selectionList.size() > 0) {
-			DataReference dataSet = (DataReference) _selectionList.elementAt(0);
+			DataReference dataSet = _selectionList.elementAt(0);
 			return dataSet.getPathname();
 		}
 
@@ -1214,7 +1214,7 @@ public class SelectionAndFilterPanel extends JPanel implements Observer {
 			_selectionList.addAll(drs);
 		} else {
 			for (int i = 0; i < drs.size(); i++) {
-				DataReference dataSet = (DataReference) drs.elementAt(i);
+				DataReference dataSet = drs.elementAt(i);
 				// Duplicates are detected by nominal pathname text, not by object identity. The
 				// same path with another time window still counts as already selected.
 				String pathname = dataSet.getNominalPathname();
@@ -1257,7 +1257,7 @@ public class SelectionAndFilterPanel extends JPanel implements Observer {
 
 		// add selection to global list, but don't allow duplicates
 		for (int i = 0; i < drs.size(); i++) {
-			DataReference dataSet = (DataReference) drs.get(i);
+			DataReference dataSet = drs.get(i);
 			// Here the duplicate key is toString(). The other add paths compare the nominal
 			// pathname or the raw pathname text.
 			String pathname = dataSet.toString();
@@ -1320,7 +1320,7 @@ public class SelectionAndFilterPanel extends JPanel implements Observer {
 		// apply the time window to all pathnames
 		if (timesSet) {
 			for (int i = 0; i < dataReferenceSet.size(); i++) {
-				DataReference dataSet = (DataReference) dataReferenceSet.elementAt(i);
+				DataReference dataSet = dataReferenceSet.elementAt(i);
 				dataSet.setTimeWindow(startTime, endTime);
 			}
 		}
@@ -1333,7 +1333,7 @@ public class SelectionAndFilterPanel extends JPanel implements Observer {
 			// Walks backwards so that remove(i) only shifts entries already visited. This removes
 			// the duplicates from the set getAllPathnames returned before appending the rest.
 			for (int i = dataReferenceSet.size() - 1; i >= 0; i--) {
-				DataReference dataSet = (DataReference) dataReferenceSet.elementAt(i);
+				DataReference dataSet = dataReferenceSet.elementAt(i);
 				if (_selectionList.containsString(dataSet.pathname())) {
 					dataReferenceSet.remove(i);
 				}

@@ -238,7 +238,7 @@ public class SortDialog<E> extends RmaJDialog {
     // A fresh list is built in the current display order on each call.
     List<E> items = new ArrayList<E>();
     for (int i = 0; i < _model.size(); i++) {
-      items.add((E) _model.getElementAt(i));
+      items.add(_model.getElementAt(i));
     }
     return items;
 

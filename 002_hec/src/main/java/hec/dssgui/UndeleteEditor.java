@@ -84,7 +84,7 @@ public class UndeleteEditor extends SelectRecords {
 
 			// Column 0 holds the check box, and it is compared as text. Only a cell whose string
 			// is "true" counts as selected.
-			String select = (String) _dataNamesTable.getCell(i, 0).toString();
+			String select = _dataNamesTable.getCell(i, 0).toString();
 
 			if (select.equals(String.valueOf("true"))) {
 				toUndelete.add(_dataNamesTable.getValueAt(i, 1));

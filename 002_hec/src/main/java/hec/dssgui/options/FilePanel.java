@@ -162,7 +162,7 @@ public class FilePanel {
 	}
 
 	public ActionListener[] getActionListeners() {
-		return (ActionListener[]) listenerList.getListeners(ActionListener.class);
+		return listenerList.getListeners(ActionListener.class);
 	}
 
 	protected void fireActionPerformed(ActionEvent event) {
