@@ -744,7 +744,7 @@ public class AxisTics extends G2dComponent
       while (iter.next())
       {
         numMajorTics++;
-        int maLocalValue = (int) (ma.w2l(iter.getValue()));
+        int maLocalValue = ma.w2l(iter.getValue());
         int ix = ioff + maLocalValue;
 
         g.drawLine(0, ix, TIC_LENGTH, ix);
@@ -766,7 +766,7 @@ public class AxisTics extends G2dComponent
         // The skip factor keeps label rows from overlapping. Example: text 15 px high with major
         // tics 6 px apart gives 15 / 6 + 1 = 3.5, truncated to 3, so every third tic is labelled.
         // When the tic spacing is zero, the font height plus one is used instead.
-        iskip = (int) ( ( (double) (metrics.getHeight()) / (double) dely) + 1);
+        iskip = (int) ( ( (double) (metrics.getHeight()) / dely) + 1);
       }
       else
       {
@@ -809,7 +809,7 @@ public class AxisTics extends G2dComponent
       while (iter.next())
       {
         double maLocalValue = ma.w2lE(iter.getValue());
-        int iy = (int)ioff + (int)maLocalValue;
+        int iy = ioff + (int)maLocalValue;
 
         double value = iter.getValue();
 
@@ -835,7 +835,7 @@ public class AxisTics extends G2dComponent
         }
 
           int ix = TIC_SPACE_LENGTH;
-          int y = (int)iy + metrics.getMaxAscent() / 2;
+          int y = iy + metrics.getMaxAscent() / 2;
           g.drawString(txt, ix, y);
 
           Rectangle r = new Rectangle(ix, y - metrics.getAscent(),
@@ -860,7 +860,7 @@ public class AxisTics extends G2dComponent
 
       while (iter.next())
       {
-        int maLocalValue = (int) (ma.w2l(iter.getValue()));
+        int maLocalValue = ma.w2l(iter.getValue());
         int iy = ioff + maLocalValue;
 
         // Minor tics below the bottom of the viewport are skipped.
@@ -905,8 +905,8 @@ public class AxisTics extends G2dComponent
           // up pixel by pixel. Example: iy 198, half ascent 5 and height 200 give adjust 3, so the
           // baseline lands at 200. One whose top would be above 0 is dropped. Each minor label is
           // also dropped if its box meets any earlier box.
-          if ( ( (int) (iy - minorTicFontMetrics.getAscent() / 2) > 0) &&
-              ( ( (int) (iy + minorTicFontMetrics.getMaxAscent() / 2)) <
+          if ( (iy - minorTicFontMetrics.getAscent() / 2 > 0) &&
+              ( (iy + minorTicFontMetrics.getMaxAscent() / 2) <
                rc.height))
           {
             int x = MINOR_TIC_LENGTH + TIC_SPACE_LENGTH;
@@ -935,12 +935,12 @@ public class AxisTics extends G2dComponent
             int x = MINOR_TIC_LENGTH + TIC_SPACE_LENGTH;
             //handle case of tick marks beyond the edge;
             //in this case we will display the nearest value
-            if ( (int) (iy - minorTicFontMetrics.getAscent() / 2) >= 0)
+            if (iy - minorTicFontMetrics.getAscent() / 2 >= 0)
             {
               int adjust = 0;
-              while ( ( (int) (iy +
+              while ( (iy +
                                minorTicFontMetrics.getAscent() / 2 -
-                               adjust)) > rc.height)
+                               adjust) > rc.height)
               {
                 adjust++;
               }
@@ -1026,7 +1026,7 @@ public class AxisTics extends G2dComponent
       int iskip;
       if (dely != 0)
       {
-        iskip = (int) ( ( (double) (metrics.getHeight()) / (double) dely) + 1);
+        iskip = (int) ( ( (double) (metrics.getHeight()) / dely) + 1);
       }
       else
       {
@@ -1169,7 +1169,7 @@ public class AxisTics extends G2dComponent
           int ix = rc.width - TIC_SPACE_LENGTH -
                    minorTicFontMetrics.stringWidth(txt);
           if ( (iy - minorTicFontMetrics.getAscent() / 2 > 0) &&
-              ( (int) (iy + minorTicFontMetrics.getMaxAscent() / 2)) <
+              (iy + minorTicFontMetrics.getMaxAscent() / 2) <
               rc.height)
           {
             int y = iy + minorTicFontMetrics.getAscent() / 2;
@@ -1391,7 +1391,7 @@ public class AxisTics extends G2dComponent
     double val = _axis.getActMax() / _axis.getThousScale();
     String xtxt = RMAIO.setPrecision2(val, _axis.getSigFig());
     int delx = Math.abs(_axis.w2l(_axis.getMajorTic()) - _axis.w2l(0.0));
-    int iskip = (int) ( ( (double) (metrics.stringWidth(xtxt) * 1.10) / (double) delx) + 1);
+    int iskip = (int) ( (metrics.stringWidth(xtxt) * 1.10 / (double) delx) + 1);
 
     Axis ma = _viewport.getMasterAxis(Axis.X_AXIS);
     if (ma == null)
@@ -1484,7 +1484,7 @@ public class AxisTics extends G2dComponent
     double val = _axis.getActMax() / _axis.getThousScale();
     String xtxt = RMAIO.setPrecision2(val, _axis.getSigFig());
     int delx = Math.abs(_axis.w2l(_axis.getMajorTic()) - _axis.w2l(0.0));
-    int iskip = (int) ( ( (double) (metrics.stringWidth(xtxt) * 1.10) / (double) delx) + 1);
+    int iskip = (int) ( (metrics.stringWidth(xtxt) * 1.10 / (double) delx) + 1);
 
     Axis ma = _viewport.getMasterAxis(Axis.X_AXIS);
     if (ma == null)
@@ -1792,8 +1792,7 @@ public class AxisTics extends G2dComponent
 
     public void actionPerformed(ActionEvent e)
     {
-      ScaleProperties prop = (ScaleProperties) ( (ScaleProperties)
-                                                _scalePanel.getData());
+      ScaleProperties prop = _scalePanel.getData();
 
       double max = 0.0;
       double min = 0.0;

@@ -441,7 +441,7 @@ protected void axisNodeSelected(AxisNode an)
 	else if (idx == 1)
 		_spinUp.setEnabled(true);
 	
-	DefaultMutableTreeNode sibling = (DefaultMutableTreeNode)parent.getPreviousSibling();
+	DefaultMutableTreeNode sibling = parent.getPreviousSibling();
 	
 	while(sibling != null)
 	{
@@ -450,9 +450,9 @@ protected void axisNodeSelected(AxisNode an)
 			_spinUp.setEnabled(true);
 			break;
 		}
-		sibling = (DefaultMutableTreeNode)sibling.getPreviousSibling();
+		sibling = sibling.getPreviousSibling();
 	}
-	sibling = (DefaultMutableTreeNode)parent.getNextSibling();
+	sibling = parent.getNextSibling();
 	while(sibling != null)
 	{
 		if (sibling.getChildCount() < 2)
@@ -460,7 +460,7 @@ protected void axisNodeSelected(AxisNode an)
 			_spinDown.setEnabled(true);
 			break;
 		}
-		sibling = (DefaultMutableTreeNode)sibling.getNextSibling();
+		sibling = sibling.getNextSibling();
 	}
 	
 }
@@ -537,7 +537,7 @@ private AxisNode getPreviousAxisForObj(G2dObjectNode node)
 	}	
 	if (vpn.getSiblingCount() > 0)
 	{
-		DefaultMutableTreeNode sibling = (DefaultMutableTreeNode)vpn.getPreviousSibling();
+		DefaultMutableTreeNode sibling = vpn.getPreviousSibling();
 		
 		// Earlier viewports are searched nearest first, and the first matching axis in
 		// left-to-right order wins.
@@ -557,7 +557,7 @@ private AxisNode getPreviousAxisForObj(G2dObjectNode node)
 					}
 				}
 			}
-			sibling = (DefaultMutableTreeNode)sibling.getPreviousSibling();
+			sibling = sibling.getPreviousSibling();
 		}
 	}
 	return null;
@@ -595,7 +595,7 @@ private AxisNode getNextAxisForObj(G2dObjectNode node)
 	{
 		// Later viewports are searched nearest first, and the first matching axis in left-to-right
 		// order wins.
-		DefaultMutableTreeNode sibling = (DefaultMutableTreeNode)vpn.getNextSibling();
+		DefaultMutableTreeNode sibling = vpn.getNextSibling();
 		
 		while (sibling != null)
 		{
@@ -613,7 +613,7 @@ private AxisNode getNextAxisForObj(G2dObjectNode node)
 					}
 				}
 			}
-			sibling = (DefaultMutableTreeNode)sibling.getNextSibling();
+			sibling = sibling.getNextSibling();
 		}
 	}
 	return null;
@@ -1206,9 +1206,9 @@ void spinUp(AxisNode anode, TreePath path)
 
 	if (idx == 0)					// first Axis under a Viewport, get the Viewport's previous sibling
 	{
-		DefaultMutableTreeNode sibling = (DefaultMutableTreeNode)parent.getPreviousSibling();
+		DefaultMutableTreeNode sibling = parent.getPreviousSibling();
 		while (sibling != null && sibling.getChildCount() == 2)
-			sibling = (DefaultMutableTreeNode)sibling.getPreviousSibling();
+			sibling = sibling.getPreviousSibling();
 		if (sibling == null)
 		{
 			System.out.println("No Viewport Sibling found to move Axis to");
@@ -1360,9 +1360,9 @@ void spinDown(AxisNode anode, TreePath path)
 
 	if (idx == 1 || parent.getChildCount() == 1)					// last Axis under a Viewport, get the Viewport's next sibling
 	{
-		DefaultMutableTreeNode sibling = (DefaultMutableTreeNode)parent.getNextSibling();
+		DefaultMutableTreeNode sibling = parent.getNextSibling();
 		while (sibling != null && sibling.getChildCount() == 2)
-			sibling = (DefaultMutableTreeNode)sibling.getNextSibling();
+			sibling = sibling.getNextSibling();
 		if (sibling == null)
 		{
 			System.out.println("No Viewport Sibling found to move Axis to");
@@ -1457,7 +1457,7 @@ public void setModified(boolean b)
  void setViewportWeights() 
  {
  	// Modal, so setVisible returns only after the weights dialog closes.
- 	ViewportWeightsDialog dialog = new ViewportWeightsDialog((LayoutPlotDialog)this, true);
+ 	ViewportWeightsDialog dialog = new ViewportWeightsDialog(this, true);
  	dialog.fillForm((DefaultMutableTreeNode)_plotTree.getModel().getRoot());
 	dialog.setVisible(true);
  }

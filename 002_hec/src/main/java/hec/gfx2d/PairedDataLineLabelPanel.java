@@ -197,7 +197,7 @@ public class PairedDataLineLabelPanel extends DefaultJPanel implements ItemListe
 		m_lineData = data;
 		if (m_lineData != null && m_lineData.length > 0)
 		{
-			m_properties = (G2dLineProperties) m_lineData[0].getProperties();
+			m_properties = m_lineData[0].getProperties();
 			m_fontButton.setFont(m_properties.getLabelFont());
 			m_majorFontButton.setFont(m_properties.getLabelFont());
 

@@ -160,7 +160,7 @@ public class SimpleJTableGlyph extends G2dGlyph implements TableChangeListener {
         double xval = _scale.x2e(rpt.x);
         double yval = _scale.y2n(rpt.y);
         WorldPt wp = new WorldPt(xval,yval);
-        wp = ((SimpleJTableData)_obj).getNearestDataPt(wp);
+        wp = _obj.getNearestDataPt(wp);
         if ( wp == null )
           return null;
 
@@ -194,7 +194,7 @@ public class SimpleJTableGlyph extends G2dGlyph implements TableChangeListener {
         {
 
         }
-        if ( ((SimpleJTableData)_obj).getXAxisType() != 1 )
+        if ( _obj.getXAxisType() != 1 )
         {
           return new String("[" + RMAIO.setPrecision2(xval,2) + "," +
                             Double.toString(yval) + "]");

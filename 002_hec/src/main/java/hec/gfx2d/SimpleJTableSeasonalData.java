@@ -38,8 +38,8 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
     xdata = new double[100];
     ydata = new double[100];
     for ( int i = 0; i < 100; i++) {
-      xdata[i] = (double)Math.PI*(double)i/(double)20.;
-      ydata[i] = (double)5.*(double)Math.sin(xdata[i]);
+      xdata[i] = Math.PI*(double)i/20.;
+      ydata[i] = 5.*Math.sin(xdata[i]);
     }
   }
 
@@ -114,7 +114,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
     boolean[] defaultValues = new boolean[2];
     if ( tbl != null )
     {
-      double defValue = (double) UNDEF_DBL;
+      double defValue = UNDEF_DBL;
 
 
       xdata = new double[tbl.getRowCount() + 2];
@@ -267,7 +267,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
     // reserved start slot.
     int rows = 0;
     HecTime ht = null;
-    double defValue = (double) UNDEF_DBL;
+    double defValue = UNDEF_DBL;
 
 
     // axis types 1 and 2 hold time values
@@ -379,7 +379,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
   int fillData(RmaJTable tbl,double[] dataArray,int[] col,int axisType,boolean isX,boolean[] defaultValues)
   {
     Object dataObj = null;
-    double defValue = (double) UNDEF_DBL;
+    double defValue = UNDEF_DBL;
 
 
     int rows = 0;

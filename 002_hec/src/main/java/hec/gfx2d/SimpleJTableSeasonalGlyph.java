@@ -90,7 +90,7 @@ public class SimpleJTableSeasonalGlyph extends G2dGlyph {
         double xval = _scale.getAxis(0).l2w(rpt.x);
         double yval = _scale.getAxis(1).l2w(rpt.y);
         WorldPt wp = new WorldPt(xval,yval);
-        wp = ((SimpleJTableSeasonalData)_obj).getNearestDataPt(wp);
+        wp = _obj.getNearestDataPt(wp);
         if ( wp == null )
           return null;
 
