@@ -215,7 +215,7 @@ public class CyclicAnalysisStatistics
       {
     	      // Sample standard deviation (divides by n-1); a single valid value gives 0 instead
     	      // of dividing by zero.
-    	      sdev = Math.sqrt(dsum / ((double)(rvalid - 1.)));
+    	      sdev = Math.sqrt(dsum / (rvalid - 1.));
       }
       else
       {
