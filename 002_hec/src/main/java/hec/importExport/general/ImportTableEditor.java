@@ -189,7 +189,7 @@ public class ImportTableEditor extends GeneralTableEditor
 		// With no time found, times[0] stays 0, and the startTime/endTime block below is skipped.
 		if( time.isDefined() ) {
 			for( int i=0; i<containers.size(); ++i ) {
-				TimeSeriesContainer timeSeriesContainer = (TimeSeriesContainer)containers.elementAt( i );
+				TimeSeriesContainer timeSeriesContainer = containers.elementAt( i );
 				timeSeriesContainer.times[ 0 ] = time.value();
 			}
 		}
@@ -233,12 +233,12 @@ public class ImportTableEditor extends GeneralTableEditor
 				
 				if( time.isDefined() ) {
 					for( int i=0; i<containers.size(); ++i ) {
-						TimeSeriesContainer timeSeriesContainer = (TimeSeriesContainer)containers.elementAt( i );
+						TimeSeriesContainer timeSeriesContainer = containers.elementAt( i );
 						timeSeriesContainer.times[ r ] = time.value();
 					}
 					
 					// Check for uniform time interval.
-					TimeSeriesContainer timeSeriesContainer = (TimeSeriesContainer)containers.elementAt( 0 );
+					TimeSeriesContainer timeSeriesContainer = containers.elementAt( 0 );
 					// The step between rows 0 and 1 is the reference. Any later step that differs
 					// marks the data irregular; times 100, 160, 220 give interval 60, while 100,
 					// 160, 230 give none.
@@ -254,7 +254,7 @@ public class ImportTableEditor extends GeneralTableEditor
 		}
 		
 		for( int i=0; i<containers.size(); ++i ) {
-			TimeSeriesContainer timeSeriesContainer = (TimeSeriesContainer)containers.elementAt( i );
+			TimeSeriesContainer timeSeriesContainer = containers.elementAt( i );
 			// Counts every selected row, including ones that were not lists.
 			timeSeriesContainer.numberValues = numRows;
 			// Irregular, equal or falling times leave interval unset.

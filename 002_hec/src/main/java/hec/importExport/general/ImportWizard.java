@@ -233,7 +233,7 @@ public class ImportWizard {
             // them from both places.
             if (_observers.size() > 0) {
                 for (int i = 0; i < _observers.size(); i++) {
-                    _importTableEditor.addObserver((Observer) _observers.get(i));
+                    _importTableEditor.addObserver(_observers.get(i));
                 }
             }
 
