@@ -122,7 +122,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Part A Label
 		labelA = new JLabel();
 		labelA.setText("A:");
-		labelA.setFont(new Font("Dialog", 0, 12));
+		labelA.setFont(new Font("Dialog", Font.PLAIN, 12));
 		// Color(0) is black, as is every foreground set in this class.
 		labelA.setForeground(new Color(0));		
 		constraints = new GridBagConstraints();
@@ -136,7 +136,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Part A TextField
 		APartTextField = new JTextField();
 		APartTextField.setToolTipText("Group name");
-		APartTextField.setFont(new Font("Dialog", 0, 12));
+		APartTextField.setFont(new Font("Dialog", Font.PLAIN, 12));
 		APartTextField.setForeground(new Color(0));
 		APartTextField.setMargin(new Insets(0, 2, 0, 0));
 		constraints = new GridBagConstraints();
@@ -162,7 +162,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Part B Label
 		labelB = new JLabel();
 		labelB.setText("B:");
-		labelB.setFont(new Font("Dialog", 0, 12));
+		labelB.setFont(new Font("Dialog", Font.PLAIN, 12));
 		labelB.setForeground(new Color(0));		
 		constraints = new GridBagConstraints();
 		constraints.gridx = 0;
@@ -175,7 +175,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Part B TextField
 		BPartTextField = new JTextField();
 		BPartTextField.setToolTipText("Location");
-		BPartTextField.setFont(new Font("Dialog", 0, 12));
+		BPartTextField.setFont(new Font("Dialog", Font.PLAIN, 12));
 		BPartTextField.setForeground(new Color(0));
 		BPartTextField.setMargin(new Insets(0, 2, 0, 0));
 		constraints = new GridBagConstraints();
@@ -199,7 +199,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Part C Label
 		labelC = new JLabel();
 		labelC.setText("C:");
-		labelC.setFont(new Font("Dialog", 0, 12));
+		labelC.setFont(new Font("Dialog", Font.PLAIN, 12));
 		labelC.setForeground(new Color(0));	
 		constraints = new GridBagConstraints();
 		constraints.gridx = 0;
@@ -212,7 +212,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Part C X TextField - Independent Value Field
 		CPartTextFieldIndependent = new JTextField();
 		CPartTextFieldIndependent.setToolTipText("X (independent) parameter");
-		CPartTextFieldIndependent.setFont(new Font("Dialog", 0, 12));
+		CPartTextFieldIndependent.setFont(new Font("Dialog", Font.PLAIN, 12));
 		CPartTextFieldIndependent.setForeground(new Color(0));
 		CPartTextFieldIndependent.setMargin(new Insets(0, 2, 0, 0));
 		constraints = new GridBagConstraints();
@@ -228,7 +228,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Part C - Label - Dash between parameters
 		JLabel dash = new JLabel();
 		dash.setText("-");
-		dash.setFont(new Font("Dialog", 0, 12));
+		dash.setFont(new Font("Dialog", Font.PLAIN, 12));
 		dash.setForeground(new Color(0));	
 		constraints = new GridBagConstraints();
 		constraints.gridx = 2;
@@ -241,7 +241,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Part C Y TextField - Dependent Value Field
 		CPartTextFieldDependent = new JTextField();
 		CPartTextFieldDependent.setToolTipText("Y (dependent) parameter");
-		CPartTextFieldDependent.setFont(new Font("Dialog", 0, 12));
+		CPartTextFieldDependent.setFont(new Font("Dialog", Font.PLAIN, 12));
 		CPartTextFieldDependent.setForeground(new Color(0));
 		CPartTextFieldDependent.setMargin(new Insets(0, 0, 0, 0));
 		constraints = new GridBagConstraints();
@@ -265,7 +265,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Part D Label
 		labelD = new JLabel();
 		labelD.setText("D:");
-		labelD.setFont(new Font("Dialog", 0, 12));
+		labelD.setFont(new Font("Dialog", Font.PLAIN, 12));
 		labelD.setForeground(new Color(0));	
 		constraints = new GridBagConstraints();
 		constraints.gridx = 0;
@@ -279,7 +279,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Part D TextField
 		DPartTextField = new JTextField();
 		DPartTextField.setToolTipText("Other discriptor");
-		DPartTextField.setFont(new Font("Dialog", 0, 12));
+		DPartTextField.setFont(new Font("Dialog", Font.PLAIN, 12));
 		DPartTextField.setForeground(new Color(0));
 		DPartTextField.setMargin(new Insets(0, 2, 0, 0));
 		constraints = new GridBagConstraints();
@@ -303,7 +303,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Part E Label
 		labelE = new JLabel();
 		labelE.setText("E:");
-		labelE.setFont(new Font("Dialog", 0, 12));
+		labelE.setFont(new Font("Dialog", Font.PLAIN, 12));
 		labelE.setForeground(new Color(0));	
 		constraints = new GridBagConstraints();
 		constraints.gridx = 0;
@@ -316,7 +316,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Part E TextField
 		EPartTextField = new JTextField();
 		EPartTextField.setToolTipText("Date of data");
-		EPartTextField.setFont(new Font("Dialog", 0, 12));
+		EPartTextField.setFont(new Font("Dialog", Font.PLAIN, 12));
 		EPartTextField.setForeground(new Color(0));
 		EPartTextField.setMargin(new Insets(0, 2, 0, 0));
 		constraints = new GridBagConstraints();
@@ -340,7 +340,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Part F Label
 		labelF = new JLabel();
 		labelF.setText("F:");
-		labelF.setFont(new Font("Dialog", 0, 12));
+		labelF.setFont(new Font("Dialog", Font.PLAIN, 12));
 		labelF.setForeground(new Color(0));	
 		constraints = new GridBagConstraints();
 		constraints.gridx = 0;
@@ -353,7 +353,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Part F TextField
 		FPartTextField = new JTextField();
 		FPartTextField.setToolTipText("Version");
-		FPartTextField.setFont(new Font("Dialog", 0, 12));
+		FPartTextField.setFont(new Font("Dialog", Font.PLAIN, 12));
 		FPartTextField.setForeground(new Color(0));
 		FPartTextField.setMargin(new Insets(0, 2, 0, 0));
 		constraints = new GridBagConstraints();
@@ -389,7 +389,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Pathname label
 		pathnameLabel = new JLabel();
 		pathnameLabel.setText("Pathname: ");
-		pathnameLabel.setFont(new Font("Dialog", 0, 12));
+		pathnameLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		pathnameLabel.setForeground(new Color(0));
 		constraints = new GridBagConstraints();
 		constraints.gridx = 0;
@@ -404,7 +404,7 @@ public class PairedDataPathnameEditor extends JPanel implements FocusListener {
 		//	Pathname field
 		pathnameTextField = new JTextField();
 		pathnameTextField.setToolTipText("Full pathname");
-		pathnameTextField.setFont(new Font("Dialog", 0, 12));
+		pathnameTextField.setFont(new Font("Dialog", Font.PLAIN, 12));
 		pathnameTextField.setForeground(new Color(0));
 		pathnameTextField.setMargin(new Insets(0, 2, 0, 0));
 		constraints = new GridBagConstraints();

@@ -327,10 +327,9 @@ public class PathnameFilterPanel extends JPanel
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 0;
-		// A gridwidth and gridheight of 0 equal GridBagConstraints.REMAINDER, so the single child
-		// spans the whole panel.
-		gbc.gridwidth = 0;
-		gbc.gridheight = 0;
+		// The single child spans the whole panel.
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
+		gbc.gridheight = GridBagConstraints.REMAINDER;
 		gbc.weightx = 1.0;
 		gbc.weighty = 1.0;
 		gbc.fill = GridBagConstraints.BOTH;

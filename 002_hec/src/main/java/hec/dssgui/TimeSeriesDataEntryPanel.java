@@ -163,7 +163,7 @@ public class TimeSeriesDataEntryPanel extends JPanel implements FocusListener {
     _specsPanel.add(_timePanel);   
 
     _labelStartDate = new JLabel("Start Date:");
-    _labelStartDate.setFont(new Font("Dialog", 0, 12));
+    _labelStartDate.setFont(new Font("Dialog", Font.PLAIN, 12));
     _labelStartDate.setForeground(new Color(0));
     gbc = new GridBagConstraints();
     gbc.gridx = 0; gbc.gridy = 0;
@@ -172,7 +172,7 @@ public class TimeSeriesDataEntryPanel extends JPanel implements FocusListener {
     
     _startDateTextField = new JTextField();
     _startDateTextField.setToolTipText("Date of the first data value");
-    _startDateTextField.setFont(new Font("Dialog", 0, 12));
+    _startDateTextField.setFont(new Font("Dialog", Font.PLAIN, 12));
     _startDateTextField.setForeground(new Color(0));
     _startDateTextField.setMargin(new Insets(0, 2, 0, 0));
     gbc = new GridBagConstraints();
@@ -184,7 +184,7 @@ public class TimeSeriesDataEntryPanel extends JPanel implements FocusListener {
     _timePanel.add(_startDateTextField, gbc);
 
     _labelStartTime = new JLabel("Start Time:");
-    _labelStartTime.setFont(new Font("Dialog", 0, 12));
+    _labelStartTime.setFont(new Font("Dialog", Font.PLAIN, 12));
     _labelStartTime.setForeground(new Color(0));
     gbc = new GridBagConstraints();
     gbc.gridx = 0; gbc.gridy = 1;
@@ -194,7 +194,7 @@ public class TimeSeriesDataEntryPanel extends JPanel implements FocusListener {
         
     _startTimeTextField = new JTextField();
     _startTimeTextField.setToolTipText("Time of the first data value");
-    _startTimeTextField.setFont(new Font("Dialog", 0, 12));
+    _startTimeTextField.setFont(new Font("Dialog", Font.PLAIN, 12));
     _startTimeTextField.setForeground(new Color(0));
     _startTimeTextField.setMargin(new Insets(0, 2, 0, 0));
     gbc = new GridBagConstraints();
@@ -210,7 +210,7 @@ public class TimeSeriesDataEntryPanel extends JPanel implements FocusListener {
     _specsPanel.add(_typePanel);
 
     _labelUnits = new JLabel("Units:");
-    _labelUnits.setFont(new Font("Dialog", 0, 12));
+    _labelUnits.setFont(new Font("Dialog", Font.PLAIN, 12));
     _labelUnits.setForeground(new Color(0));
     gbc = new GridBagConstraints();
     gbc.gridx = 0; gbc.gridy = 0;
@@ -220,7 +220,7 @@ public class TimeSeriesDataEntryPanel extends JPanel implements FocusListener {
 
     _unitsTextField = new JTextField();
     _unitsTextField.setToolTipText("Data units (e.g., FEET)");
-    _unitsTextField.setFont(new Font("Dialog", 0, 12));
+    _unitsTextField.setFont(new Font("Dialog", Font.PLAIN, 12));
     _unitsTextField.setForeground(new Color(0));
     _unitsTextField.setMargin(new Insets(0, 2, 0, 0));
     gbc = new GridBagConstraints();
@@ -232,7 +232,7 @@ public class TimeSeriesDataEntryPanel extends JPanel implements FocusListener {
     _typePanel.add(_unitsTextField, gbc);
 
     _labelType = new JLabel("Type:");
-    _labelType.setFont(new Font("Dialog", 0, 12));
+    _labelType.setFont(new Font("Dialog", Font.PLAIN, 12));
     _labelType.setForeground(new Color(0));
     gbc = new GridBagConstraints();
     gbc.gridx = 0; gbc.gridy = 1;
@@ -245,7 +245,7 @@ public class TimeSeriesDataEntryPanel extends JPanel implements FocusListener {
     String [] types = new String [] {"PER-AVER", "PER-CUM", "INST-VAL", "INST-CUM"};
     _typeComboBox = new JComboBox<String>(types);
     _typeComboBox.setSelectedItem("INST-VAL");
-    _typeComboBox.setFont(new Font("Dialog", 0, 12));
+    _typeComboBox.setFont(new Font("Dialog", Font.PLAIN, 12));
     _typeComboBox.setForeground(new Color(0));
     _typeComboBox.setBackground(Color.white);
     gbc = new GridBagConstraints();
