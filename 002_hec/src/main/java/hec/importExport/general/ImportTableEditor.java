@@ -20,6 +20,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
 import rma.swing.RmaJTable;
@@ -47,7 +48,7 @@ public class ImportTableEditor extends GeneralTableEditor
 
 		// The frame's close button does nothing by itself, so shutdown goes only through close(),
 		// which also closes the import control.
-		setDefaultCloseOperation( 0 ); // JFrame.DO_NOTHING_ON_CLOSE
+		setDefaultCloseOperation( DO_NOTHING_ON_CLOSE );
 	}
 	
 	public void initialize( int maxCols, Vector rows ){
@@ -71,7 +72,7 @@ public class ImportTableEditor extends GeneralTableEditor
 
 		setRows( rows );
 
-		_table.setHorizontalAlignment( 0, 0 );
+		_table.setHorizontalAlignment( SwingConstants.CENTER, 0 );
 		_table.setAddRemoveEnabled( false );
 
 		_table.setAutoResizeMode(RmaJTable.AUTO_RESIZE_OFF);
