@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableColumnModel;
@@ -140,7 +141,7 @@ public class GIGagesPanel extends GageInterpPanel
         _gageTable.setColumnEnabled(false, INDEX_COL);
 
         // center the first index column
-        _gageTable.setHorizontalAlignment(0, 0);
+        _gageTable.setHorizontalAlignment(SwingConstants.CENTER, 0);
 
         TableColumnModel tcm = _gageTable.getColumnModel();
         _gageTable.setMlHeaderRenderer();        
@@ -150,8 +151,8 @@ public class GIGagesPanel extends GageInterpPanel
         // The grouped header is built on the same column model, so the column groups added at the
         // end of this method apply to it.
         _gageTable.setTableHeader(header);
-        _gageTable.setHorizontalAlignment(0, LONG_COL);
-        _gageTable.setHorizontalAlignment(0, LAT_COL);
+        _gageTable.setHorizontalAlignment(SwingConstants.CENTER, LONG_COL);
+        _gageTable.setHorizontalAlignment(SwingConstants.CENTER, LAT_COL);
         // With auto-resize off the widths above stay fixed, and the scroll pane scrolls sideways
         // instead.
         _gageTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
