@@ -738,7 +738,7 @@ public class G2dLabel extends G2dComponent implements Observer {
             {
                 // Vertical lines sit side by side, so text adds width and height takes the larger.
                 // Horizontal lines stack below the icon, so text adds height.
-                if (_drawProp.rotation == 90 || _drawProp.rotation == 270) {
+                if (_drawProp.rotation == ROTATE_90 || _drawProp.rotation == ROTATE_270) {
                     width += d.width;
                     height = Math.max(height, d.height);
                 } else {
@@ -1113,7 +1113,7 @@ public class G2dLabel extends G2dComponent implements Observer {
 
         // Swapped for vertical text, so width is the line height and height is the widest string;
         // getTextSize relies on this.
-        if (_drawProp.rotation == 90 || _drawProp.rotation == 270) {
+        if (_drawProp.rotation == ROTATE_90 || _drawProp.rotation == ROTATE_270) {
             return new Dimension(h, w);
         } else
             return new Dimension(w, h);
@@ -1124,7 +1124,7 @@ public class G2dLabel extends G2dComponent implements Observer {
         Dimension linedim = getMaxTextLineSize(metrics);
         Dimension dim = new Dimension();
 
-        if (_drawProp.rotation == 90 || _drawProp.rotation == 270) {
+        if (_drawProp.rotation == ROTATE_90 || _drawProp.rotation == ROTATE_270) {
             dim.width = _text.length * (linedim.width + _drawProp.space) + _drawProp.space;
             dim.height = linedim.height + 2 * _drawProp.space;
 
@@ -1139,7 +1139,7 @@ public class G2dLabel extends G2dComponent implements Observer {
     Dimension getMaxTextLineSizeOld(FontMetrics metrics) {
         int w = 0, h = 0, l = 0;
 
-        if (_drawProp.rotation == 90 || _drawProp.rotation == 270) {
+        if (_drawProp.rotation == ROTATE_90 || _drawProp.rotation == ROTATE_270) {
 
             for (int i = 0; i < _text.length; i++) {
                 l = _text[i].length();

@@ -23,9 +23,9 @@ public class G2dLabelDrawProp implements Serializable, Cloneable
   public int maxFontSize = 24;
   public boolean useFontScaling = true;
   /** G2dLabel.ALIGN_LEFT, ALIGN_CENTER or ALIGN_RIGHT */
-  public int align = 1;
+  public int align = G2dLabel.ALIGN_CENTER;
   /** 0, 90, 180 or 270 degrees */
-  public int rotation = 0;
+  public int rotation = G2dLabel.ROTATE_0;
   /** pixels between lines and around the text */
   public int space = 2;
   public Color textColor = Color.black;

@@ -1,5 +1,6 @@
 package hec.gfx2d;
 
+import hec.geometry.Axis;
 import hec.geometry.WorldPt;
 import hec.geometry.WorldRect;
 import hec.heclib.util.HecTime;
@@ -70,7 +71,7 @@ public class SimpleJTableData extends G2dData
       ydata = new double[1][n];
       for(int i = 0; i < n; i++)
       {
-        xdata[0][i] = cellValue(tbl.getCell(i, xCol), _xAxisType == 1 || _xAxisType == 2);
+        xdata[0][i] = cellValue(tbl.getCell(i, xCol), _xAxisType == Axis.TIME || _xAxisType == Axis.SEASONAL);
         ydata[0][i] = cellValue(tbl.getCell(i, yCol), false);
       }
       _rowData = new int[] {n};

@@ -2,6 +2,7 @@ package hec.gfx2d;
 
 import hec.data.DataSetException;
 import hec.data.Units;
+import hec.geometry.Axis;
 import hec.geometry.LocalPt;
 import hec.geometry.Scale;
 import hec.geometry.WorldPt;
@@ -178,7 +179,7 @@ public class SimpleJTableGlyph extends G2dGlyph implements TableChangeListener {
                                       _obj.getUnitSystem(),
                                       _scale.getDisplayUnitSystem());
 
-            if ( _obj.getXAxisType() != 1 &&
+            if ( _obj.getXAxisType() != Axis.TIME &&
                  _obj.getXParameterId() != -1 )
             {
               xval = Units.convertUnits(wp.e,_obj.getXParameterId(),_obj.getUnitSystem(),_scale.getDisplayUnitSystem());
@@ -194,7 +195,7 @@ public class SimpleJTableGlyph extends G2dGlyph implements TableChangeListener {
         {
 
         }
-        if ( _obj.getXAxisType() != 1 )
+        if ( _obj.getXAxisType() != Axis.TIME )
         {
           return new String("[" + RMAIO.setPrecision2(xval,2) + "," +
                             Double.toString(yval) + "]");

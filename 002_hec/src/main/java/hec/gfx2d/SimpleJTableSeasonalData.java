@@ -1,5 +1,6 @@
 package hec.gfx2d;
 
+import hec.geometry.Axis;
 import hec.geometry.WorldPt;
 import hec.geometry.WorldRect;
 import hec.heclib.util.HecTime;
@@ -184,7 +185,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
 
       // Fill order depends on the x axis type. The second fill sees the first fill's
       // defaultValues[0] and skips slot 0, which keeps x and y aligned.
-      if ( _xAxisType == 1 || _xAxisType == 2 ) {
+      if ( _xAxisType == Axis.TIME || _xAxisType == Axis.SEASONAL ) {
 
         _xRows = fillData(tbl,xdata,xCol,_xAxisType,defaultValues);
         _yRows = fillData(tbl,ydata,yCol,_yAxisType,defaultValues);
@@ -271,7 +272,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
 
 
     // axis types 1 and 2 hold time values
-    if  ((axisType == 1 || axisType == 2 ))
+    if  ((axisType == Axis.TIME || axisType == Axis.SEASONAL ))
     {
       // The row at _startRow decides whether a start default is needed.
       ht = new HecTime();
@@ -318,7 +319,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
         if ( dataObj.toString().trim().equals("") )
           continue;
 
-        if ( (axisType != 1) && (axisType != 2) ) {
+        if ( (axisType != Axis.TIME) && (axisType != Axis.SEASONAL) ) {
 
           dataArray[rows++] = RMAIO.parseDouble(dataObj);
         }
@@ -352,7 +353,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
 
     // add a default ending date if the last date is not December 31
 
-    if ( (axisType == 1) || (axisType == 2) )
+    if ( (axisType == Axis.TIME) || (axisType == Axis.SEASONAL) )
     {
       // The stored value is read back through an int cast to test for a Dec 31 end.
       ht.set((int) dataArray[rows - 1]);
@@ -385,7 +386,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
     int rows = 0;
     HecTime ht = null;
 
-    if ( (axisType == 1) || (axisType == 2) )
+    if ( (axisType == Axis.TIME) || (axisType == Axis.SEASONAL) )
     {
       ht = new HecTime();
       // parse out the dates...
@@ -441,7 +442,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
         if ( dataObj.toString().trim().equals("") )
           continue;
 
-        if ( (axisType != 1) && (axisType != 2) )
+        if ( (axisType != Axis.TIME) && (axisType != Axis.SEASONAL) )
         {
           // Unparsable numbers become UNDEF_DBL and still take a slot, so this row stays aligned
           // with the other axis.
@@ -479,7 +480,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
 
     // add a default ending date if the last date is not December 31
 
-    if ( (axisType == 1) || (axisType == 2) ) {
+    if ( (axisType == Axis.TIME) || (axisType == Axis.SEASONAL) ) {
       ht.set((int)dataArray[rows-1]);
       // A "31Dec 2400" point is appended unless the last value is exactly Dec 31, hour 24, minute
       // 0.

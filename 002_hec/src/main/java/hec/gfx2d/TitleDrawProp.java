@@ -10,6 +10,6 @@ public class TitleDrawProp extends G2dLabelDrawProp
     fontSize = 16;
     maxFontSize = 30;
     fontStyle = java.awt.Font.BOLD;
-    align = 1;
+    align = G2dLabel.ALIGN_CENTER;
   }
 }
