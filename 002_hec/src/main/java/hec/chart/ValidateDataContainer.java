@@ -3,6 +3,8 @@ package hec.chart;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 
+import rma.util.RMAConst;
+
 /**
  * Copies of data containers with the values that can't be charted (missing, not finite) left
  * out; the containers given are not changed.
@@ -64,6 +66,7 @@ public class ValidateDataContainer
 
 	private static boolean valid(double v)
 	{
-		return Double.isFinite(v) && v != -Float.MAX_VALUE && v != -901.0 && v != -902.0;
+		return Double.isFinite(v) && v != RMAConst.UNDEFINED_DOUBLE && v != RMAConst.MISSING_DOUBLE
+			&& v != RMAConst.MISSING_RECORDED_DOUBLE;
 	}
 }
