@@ -326,7 +326,7 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
     boolean[] tics = {flag(showxtics, 0), flag(showxtics, 1), flag(showytics, 0), flag(showytics, 1)};
     boolean[] labels = {flag(showxlabel, 0), flag(showxlabel, 1), flag(showylabel, 0), flag(showylabel, 1)};
     int[][] ticCell = {{COL_VIEWPORT, base + 2}, {COL_VIEWPORT, base}, {COL_LEFT_TICS, base + 1}, {COL_RIGHT_TICS, base + 1}};
-    int[][] labelCell = {{COL_VIEWPORT, base + 3}, {COL_VIEWPORT, base - 0}, {COL_LEFT_LABEL, base + 1}, {COL_RIGHT_LABEL, base + 1}};
+    int[][] labelCell = {{COL_VIEWPORT, base + 3}, {COL_VIEWPORT, base}, {COL_LEFT_LABEL, base + 1}, {COL_RIGHT_LABEL, base + 1}};
     for(int k = 0; k < 4; k++)
     {
       Axis a = (Axis)parts[2][pos[k]];
