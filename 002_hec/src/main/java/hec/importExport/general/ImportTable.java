@@ -37,23 +37,23 @@ public class ImportTable extends RmaJTable
 		_editor = editor;
 		setCellSelectionEnabled(true);
 		JMenu time = new JMenu("Time");
-		timeItem(time, "Date and Time", ImportTableModel.DATE_TIME);
-		timeItem(time, "Date", ImportTableModel.DATE);
-		timeItem(time, "Time", ImportTableModel.TIME);
-		timeItem(time, "Year", ImportTableModel.YEAR);
-		timeItem(time, "Month", ImportTableModel.MONTH);
-		timeItem(time, "Day", ImportTableModel.DAY);
-		timeItem(time, "Hour", ImportTableModel.HOUR);
-		timeItem(time, "Minute", ImportTableModel.MINUTE);
+		tagItem(time, "Date and Time", ImportTableModel.DATE_TIME);
+		tagItem(time, "Date", ImportTableModel.DATE);
+		tagItem(time, "Time", ImportTableModel.TIME);
+		tagItem(time, "Year", ImportTableModel.YEAR);
+		tagItem(time, "Month", ImportTableModel.MONTH);
+		tagItem(time, "Day", ImportTableModel.DAY);
+		tagItem(time, "Hour", ImportTableModel.HOUR);
+		tagItem(time, "Minute", ImportTableModel.MINUTE);
 		_popup.add(time);
 		JMenuItem data = new JMenuItem("Data Set");
 		data.addActionListener(e -> setDataColumns());
 		_popup.add(data);
 		JMenu parts = new JMenu("Pathname Part");
 		for (int i = 0; i < 6; i++)
-			timeItem(parts, "Part " + (char) ('A' + i), ImportTableModel.PART_A + i);
+			tagItem(parts, "Part " + (char) ('A' + i), ImportTableModel.PART_A + i);
 		_popup.add(parts);
-		timeItem(_popup, "Units", ImportTableModel.UNITS);
+		tagItem(_popup, "Units", ImportTableModel.UNITS);
 		_popup.addSeparator();
 		JMenuItem skip = new JMenuItem("Skip");
 		skip.addActionListener(e -> tagSelection(ImportTableModel.SKIP));
@@ -67,7 +67,7 @@ public class ImportTable extends RmaJTable
 		});
 	}
 
-	protected void timeItem(java.awt.Container menu, String name, final int action)
+	protected void tagItem(java.awt.Container menu, String name, final int action)
 	{
 		JMenuItem mi = new JMenuItem(name);
 		mi.addActionListener(e -> tagSelection(action));
