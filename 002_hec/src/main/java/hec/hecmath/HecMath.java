@@ -8,6 +8,8 @@ import hec.io.PairedDataContainerVertDatum;
 import hec.io.TimeSeriesContainer;
 import hec.io.TimeSeriesContainerVertDatum;
 
+import rma.util.RMAConst;
+
 /**
  * The base class of the math objects. A HecMath holds one data set (a time series or a set of
  * paired data curves) and every operation returns a new HecMath holding the result, leaving this
@@ -91,7 +93,8 @@ public abstract class HecMath
 	 */
 	public static boolean isMissing(double value)
 	{
-		return Double.isNaN(value) || value <= UNDEFINED || value == -901.0 || value == -902.0;
+		return Double.isNaN(value) || value <= UNDEFINED || value == RMAConst.MISSING_DOUBLE
+			|| value == RMAConst.MISSING_RECORDED_DOUBLE;
 	}
 
 	/**

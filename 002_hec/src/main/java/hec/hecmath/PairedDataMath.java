@@ -1,5 +1,6 @@
 package hec.hecmath;
 
+import hec.data.tx.QualityTx;
 import hec.io.DataContainer;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
@@ -198,7 +199,7 @@ public class PairedDataMath extends HecMath
 			double v = TimeSeriesMath.isValid(out, i) ? clean(f.applyAsDouble(out.values[i])) : UNDEFINED;
 			out.values[i] = v;
 			if (out.quality != null)
-				out.quality[i] = v == UNDEFINED ? 5 : 0;
+				out.quality[i] = v == UNDEFINED ? QualityTx.SCREENED | QualityTx.MISSING : 0;
 		}
 		out.units = units;
 		return new TimeSeriesMath(out);
@@ -257,7 +258,7 @@ public class PairedDataMath extends HecMath
 			}
 			out.values[i] = v;
 			if (out.quality != null)
-				out.quality[i] = v == UNDEFINED ? 5 : 0;
+				out.quality[i] = v == UNDEFINED ? QualityTx.SCREENED | QualityTx.MISSING : 0;
 		}
 		out.units = p.yunits;
 		return result;
@@ -338,7 +339,7 @@ public class PairedDataMath extends HecMath
 		{
 			out.values[i] = clean(flow[i]);
 			if (out.quality != null)
-				out.quality[i] = out.values[i] == UNDEFINED ? 5 : 0;
+				out.quality[i] = out.values[i] == UNDEFINED ? QualityTx.SCREENED | QualityTx.MISSING : 0;
 		}
 		return result;
 	}

@@ -1,5 +1,6 @@
 package hec.hecmath;
 
+import hec.data.tx.QualityTx;
 import hec.heclib.util.HecTime;
 import hec.hecmath.computation.ComputationException;
 import hec.hecmath.functions.TimeSeriesFunctions;
@@ -119,7 +120,7 @@ public class TimeSeriesMath extends HecMath
 	{
 		if (isMissing(tsc.values[i]))
 			return false;
-		return tsc.quality == null || (tsc.quality[i] & (4 | 16)) == 0;
+		return tsc.quality == null || (tsc.quality[i] & (QualityTx.MISSING | QualityTx.REJECT)) == 0;
 	}
 
 	/** A copy of the series, with a new quality array if it had one. */
@@ -136,7 +137,7 @@ public class TimeSeriesMath extends HecMath
 		boolean bad = Double.isNaN(value) || Double.isInfinite(value) || isMissing(value);
 		tsc.values[i] = bad ? UNDEFINED : value;
 		if (tsc.quality != null)
-			tsc.quality[i] = bad ? 5 : 0;
+			tsc.quality[i] = bad ? QualityTx.SCREENED | QualityTx.MISSING : 0;
 	}
 
 	protected HecMath apply(DoubleUnaryOperator f) throws HecMathException
