@@ -647,9 +647,9 @@ public class TimeSeriesMath extends HecMath
 				case "TIME": item = in.times[i] - t.julian() * DAY; break;
 				default: throw new HecMathException("Invalid time level: " + timeLevel);
 			}
-			boolean in1 = lo <= hi ? within(item, lo - window, hi + window, isInclusive)
+			boolean inRange = lo <= hi ? within(item, lo - window, hi + window, isInclusive)
 				: within(item, lo - window, Integer.MAX_VALUE, isInclusive) || within(item, Integer.MIN_VALUE, hi + window, isInclusive);
-			if (in1)
+			if (inRange)
 				keep.add(i);
 			else
 				setValue(out, i, UNDEFINED);
