@@ -809,9 +809,8 @@ public class ListSelection extends JFrame implements Observer, TimeSeriesDataEdi
 	public Vector[] readData(DataReferenceSet selectedPathnames, boolean getRecordInfo)
 	{
 		Vector[] data = new Vector[] {new Vector(), new Vector(), new Vector(), new Vector(), new Vector()};
-		DataReferenceSet set = selectedPathnames;
-		for (int i = 0; i < set.size(); i++) {
-			DataReference ref = set.get(i);
+		for (int i = 0; i < selectedPathnames.size(); i++) {
+			DataReference ref = selectedPathnames.get(i);
 			String file = ref.getFilename();
 			CombinedDataManager dm = (file == null || file.length() == 0)
 				? _dataManager : _selectionAndFilterPanel.getDataManager(file);
