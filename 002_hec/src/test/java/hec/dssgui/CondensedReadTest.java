@@ -31,7 +31,7 @@ public class CondensedReadTest extends Windows
 		tsc.type = "PER-AVER";
 		dm.writeData(tsc);
 		dm.close();
-		ListSelection ls = new ListSelection("", 2, true, false, false);
+		ListSelection ls = new ListSelection("", SelectionAndFilterPanel.CONDENSED_CATALOG, true, false, false);
 		ls.openDSSFile(file);
 		ls.setTimeWindow(new HecTime(), new HecTime(), true); // no time window: the whole record
 		ls.newTableView(SelectionAndFilterPanel.CONDENSED_CATALOG);

@@ -62,7 +62,7 @@ public class ImportTextTest extends Windows
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		File file = _dir.newFile("flows.txt");
 		Files.write(file.toPath(), text.getBytes());
-		ListSelection ls = new ListSelection("", 2, true, false, false);
+		ListSelection ls = new ListSelection("", SelectionAndFilterPanel.CONDENSED_CATALOG, true, false, false);
 		ls.openDSSFile(Windows.sample(_dir.getRoot()));
 		Thread chosen = Windows.onShow(w -> Windows.find(w, JFileChooser.class, null) != null, w -> {
 			JFileChooser chooser = Windows.find(w, JFileChooser.class, null);

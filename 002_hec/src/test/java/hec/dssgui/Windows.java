@@ -56,7 +56,7 @@ public class Windows
 	protected ListSelection viewer() throws Exception
 	{
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		ListSelection ls = new ListSelection("", 2, true, false, false);
+		ListSelection ls = new ListSelection("", SelectionAndFilterPanel.CONDENSED_CATALOG, true, false, false);
 		ls.openDSSFile(sample(_dir.getRoot()));
 		return ls;
 	}
