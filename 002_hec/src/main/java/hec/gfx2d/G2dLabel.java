@@ -1007,8 +1007,7 @@ public class G2dLabel extends G2dComponent implements Observer {
         if (_drawProp.fontFamily == null)
             _drawProp.fontFamily = "sansserif";
 
-        Font font = G2dFont.newFont(_drawProp.fontFamily, _drawProp.fontStyle, sz);
-        return font;
+        return G2dFont.newFont(_drawProp.fontFamily, _drawProp.fontStyle, sz);
     }
 
     void fitFont(Graphics g, Dimension dim) {

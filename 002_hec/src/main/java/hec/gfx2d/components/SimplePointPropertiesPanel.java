@@ -252,8 +252,7 @@ public class SimplePointPropertiesPanel extends G2dDefaultJPanel implements
 
   public int getPointSize()
   {
-    int size = sizeSpinBox.getValue();
-    return size;
+    return sizeSpinBox.getValue();
   }
 
   public void setPointSize(int symbolSize)
@@ -263,21 +262,18 @@ public class SimplePointPropertiesPanel extends G2dDefaultJPanel implements
 
   public int getSymbolType()
   {
-    int symbolType = ((Integer)pointStyleCombo.getSelectedItem()).intValue();
-    return symbolType;
+    return ((Integer)pointStyleCombo.getSelectedItem()).intValue();
   }
 
   public Color getPointFillColor()
   {
     // Assumes a non-null Object[] selection with a Color at index 0.
-    Color pointFColor = (Color)((Object[])pointFillColorCombo.getSelectedItem())[0];
-    return pointFColor;
+    return (Color)((Object[])pointFillColorCombo.getSelectedItem())[0];
   }
 
   public Color getPointLineColor()
   {
-    Color pointLColor = (Color)((Object[])pointLineColorCombo.getSelectedItem())[0];
-    return pointLColor;
+    return (Color)((Object[])pointLineColorCombo.getSelectedItem())[0];
   }
 
   public int getPointStyle()
