@@ -747,8 +747,7 @@ public class HistogramChart extends ChartPanel {
         } // end for all bins
 
         // Add the series to your data set
-        XYSeriesCollection result = new XYSeriesCollection(series);
-        return result;
+        return new XYSeriesCollection(series);
     }
 
     /**
