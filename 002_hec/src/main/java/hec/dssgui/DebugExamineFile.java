@@ -156,8 +156,7 @@ public class DebugExamineFile extends GeneralTableEditor
 		int numberWords)
 	{
 		int [] array = dataManager.debugLook(address, numberWords);
-		Vector rows = decodeArray(array, address, numberWords);
-		return rows;
+		return decodeArray(array, address, numberWords);
 	}
 
 	/**

@@ -363,9 +363,7 @@ public class PathnamePanel extends JPanel {
      * @return integer of selected pathnames in table
      */
     public int getSelectedPathnamesSize() {
-        int number;
-        number = _pathnameTable.getSelectedPathnamesSize();
-        return number;
+        return _pathnameTable.getSelectedPathnamesSize();
     }
 
     /**

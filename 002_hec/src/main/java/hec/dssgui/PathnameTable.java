@@ -53,8 +53,7 @@ public class PathnameTable extends JTable {
             int row= this.convertRowIndexToModel(rows[0]);
             Object obj = tm.getValueAt(row, 0);
             int listRow = ((Integer)obj).intValue() - 1;
-            String pathname = tm.getPathname(listRow);
-            return pathname;
+            return tm.getPathname(listRow);
         }
     }
     

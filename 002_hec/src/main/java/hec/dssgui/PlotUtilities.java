@@ -28,8 +28,7 @@ public class PlotUtilities {
             return ts;
 
         } else if (dc instanceof PairedDataContainer) {
-            PairedDataSet pd = new PairedDataSet( (PairedDataContainer) dc);
-            return pd;
+            return new PairedDataSet( (PairedDataContainer) dc);
         }
 
         return null;

@@ -195,8 +195,7 @@ public class ScriptEditor extends AbstractScriptEditor {
     protected String getScriptId(TreePath tpath) {		
 		if ( tpath == null) return null;
 		// The script id is the display text of the last node in the path.
-		String lastPath = tpath.getLastPathComponent().toString();
-		return lastPath;
+		return tpath.getLastPathComponent().toString();
 		
 	}
 

@@ -307,8 +307,7 @@ public class SelectionAndFilterPanel extends JPanel implements Observer {
 		// getMousePosition returns null when the pointer is outside this panel, so this works only
 		// while a drop is over the panel. indexAtLocation gives -1 when the point is over no tab.
 		Point p = this.getMousePosition(true);
-		int idx = _tabbedPane.indexAtLocation(p.x, p.y);
-		return idx;
+		return _tabbedPane.indexAtLocation(p.x, p.y);
 	}
 
 	/**

@@ -441,8 +441,7 @@ public class SingleGridGlyph extends MapGlyph
 			}
 			else
 			{
-				String s = "" + xy[0]+", "+xy[1];
-				return s;
+				return "" + xy[0]+", "+xy[1];
 			}
 		}
 		else

@@ -573,8 +573,7 @@ public class TimeSeriesDataEntryPanel extends JPanel implements FocusListener {
 
   protected int askReturnToDataEntryScreen() {
     String message = "Record saved:  " + _timeSeriesContainer.fullName + "\nReturn to data entry screen?";
-    int answer = JOptionPane.showConfirmDialog (this, message, "Data Set Saved", JOptionPane.YES_NO_OPTION);
-    return answer;
+    return JOptionPane.showConfirmDialog (this, message, "Data Set Saved", JOptionPane.YES_NO_OPTION);
   }
 
   public void focusGained(FocusEvent e) {

@@ -2131,8 +2131,7 @@ public class TransformTab extends MathPanel implements MathTab
 				// Difference in minutes, matching the "Minute" unit. Data starting at 0100 with a
 				// target of 2400 on the same day gives 1380, which becomes "1380Minute".
 				int diff = time.value() - _startTime;
-				String sdiff = Integer.toString(diff) + "Minute";
-				return sdiff;
+				return Integer.toString(diff) + "Minute";
 			}
 			return "";
 		}

@@ -300,8 +300,7 @@ public class Histogram {
         }
 
         // Empty data gives 0/0, which is NaN.
-        double xmean = sum/count;
-        return xmean;
+        return sum/count;
     }
 
 
@@ -337,8 +336,7 @@ public class Histogram {
         }
 
         // Compute square root of the mean of the squared differences
-        double xstd = Math.sqrt(sum/count);
-        return xstd;
+        return Math.sqrt(sum/count);
      }
 
 
