@@ -413,8 +413,7 @@ public class ImportTableModel extends GeneralTableModel {
 		for( int row=0; row<getRowCount(); ++row ) {
 			int act = getCellAction( row, col );		
 			if( act == UNITS ) {
-				String units = getValueAt( row, col ).toString();
-				return units;
+				return getValueAt( row, col ).toString();
 			}
 		}
 		return "";
