@@ -80,8 +80,8 @@ public class HistogramOptionsDialog extends rma.swing.RmaJDialog implements Butt
 
 	protected Histogram _hist;
 	private boolean _displayDistributionFittingPanel = true;
-	private int _histogramType= 1;
-	private int _binType = 0;
+	private int _histogramType= HistogramChart.FREQUENCIES;
+	private int _binType = HistogramChart.NUMBER_OF_BINS;
 
 	private int _nbinsDefault = 20;
 	private double _binSizeDefault = 1.0;
@@ -580,15 +580,15 @@ public class HistogramOptionsDialog extends rma.swing.RmaJDialog implements Butt
 				// Reads the current count or size back from the chart's histogram, so the spinner
 				// starts at what is plotted before binsFieldAction applies it.
 				if (_binsComboBox.getSelectedItem().equals("Number Of Bins")) {
-					_binType=0;
+					_binType=HistogramChart.NUMBER_OF_BINS;
 					_nbins = _histChart.getHistogram().getNumBins();
 					_binsField.setValue(_nbins);
 				} else if (_binsComboBox.getSelectedItem().equals("Bin Size")) {
-					_binType=1;
+					_binType=HistogramChart.BIN_SIZE;
 					_binSize = _histChart.getHistogram().getBinSize();
 					_binsField.setValue(_binSize);
 				} else {
-					_binType=0;
+					_binType=HistogramChart.NUMBER_OF_BINS;
 					_nbins = _histChart.getHistogram().getNumBins();
 					_binsField.setValue(_nbins);
 				}
@@ -668,7 +668,7 @@ public class HistogramOptionsDialog extends rma.swing.RmaJDialog implements Butt
 	 */
 	protected void binsFieldAction() {
 		Object binsFieldValue = _binsField.getValue();
-		if (_binType == 0) {
+		if (_binType == HistogramChart.NUMBER_OF_BINS) {
 			if (binsFieldValue instanceof Integer) {
 				_nbins = (Integer) binsFieldValue;
 			} else {
@@ -689,7 +689,7 @@ public class HistogramOptionsDialog extends rma.swing.RmaJDialog implements Butt
 					new Integer(_nbinsStep));
 			_binsField.setModel(_spinnerModel);
 			_binsField.setValue(new Integer(_nbins));
-		} else if (_binType == 1) {
+		} else if (_binType == HistogramChart.BIN_SIZE) {
 			if (binsFieldValue instanceof Double) {
 				_binSize = (Double) binsFieldValue;
 			} else {
@@ -784,8 +784,8 @@ public class HistogramOptionsDialog extends rma.swing.RmaJDialog implements Butt
 	 * refills the min/max fields with the rounded data range.
 	 */
 	private void reset() {
-		_histogramType = 1; 
-		_binType = 0;
+		_histogramType = HistogramChart.FREQUENCIES; 
+		_binType = HistogramChart.NUMBER_OF_BINS;
 		_histogramMinimumCB.setSelected(false);
 		_histogramMaximumCB.setSelected(false);
 		// For example, a histogram of length 8 resets to 8 bins, and one of length 500 resets to

@@ -70,12 +70,12 @@ public class HistogramPlotDialog extends RmaJFrame {
   private ChartEditor _chartPropertiesEditor;
 
   //histogram
-  private int _histogramType = 1;
+  private int _histogramType = HistogramChart.FREQUENCIES;
   /**
    * 0 selects a number of bins and 1 selects a bin size. The combo box listener and reset() assign
    * it.
    */
-  private int _binType = 0;
+  private int _binType = HistogramChart.NUMBER_OF_BINS;
   private int _nbinsDefault = 20;
   private double _binSizeDefault = 1.0;
   private int _nbins = _nbinsDefault;
@@ -525,17 +525,17 @@ public class HistogramPlotDialog extends RmaJFrame {
       // mode. Any other item falls back to count mode.
       public void actionPerformed(ActionEvent evt) {
         if (_binComboBox.getSelectedItem().equals("Number of Bins")) {
-          _binType = 0;
+          _binType = HistogramChart.NUMBER_OF_BINS;
           _nbins = _histChart.getHistogram().getNumBins();
           _binsField.setValue(_nbins);
         }
         else if (_binComboBox.getSelectedItem().equals("Bin Size")) {
-          _binType = 1;
+          _binType = HistogramChart.BIN_SIZE;
           _binSize = _histChart.getHistogram().getBinSize();
           _binsField.setValue(_binSize);
         }
         else {
-          _binType = 0;
+          _binType = HistogramChart.NUMBER_OF_BINS;
           _nbins = _histChart.getHistogram().getNumBins();
           _binsField.setValue(_nbins);
         }
@@ -1033,7 +1033,7 @@ public class HistogramPlotDialog extends RmaJFrame {
    */
   private void binsFieldAction() {
     Object binsFieldValue = _binsField.getValue();
-    if (_binType == 0) {
+    if (_binType == HistogramChart.NUMBER_OF_BINS) {
       // bins spinner field : it auto convert to double and integer type if it needs.
       if (binsFieldValue instanceof Integer){
         _nbins = (Integer)binsFieldValue;
@@ -1057,7 +1057,7 @@ public class HistogramPlotDialog extends RmaJFrame {
       // equal value, so this call does not re-enter binsFieldAction.
       _binsField.setValue(new Integer(_nbins));
     }
-    else if (_binType == 1) {
+    else if (_binType == HistogramChart.BIN_SIZE) {
       // bins spinner field : it auto convert to double and integer type if it needs.
       if (binsFieldValue instanceof Double){
         _binSize = (Double)binsFieldValue;
@@ -1140,8 +1140,8 @@ public class HistogramPlotDialog extends RmaJFrame {
    * before updateHistChart so that the redraw uses them.
    */
   private void reset() {
-    _histogramType = 1;
-    _binType = 0;
+    _histogramType = HistogramChart.FREQUENCIES;
+    _binType = HistogramChart.NUMBER_OF_BINS;
     _histMinCheckBox.setSelected(false);
     _histMaxCheckBox.setSelected(false);
     _histChart.setNumBins(_nbinsDefault);
