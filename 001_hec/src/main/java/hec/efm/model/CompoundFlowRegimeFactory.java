@@ -85,7 +85,7 @@ public class CompoundFlowRegimeFactory {
     Iterator<String> iterator;
     if(cr.getUseAll()){//for use all we use a row column iterator
       TimeSeriesTables timeSeriesTables = input.getTimeSeriesTables();
-      Table table = (Table) timeSeriesTables.getTable().get(0);
+      Table table = timeSeriesTables.getTable().get(0);
       boolean useRows = cr.getUseRows();
       int totalValues = (useRows ? table.getRows() : table.getColumns());
       if(limitArrays != null && limitArrays.isEnabled()){
@@ -112,7 +112,7 @@ public class CompoundFlowRegimeFactory {
     Iterator<String> iterator;
     if(cr.getUseAll()){//for use all we use a row column iterator
       TimeSeriesTables timeSeriesTables = input.getTimeSeriesTables();
-      Table table = (Table) timeSeriesTables.getTable().get(0);
+      Table table = timeSeriesTables.getTable().get(0);
       boolean useRows = cr.getUseRows();
       int totalValues = (useRows ? table.getRows() : table.getColumns());
       iterator = new IndexLabelIterator(prefix, baseName, 0, totalValues);
@@ -219,7 +219,7 @@ public class CompoundFlowRegimeFactory {
       while(labelIterator.hasNext()){
         String label = labelIterator.next();
         for(int i = limitArrays.getSelections().size() - 1; i >= 0 ; i--){
-          Selection selection = (Selection) limitArrays.getSelections().get(i);
+          Selection selection = limitArrays.getSelections().get(i);
           if(label.endsWith(Integer.toString(selection.getValue()))){
             newLabels.add(label);
             limitArrays.getSelections().remove(i);
