@@ -376,7 +376,7 @@ public class EditAxisMarkerDialog extends RmaJDialog {
 		}
 
 		for (int zz = 0; zz < markerList.size(); zz++) {
-			AxisMarkerAssignment ama = (AxisMarkerAssignment) markerList.get(zz);
+			AxisMarkerAssignment ama = markerList.get(zz);
 			EditAxisMarkerPropertyPanel panel = addNewMarkerTabPane();
 			panel.setData(ama);
 			panel.setProject(mProject);
@@ -465,7 +465,7 @@ public class EditAxisMarkerDialog extends RmaJDialog {
 			// Depends on _tabbedPaneList and getMarkerList sharing order.
 			int idx = _tabbedPaneList.indexOf(_selectedPanel);
 			if (idx >= 0) {
-				AxisMarkerAssignment am = (AxisMarkerAssignment) getMarkerList().get(idx);
+				AxisMarkerAssignment am = getMarkerList().get(idx);
 				deleteMarker(am);
 				mProject.setModified(true);
 			}

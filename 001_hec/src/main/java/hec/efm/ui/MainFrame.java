@@ -221,10 +221,10 @@ public class MainFrame
 		Point p = getLocation();
 		Dimension d = getSize();
 		Preferences prefs = Preferences.userRoot().node(PreferenceConstants.getRoot());
-		prefs.putInt("LocationX", (int)p.x);
-		prefs.putInt("LocationY", (int)p.y);
-		prefs.putInt("FrameWidth", (int)d.width);
-		prefs.putInt("FrameHeight", (int)d.height);
+		prefs.putInt("LocationX", p.x);
+		prefs.putInt("LocationY", p.y);
+		prefs.putInt("FrameWidth", d.width);
+		prefs.putInt("FrameHeight", d.height);
 		int divLoc = jSplitPane1.getDividerLocation();
 		prefs.putInt("SplitPane1Location", divLoc);
 		divLoc = jSplitPane2.getDividerLocation();

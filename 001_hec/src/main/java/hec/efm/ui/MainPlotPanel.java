@@ -363,7 +363,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
                 // that object. A glyph whose object is not listed here is left out of the rebuilt
                 // glyph list.
                 for (int i = 0; i < combinedPlotObjectList.size(); i++) {
-                    G2dObject plotObject = (G2dObject) combinedPlotObjectList.get(i);
+                    G2dObject plotObject = combinedPlotObjectList.get(i);
                     if (plotObject == null) {
                         sortedGlyphList.add((G2dGlyph) glyphList.get(i));
                     } else {
@@ -462,7 +462,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
         List<DSSPathAndFilename> filteredMail = new ArrayList();
         HecDSSUtilities dssUtilities = new HecDSSUtilities();
         for (int i = 0; i < dssPaths.size(); i++) {
-            DSSPathAndFilename pathName = (DSSPathAndFilename)dssPaths.get(i);
+            DSSPathAndFilename pathName = dssPaths.get(i);
             dssUtilities.setDSSFileName(pathName.filename());
             int type = dssUtilities.recordType(pathName.pathname());
             dssUtilities.close();

@@ -137,7 +137,7 @@ public class StackedPlotGlyph extends G2dGlyph
 				   
 				   // The colour comes from the series' file and path name, so a given record gets
 				   // the same colour on every draw.
-				   lineProperty = (G2dLineProperties)ColorFactory.getLineProperties(Collections.singletonList(dssPathAndFileName)).get(0);
+				   lineProperty = ColorFactory.getLineProperties(Collections.singletonList(dssPathAndFileName)).get(0);
 
 				   lineProperty.setLineStepStyle(1);
 				   lineProperties.set(i, lineProperty);
