@@ -234,7 +234,7 @@ public class EditAxisMarkerDialog extends RmaJDialog {
 		gbc.insets = RmaInsets.INSETS5505;
 
 		JScrollPane sp = new JScrollPane(_componentPane);
-		sp.setVerticalScrollBarPolicy(22);
+		sp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		int unitIncrement = sp.getVerticalScrollBar().getUnitIncrement();
 		// Scrolls 15 times the default step per unit, e.g. a default of 1 becomes 15.
 		unitIncrement = 15 * unitIncrement;

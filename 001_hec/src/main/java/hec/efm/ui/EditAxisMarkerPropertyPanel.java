@@ -1,6 +1,7 @@
 package hec.efm.ui;
 
 import hec.data.ParamDouble;
+import hec.data.Units;
 import hec.efm.model.AxisMarkerAssignment;
 import hec.efm.model.AxisMarkers;
 import hec.efm.model.FlowRegime;
@@ -314,7 +315,7 @@ public class EditAxisMarkerPropertyPanel extends JPanel {
         _individualYearsField.setText(mAxisMarkers.getIndividualRangeList());
         (mAxisMarkers.getUseIndividualYears() ? _individualYearsRadio : _yearSpanRadio).setSelected(true);
         ParamDouble pd = new ParamDouble();
-        pd.setUnitSystem(1);
+        pd.setUnitSystem(Units.ENGLISH_ID);
         pd.setValue(mAxisMarkers.getYAxisMinValue());
         _startLocationField.setValue(pd);
         pd.setValue(mAxisMarkers.getYAxisMaxValue());

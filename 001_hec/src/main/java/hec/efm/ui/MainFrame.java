@@ -25,6 +25,7 @@ import javax.swing.ActionMap;
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
@@ -200,9 +201,9 @@ public class MainFrame
 		int result = RMAIO.postYesNoWarning(this, msg, title);
 		try {
 			// 0 saves the project, -1 cancels closing
-			if (result == 0) {
+			if (result == JOptionPane.YES_OPTION) {
 				new ProjectIO().writeProject(currentProject.getFile(), currentProject);
-			} else if (result == -1) {
+			} else if (result == JOptionPane.CLOSED_OPTION) {
 				return;
 			}
 			System.exit(0);

@@ -64,7 +64,7 @@ public class MainPlotAxisMarkerGlyph extends G2dGlyph implements NoLegend {
             int firstYear = new HecTime((int) s.x2e(visible.x), HecTime.MINUTE_GRANULARITY).year() - 1;
             int lastYear = new HecTime((int) s.x2e(visible.x + visible.width), HecTime.MINUTE_GRANULARITY).year();
             double start = RMAConst.isValidValue(x1) ? x1 : 0;
-            double end = RMAConst.isValidValue(x2) ? x2 : 365 * 1440;
+            double end = RMAConst.isValidValue(x2) ? x2 : 365 * HecTime.MINUTES_IN_1_DAY;
             for (int year : MainPlotMarkerPlotObject.getYears(marker, firstYear, lastYear)) {
                 double t1 = MainPlotMarkerPlotObject.toTime(start, year);
                 // a season ending before it starts runs into the next year

@@ -2,6 +2,7 @@ package hec.efm.ui;
 
 import hec.efm.model.MergeTimeSeries;
 import hec.efm.plot.TimeSeriesPlotObject;
+import hec.geometry.Axis;
 import hec.geometry.WorldRect;
 import hec.gfx2d.G2dData;
 import hec.gfx2d.G2dGlyphFactory;
@@ -244,19 +245,19 @@ public class StackedPlotObject extends G2dData implements TabulateObjectProvider
 
 
 	/**
-	 * Returns the x-axis type of the first plot object, or 1 if there is none
+	 * Returns the x-axis type of the first plot object, or Axis.TIME if there is none
 	 */
 	public int getXAxisType()
 	{
-		return (!_timeSeriesDataSetList.isEmpty())?_timeSeriesDataSetList.get(0).getXAxisType():1;
+		return (!_timeSeriesDataSetList.isEmpty())?_timeSeriesDataSetList.get(0).getXAxisType():Axis.TIME;
 	}
 
 	/**
-	 * Returns the y-axis type of the first plot object, or 0 if there is none
+	 * Returns the y-axis type of the first plot object, or Axis.LINEAR if there is none
 	 */
 	public int getYAxisType()
 	{
-		return (!_timeSeriesDataSetList.isEmpty())?_timeSeriesDataSetList.get(0).getYAxisType():0;
+		return (!_timeSeriesDataSetList.isEmpty())?_timeSeriesDataSetList.get(0).getYAxisType():Axis.LINEAR;
 	}
 
 	/**
