@@ -63,7 +63,7 @@ public class RenameCustomPlotAction extends AbstractAction {
 			int showOptionDialog = JOptionPane.showOptionDialog(EFMPlot.MAIN_FRAME, msg, msgBoxTitle, 
 				JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, (Icon) null, options, options[0]);
 				// -1 means the option dialog was closed without a choice; nothing changes.
-				if (showOptionDialog == -1)
+				if (showOptionDialog == JOptionPane.CLOSED_OPTION)
 					return;
 			// "OK" reopens the rename dialog, which is again filled from the plot's current
 			// values.
