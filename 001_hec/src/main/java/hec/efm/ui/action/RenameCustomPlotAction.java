@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
-import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
@@ -61,7 +60,7 @@ public class RenameCustomPlotAction extends AbstractAction {
 			
 			String[] options = { "OK", "Update Existing"};
 			int showOptionDialog = JOptionPane.showOptionDialog(EFMPlot.MAIN_FRAME, msg, msgBoxTitle, 
-				JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, (Icon) null, options, options[0]);
+				JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
 				// -1 means the option dialog was closed without a choice; nothing changes.
 				if (showOptionDialog == JOptionPane.CLOSED_OPTION)
 					return;
