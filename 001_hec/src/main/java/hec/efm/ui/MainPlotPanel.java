@@ -459,7 +459,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
      * @return the matching records
      */
     private List<DSSPathAndFilename> getTimeSeries(List<DSSPathAndFilename> dssPaths, String param) {
-        List<DSSPathAndFilename> filteredMail = new ArrayList();
+        List<DSSPathAndFilename> filteredPaths = new ArrayList();
         HecDSSUtilities dssUtilities = new HecDSSUtilities();
         for (int i = 0; i < dssPaths.size(); i++) {
             DSSPathAndFilename pathName = dssPaths.get(i);
@@ -468,11 +468,11 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
             dssUtilities.close();
             if (type== 100){
                 if (pathName.cPart().equalsIgnoreCase(param)){
-                    filteredMail.add(pathName);
+                    filteredPaths.add(pathName);
                 }
             }
         }
-        return filteredMail;
+        return filteredPaths;
     }
 
     /**
