@@ -34,19 +34,19 @@ public class WMFGraphics2D extends Graphics2D
 		_g = (Graphics2D) g;
 	}
 
-	public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, java.awt.Color a9, java.awt.image.ImageObserver a10) { return _g.drawImage(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9, a10); }
-	public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, java.awt.image.ImageObserver a9) { return _g.drawImage(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9); }
-	public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, java.awt.Color a5, java.awt.image.ImageObserver a6) { return _g.drawImage(a0, a1, a2, a3, a4, a5, a6); }
-	public boolean drawImage(java.awt.Image a0, int a1, int a2, int a3, int a4, java.awt.image.ImageObserver a5) { return _g.drawImage(a0, a1, a2, a3, a4, a5); }
-	public boolean drawImage(java.awt.Image a0, int a1, int a2, java.awt.Color a3, java.awt.image.ImageObserver a4) { return _g.drawImage(a0, a1, a2, a3, a4); }
-	public boolean drawImage(java.awt.Image a0, int a1, int a2, java.awt.image.ImageObserver a3) { return _g.drawImage(a0, a1, a2, a3); }
-	public boolean drawImage(java.awt.Image a0, java.awt.geom.AffineTransform a1, java.awt.image.ImageObserver a2) { return _g.drawImage(a0, a1, a2); }
-	public boolean hit(java.awt.Rectangle a0, java.awt.Shape a1, boolean a2) { return _g.hit(a0, a1, a2); }
+	public boolean drawImage(java.awt.Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, java.awt.Color bgcolor, java.awt.image.ImageObserver observer) { return _g.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer); }
+	public boolean drawImage(java.awt.Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, java.awt.image.ImageObserver observer) { return _g.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer); }
+	public boolean drawImage(java.awt.Image img, int x, int y, int width, int height, java.awt.Color bgcolor, java.awt.image.ImageObserver observer) { return _g.drawImage(img, x, y, width, height, bgcolor, observer); }
+	public boolean drawImage(java.awt.Image img, int x, int y, int width, int height, java.awt.image.ImageObserver observer) { return _g.drawImage(img, x, y, width, height, observer); }
+	public boolean drawImage(java.awt.Image img, int x, int y, java.awt.Color bgcolor, java.awt.image.ImageObserver observer) { return _g.drawImage(img, x, y, bgcolor, observer); }
+	public boolean drawImage(java.awt.Image img, int x, int y, java.awt.image.ImageObserver observer) { return _g.drawImage(img, x, y, observer); }
+	public boolean drawImage(java.awt.Image img, java.awt.geom.AffineTransform xform, java.awt.image.ImageObserver obs) { return _g.drawImage(img, xform, obs); }
+	public boolean hit(java.awt.Rectangle rect, java.awt.Shape s, boolean onStroke) { return _g.hit(rect, s, onStroke); }
 	public java.awt.Color getBackground() { return _g.getBackground(); }
 	public java.awt.Color getColor() { return _g.getColor(); }
 	public java.awt.Composite getComposite() { return _g.getComposite(); }
 	public java.awt.Font getFont() { return _g.getFont(); }
-	public java.awt.FontMetrics getFontMetrics(java.awt.Font a0) { return _g.getFontMetrics(a0); }
+	public java.awt.FontMetrics getFontMetrics(java.awt.Font f) { return _g.getFontMetrics(f); }
 	public Graphics create() { return new WMFGraphics2D(_g.create()); }
 	public java.awt.GraphicsConfiguration getDeviceConfiguration() { return _g.getDeviceConfiguration(); }
 	public java.awt.Paint getPaint() { return _g.getPaint(); }
@@ -56,52 +56,52 @@ public class WMFGraphics2D extends Graphics2D
 	public java.awt.Stroke getStroke() { return _g.getStroke(); }
 	public java.awt.font.FontRenderContext getFontRenderContext() { return _g.getFontRenderContext(); }
 	public java.awt.geom.AffineTransform getTransform() { return _g.getTransform(); }
-	public Object getRenderingHint(java.awt.RenderingHints.Key a0) { return _g.getRenderingHint(a0); }
-	public void addRenderingHints(java.util.Map<?, ?> a0) { _g.addRenderingHints(a0); }
-	public void clearRect(int a0, int a1, int a2, int a3) { _g.clearRect(a0, a1, a2, a3); }
-	public void clip(java.awt.Shape a0) { _g.clip(a0); }
-	public void clipRect(int a0, int a1, int a2, int a3) { _g.clipRect(a0, a1, a2, a3); }
-	public void copyArea(int a0, int a1, int a2, int a3, int a4, int a5) { _g.copyArea(a0, a1, a2, a3, a4, a5); }
+	public Object getRenderingHint(java.awt.RenderingHints.Key hintKey) { return _g.getRenderingHint(hintKey); }
+	public void addRenderingHints(java.util.Map<?, ?> hints) { _g.addRenderingHints(hints); }
+	public void clearRect(int x, int y, int width, int height) { _g.clearRect(x, y, width, height); }
+	public void clip(java.awt.Shape s) { _g.clip(s); }
+	public void clipRect(int x, int y, int width, int height) { _g.clipRect(x, y, width, height); }
+	public void copyArea(int x, int y, int width, int height, int dx, int dy) { _g.copyArea(x, y, width, height, dx, dy); }
 	public void dispose() { _g.dispose(); }
-	public void draw(java.awt.Shape a0) { _g.draw(a0); }
-	public void drawArc(int a0, int a1, int a2, int a3, int a4, int a5) { _g.drawArc(a0, a1, a2, a3, a4, a5); }
-	public void drawGlyphVector(java.awt.font.GlyphVector a0, float a1, float a2) { _g.drawGlyphVector(a0, a1, a2); }
-	public void drawImage(java.awt.image.BufferedImage a0, java.awt.image.BufferedImageOp a1, int a2, int a3) { _g.drawImage(a0, a1, a2, a3); }
-	public void drawLine(int a0, int a1, int a2, int a3) { _g.drawLine(a0, a1, a2, a3); }
-	public void drawOval(int a0, int a1, int a2, int a3) { _g.drawOval(a0, a1, a2, a3); }
-	public void drawPolygon(int[] a0, int[] a1, int a2) { _g.drawPolygon(a0, a1, a2); }
-	public void drawPolyline(int[] a0, int[] a1, int a2) { _g.drawPolyline(a0, a1, a2); }
-	public void drawRenderableImage(java.awt.image.renderable.RenderableImage a0, java.awt.geom.AffineTransform a1) { _g.drawRenderableImage(a0, a1); }
-	public void drawRenderedImage(java.awt.image.RenderedImage a0, java.awt.geom.AffineTransform a1) { _g.drawRenderedImage(a0, a1); }
-	public void drawRoundRect(int a0, int a1, int a2, int a3, int a4, int a5) { _g.drawRoundRect(a0, a1, a2, a3, a4, a5); }
-	public void drawString(String a0, float a1, float a2) { _g.drawString(a0, a1, a2); }
-	public void drawString(String a0, int a1, int a2) { _g.drawString(a0, a1, a2); }
-	public void drawString(java.text.AttributedCharacterIterator a0, float a1, float a2) { _g.drawString(a0, a1, a2); }
-	public void drawString(java.text.AttributedCharacterIterator a0, int a1, int a2) { _g.drawString(a0, a1, a2); }
-	public void fill(java.awt.Shape a0) { _g.fill(a0); }
-	public void fillArc(int a0, int a1, int a2, int a3, int a4, int a5) { _g.fillArc(a0, a1, a2, a3, a4, a5); }
-	public void fillOval(int a0, int a1, int a2, int a3) { _g.fillOval(a0, a1, a2, a3); }
-	public void fillPolygon(int[] a0, int[] a1, int a2) { _g.fillPolygon(a0, a1, a2); }
-	public void fillRect(int a0, int a1, int a2, int a3) { _g.fillRect(a0, a1, a2, a3); }
-	public void fillRoundRect(int a0, int a1, int a2, int a3, int a4, int a5) { _g.fillRoundRect(a0, a1, a2, a3, a4, a5); }
-	public void rotate(double a0) { _g.rotate(a0); }
-	public void rotate(double a0, double a1, double a2) { _g.rotate(a0, a1, a2); }
-	public void scale(double a0, double a1) { _g.scale(a0, a1); }
-	public void setBackground(java.awt.Color a0) { _g.setBackground(a0); }
-	public void setClip(int a0, int a1, int a2, int a3) { _g.setClip(a0, a1, a2, a3); }
-	public void setClip(java.awt.Shape a0) { _g.setClip(a0); }
-	public void setColor(java.awt.Color a0) { _g.setColor(a0); }
-	public void setComposite(java.awt.Composite a0) { _g.setComposite(a0); }
-	public void setFont(java.awt.Font a0) { _g.setFont(a0); }
-	public void setPaint(java.awt.Paint a0) { _g.setPaint(a0); }
+	public void draw(java.awt.Shape s) { _g.draw(s); }
+	public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) { _g.drawArc(x, y, width, height, startAngle, arcAngle); }
+	public void drawGlyphVector(java.awt.font.GlyphVector g, float x, float y) { _g.drawGlyphVector(g, x, y); }
+	public void drawImage(java.awt.image.BufferedImage img, java.awt.image.BufferedImageOp op, int x, int y) { _g.drawImage(img, op, x, y); }
+	public void drawLine(int x1, int y1, int x2, int y2) { _g.drawLine(x1, y1, x2, y2); }
+	public void drawOval(int x, int y, int width, int height) { _g.drawOval(x, y, width, height); }
+	public void drawPolygon(int[] xPoints, int[] yPoints, int nPoints) { _g.drawPolygon(xPoints, yPoints, nPoints); }
+	public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) { _g.drawPolyline(xPoints, yPoints, nPoints); }
+	public void drawRenderableImage(java.awt.image.renderable.RenderableImage img, java.awt.geom.AffineTransform xform) { _g.drawRenderableImage(img, xform); }
+	public void drawRenderedImage(java.awt.image.RenderedImage img, java.awt.geom.AffineTransform xform) { _g.drawRenderedImage(img, xform); }
+	public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) { _g.drawRoundRect(x, y, width, height, arcWidth, arcHeight); }
+	public void drawString(String str, float x, float y) { _g.drawString(str, x, y); }
+	public void drawString(String str, int x, int y) { _g.drawString(str, x, y); }
+	public void drawString(java.text.AttributedCharacterIterator iterator, float x, float y) { _g.drawString(iterator, x, y); }
+	public void drawString(java.text.AttributedCharacterIterator iterator, int x, int y) { _g.drawString(iterator, x, y); }
+	public void fill(java.awt.Shape s) { _g.fill(s); }
+	public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) { _g.fillArc(x, y, width, height, startAngle, arcAngle); }
+	public void fillOval(int x, int y, int width, int height) { _g.fillOval(x, y, width, height); }
+	public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) { _g.fillPolygon(xPoints, yPoints, nPoints); }
+	public void fillRect(int x, int y, int width, int height) { _g.fillRect(x, y, width, height); }
+	public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) { _g.fillRoundRect(x, y, width, height, arcWidth, arcHeight); }
+	public void rotate(double theta) { _g.rotate(theta); }
+	public void rotate(double theta, double x, double y) { _g.rotate(theta, x, y); }
+	public void scale(double sx, double sy) { _g.scale(sx, sy); }
+	public void setBackground(java.awt.Color color) { _g.setBackground(color); }
+	public void setClip(int x, int y, int width, int height) { _g.setClip(x, y, width, height); }
+	public void setClip(java.awt.Shape clip) { _g.setClip(clip); }
+	public void setColor(java.awt.Color c) { _g.setColor(c); }
+	public void setComposite(java.awt.Composite comp) { _g.setComposite(comp); }
+	public void setFont(java.awt.Font font) { _g.setFont(font); }
+	public void setPaint(java.awt.Paint paint) { _g.setPaint(paint); }
 	public void setPaintMode() { _g.setPaintMode(); }
-	public void setRenderingHint(java.awt.RenderingHints.Key a0, Object a1) { _g.setRenderingHint(a0, a1); }
-	public void setRenderingHints(java.util.Map<?, ?> a0) { _g.setRenderingHints(a0); }
-	public void setStroke(java.awt.Stroke a0) { _g.setStroke(a0); }
-	public void setTransform(java.awt.geom.AffineTransform a0) { _g.setTransform(a0); }
-	public void setXORMode(java.awt.Color a0) { _g.setXORMode(a0); }
-	public void shear(double a0, double a1) { _g.shear(a0, a1); }
-	public void transform(java.awt.geom.AffineTransform a0) { _g.transform(a0); }
-	public void translate(double a0, double a1) { _g.translate(a0, a1); }
-	public void translate(int a0, int a1) { _g.translate(a0, a1); }
+	public void setRenderingHint(java.awt.RenderingHints.Key hintKey, Object hintValue) { _g.setRenderingHint(hintKey, hintValue); }
+	public void setRenderingHints(java.util.Map<?, ?> hints) { _g.setRenderingHints(hints); }
+	public void setStroke(java.awt.Stroke s) { _g.setStroke(s); }
+	public void setTransform(java.awt.geom.AffineTransform tx) { _g.setTransform(tx); }
+	public void setXORMode(java.awt.Color c1) { _g.setXORMode(c1); }
+	public void shear(double shx, double shy) { _g.shear(shx, shy); }
+	public void transform(java.awt.geom.AffineTransform tx) { _g.transform(tx); }
+	public void translate(double tx, double ty) { _g.translate(tx, ty); }
+	public void translate(int x, int y) { _g.translate(x, y); }
 }
