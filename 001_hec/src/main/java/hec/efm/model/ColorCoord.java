@@ -38,8 +38,7 @@ public class ColorCoord {
    */
   @Override
   public int hashCode() {
-    int hash = 7;
-    return hash;
+    return 7;
   }
 
   /**

@@ -273,8 +273,7 @@ public class CompoundFlowRegimeFactory {
         throw new NoSuchElementException();
       }else{
         currentIndex++;
-        String label = CFR_NAME.format(new String[]{prefix,baseName,Integer.toString(currentIndex)});
-        return label;
+        return CFR_NAME.format(new String[]{prefix,baseName,Integer.toString(currentIndex)});
       }
     }
   }
@@ -302,8 +301,7 @@ public class CompoundFlowRegimeFactory {
     @Override
     public String next() {
       Selection next = selectionIterator.next();
-      String label = CFR_NAME.format(new String[]{prefix,baseName,Integer.toString(next.getValue())});
-      return label;
+      return CFR_NAME.format(new String[]{prefix,baseName,Integer.toString(next.getValue())});
     }
   }
 }

@@ -99,8 +99,7 @@ public class Project extends NamedObject implements PropertyChangeListener {
 	}
 	
 	public String getName() {
-		String name = super.getName();
-		return name;
+		return super.getName();
 	}
 
 
