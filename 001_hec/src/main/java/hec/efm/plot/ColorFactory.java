@@ -295,8 +295,7 @@ public class ColorFactory {
     private static Preferences getPreferences(String rootName) {
         // Each project name gets its own preferences node, so color indexes are kept apart.
         String EFM_KEY = PreferenceConstants.getProjectRoot(rootName);
-        Preferences root = Preferences.userRoot().node(EFM_KEY);
-        return root;
+        return Preferences.userRoot().node(EFM_KEY);
     }
 
     /**

@@ -56,8 +56,7 @@ public class LinkedColorLookup
 		// The C part is stored but left out of equals and hashCode, so paths that differ only in C
 		// share one color.
 		LinkedPathKey key = new LinkedPathKey(dssPath.aPart(), dssPath.bPart(), dssPath.cPart(), comparator);
-		Color c = linkedColors.get(key);
-		return c;
+		return linkedColors.get(key);
 	}
 	
 	/**
