@@ -211,8 +211,7 @@ public class LegendListMouseAdapter
 			if (customPlotName == null) {
 				return null;
 			}
-			CustomPlot cp = project.getCustomPlot(customPlotName);
-			return cp;
+			return project.getCustomPlot(customPlotName);
 		}
 	}
 	

@@ -82,8 +82,7 @@ public class StackedPlotGlyph extends G2dGlyph
     */
    protected G2dLine createG2dLine()
    {
-      G2dTimeSeriesLine tsLine = new G2dTimeSeriesLine ();
-      return tsLine;
+      return new G2dTimeSeriesLine ();
    }
 
    @Override
