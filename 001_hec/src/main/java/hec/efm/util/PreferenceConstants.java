@@ -101,8 +101,7 @@ public class PreferenceConstants
     public static String getApplicationInstallDirectory()
     {
         // The process working directory is returned as the install directory, and may be null.
-        String installDir = System.getProperty( "user.dir", null );
-        return installDir;
+        return System.getProperty( "user.dir", null );
     }
 
 
