@@ -3,6 +3,7 @@ package hec.efm.plot;
 import hec.efm.model.DssLineProperiesContainer;
 import hec.efm.model.Project;
 import hec.efm.model.filters.AcceptAllFilter;
+import hec.geometry.Axis;
 import hec.gfx2d.G2dLineProperties;
 import hec.gfx2d.PairedDataSet;
 import hec.gfx2d.TabulateObjectProvider;
@@ -91,11 +92,11 @@ public class PairedDataPlotObject extends PairedDataSet implements PropertyChang
 	}
 
 	/**
-	 * The axis type is the fixed value 4.
+	 * The axis type is always Axis.PROBABILITY.
 	 */
 	public int getXAxisType()
 	{
-		return 4;
+		return Axis.PROBABILITY;
 	}
 
 	/**
