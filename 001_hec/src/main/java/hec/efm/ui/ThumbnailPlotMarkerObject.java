@@ -3,6 +3,7 @@ package hec.efm.ui;
 import hec.data.Parameter;
 import hec.efm.model.AxisMarkerAssignment;
 import hec.efm.model.Project;
+import hec.geometry.Axis;
 import hec.geometry.WorldRect;
 
 import java.beans.PropertyChangeEvent;
@@ -44,7 +45,7 @@ public class ThumbnailPlotMarkerObject
 
     @Override
     public int getXAxisType() {
-    	return 4;
+    	return Axis.PROBABILITY;
     }
     @Override
     public String getXAxisName() {
