@@ -71,7 +71,7 @@ public class StackedPlotGlyph extends G2dGlyph
       // Properties are read from the plot object by the same index, so that list must hold at
       // least as many entries as the line array.
       G2dLineProperties prop = ( ( StackedPlotObject )getG2dObject( )).getLineProperties( ).get( curveIndex );
-      int resolution = ((G2dPanel)(Object)_viewport.getParent( )).getDeviceResoultion( );
+      int resolution = ((G2dPanel)_viewport.getParent( )).getDeviceResoultion( );
       LegendItemDrawUtilities.drawLegendPict(g, prop, dim, resolution);
 
    }
