@@ -30,7 +30,7 @@ public class Heclib
 			_settings.put(key, cvalue);
 		}
 		else {
-			_settings.put(key, cvalue != null && cvalue.trim().length() > 0 ? (Object)cvalue
+			_settings.put(key, cvalue != null && cvalue.trim().length() > 0 ? cvalue
 				: Integer.valueOf(ivalue));
 		}
 	}
