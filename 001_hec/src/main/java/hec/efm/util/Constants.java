@@ -105,25 +105,23 @@ public class Constants
 
     public static String getDataTypeStr( int typeID )
     {
-        // The case labels are the numeric values of FLOW through SUMMATION_SHIFT and must be kept
-        // in step with those constants.
         switch ( typeID )
         {
-            case 1:
+            case FLOW:
                 return FLOW_STR;
-            case 2:
+            case STAGE:
                 return STAGE_STR;
-            case 3:
+            case ECOVALUE:
                 return ECOVALUE_STR;
-            case 4:
+            case ECOVALUE_SHIFT:
                 return ECOVALUE_SHIFT_STR;
-            case 5:
+            case DATE:
                 return DATE_STR;
-            case 6:
+            case DATE_SHIFT:
                 return DATE_SHIFT_STR;
-            case 7:
+            case SUMMATION:
                 return SUMMATION_STR;
-            case 8:
+            case SUMMATION_SHIFT:
                 return SUMMATION_SHIFT_STR;
             default:
                 return FLOW_STR; // OTHER
