@@ -593,14 +593,14 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 			return;
 		
 		LOGGER.info("STANDARD PLOT ItemChanged");
-		firePropertyChange("PLOT_STATE_CHANGE", 2,1);
+		firePropertyChange("PLOT_STATE_CHANGE", Constants.CUSTOM_PLOT,Constants.STANDARD_PLOT);
     }
 
     private void customPlotRadioButtonItemStateChanged(ItemEvent evt) {
 		if ( evt.getStateChange() == ItemEvent.DESELECTED )
 			return;
 		LOGGER.info("CUSTOM PLOT ItemChanged");
-		firePropertyChange("PLOT_STATE_CHANGE", 1,2);
+		firePropertyChange("PLOT_STATE_CHANGE", Constants.STANDARD_PLOT,Constants.CUSTOM_PLOT);
     }
 
     private void flowRegimeComboBoxItemStateChanged(ItemEvent evt) {

@@ -258,7 +258,7 @@ public class EditAxisMarkerDialog extends RmaJDialog {
 		WATER_MARK_PANEL.add(WATER_MARK, gbc);
 
 		// button panel: apply (2), cancel (4) and ok (8)
-		ButtonCmdPanel cmdPanel = new ButtonCmdPanel(14);
+		ButtonCmdPanel cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.APPLY | ButtonCmdPanel.CANCEL | ButtonCmdPanel.OK);
 
 		gbc.gridx = 0;
 		gbc.gridy = 1;
@@ -277,13 +277,13 @@ public class EditAxisMarkerDialog extends RmaJDialog {
 						// The IDs match the bits passed to ButtonCmdPanel: 2 apply, 4 cancel, 8
 						// ok.
 						switch (e.getID()) {
-							case 2:
+							case ButtonCmdPanel.APPLY:
 								applyButtonAction();
 								break;
-							case 4:
+							case ButtonCmdPanel.CANCEL:
 								cancelButtonAction();
 								break;
-							case 8:
+							case ButtonCmdPanel.OK:
 								okButtonAction();
 								break;
 							default:

@@ -7,6 +7,7 @@ import hec.efm.model.CustomPlot;
 import hec.efm.model.FlowRegime;
 import hec.efm.model.Project;
 import hec.efm.model.Relationship;
+import hec.efm.util.Constants;
 import hec.gfx2d.G2dLineProperties;
 import hec.gfx2d.G2dLinePropertiesPanel;
 import hec.gfx2d.G2dPropertiesDlg;
@@ -187,7 +188,7 @@ public class LegendListMouseAdapter
 		int plotType = mDataPanel.getPlotState();
 		Project project = Project.getCurrentProject();
 		// plot state 1 shows a relationship of a flow regime
-		if (plotType == 1) {
+		if (plotType == Constants.STANDARD_PLOT) {
 			String flowRegimeName = mDataPanel.getFlowRegimeName();
 			if (flowRegimeName == null) {
 				return null;

@@ -102,7 +102,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
             // being replaced.
             storeState();
         // 1: standard plot
-        if (mPlotState == 1){
+        if (mPlotState == Constants.STANDARD_PLOT){
             updateStandardForm();
         } else{
             updateCustomForm();

@@ -102,7 +102,7 @@ public class ThumbnailPlotPanel extends ControlPanelListenerPanel implements G2d
         storeState();
         // A plot state of 1 draws the selected flow regime relationship; any other state draws the
         // named custom plot.
-        if (mPlotState == 1)
+        if (mPlotState == Constants.STANDARD_PLOT)
         {
             updateStandardForm();
         }
@@ -163,34 +163,34 @@ public class ThumbnailPlotPanel extends ControlPanelListenerPanel implements G2d
         // The data flag selects the C part text to match; any flag not listed here, including 2,
         // falls back to Stage.
         String parameter = "Stage";
-        if (mDataFlag == 1)
+        if (mDataFlag == Constants.FLOW)
         {
             parameter = "Flow";
         }
-        else if(mDataFlag == 5)
+        else if(mDataFlag == Constants.DATE)
         {
             parameter = "Date";
         }
 
-        else if(mDataFlag == 6)
+        else if(mDataFlag == Constants.DATE_SHIFT)
         {
             parameter = "Date Shift";
         }
 
-        else if (mDataFlag == 3)
+        else if (mDataFlag == Constants.ECOVALUE)
         {
             parameter = "Ecovalue";
         }
 
-        else if(mDataFlag == 4)
+        else if(mDataFlag == Constants.ECOVALUE_SHIFT)
         {
             parameter = "Ecovalue Shift";
         }
-        else if(mDataFlag == 7)
+        else if(mDataFlag == Constants.SUMMATION)
         {
             parameter = "Summation";
         }
-        else if(mDataFlag == 8)
+        else if(mDataFlag == Constants.SUMMATION_SHIFT)
         {
             parameter = "Summation Shift";
         }

@@ -33,7 +33,7 @@ public class TimeSeriesDataPanel extends ControlPanelListenerPanel {
 
     boolean             REMEMBER_STATE  = false;
     Logger              LOGGER          = null;
-    int                 mDataFlag       = 1;
+    int                 mDataFlag       = Constants.FLOW;
     ListModel           mTimeSeriesListModel;
     ListModel           mFrequencyListModel;
     private JScrollPane jScrollPane1;
@@ -246,7 +246,7 @@ public class TimeSeriesDataPanel extends ControlPanelListenerPanel {
 
         // Plot state 1 shows a relationship within a flow regime; any other value shows the named
         // custom plot.
-        if (mPlotState == 1) {
+        if (mPlotState == Constants.STANDARD_PLOT) {
             updateStandardForm();
         } else {
             updateCustomForm();
