@@ -90,11 +90,11 @@ public class EfmLinearAxisTics extends AxisTics {
         {
             if (scl != null)
             {
-                if (scl.getAxis(0) == getAxis())
+                if (scl.getAxis(Axis.X_AXIS) == getAxis())
                 {
                     scl.setAxis(axis, 0);
                 }
-                else if (scl.getAxis(1) == getAxis())
+                else if (scl.getAxis(Axis.Y_AXIS) == getAxis())
                 {
                     scl.setAxis(axis, 1);
                 }

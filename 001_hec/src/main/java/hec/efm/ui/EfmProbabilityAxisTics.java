@@ -95,9 +95,9 @@ public class EfmProbabilityAxisTics extends ProbabilityAxisTics {
         for(int i = 0; i < sList.length; i++){
             Scale scl = sList[i];
             if(scl != null){
-                if(scl.getAxis(0) == getAxis()){
+                if(scl.getAxis(Axis.X_AXIS) == getAxis()){
                     scl.setAxis(axis, 0);
-                }else if(scl.getAxis(1) == getAxis()){
+                }else if(scl.getAxis(Axis.Y_AXIS) == getAxis()){
                     scl.setAxis(axis, 1);
                 }
             }

@@ -573,7 +573,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
     private void mWaterYearButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mWaterYearButtonActionPerformed
         // specify the water year time span here:
         Viewport[] viewports = mPlotPanel.getViewports();
-        Axis axis = viewports[0].getScale().getAxis(0);
+        Axis axis = viewports[0].getScale().getAxis(Axis.X_AXIS);
         double axisMin = axis.getViewMin();
         // The X axis holds time values, and the cast drops any fraction. An undefined time means
         // there is no usable axis, so nothing changes.
@@ -629,7 +629,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
      */
     private void mNextYearButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mNextYearButtonActionPerformed
         Viewport[] viewports = mPlotPanel.getViewports();
-        Axis axis = viewports[0].getScale().getAxis(0);
+        Axis axis = viewports[0].getScale().getAxis(Axis.X_AXIS);
         double axisMax = axis.getMax();
         double axisVMin = axis.getViewMin();
         double axisVMax = axis.getViewMax();
@@ -671,7 +671,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
      */
     private void mPrevYearButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mPrevYearButtonActionPerformed
         Viewport[] viewports = mPlotPanel.getViewports();
-        Axis axis = viewports[0].getScale().getAxis(0);
+        Axis axis = viewports[0].getScale().getAxis(Axis.X_AXIS);
         double axisMin = axis.getMin();
         double axisVMin = axis.getViewMin();
         double axisVMax = axis.getViewMax();
@@ -710,8 +710,8 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
      */
     private void mAllPlotButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mAllPlotButtonActionPerformed
         Viewport[] viewports = mPlotPanel.getViewports();
-        Axis xaxis = viewports[0].getScale().getAxis(0);
-        Axis yaxis = viewports[0].getScale().getAxis(1);
+        Axis xaxis = viewports[0].getScale().getAxis(Axis.X_AXIS);
+        Axis yaxis = viewports[0].getScale().getAxis(Axis.Y_AXIS);
         int axisMin = (int) xaxis.getMin();
         int axisMax = (int) xaxis.getMax();
         HecTime axisMinTime = new HecTime(axisMin, 1);

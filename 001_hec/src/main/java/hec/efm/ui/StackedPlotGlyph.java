@@ -7,6 +7,7 @@ import com.vividsolutions.jts.geom.PrecisionModel;
 
 import hec.efm.plot.ColorFactory;
 import hec.efm.plot.TimeSeriesPlotObject;
+import hec.geometry.Axis;
 import hec.geometry.Scale;
 import hec.gfx2d.G2dGlyph;
 import hec.gfx2d.G2dLine;
@@ -301,10 +302,10 @@ public class StackedPlotGlyph extends G2dGlyph
       }
       // The min and max are taken from both ends of each axis, so the rectangle keeps a
       // non-negative size even when an axis is reversed.
-      double xmin = Math.min(_scale.getAxis(0).getActMin(),_scale.getAxis(0).getActMax());
-      double ymax = Math.max(_scale.getAxis(1).getActMax(),_scale.getAxis(1).getActMin());
-      double xmax = Math.max(_scale.getAxis(0).getActMin(),_scale.getAxis(0).getActMax());;
-      double ymin = Math.min(_scale.getAxis(1).getActMax(),_scale.getAxis(1).getActMin());;
+      double xmin = Math.min(_scale.getAxis(Axis.X_AXIS).getActMin(),_scale.getAxis(Axis.X_AXIS).getActMax());
+      double ymax = Math.max(_scale.getAxis(Axis.Y_AXIS).getActMax(),_scale.getAxis(Axis.Y_AXIS).getActMin());
+      double xmax = Math.max(_scale.getAxis(Axis.X_AXIS).getActMin(),_scale.getAxis(Axis.X_AXIS).getActMax());;
+      double ymin = Math.min(_scale.getAxis(Axis.Y_AXIS).getActMax(),_scale.getAxis(Axis.Y_AXIS).getActMin());;
 
       Rectangle2D rect =
          new Rectangle2D.Double(xmin, ymin, xmax - xmin, ymax - ymin);
