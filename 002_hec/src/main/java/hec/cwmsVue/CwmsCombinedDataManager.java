@@ -41,6 +41,7 @@ import hec.heclib.util.intArrayContainer;
 import hec.heclib.util.stringContainer;
 import hec.io.ArrayContainer;
 import hec.io.TimeSeriesContainer;
+import hec.lang.Const;
 
 import java.awt.Cursor;
 import java.sql.Connection;
@@ -1374,7 +1375,7 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 					{
 						// This value is the lowest float, the missing-value marker; a record
 						// counts as found only if at least one value differs from it.
-						if (timeSeriesContainer.values[j] != - 3.4028234663852886E38)
+						if (timeSeriesContainer.values[j] != Const.UNDEFINED_DOUBLE)
 						{
 							found = true;
 							break;

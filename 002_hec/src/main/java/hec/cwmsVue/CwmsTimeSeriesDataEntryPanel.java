@@ -13,6 +13,7 @@ import hec.hecmath.HecMath;
 import hec.hecmath.HecMathException;
 import hec.hecmath.TimeSeriesMath;
 import hec.io.TimeSeriesContainer;
+import hec.lang.Const;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -253,7 +254,7 @@ public class CwmsTimeSeriesDataEntryPanel extends TimeSeriesDataEntryPanel {
       // the initial-value field is undefined.
       HecMath mathGuy = TimeSeriesMath.generateRegularIntervalTimeSeries(_sdate + " " + _stime,
           _edate + " " + _etime, DPartComboBox.getSelectedItem().toString(),
-          _initialAutoValueTextField.getValueUndefined(-3.4028234663852886E38));
+          _initialAutoValueTextField.getValueUndefined(Const.UNDEFINED_DOUBLE));
       mathGuy.getData(_timeSeriesContainer);
       HecDouble d = new HecDouble(_initialAutoValueTextField.getText());
       // Precision is copied only when the typed value is defined with a non-negative precision.

@@ -8,6 +8,7 @@ import hec.hecmath.TimeSeriesMath;
 import hec.io.DataContainer;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
+import hec.lang.Const;
 
 import java.awt.CardLayout;
 import java.awt.Dimension;
@@ -696,11 +697,11 @@ public class RoutingTab extends MathPanel
 		 */
 		public double getMuskingumK()
 		{
-			// Negative infinity from the field is replaced by -3.4028234663852886E38, which equals
+			// Negative infinity from the field is replaced by Const.UNDEFINED_DOUBLE, which equals
 			// -Float.MAX_VALUE, so the math routines always receive a finite number.
 			double d = _muskingumKFld.getValueUndefined();
 			if(d == Double.NEGATIVE_INFINITY)
-				d = -3.4028234663852886E38;
+				d = Const.UNDEFINED_DOUBLE;
 			return d;
 		}
 
@@ -712,7 +713,7 @@ public class RoutingTab extends MathPanel
 			// Same negative-infinity replacement as getMuskingumK.
 			double d = _muskingumXFld.getValueUndefined();
 			if(d == Double.NEGATIVE_INFINITY)
-				d = -3.4028234663852886E38;
+				d = Const.UNDEFINED_DOUBLE;
 			return d;
 		}
 	}
@@ -1118,7 +1119,7 @@ public class RoutingTab extends MathPanel
 			// Same negative-infinity replacement as in the Muskingum panel.
 			double d = _muskingumXFld.getValueUndefined();
 			if(d == Double.NEGATIVE_INFINITY)
-				d = -3.4028234663852886E38;
+				d = Const.UNDEFINED_DOUBLE;
 			return d;
 		}
 
@@ -1394,7 +1395,7 @@ public class RoutingTab extends MathPanel
 			// Same negative-infinity replacement as the routing panels.
 			double d = _decayRateFld.getValueUndefined();
 			if(d == Double.NEGATIVE_INFINITY)
-				d = -3.4028234663852886E38;
+				d = Const.UNDEFINED_DOUBLE;
 			return d;
 		}
 	}
@@ -1673,7 +1674,7 @@ public class RoutingTab extends MathPanel
 			// Same negative-infinity replacement as the other decimal fields.
 			double value = _minLimitTxt.getValueUndefined();
 			if(value == Double.NEGATIVE_INFINITY)
-				value = -3.4028234663852886E38;
+				value = Const.UNDEFINED_DOUBLE;
 			return value;
 		}
 
@@ -1687,7 +1688,7 @@ public class RoutingTab extends MathPanel
 			// negative value.
 			double value = _maxLimitTxt.getValueUndefined();
 			if(value == Double.NEGATIVE_INFINITY)
-				value = -3.4028234663852886E38;
+				value = Const.UNDEFINED_DOUBLE;
 			return value;
 		}
 	}

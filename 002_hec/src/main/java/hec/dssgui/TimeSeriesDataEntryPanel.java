@@ -864,7 +864,7 @@ public class TimeSeriesDataEntryPanel extends JPanel implements FocusListener {
       HecMath mathGuy = TimeSeriesMath.generateRegularIntervalTimeSeries(_sdate + " " + _stime,
                                                                          _edate + " " + _etime,
                                                                          (String)_pathnamePanel.EPartComboBox.getSelectedItem(),
-                                                                         _initialAutoValueTextField.getValueUndefined(-3.4028234663852886E38));
+                                                                         _initialAutoValueTextField.getValueUndefined(Const.UNDEFINED_DOUBLE));
       mathGuy.getData(_timeSeriesContainer);
       // The container precision follows the typed fill value, and only when that value is defined.
       HecDouble d = new HecDouble(_initialAutoValueTextField.getText());

@@ -9,6 +9,7 @@ import hec.hecmath.HecMathException;
 import hec.hecmath.TimeSeriesMath;
 import hec.io.DataContainer;
 import hec.io.TimeSeriesContainer;
+import hec.lang.Const;
 
 import java.awt.CardLayout;
 import java.awt.Component;
@@ -328,7 +329,7 @@ public class TransformTab extends MathPanel implements MathTab
 
 					//set all original values as missing
           for(int i=0; i<tsc.numberValues; i++)
-            tsc.values[i] = -3.4028234663852886E38;
+            tsc.values[i] = Const.UNDEFINED_DOUBLE;
           tsc.modified = true;
 					// timeShiftContainers gets, per selection, the missing-value copy and then the
 					// shifted series. timeShiftContainersUpdated gets only the shifted series.
@@ -415,7 +416,7 @@ public class TransformTab extends MathPanel implements MathTab
 					boolean allMissing = true;
 					for(int i=0; i<tsc.values.length; i++)
 					{
-						if(tsc.values[i] != -3.4028234663852886E38)
+						if(tsc.values[i] != Const.UNDEFINED_DOUBLE)
 						{
 							allMissing = false;
 							break;

@@ -5,6 +5,7 @@ import hec.heclib.dss.DSSPathname;
 import hec.heclib.util.HecTime;
 import hec.hecmath.DataSetResults.ResultsType;
 import hec.io.TimeSeriesContainer;
+import hec.lang.Const;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -708,8 +709,8 @@ public class DssCompare {
 						if( (dx == -901.0)
 								|| ( dx == -901.0)
 								|| ( dx == -901.0)
-								|| ( dx == -3.4028234663852886E38)
-								|| ( dx == -3.4028234663852886E38)
+								|| ( dx == Const.UNDEFINED_DOUBLE)
+								|| ( dx == Const.UNDEFINED_DOUBLE)
 								|| ( dx == Double.NEGATIVE_INFINITY)
 								|| ( dx == Double.NEGATIVE_INFINITY)
 								|| ( dx == -9.223372036854776E18)

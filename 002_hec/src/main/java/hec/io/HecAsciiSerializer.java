@@ -4,6 +4,7 @@ import hec.csinterface.BaseDSSManager;
 import hec.heclib.util.HecDouble;
 import hec.heclib.util.HecDoubleArray;
 import hec.heclib.util.HecTime;
+import hec.lang.Const;
 import hec.model.PairedValues;
 import hec.model.PairedValuesExt;
 import hec.model.SeasonalRecord;
@@ -403,13 +404,13 @@ public class HecAsciiSerializer extends AsciiSerializer implements
         
         // replace invalid values with the undefined marker
         if (RMAConst.isValidValue(pdc.datum) != true) {
-            pdc.datum = -3.4028234663852886E38;
+            pdc.datum = Const.UNDEFINED_DOUBLE;
         }
         if (RMAConst.isValidValue(pdc.shift) != true) {
-            pdc.shift = -3.4028234663852886E38;
+            pdc.shift = Const.UNDEFINED_DOUBLE;
         }
         if (RMAConst.isValidValue(pdc.offset) != true) {
-            pdc.offset = -3.4028234663852886E38;
+            pdc.offset = Const.UNDEFINED_DOUBLE;
         }
         
         

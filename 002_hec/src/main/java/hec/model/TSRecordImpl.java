@@ -15,6 +15,7 @@ import hec.hecmath.TimeSeriesMath;
 import hec.io.DSSIdentifier;
 import hec.io.DataContainer;
 import hec.io.TimeSeriesContainer;
+import hec.lang.Const;
 import hec.lang.DSSPathString;
 import hec.lang.Logger;
 
@@ -1470,7 +1471,7 @@ public class TSRecordImpl extends AbstractTSRecord {
 				}
 				// Values are compared exactly against this one constant, so other undefined
 				// markers pass the check.
-				if (_dssArray.dataArray[i] == -3.4028234663852886E38) {
+				if (_dssArray.dataArray[i] == Const.UNDEFINED_DOUBLE) {
 					_tsDataSet.printErrorMessage("Undefined data for  "
 							+ fullPathname);
 					return false;

@@ -60,6 +60,7 @@ import hec.io.StreamRatingSeriesContainer;
 import hec.io.TextContainer;
 import hec.io.TimeSeriesContainer;
 import hec.io.TimeSeriesContainerVertDatum;
+import hec.lang.Const;
 import hec.lang.ExportException;
 import hec.lang.ImportException;
 import hec.lang.UserId;
@@ -3299,9 +3300,9 @@ public class DSSFileManager extends ControllableServerImpl implements
 
                     if ((data == null) || (data.size() <= 0)) {
                         // No data, mark as missing and keep looking
-                        minTsc.values[idx] = -3.4028234663852886E38;
-                        maxTsc.values[idx] = -3.4028234663852886E38;
-                        meanTsc.values[idx] = -3.4028234663852886E38;
+                        minTsc.values[idx] = Const.UNDEFINED_DOUBLE;
+                        maxTsc.values[idx] = Const.UNDEFINED_DOUBLE;
+                        meanTsc.values[idx] = Const.UNDEFINED_DOUBLE;
                         missingTsc.values[idx] = 1.0;
                         continue;
                     } else {
@@ -3353,14 +3354,14 @@ public class DSSFileManager extends ControllableServerImpl implements
                                     && !(info.getMinDataValue() > info.getMaxDataValue())
                                     && !(RMAConst.isUndefinedValue(info.getMinDataValue()))
                                     && (info.getMinDataValue() != -1E38)) {
-                                missingTsc.values[idx] = -3.4028234663852886E38;
+                                missingTsc.values[idx] = Const.UNDEFINED_DOUBLE;
                             } else {
                                 missingTsc.values[idx] = 1.0;
                             }
                         } else { // no grid info, mark as missing
-                            minTsc.values[idx] = -3.4028234663852886E38;
-                            maxTsc.values[idx] = -3.4028234663852886E38;
-                            meanTsc.values[idx] = -3.4028234663852886E38;
+                            minTsc.values[idx] = Const.UNDEFINED_DOUBLE;
+                            maxTsc.values[idx] = Const.UNDEFINED_DOUBLE;
+                            meanTsc.values[idx] = Const.UNDEFINED_DOUBLE;
                             missingTsc.values[idx] = 1.0;
                         }
                         break;

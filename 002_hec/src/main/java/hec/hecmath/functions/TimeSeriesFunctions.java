@@ -13,6 +13,7 @@ import hec.hecmath.computation.Variable;
 import hec.hecmath.computation.VariableSet;
 import hec.io.TimeSeriesContainer;
 import hec.io.TimeSeriesContainerAligner;
+import hec.lang.Const;
 
 import java.util.Collections;
 import java.util.List;
@@ -208,9 +209,9 @@ public class TimeSeriesFunctions implements Constants
 		if(tsc.quality != null)
 			return (!QualityTx.isMissing_int(tsc.quality[idx]))	&&
 				   (!QualityTx.isReject_int(tsc.quality[idx]))	&&
-				   (tsc.values[idx] != -3.4028234663852886E38) ;
+				   (tsc.values[idx] != Const.UNDEFINED_DOUBLE) ;
 		else
-			return (tsc.values[idx] != -3.4028234663852886E38) ;
+			return (tsc.values[idx] != Const.UNDEFINED_DOUBLE) ;
 	}
 	/**
 	 * Returns true if time series value is missing or undefined
@@ -223,9 +224,9 @@ public class TimeSeriesFunctions implements Constants
 		// Unlike isValid, rejected values are not counted as missing here.
 		if(tsc.quality != null)
 			return QualityTx.isMissing_int(tsc.quality[idx]) ||
-				   (tsc.values[idx] == -3.4028234663852886E38);
+				   (tsc.values[idx] == Const.UNDEFINED_DOUBLE);
 		else
-			return tsc.values[idx] == -3.4028234663852886E38 ;
+			return tsc.values[idx] == Const.UNDEFINED_DOUBLE ;
 
 	}
 /*--------------------------------------------------------*/
@@ -1252,7 +1253,7 @@ public class TimeSeriesFunctions implements Constants
 			{
 				// A constant operand holding the undefined sentinel is refused outright, so it
 				// cannot reach the operator.
-				if( vc.getValue() == -3.4028234663852886E38 )
+				if( vc.getValue() == Const.UNDEFINED_DOUBLE )
 					throw new ComputationException("ValueContainer contains UNDEFINED value.");
 			}
 			else
@@ -1273,7 +1274,7 @@ public class TimeSeriesFunctions implements Constants
 			result.quality = new int[result.numberValues] ;
 		for(int i = 0; i < result.numberValues; ++i)
 		{
-			result.values[i] = -3.4028234663852886E38 ;
+			result.values[i] = Const.UNDEFINED_DOUBLE ;
 			if(result.quality != null)
 				result.quality[i] = QualityTx.setMissing_int(0) ;
 		}
@@ -1333,7 +1334,7 @@ public class TimeSeriesFunctions implements Constants
 				// A step where any series is undefined or flagged missing is abandoned at once.
 				// The break leaves j short of tscs.length, so that result slot stays undefined and
 				// missing.
-				if( (tsca.getValue(j) == -3.4028234663852886E38) ||
+				if( (tsca.getValue(j) == Const.UNDEFINED_DOUBLE) ||
 					QualityTx.isMissing_int(tsca.getQuality(j)) )
 					break ;
 				if(condition == null)
@@ -1534,7 +1535,7 @@ public class TimeSeriesFunctions implements Constants
 			if(isValid(tsc, i) && tsc.values[i] < minValue)
 				minValue = tsc.values[i] ;
 		// Returns the undefined sentinel when there are no valid values.
-		return minValue == Double.POSITIVE_INFINITY ? -3.4028234663852886E38 : minValue ;
+		return minValue == Double.POSITIVE_INFINITY ? Const.UNDEFINED_DOUBLE : minValue ;
 	}
 	/**
 	 * Returns the date corresponding to the minimum valid value of the specified time series
@@ -1570,7 +1571,7 @@ public class TimeSeriesFunctions implements Constants
 			if(isValid(tsc, i) && tsc.values[i] > maxValue)
 				maxValue = tsc.values[i] ;
 		// Returns the undefined sentinel when there are no valid values.
-		return maxValue == Double.NEGATIVE_INFINITY ? -3.4028234663852886E38 : maxValue;
+		return maxValue == Double.NEGATIVE_INFINITY ? Const.UNDEFINED_DOUBLE : maxValue;
 	}
 	/**
 	 * Returns the date corresponding to the maximum valid value of the specified time series
@@ -1612,7 +1613,7 @@ public class TimeSeriesFunctions implements Constants
 			}
 		// Example: values 2, missing, 4 give 3. With no valid values the result is the undefined
 		// sentinel.
-		return validCount > 0 ? sum / validCount : -3.4028234663852886E38 ;
+		return validCount > 0 ? sum / validCount : Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the sum of the specified time series ignoring missing, rejected, and undefined values
@@ -1633,7 +1634,7 @@ public class TimeSeriesFunctions implements Constants
 			}
 		// With no valid values this returns the undefined sentinel rather than 0, so an
 		// all-missing series does not read as a sum of zero.
-		return validCount > 0 ? sum : -3.4028234663852886E38 ;
+		return validCount > 0 ? sum : Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the standard deviation value of the specified time series
@@ -1653,7 +1654,7 @@ public class TimeSeriesFunctions implements Constants
 				vals.add(new Value(tsc.values[i])) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.STDEV, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the skewness coefficient value of the specified time series
@@ -1671,7 +1672,7 @@ public class TimeSeriesFunctions implements Constants
 				vals.add(new Value(tsc.values[i])) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.SKEW, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the kurtosis coefficient value of the specified time series
@@ -1689,7 +1690,7 @@ public class TimeSeriesFunctions implements Constants
 				vals.add(new Value(tsc.values[i])) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.KURT, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the mode of the specified time series ignoring missing, rejected, and undefied values
@@ -1706,7 +1707,7 @@ public class TimeSeriesFunctions implements Constants
 				vals.add(new Value(tsc.values[i])) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.MODE, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the median of the specified time series ignoring missing, rejected, and undefied values
@@ -1726,7 +1727,7 @@ public class TimeSeriesFunctions implements Constants
 		Collections.sort(vals) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.MED, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the 1st percentile of the specified time series ignoring missing, rejected, and undefied values
@@ -1744,7 +1745,7 @@ public class TimeSeriesFunctions implements Constants
 		Collections.sort(vals) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.P1, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the 2nd percentile of the specified time series ignoring missing, rejected, and undefied values
@@ -1762,7 +1763,7 @@ public class TimeSeriesFunctions implements Constants
 		Collections.sort(vals) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.P2, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the 5th percentile of the specified time series ignoring missing, rejected, and undefied values
@@ -1780,7 +1781,7 @@ public class TimeSeriesFunctions implements Constants
 		Collections.sort(vals) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.P5, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the 10th percentile of the specified time series ignoring missing, rejected, and undefied values
@@ -1798,7 +1799,7 @@ public class TimeSeriesFunctions implements Constants
 		Collections.sort(vals) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.P10, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the 20th percentile of the specified time series ignoring missing, rejected, and undefied values
@@ -1816,7 +1817,7 @@ public class TimeSeriesFunctions implements Constants
 		Collections.sort(vals) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.P20, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the 25th percentile of the specified time series ignoring missing, rejected, and undefied values
@@ -1834,7 +1835,7 @@ public class TimeSeriesFunctions implements Constants
 		Collections.sort(vals) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.P25, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the 75th percentile of the specified time series ignoring missing, rejected, and undefied values
@@ -1852,7 +1853,7 @@ public class TimeSeriesFunctions implements Constants
 		Collections.sort(vals) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.P75, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the 80th percentile of the specified time series ignoring missing, rejected, and undefied values
@@ -1870,7 +1871,7 @@ public class TimeSeriesFunctions implements Constants
 		Collections.sort(vals) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.P80, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the 90th percentile of the specified time series ignoring missing, rejected, and undefied values
@@ -1888,7 +1889,7 @@ public class TimeSeriesFunctions implements Constants
 		Collections.sort(vals) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.P90, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the 95th percentile of the specified time series ignoring missing, rejected, and undefied values
@@ -1906,7 +1907,7 @@ public class TimeSeriesFunctions implements Constants
 		Collections.sort(vals) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.P95, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the 98th percentile of the specified time series ignoring missing, rejected, and undefied values
@@ -1924,7 +1925,7 @@ public class TimeSeriesFunctions implements Constants
 		Collections.sort(vals) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.P98, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the 99th percentile of the specified time series ignoring missing, rejected, and undefied values
@@ -1942,7 +1943,7 @@ public class TimeSeriesFunctions implements Constants
 		Collections.sort(vals) ;
 		if(vals.size() > 0)
 			return (new MathOperation(Constants.MathOperator.P99, false, vals)).evaluate();
-		return -3.4028234663852886E38 ;
+		return Const.UNDEFINED_DOUBLE ;
 	}
 	/**
 	 * Returns the number of valid values in the specified time series
@@ -2052,7 +2053,7 @@ public class TimeSeriesFunctions implements Constants
 			if(isValid(tsc, i))
 				break ;
 		// Returns the undefined sentinel when no value is valid.
-		return i == tsc.values.length ? -3.4028234663852886E38 : tsc.values[i] ;
+		return i == tsc.values.length ? Const.UNDEFINED_DOUBLE : tsc.values[i] ;
 	}
 	/**
 	 * Returns the date corresponding to the last valid value
@@ -2084,7 +2085,7 @@ public class TimeSeriesFunctions implements Constants
 			if(isValid(tsc, i))
 				break ;
 		// Returns the undefined sentinel when no value is valid.
-		return i < 0 ? -3.4028234663852886E38 : tsc.values[i] ;
+		return i < 0 ? Const.UNDEFINED_DOUBLE : tsc.values[i] ;
 	}
 /*----------------------------------------------------------------------*/
 /*------------ Differences and derivatives -----------------------------*/
@@ -2135,7 +2136,7 @@ public class TimeSeriesFunctions implements Constants
 				isValid(tsc, j) )
 			{
 				myTsc.values[i] = tsc.values[j] - tsc.values[i] ;
-				if(myTsc.values[i] != -3.4028234663852886E38)
+				if(myTsc.values[i] != Const.UNDEFINED_DOUBLE)
 				{
 					if(time_based)
 						myTsc.values[i] /= (double)(tsc.times[j] - tsc.times[i]) ;
@@ -2158,7 +2159,7 @@ public class TimeSeriesFunctions implements Constants
 			{
 				// An invalid pair yields the undefined sentinel and, where quality exists, the
 				// missing flag.
-				myTsc.values[i] = -3.4028234663852886E38 ;
+				myTsc.values[i] = Const.UNDEFINED_DOUBLE ;
 				if(myTsc.quality != null)
 					myTsc.quality[i] = missing ;
 			}
@@ -2312,7 +2313,7 @@ public class TimeSeriesFunctions implements Constants
 		// Every result starts undefined and, where quality exists, missing. Positions outside the
 		// averaged range keep that state.
 		for(i = 0; i < myTsc.numberValues; ++i)
-			myTsc.values[i] = -3.4028234663852886E38 ;
+			myTsc.values[i] = Const.UNDEFINED_DOUBLE ;
 		// Quality is only set when the input has a quality array; no array is created here.
 		if(tsc.quality != null)
 			for(i = 0; i < myTsc.numberValues; ++i)
@@ -2546,7 +2547,7 @@ public class TimeSeriesFunctions implements Constants
 			failedAbsMag = failedROC = false ;
 			// Undefined values are not screened. They get a missing flag only when the input had
 			// no quality array; otherwise their quality is kept.
-			if(myTsc.values[i] == -3.4028234663852886E38)
+			if(myTsc.values[i] == Const.UNDEFINED_DOUBLE)
 			{
 				if(tsc.quality == null)
 					myTsc.quality[i] = QualityTx.setMissing_int(0);
@@ -2569,7 +2570,7 @@ public class TimeSeriesFunctions implements Constants
 					myTsc.quality[i] = QualityTx.setRevisedAutomatically_int(myTsc.quality[i]);
 					// Replacing a value with the undefined sentinel also marks it
 					// replace-with-missing.
-					if(invalidValue == -3.4028234663852886E38)
+					if(invalidValue == Const.UNDEFINED_DOUBLE)
 						myTsc.quality[i] = QualityTx.setReplaceWithMissing_int(myTsc.quality[i]);
 				}
 				if(qualityCharSpecified)
@@ -2636,7 +2637,7 @@ public class TimeSeriesFunctions implements Constants
 	{
 		// Failing values are replaced with the undefined sentinel.
 		return screenWithMaxMin(tsc, minValueLimit, maxValueLimit, changeLimit,
-		                        setInvalidValueToUndefined, -3.4028234663852886E38, qualityFlagForInvalidValue);
+		                        setInvalidValueToUndefined, Const.UNDEFINED_DOUBLE, qualityFlagForInvalidValue);
 	}
 	/**
 	 * Performs basic third-level screening using absolute magnitude limit checks.
@@ -3170,7 +3171,7 @@ public class TimeSeriesFunctions implements Constants
 			else
 			{
 				if(setInvalidValueToUndefined)
-					tsc1.values[i] = -3.4028234663852886E38 ;
+					tsc1.values[i] = Const.UNDEFINED_DOUBLE ;
 				// The flag is matched ignoring case, and a single space means no flag. Any other
 				// string throws, but only when the first failing value is reached.
 				if(qualityFlagForInvalidValue != null && qualityFlagForInvalidValue.length() > 0)

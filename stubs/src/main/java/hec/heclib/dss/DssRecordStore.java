@@ -1,5 +1,7 @@
 package hec.heclib.dss;
 
+import hec.lang.Const;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -1140,6 +1142,6 @@ public class DssRecordStore
 
 	static boolean isMissing(double v)
 	{
-		return v == -Float.MAX_VALUE || v == -3.4028234663852886E38 || Double.isNaN(v);
+		return v == -Float.MAX_VALUE || v == Const.UNDEFINED_DOUBLE || Double.isNaN(v);
 	}
 }

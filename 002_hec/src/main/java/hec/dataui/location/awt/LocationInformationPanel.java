@@ -49,7 +49,7 @@ public class LocationInformationPanel extends AbstractEditorPanel
      * value is missing or undefined. Change it together with those uses, or the fields will
      * disagree on what "no value" looks like.
      */
-    static final ParamDouble UNDEF_ELEV_PARAM_DOUBLE = new ParamDouble(-3.4028234663852886E38,
+    static final ParamDouble UNDEF_ELEV_PARAM_DOUBLE = new ParamDouble(Const.UNDEFINED_DOUBLE,
             Parameter.PARAMID_ELEV, 2, 0);
     private String _defaultOfficeId;
 
@@ -568,8 +568,8 @@ public class LocationInformationPanel extends AbstractEditorPanel
         jTextFieldPublicName.setText("");
         jTextFieldLongName.setText("");
         jDescription.setText("");
-		rmaJLatitude.setValue(-3.4028234663852886E38);
-		rmaJLongitude.setValue(-3.4028234663852886E38);
+		rmaJLatitude.setValue(Const.UNDEFINED_DOUBLE);
+		rmaJLongitude.setValue(Const.UNDEFINED_DOUBLE);
 		setModified(true);
 	}
 
@@ -597,7 +597,7 @@ public class LocationInformationPanel extends AbstractEditorPanel
 		}
 		else
 		{
-            rmaJLatitude.setValue(-3.4028234663852886E38);
+            rmaJLatitude.setValue(Const.UNDEFINED_DOUBLE);
 		}
 
 		if(longitude != null && !Const.isUndefined(longitude.doubleValue()))
@@ -606,7 +606,7 @@ public class LocationInformationPanel extends AbstractEditorPanel
 		}
 		else
 		{
-            rmaJLongitude.setValue(-3.4028234663852886E38);
+            rmaJLongitude.setValue(Const.UNDEFINED_DOUBLE);
 		}
 		
 		if(elevation != null && !Const.isUndefined(elevation.doubleValue()))

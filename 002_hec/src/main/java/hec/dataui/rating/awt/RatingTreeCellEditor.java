@@ -1,5 +1,7 @@
 package hec.dataui.rating.awt;
 
+import hec.lang.Const;
+
 import java.awt.Component;
 
 import javax.swing.AbstractCellEditor;
@@ -40,7 +42,7 @@ public class RatingTreeCellEditor extends AbstractCellEditor implements TreeCell
 		{
 			double d = ((Double)editorValue).doubleValue();
 			// missing value marker
-			if (d == -3.4028234663852886E38)
+			if (d == Const.UNDEFINED_DOUBLE)
 				return null;
 		}
 		return editorValue;

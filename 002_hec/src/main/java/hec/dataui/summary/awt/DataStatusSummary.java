@@ -29,6 +29,7 @@ import hec.io.Identifier;
 import hec.io.RmiFileDialog;
 import hec.io.TimeSeriesContainer;
 import hec.io.TimeSeriesContainerTimeZoneCheck;
+import hec.lang.Const;
 import hec.map.vrt.SimpleFileOpeners;
 import hec.util.TimeWindowDialog;
 
@@ -630,7 +631,7 @@ public class DataStatusSummary
                   // that simply has not reported yet is not charged for them. For values [5, M, 7,
                   // M, M], numberValues becomes 3, numberMissing is 1, and the last time is
                   // times[2].
-                  if(info.tsContainer.values[k] == -3.4028234663852886E38)
+                  if(info.tsContainer.values[k] == Const.UNDEFINED_DOUBLE)
                      numberValues--;
                   else
                      break;
@@ -640,7 +641,7 @@ public class DataStatusSummary
                info.numberMissing = 0;
                for(int k=0; k < numberValues; ++k)
                {
-                  if(info.tsContainer.values[k] == -3.4028234663852886E38)
+                  if(info.tsContainer.values[k] == Const.UNDEFINED_DOUBLE)
                      info.numberMissing++;
                }
                if(info.tsContainer.interval == 0 && minutesNoReport > 0)
@@ -1564,7 +1565,7 @@ public class DataStatusSummary
          if(numberValues > 0)
             for(int j=info.tsContainer.numberValues-1; j >= 0; --j)
             {
-               if(info.tsContainer.values[j] == -3.4028234663852886E38)
+               if(info.tsContainer.values[j] == Const.UNDEFINED_DOUBLE)
                   numberValues--;
                else
                   break;
@@ -1574,7 +1575,7 @@ public class DataStatusSummary
             info.numberMissing = 0;
             for(int j=0; j < numberValues; ++j)
             {
-               if(info.tsContainer.values[j] == -3.4028234663852886E38)
+               if(info.tsContainer.values[j] == Const.UNDEFINED_DOUBLE)
                   info.numberMissing++;
             }
             if(info.tsContainer.interval == 0 && minutesNoReport > 0)
@@ -2056,7 +2057,7 @@ public class DataStatusSummary
       // 60 to 180.
       for(int i=0; i < tsContainer.numberValues; ++i)
       {
-         if(tsContainer.values[i] == -3.4028234663852886E38)
+         if(tsContainer.values[i] == Const.UNDEFINED_DOUBLE)
          {
             if(missing == 0)
                start.set(tsContainer.times[i]);

@@ -371,7 +371,7 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
   protected void initEstData()
   {
   	estimateData = new double[valueData.length];
-  	Arrays.fill(estimateData, -3.4028234663852886E38);
+  	Arrays.fill(estimateData, Const.UNDEFINED_DOUBLE);
   	
   	if(valueQuality != null) {
     	estimateQuality = new int[valueData.length];
@@ -955,9 +955,9 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
     boolean undefVal = false;
     boolean nullQual = false;
     if (revisedData[irow] == Double.NEGATIVE_INFINITY) {
-      revisedData[irow] = -3.4028234663852886E38;
+      revisedData[irow] = Const.UNDEFINED_DOUBLE;
     }
-    if (revisedData[irow] == -3.4028234663852886E38) {
+    if (revisedData[irow] == Const.UNDEFINED_DOUBLE) {
       undefVal = true;
     }
     if (revisedQuality[irow] == 0) {
@@ -1135,11 +1135,11 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
   	int firstIdx = getValueIndex(selection[0]);
   	int lastIdx = getValueIndex(selection[n-1]);
 
-  	double valFirst = -3.4028234663852886E38;
+  	double valFirst = Const.UNDEFINED_DOUBLE;
   	if(firstIdx != -1)
   		valFirst = estimateData[firstIdx];
 
-  	double valLast = -3.4028234663852886E38;
+  	double valLast = Const.UNDEFINED_DOUBLE;
   	if(lastIdx != -1)
   		valLast = estimateData[lastIdx];
   	
@@ -1255,7 +1255,7 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
     int estimateDataCol = getEstimateDataColumnIndex();
     int estimateQualCol = getEstimateQualityColumnIndex();
     
-    double valFirst = -3.4028234663852886E38;
+    double valFirst = Const.UNDEFINED_DOUBLE;
   	int firstIdx = getValueIndex(selection[0]);
   	if(firstIdx != -1)
   		valFirst = estimateData[firstIdx];
@@ -1343,8 +1343,8 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
       	continue;
       
       try {
-        estimateData[valIdx] = -3.4028234663852886E38;
-        revisedData[valIdx] = -3.4028234663852886E38;
+        estimateData[valIdx] = Const.UNDEFINED_DOUBLE;
+        revisedData[valIdx] = Const.UNDEFINED_DOUBLE;
         if(estimateQualCol >= 0) {
           byte[] bytes;
 
@@ -1715,21 +1715,21 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
     System.arraycopy(addTimes, 0, newValueTimes, 0, addTimes.length);
     System.arraycopy(valueTimes, 0, newValueTimes, addTimes.length, valueTimes.length);
     
-    Arrays.fill(newValueData, 0, addTimes.length, -3.4028234663852886E38);
+    Arrays.fill(newValueData, 0, addTimes.length, Const.UNDEFINED_DOUBLE);
     System.arraycopy(valueData, 0, newValueData, addTimes.length, valueTimes.length);
     
     if(valueQuality != null) {
       System.arraycopy(valueQuality, 0, newValueQuality, addTimes.length, valueTimes.length);
     }
     
-    Arrays.fill(newEstimateData, 0, addTimes.length, -3.4028234663852886E38);
+    Arrays.fill(newEstimateData, 0, addTimes.length, Const.UNDEFINED_DOUBLE);
     System.arraycopy(estimateData, 0, newEstimateData, addTimes.length, valueTimes.length);
     
     if(estimateQuality != null) {
     	System.arraycopy(estimateQuality, 0, newEstimateQuality, addTimes.length, valueTimes.length);
     }
     
-    Arrays.fill(newRevisedData, 0, addTimes.length, -3.4028234663852886E38);
+    Arrays.fill(newRevisedData, 0, addTimes.length, Const.UNDEFINED_DOUBLE);
     System.arraycopy(revisedData, 0, newRevisedData, addTimes.length, valueTimes.length);
     
     if(revisedQuality != null) {
@@ -1816,9 +1816,9 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
       } else if(addTimes[ii] < valueTimes[jj]) {
         newValueTimes[nn] = addTimes[ii];
         // insert undefined into the data and quality and if necessary estimate and revised
-        newValueData[nn] = -3.4028234663852886E38;
-        newEstimateData[nn] = -3.4028234663852886E38;
-        newRevisedData[nn] = -3.4028234663852886E38;
+        newValueData[nn] = Const.UNDEFINED_DOUBLE;
+        newEstimateData[nn] = Const.UNDEFINED_DOUBLE;
+        newRevisedData[nn] = Const.UNDEFINED_DOUBLE;
         
         if(estimateQuality != null) {
           newEstimateQuality[nn] = kQual;
@@ -1857,9 +1857,9 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
         nn++;
         for(; nn < newValueTimes.length; nn++) {
           newValueTimes[nn] = addTimes[ii];
-          newValueData[nn] = -3.4028234663852886E38;
-          newEstimateData[nn] = -3.4028234663852886E38;
-          newRevisedData[nn] = -3.4028234663852886E38;
+          newValueData[nn] = Const.UNDEFINED_DOUBLE;
+          newEstimateData[nn] = Const.UNDEFINED_DOUBLE;
+          newRevisedData[nn] = Const.UNDEFINED_DOUBLE;
           
           if(estimateQuality != null) {
             newEstimateQuality[nn] = kQual;
@@ -1947,14 +1947,14 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
       System.arraycopy(addTimes, 0, newValueTimes, valueTimes.length, addTimes.length);
       
       System.arraycopy(valueData, 0, newValueData, 0, valueTimes.length);
-      Arrays.fill(newValueData, valueTimes.length, newValueData.length, -3.4028234663852886E38);
+      Arrays.fill(newValueData, valueTimes.length, newValueData.length, Const.UNDEFINED_DOUBLE);
       
       if(valueQuality != null) {
         System.arraycopy(valueQuality, 0, newValueQuality, 0, valueTimes.length);
       }
       
       System.arraycopy(estimateData, 0, newEstimateData, 0, valueTimes.length);
-      Arrays.fill(newEstimateData, valueTimes.length, newEstimateData.length, -3.4028234663852886E38);
+      Arrays.fill(newEstimateData, valueTimes.length, newEstimateData.length, Const.UNDEFINED_DOUBLE);
       
       if(estimateQuality != null) {
       	System.arraycopy(estimateQuality, 0, newEstimateQuality, 0, valueTimes.length);
@@ -1962,7 +1962,7 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
       }
       
       System.arraycopy(revisedData, 0, newRevisedData, 0, valueTimes.length);
-      Arrays.fill(newRevisedData, valueTimes.length, newRevisedData.length, -3.4028234663852886E38);
+      Arrays.fill(newRevisedData, valueTimes.length, newRevisedData.length, Const.UNDEFINED_DOUBLE);
       
       if(revisedQuality != null) {
         System.arraycopy(revisedQuality, 0, newRevisedQuality, 0, valueTimes.length);
@@ -1971,15 +1971,15 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
     } else {
       // The caller's sorted array itself becomes the time array.
       newValueTimes = addTimes;
-      Arrays.fill(newValueData, -3.4028234663852886E38);
+      Arrays.fill(newValueData, Const.UNDEFINED_DOUBLE);
       if(valueQuality != null) {
       }
       
-      Arrays.fill(newEstimateData, -3.4028234663852886E38);
+      Arrays.fill(newEstimateData, Const.UNDEFINED_DOUBLE);
       if(estimateQuality != null) {
       }
       
-      Arrays.fill(newRevisedData, -3.4028234663852886E38);
+      Arrays.fill(newRevisedData, Const.UNDEFINED_DOUBLE);
       if(revisedQuality != null) {
       }      
     }
@@ -2068,25 +2068,25 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
       System.arraycopy(valueTimes, 0, newValueTimes, 1, valueTimes.length);
       newValueTimes[newValueTimes.length - 1] = retrEnd;
       
-      newValueData[0] = -3.4028234663852886E38;
+      newValueData[0] = Const.UNDEFINED_DOUBLE;
       System.arraycopy(valueData, 0, newValueData, 1, valueData.length);
-      newValueData[newValueData.length - 1] = -3.4028234663852886E38;
+      newValueData[newValueData.length - 1] = Const.UNDEFINED_DOUBLE;
       
       if(valueQuality != null) {
         System.arraycopy(valueQuality, 0, newValueQuality, 1, valueQuality.length);   
       }
       
-      newEstimateData[0] = -3.4028234663852886E38;
+      newEstimateData[0] = Const.UNDEFINED_DOUBLE;
       System.arraycopy(estimateData, 0, newEstimateData, 1, estimateData.length);
-      newEstimateData[newEstimateData.length - 1] = -3.4028234663852886E38;
+      newEstimateData[newEstimateData.length - 1] = Const.UNDEFINED_DOUBLE;
       
       if(estimateQuality != null) {
         System.arraycopy(estimateQuality, 0, newEstimateQuality, 1, estimateQuality.length);
       }
       
-      newRevisedData[0] = -3.4028234663852886E38;
+      newRevisedData[0] = Const.UNDEFINED_DOUBLE;
       System.arraycopy(revisedData, 0, newRevisedData, 1, revisedData.length);
-      newRevisedData[newRevisedData.length - 1] = -3.4028234663852886E38;
+      newRevisedData[newRevisedData.length - 1] = Const.UNDEFINED_DOUBLE;
       
       if(revisedQuality != null) {
         System.arraycopy(revisedQuality, 0, newRevisedQuality, 1, revisedQuality.length);
@@ -2094,19 +2094,19 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
     } else if(prepend) {
       newValueTimes[0] = retrStart;
       System.arraycopy(valueTimes, 0, newValueTimes, 1, valueTimes.length);
-      newValueData[0] = -3.4028234663852886E38;
+      newValueData[0] = Const.UNDEFINED_DOUBLE;
       System.arraycopy(valueData, 0, newValueData, 1, valueData.length);
       if(valueQuality != null) {
         System.arraycopy(valueQuality, 0, newValueQuality, 1, valueQuality.length);      
       }
       
-      newEstimateData[0] = -3.4028234663852886E38;
+      newEstimateData[0] = Const.UNDEFINED_DOUBLE;
       System.arraycopy(estimateData, 0, newEstimateData, 1, estimateData.length);
       if(estimateQuality != null) {
         System.arraycopy(estimateQuality, 0, newEstimateQuality, 1, estimateQuality.length);
       }
       
-      newRevisedData[0] = -3.4028234663852886E38;
+      newRevisedData[0] = Const.UNDEFINED_DOUBLE;
       System.arraycopy(revisedData, 0, newRevisedData, 1, revisedData.length);
       if(revisedQuality != null) {
         System.arraycopy(revisedQuality, 0, newRevisedQuality, 1, revisedQuality.length);
@@ -2115,21 +2115,21 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
       System.arraycopy(valueTimes, 0, newValueTimes, 0, valueTimes.length);
       newValueTimes[newValueTimes.length - 1] = retrEnd;
       System.arraycopy(valueData, 0, newValueData, 0, valueData.length);
-      newValueData[newValueData.length - 1] = -3.4028234663852886E38;
+      newValueData[newValueData.length - 1] = Const.UNDEFINED_DOUBLE;
       System.arraycopy(valueData, 0, newValueData, 0, valueData.length);
-      newValueData[newValueData.length - 1] = -3.4028234663852886E38;
+      newValueData[newValueData.length - 1] = Const.UNDEFINED_DOUBLE;
       if(valueQuality != null) {
         System.arraycopy(valueQuality, 0, newValueQuality, 0, valueQuality.length);      
       }
       
       System.arraycopy(estimateData, 0, newEstimateData, 0, estimateData.length);
-      newEstimateData[newEstimateData.length - 1] = -3.4028234663852886E38;
+      newEstimateData[newEstimateData.length - 1] = Const.UNDEFINED_DOUBLE;
       if(estimateQuality != null) {
         System.arraycopy(estimateQuality, 0, newEstimateQuality, 0, estimateQuality.length);
       }
       
       System.arraycopy(revisedData, 0, newRevisedData, 0, revisedData.length);
-      newRevisedData[newRevisedData.length - 1] = -3.4028234663852886E38;
+      newRevisedData[newRevisedData.length - 1] = Const.UNDEFINED_DOUBLE;
       if(revisedQuality != null) {
         System.arraycopy(revisedQuality, 0, newRevisedQuality, 0, revisedQuality.length);
       }          
@@ -2175,9 +2175,9 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
     int newSize = valueData.length + prependCount + appendCount;
     
     double[] newValueData = new double[newSize];
-    Arrays.fill(newValueData, 0, prependCount, -3.4028234663852886E38);
+    Arrays.fill(newValueData, 0, prependCount, Const.UNDEFINED_DOUBLE);
     System.arraycopy(valueData, 0, newValueData, prependCount, valueData.length);
-    Arrays.fill(newValueData, prependCount + valueData.length, newSize, -3.4028234663852886E38);
+    Arrays.fill(newValueData, prependCount + valueData.length, newSize, Const.UNDEFINED_DOUBLE);
     
     int[] newValueTimes = new int[newSize];
     int count = 1;
@@ -2203,9 +2203,9 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
     }
     
     double[] newEstimateData = new double[newSize];
-    Arrays.fill(newEstimateData, 0, prependCount, -3.4028234663852886E38);
+    Arrays.fill(newEstimateData, 0, prependCount, Const.UNDEFINED_DOUBLE);
     System.arraycopy(estimateData, 0, newEstimateData, prependCount, estimateData.length);
-    Arrays.fill(newEstimateData, prependCount + valueData.length, newSize, -3.4028234663852886E38);
+    Arrays.fill(newEstimateData, prependCount + valueData.length, newSize, Const.UNDEFINED_DOUBLE);
     
     int[] newEstimateQuality = null;
     if(estimateQuality != null) {
@@ -2215,9 +2215,9 @@ abstract public class VerifyTSDataSetBase extends AbstractRmaTableModel
     }
 
     double[] newRevisedData = new double[newSize];
-    Arrays.fill(newRevisedData, 0, prependCount, -3.4028234663852886E38);
+    Arrays.fill(newRevisedData, 0, prependCount, Const.UNDEFINED_DOUBLE);
     System.arraycopy(revisedData, 0, newRevisedData, prependCount, revisedData.length);
-    Arrays.fill(newRevisedData, prependCount + valueData.length, newSize, -3.4028234663852886E38);
+    Arrays.fill(newRevisedData, prependCount + valueData.length, newSize, Const.UNDEFINED_DOUBLE);
     
     int[] newRevisedQuality = null;
     if(revisedQuality != null) {

@@ -10,6 +10,7 @@ import hec.data.tx.DescriptionTx;
 import hec.data.tx.QualityTx;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
+import hec.lang.Const;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -320,7 +321,7 @@ public class VerifyTimeSeriesDataSet extends VerifyTSDataSetBase
 		if (fromQuality != null) interpQuality = new int[fromQuality.length];
 		double[] fromValues = getValueData();
 		double[] interpVals = new double[fromValues.length];
-		Arrays.fill(interpVals, -3.4028234663852886E38);
+		Arrays.fill(interpVals, Const.UNDEFINED_DOUBLE);
 		int firstGoodIdx = -1;
 		byte[] bytes = new byte[4];
 		// A value counts as good only if it is valid and, when quality exists, is not missing,
