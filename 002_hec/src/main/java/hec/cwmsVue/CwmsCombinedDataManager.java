@@ -36,6 +36,7 @@ import hec.dssgui.DataReference;
 import hec.dssgui.DataReferenceSet;
 import hec.dssgui.SaveAs;
 import hec.heclib.dss.DSSPathname;
+import hec.heclib.dss.HecDataManager;
 import hec.heclib.util.HecTime;
 import hec.heclib.util.intArrayContainer;
 import hec.heclib.util.stringContainer;
@@ -1212,7 +1213,7 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 			{
 				return 95; 
 			}
-			return 100;
+			return HecDataManager.REGULAR_TIME_SERIES;
 		}
 		else
 			return super.recordType(pathname);

@@ -404,7 +404,7 @@ public String getMessage()
 					dssPath.setDPart(dssPath.dPart().substring(0,9));
 					path = dssPath.pathname();
 					dr.setPath(path);
-					type = 100;
+					type = HecDataManager.REGULAR_TIME_SERIES;
 				}
 			}
 			

@@ -52,7 +52,7 @@ public class FlowRegimeDssPathLookup implements Callable<FlowRegimeDssPathLookup
             // record type 100, so it yields one entry.
             if (reference.getPathnameList().length > 1) {
                 tempPathAndFileName.setDPart("");
-                recordType = 100;
+                recordType = HecDSSUtilities.REGULAR_TIME_SERIES;
             } else {
                 recordType = dssUtilities.recordType(tempPathAndFileName.getPathname());
             }
@@ -79,7 +79,7 @@ public class FlowRegimeDssPathLookup implements Callable<FlowRegimeDssPathLookup
             pathAndFilename.setRecordType(recordType);
             pathAndFilename.setFilename(tempPathAndFileName.filename());
             pathAndFilename.setPathname(temppath);
-            if (recordType == 100) {
+            if (recordType == HecDSSUtilities.REGULAR_TIME_SERIES) {
                 pathAndFilename.setDPart("");
             }
             paths.add(pathAndFilename);

@@ -51,7 +51,7 @@ public class FlowRegimeRelationshipDssPathandFilenameProvider implements DssPath
             int recordType = dssUtilities.recordType(tempPathAndFileName.pathname());
             // Record type 100 has its D part cleared, so the duplicate check below folds records
             // that differ only in D part into one.
-            if (recordType == 100) {
+            if (recordType == HecDSSUtilities.REGULAR_TIME_SERIES) {
                 tempPathAndFileName.setDPart("");
             }
 

@@ -374,7 +374,7 @@ public class LegendListMouseAdapter
 		int tableSetDataStatus = -1;
 		
 		// record type 100 is time series, anything else is read as paired data
-		if ( type == 100){
+		if ( type == HecDSSUtilities.REGULAR_TIME_SERIES){
 			
 			TimeSeriesContainer dataContainer = new TimeSeriesContainer();
 			try {

@@ -175,7 +175,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
             HecDSSUtilities dssUtilities = new HecDSSUtilities();
             EfmDssPathAndFileName pathName = dssPaths.get(i);
             // 0: record type not yet known
-            if (pathName.getRecordType()==0){
+            if (pathName.getRecordType()==EfmDssPathAndFileName.UNKNOWN){
                 dssUtilities.setDSSFileName(pathName.filename());
                 int type = dssUtilities.recordType(pathName.pathname());
                 pathName.setRecordType(type);
@@ -183,7 +183,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
             }
             boolean plotRecord = false;
             // 100: regular time series
-            if (pathName.getRecordType()==100){
+            if (pathName.getRecordType()==HecDSSUtilities.REGULAR_TIME_SERIES){
                 // Date, Ecovalue and Summation would also match their "Shift" records by
                 // substring, so those are excluded explicitly. For example, "Date Shift" is
                 // skipped for Date, while "Date-DIF" is kept. Any other parameter matches every C
@@ -466,7 +466,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
             dssUtilities.setDSSFileName(pathName.filename());
             int type = dssUtilities.recordType(pathName.pathname());
             dssUtilities.close();
-            if (type== 100){
+            if (type== HecDSSUtilities.REGULAR_TIME_SERIES){
                 if (pathName.cPart().equalsIgnoreCase(param)){
                     filteredPaths.add(pathName);
                 }

@@ -219,7 +219,7 @@ public class ThumbnailPlotPanel extends ControlPanelListenerPanel implements G2d
             EfmDssPathAndFileName pathName = dssPaths.get(i);
 
             // record type not yet known, look it up in the DSS file
-            if (pathName.getRecordType() == 0)
+            if (pathName.getRecordType() == EfmDssPathAndFileName.UNKNOWN)
             {
                 HecDSSUtilities dssUtilities = new HecDSSUtilities();
                 dssUtilities.setDSSFileName(pathName.filename());
@@ -229,7 +229,7 @@ public class ThumbnailPlotPanel extends ControlPanelListenerPanel implements G2d
             }
             // Only DSS record type 200 is plotted; any other type, including a lookup that still
             // leaves 0, is skipped.
-            if (pathName.getRecordType() == 200)
+            if (pathName.getRecordType() == HecDSSUtilities.PAIRED_DATA)
             {
                 boolean plotRecord = false;
                 // For Date, Ecovalue and Summation a plain substring test would also match their

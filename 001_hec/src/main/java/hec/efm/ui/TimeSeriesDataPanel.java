@@ -374,7 +374,7 @@ public class TimeSeriesDataPanel extends ControlPanelListenerPanel {
                 EfmDssPathAndFileName path = dssList.get(i);
                 // Record type 0 means not yet known; the type is looked up once from the DSS file
                 // and cached on the path so later refills skip the file access.
-                if ((path.getRecordType() == 0)) {
+                if ((path.getRecordType() == EfmDssPathAndFileName.UNKNOWN)) {
                     // Unknown record type, needs lookup
                     HecDSSUtilities dssData = new HecDSSUtilities();
                     dssData.setDSSFileName(path.filename());
@@ -433,9 +433,9 @@ public class TimeSeriesDataPanel extends ControlPanelListenerPanel {
                 if (plotRecord) {
                     // Type 200 goes to the frequency (paired) list and 100 to the time series
                     // list; all other types are dropped even when the parameter matches.
-                    if (path.getRecordType() == 200) {
+                    if (path.getRecordType() == HecDSSUtilities.PAIRED_DATA) {
                         ((DefaultListModel) mFrequencyListModel).addElement(item);
-                    } else if (path.getRecordType() == 100) {
+                    } else if (path.getRecordType() == HecDSSUtilities.REGULAR_TIME_SERIES) {
                         ((DefaultListModel) mTimeSeriesListModel).addElement(item);
                     }
                 }

@@ -248,7 +248,7 @@ public class HecPairedData extends HecDataManager
         }
         DssRecordStore.Record r = new DssRecordStore.Record();
         r.pathname = _pathname;
-        r.type = _storeDoubles ? 205 : 200;
+        r.type = _storeDoubles ? 205 : PAIRED_DATA;
         r.doubles.put("x", ordinates(x, n));
         for (int i = 0; i < curves; i++) {
             if (y[i] == null || y[i].length < n) {
