@@ -308,7 +308,7 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 		// Unit system codes: 2 is metric. Any other value, or a metric box disabled by the display
 		// type, leaves the metric box unchecked.
 		int displayUnits = p.getDisplayUnitSystem();
-		boolean selected = displayUnits == 2 && mViewInMetricUnits.isEnabled();
+		boolean selected = displayUnits == Units.SI_ID && mViewInMetricUnits.isEnabled();
 		is.mUseMetricUnits = selected;
         mViewInMetricUnits.setSelected(selected );
         RmaJFrame.setUnitSystem(displayUnits);
@@ -328,16 +328,16 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 		boolean selected = mViewInMetricUnits.isSelected(); 
 		if ( !enable ) {
 			if ( selected ) {
-		        RmaJFrame.setUnitSystem(1);
-		        RmaJDialog.setUnitSystem(1);
-		        mCurrentProject.setDisplayUnitSystem(1);
+		        RmaJFrame.setUnitSystem(Units.ENGLISH_ID);
+		        RmaJDialog.setUnitSystem(Units.ENGLISH_ID);
+		        mCurrentProject.setDisplayUnitSystem(Units.ENGLISH_ID);
 			}
 		}
 		else if ( enable ) {
 			if ( selected ) {
-		        RmaJFrame.setUnitSystem(2);
-		        RmaJDialog.setUnitSystem(2);
-		        mCurrentProject.setDisplayUnitSystem(2);
+		        RmaJFrame.setUnitSystem(Units.SI_ID);
+		        RmaJDialog.setUnitSystem(Units.SI_ID);
+		        mCurrentProject.setDisplayUnitSystem(Units.SI_ID);
 			}
 		}
 		mViewInMetricUnits.setEnabled(enable);
@@ -857,7 +857,7 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
     private void mViewInMetricUnitsActionPerformed(ActionEvent evt) {
 		boolean selected = mViewInMetricUnits.isSelected();
 		// 2 = metric, 1 = english
-		int units = selected ? 2 : 1;
+		int units = selected ? Units.SI_ID : Units.ENGLISH_ID;
 		int oldUnits = RmaJFrame.getUnitSystem();
         RmaJFrame.setUnitSystem(units);
         RmaJDialog.setUnitSystem(units);

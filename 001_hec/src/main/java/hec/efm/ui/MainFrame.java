@@ -1,5 +1,6 @@
 package hec.efm.ui;
 
+import hec.data.Units;
 import hec.efm.io.ProjectIO;
 import hec.efm.model.Project;
 import hec.efm.util.PreferenceConstants;
@@ -60,8 +61,8 @@ public class MainFrame
 	private MainFrame()
 	{
 		// The unit system is set on the frame and dialog classes before any panel is built.
-		RmaJFrame.setUnitSystem(1);
-		RmaJDialog.setUnitSystem(1);
+		RmaJFrame.setUnitSystem(Units.ENGLISH_ID);
+		RmaJDialog.setUnitSystem(Units.ENGLISH_ID);
 		setContentPane(new JPanel());
 		initComponents();
 		

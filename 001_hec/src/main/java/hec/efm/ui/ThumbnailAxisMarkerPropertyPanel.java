@@ -1,6 +1,7 @@
 package hec.efm.ui;
 
 import hec.data.ParamDouble;
+import hec.data.Units;
 import hec.efm.model.AxisMarkers;
 import hec.efm.model.FlowRegime;
 import hec.efm.model.IMarkerDataContainerSource;
@@ -524,7 +525,7 @@ public class ThumbnailAxisMarkerPropertyPanel extends EditAxisMarkerPropertyPane
 		// One ParamDouble is reused for both Y fields. Each setValue is read before the value is
 		// changed.
 		ParamDouble pd = new ParamDouble();
-		pd.setUnitSystem(1);
+		pd.setUnitSystem(Units.ENGLISH_ID);
 		pd.setValue(this.mAxisMarkers.getYAxisMinValue());
 		this._startLocationField.setValue(pd);
 		pd.setValue(this.mAxisMarkers.getYAxisMaxValue());

@@ -2,6 +2,7 @@ package hec.dataui.location.awt;
 
 import hec.data.ParamDouble;
 import hec.data.Parameter;
+import hec.data.Units;
 import hec.data.location.Location;
 import hec.data.location.LocationTemplate;
 import hec.data.meta.Catalog;
@@ -614,7 +615,7 @@ public class LocationInformationPanel extends AbstractEditorPanel
 			// Defined elevations are wrapped with unit system 2.
 			ParamDouble pd = new ParamDouble(elevation.doubleValue(),
 			                                 Parameter.PARAMID_ELEV);
-			pd.setUnitSystem(2);
+			pd.setUnitSystem(Units.SI_ID);
 			jTextFieldElevation.setValue(pd);
 		}
 		else

@@ -1,5 +1,6 @@
 package hec.dataui.rating.awt;
 
+import hec.data.Units;
 import hec.data.usgsRating.DssStreamRatingProxy;
 import hec.data.usgsRating.RatingException;
 import hec.data.usgsRating.SimpleRatingListener;
@@ -74,7 +75,7 @@ public class RatingEditor extends RmaJFrame implements SimpleRatingListener, IRa
 
 		// Shared RmaJFrame settings: unit system 1 and the common UTC rating time zone. main sets
 		// them as well.
-		RmaJFrame.setUnitSystem(1);
+		RmaJFrame.setUnitSystem(Units.ENGLISH_ID);
 		RmaJFrame.setTimeZone(RatingTimeZone.getRatingTimeZone());
 
 		setTitle("Rating Object Editor");
@@ -573,7 +574,7 @@ public class RatingEditor extends RmaJFrame implements SimpleRatingListener, IRa
 	}
 
 	public static void main(String[] args) {
-		RmaJFrame.setUnitSystem(1);
+		RmaJFrame.setUnitSystem(Units.ENGLISH_ID);
 		RmaJFrame.setTimeZone(RatingTimeZone.getRatingTimeZone());
 		try {
 			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());

@@ -5,6 +5,7 @@ import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 import hec.client.ClientDssManagerBridge;
 import hec.csinterface.DSSManager;
 import hec.cwmsVue.CwmsVueBrowserInterface;
+import hec.data.Units;
 import hec.db.DataAccessFactory;
 import hec.efm.io.Console;
 import hec.io.DssManagerBridge;
@@ -83,7 +84,7 @@ class DataStatusSummary extends hec.dataui.summary.awt.DataStatusSummary impleme
 
 		UnitsDisplayService uds = ServiceLookup.getUnitsDisplayService();
 		// Unit system 1 here matches the 1 passed to the constructor further down.
-		uds.setDisplayUnitSystem(1);
+		uds.setDisplayUnitSystem(Units.ENGLISH_ID);
 
 		TimeZoneDisplayService timeZoneDisplayService = ServiceLookup.getTimeZoneDisplayService();
 		timeZoneDisplayService.setTimeZone(TimeZone.getDefault());

@@ -106,7 +106,7 @@ public class TimeSeriesEditorDataSet extends VerifyTSDataSetBase
 		setColumnParameters(colParams);
 		Units units = valueTx.getUnits();
 		setYUnits(units.toString());
-		int unitSystem = 2;
+		int unitSystem = Units.SI_ID;
 		setUnitSystem(unitSystem);
 		TimeZone gmtTimeZone = TimeZone.getTimeZone("GMT");
 		gmtTimeZone.setRawOffset(0);

@@ -255,7 +255,7 @@ public class VerifyTimeSeriesDataSet extends VerifyTSDataSetBase
 		if(unitSystem != 0)
 			setUnitSystem(unitSystem);
 		else
-			setUnitSystem(2);
+			setUnitSystem(Units.SI_ID);
 			
 		String param =_valueTxTemplate.getDescriptionTx().getParameter().getBaseParameter();
 		String uLabel =  param + " (" + "%S" + ")";
