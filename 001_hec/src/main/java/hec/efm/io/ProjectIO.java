@@ -923,7 +923,7 @@ public class ProjectIO {
                 // Records whose F part is "T3 - SEASONAL RESULTS" always get step style 0,
                 // whatever the file stored.
                 if ("T3 - SEASONAL RESULTS".equalsIgnoreCase(pathName.fPart())) {
-                    lineProperties.setLineStepStyle(0);
+                    lineProperties.setLineStepStyle(G2dLineProperties.LINEAR_STYLE);
                 }
 
                 // DrawPoints, DrawLine and LinePattern must exist whenever LineColor does;

@@ -231,7 +231,7 @@ public class ColorFactory {
         // Record type 200 and T3 seasonal results are not drawn as steps; every other type gets
         // step style 1.
         if ((type != HecDSSUtilities.PAIRED_DATA) && (!T3_SEASONAL_RESULTS.equalsIgnoreCase(pathName.fPart()))) {
-            properties.setLineStepStyle(1);
+            properties.setLineStepStyle(G2dLineProperties.STEP_STYLE);
         }
 
         dssData.close();

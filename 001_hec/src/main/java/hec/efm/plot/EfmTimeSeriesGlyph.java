@@ -45,7 +45,7 @@ public class EfmTimeSeriesGlyph extends TimeSeriesGlyph implements PropertyChang
 			lineProperties = properties.isEmpty() ? null : properties.get(0);
 			if(lineProperties != null)
 			{
-				lineProperties.setLineStepStyle(1);
+				lineProperties.setLineStepStyle(G2dLineProperties.STEP_STYLE);
 				plotObject.setLineProperties(lineProperties);
 			}
 		}
@@ -69,7 +69,7 @@ public class EfmTimeSeriesGlyph extends TimeSeriesGlyph implements PropertyChang
 			lineProperties = properties.isEmpty() ? null : properties.get(0);
 			if(lineProperties != null)
 			{
-				lineProperties.setLineStepStyle(1);
+				lineProperties.setLineStepStyle(G2dLineProperties.STEP_STYLE);
 				plotObject.setLineProperties(lineProperties);
 			}
 		}

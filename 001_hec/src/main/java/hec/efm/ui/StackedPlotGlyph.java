@@ -139,7 +139,7 @@ public class StackedPlotGlyph extends G2dGlyph
 				   // the same colour on every draw.
 				   lineProperty = ColorFactory.getLineProperties(Collections.singletonList(dssPathAndFileName)).get(0);
 
-				   lineProperty.setLineStepStyle(1);
+				   lineProperty.setLineStepStyle(G2dLineProperties.STEP_STYLE);
 				   lineProperties.set(i, lineProperty);
 				   spo.setLineProperties(i, lineProperty);
 			   }

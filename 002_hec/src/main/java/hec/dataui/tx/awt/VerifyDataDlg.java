@@ -3958,7 +3958,7 @@ public class VerifyDataDlg extends HelpFrame
                 Color compColor = comparisonColorList.get(colorIndex++);
                 G2dLineProperties properties = new G2dLineProperties();
                 if (bAver) {
-                    properties.setLineStepStyle(1);
+                    properties.setLineStepStyle(G2dLineProperties.STEP_STYLE);
                 }
                 properties.setLineColor(compColor);
                 colorVec.add(properties);
