@@ -2084,7 +2084,7 @@ public class AxisTics extends G2dComponent
 
     // The bounds are returned unconverted when the axis has no parameter, either unit system is
     // invalid, or both systems are the same.
-    if ( (parameterId == -1) ||
+    if ( (parameterId == Parameter.PARAMID_UNDEFINED) ||
         !Units.isValidUnitsSystem(displayUnitSystem) ||
         !Units.isValidUnitsSystem(dataUnitSystem) ||
          (dataUnitSystem == displayUnitSystem) )

@@ -1,5 +1,6 @@
 package hec.gfx2d;
 
+import hec.data.Parameter;
 import hec.data.Units;
 import hec.geometry.LocalPt;
 import hec.geometry.Scale;
@@ -116,7 +117,7 @@ public abstract class G2dGlyph implements Observer
   protected double toDisplay(double y)
   {
     G2dObject o = _g2dObject;
-    if(o == null || _scale == null || !G2dData.useDisplayUnits() || o.getYParameterId() == -1
+    if(o == null || _scale == null || !G2dData.useDisplayUnits() || o.getYParameterId() == Parameter.PARAMID_UNDEFINED
        || !Units.isValidUnitsSystem(o.getUnitSystem()) || !Units.isValidUnitsSystem(_scale.getDisplayUnitSystem()))
       return y;
     try

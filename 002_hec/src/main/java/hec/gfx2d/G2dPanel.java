@@ -214,11 +214,11 @@ public class G2dPanel extends JPanel implements ObjectSelectionListener, Printab
             }
           }
           int k = yname.indexOf(" (%S)");   // no data units: the parameter the name starts with
-          if(units.length() == 0 && y.getParameterId() == -1 && k > 0 && !hec.data.Parameter.isNotValid(yname.substring(0, k)))
+          if(units.length() == 0 && y.getParameterId() == hec.data.Parameter.PARAMID_UNDEFINED && k > 0 && !hec.data.Parameter.isNotValid(yname.substring(0, k)))
             try { y.setParameterId(new hec.data.Parameter(yname.substring(0, k)).getParameterId()); } catch(Exception e) { }
           // "%S" in a y name (e.g. "Flow (%S)") stands for the units: AxisLabel puts in the display
           // units when the axis knows its parameter, else the data's units go in here
-          y.setLabel(yname.contains("%S") ? (y.getParameterId() != -1 ? yname : yname.replace("%S", units))
+          y.setLabel(yname.contains("%S") ? (y.getParameterId() != hec.data.Parameter.PARAMID_UNDEFINED ? yname : yname.replace("%S", units))
                      : units.length() > 0 && !units.equalsIgnoreCase(yname)
                      ? yname + " (" + units + ")" : yname);
           yaxes.add(y);

@@ -1555,7 +1555,7 @@ private class AxisNode extends DefaultMutableTreeNode
 	 */
 	public void setParamId(int paramId) 
 	{
-		if (paramId != -1)
+		if (paramId != Parameter.PARAMID_UNDEFINED)
 			getAxis().setParameterId(paramId);
 		_name = null;
 	}
@@ -1571,7 +1571,7 @@ private class AxisNode extends DefaultMutableTreeNode
 		int idx = getParent().getIndex(this);
  		if (getChildCount() > 0)
  		{
-			if (getParamId() == -1 || _name == null)
+			if (getParamId() == Parameter.PARAMID_UNDEFINED || _name == null)
 			{
 				G2dObjectNode oNode = (G2dObjectNode)getChildAt(0);
 				G2dObject obj = oNode.getG2dObject();
@@ -1588,7 +1588,7 @@ private class AxisNode extends DefaultMutableTreeNode
 				}
 				return _name;
 			}
-			if (getParamId() != -1) 
+			if (getParamId() != Parameter.PARAMID_UNDEFINED) 
 			{
 				setUnitsString(getParamId());
 			}

@@ -1,6 +1,7 @@
 package hec.gfx2d;
 
 import hec.data.DataSetException;
+import hec.data.Parameter;
 import hec.data.Units;
 import hec.geometry.Axis;
 import hec.geometry.LocalPt;
@@ -171,7 +172,7 @@ public class SimpleJTableGlyph extends G2dGlyph implements TableChangeListener {
         {
           // A y parameter id of -1, or a unit system of 0 on either side, skips conversion and
           // shows the raw point. On a time axis (type 1) x is never converted.
-          if ( _obj.getYParameterId() != -1 &&
+          if ( _obj.getYParameterId() != Parameter.PARAMID_UNDEFINED &&
                _obj.getUnitSystem() != 0 &&
                _scale.getDisplayUnitSystem() != 0 )
           {
@@ -180,7 +181,7 @@ public class SimpleJTableGlyph extends G2dGlyph implements TableChangeListener {
                                       _scale.getDisplayUnitSystem());
 
             if ( _obj.getXAxisType() != Axis.TIME &&
-                 _obj.getXParameterId() != -1 )
+                 _obj.getXParameterId() != Parameter.PARAMID_UNDEFINED )
             {
               xval = Units.convertUnits(wp.e,_obj.getXParameterId(),_obj.getUnitSystem(),_scale.getDisplayUnitSystem());
             }

@@ -1,5 +1,6 @@
 package hec.gfx2d;
 
+import hec.data.Parameter;
 import hec.geometry.Axis;
 import hec.geometry.AxisFactory;
 import hec.geometry.AxisIterator;
@@ -120,7 +121,7 @@ public class Viewport extends G2dComponent implements G2dZoomComponent, G2dEditC
     for(Object o : _scaleVector)
     {
       Axis y = ((Scale)o).getAxis(Axis.Y_AXIS);
-      if(obj != null && y != null && y.getParameterId() != -1 && y.getParameterId() == obj.getYParameterId())
+      if(obj != null && y != null && y.getParameterId() != Parameter.PARAMID_UNDEFINED && y.getParameterId() == obj.getYParameterId())
         return addG2dObject(obj, props, (Scale)o);
     }
     return addG2dObject(obj, props, getScale());

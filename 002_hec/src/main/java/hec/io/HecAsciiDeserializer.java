@@ -101,7 +101,7 @@ public class HecAsciiDeserializer extends AsciiDeserializer implements AsciiSeri
 					System.out.println("\n" + e + "\n");
 				}
 			}
-			if(pv.getParamYId() == -1 && pv.getParamXId() == -1){
+			if(pv.getParamYId() == Parameter.PARAMID_UNDEFINED && pv.getParamXId() == Parameter.PARAMID_UNDEFINED){
 				if(Logger.canDebug("AsciiDeserializer")){
 					System.out.println("Undefined units in - " + dssPath + " \nfrom file - " + dssFilePath);					
 				}

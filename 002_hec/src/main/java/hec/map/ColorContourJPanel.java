@@ -672,7 +672,7 @@ public class ColorContourJPanel extends JPanel implements Observer, UnitsCompone
 		
 		// Conversion happens only for a known parameter whose record unit system differs from the
 		// display system.
-		if (paramId != -1)
+		if (paramId != Parameter.PARAMID_UNDEFINED)
 		{
 			int displayUnitsSys = ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem();
 			

@@ -481,7 +481,7 @@ public abstract class PlotDialog extends HecG2dDialog
         // A parameter id of -1 yields the name qualifier alone, which may be null. Otherwise the
         // qualifier is joined with a dash. For example, parameter string "Flow" with qualifier
         // "Out" gives "Flow-Out".
-        if (modvar.getParamId() == -1)
+        if (modvar.getParamId() == Parameter.PARAMID_UNDEFINED)
         {
             return modvar.getNameQualifier();
         }
@@ -786,7 +786,7 @@ public abstract class PlotDialog extends HecG2dDialog
                     data.setModelVariable(mv);
                     // The Y parameter is taken from the model variable only when the data carries
                     // none of its own.
-                    if (data.getYParameterId() == -1 && mv != null && mv.getParamId() != -1)
+                    if (data.getYParameterId() == Parameter.PARAMID_UNDEFINED && mv != null && mv.getParamId() != Parameter.PARAMID_UNDEFINED)
                         data.setYParameterId(mv.getParamId());
                 }
             }

@@ -626,7 +626,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 		public String toString(){
 			
 			if(getChildCount() > 0 && 
-				(getParamId() == -1 ||
+				(getParamId() == Parameter.PARAMID_UNDEFINED ||
 						_name == null)){
 				ObjectTypeNode otNode = (ObjectTypeNode)getChildAt(0);
 				if(otNode.getChildCount() > 0){
@@ -644,7 +644,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 					"(").concat(unitsString).concat(")");
 					return _name;
 				}
-				else if(getParamId() != -1){
+				else if(getParamId() != Parameter.PARAMID_UNDEFINED){
 					setUnitsString(getParamId());
 				}
 			}
@@ -1818,7 +1818,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
                 	// either find an axis without units, or add a new one.
                 	for(int i=0; i<cnt; i++){
 	                    anode = (AxisNode)vpnode.getChildAt(i);
-	                    if(anode.getParamId() == -1)
+	                    if(anode.getParamId() == Parameter.PARAMID_UNDEFINED)
 	                    {
 	                      addToAxis(anode, pv);
 	                      found = true;
@@ -1862,7 +1862,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 	            		int cnt2 = vpnode.getChildCount();
 	            		for(int j=0; j<cnt2; j++){
 	            			anode = (AxisNode)vpnode.getChildAt(j);
-		                    if(anode.getParamId() == -1)
+		                    if(anode.getParamId() == Parameter.PARAMID_UNDEFINED)
 		                    {
 		                      addToAxis(anode, pv);
 		                      found = true;
@@ -1878,7 +1878,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
         	
 	        // A selected axis that already has different units cannot take the variable. A second
 	        // axis is created instead, and this fails once the region already has two.
-	        if (anode.getParamId() != -1 && !anode.getUnits().equals(unitsString)) {
+	        if (anode.getParamId() != Parameter.PARAMID_UNDEFINED && !anode.getUnits().equals(unitsString)) {
 	        	if(vpnode.getChildCount() < 2){
 		            AxisNode an = new AxisNode(AxisFactory.createAxis(0, ""));
 		            vpnode.add(an);

@@ -211,7 +211,7 @@ public class TimeSeriesEditorDataSet extends VerifyTSDataSetBase
 		String [] columnNames       = new String[4];
 		columnNames[DATE_TIME_COLUMN] = "Date/Time\n(%S)";
 		int paramid = getYParameterId();
-		if (paramid == -1)
+		if (paramid == Parameter.PARAMID_UNDEFINED)
 		{
 			columnNames[VALUE_DATA_COLUMN   ] = tsc.units;
 			columnNames[ESTIMATE_DATA_COLUMN] = tsc.units;

@@ -46,7 +46,7 @@ public ParamDouble getParamValue() {
       pd.scaleValue(1/_scaleFactor);
   
   // Ids Integer.MIN_VALUE and -1 mean no parameter, so the value is not converted.
-  if (_paramValue.getParameterId()==Integer.MIN_VALUE ||_paramValue.getParameterId()==-1) {//Parameter Empty or ""
+  if (_paramValue.getParameterId()==Integer.MIN_VALUE ||_paramValue.getParameterId()==Parameter.PARAMID_UNDEFINED) {//Parameter Empty or ""
 	  pd.setUnitSystem(_paramValue.getUnitSystem());
 	  pd.setParameterId(_paramValue.getParameterId());
 	  return pd;
@@ -145,7 +145,7 @@ public void convertAndDisplayParamValue(ParamDouble pd, int fromUs, int toUS)
 		if(multFactor <= 0)
 			multFactor = 1.0f;
 		ParamDouble pd3 = null;
-		if (pd.getParameterId() == -1){
+		if (pd.getParameterId() == Parameter.PARAMID_UNDEFINED){
 			try{
 				pd3 = (ParamDouble) pd.clone();
 				multFactor = 1.0f;

@@ -1950,7 +1950,7 @@ public class VerifyDataDlg extends HelpFrame
                     // Text is taken as entered in the frame's unit system and converted to the
                     // data's only when the systems differ, the frame's system is not 0 and the
                     // parameter is known. If conversion throws, the value is stored unconverted.
-                    if ((dialogunitssystem != 0) && (dialogunitssystem != dataunitssystem) && paramid != -1) {
+                    if ((dialogunitssystem != 0) && (dialogunitssystem != dataunitssystem) && paramid != Parameter.PARAMID_UNDEFINED) {
                         try {
                             try {
                                 // convert to the data's unit system
@@ -3352,7 +3352,7 @@ public class VerifyDataDlg extends HelpFrame
                             // Without a known parameter the axis shows the units. Otherwise it
                             // shows the parameter name followed by the same (%S) token used in the
                             // date column header.
-                            if (this.getYParameterId() == -1) {
+                            if (this.getYParameterId() == Parameter.PARAMID_UNDEFINED) {
                                 return this.getYUnits();
                             }
                             String parameterdString =
@@ -3932,7 +3932,7 @@ public class VerifyDataDlg extends HelpFrame
                 g2dobj = new TimeSeriesDataSetBase(tsCont) {
                     @Override
                     public String getYAxisName() {
-                        if (this.getYParameterId() == -1) {
+                        if (this.getYParameterId() == Parameter.PARAMID_UNDEFINED) {
                             if (this.getData() != null) {
                                 return this.getData().units;
                             }

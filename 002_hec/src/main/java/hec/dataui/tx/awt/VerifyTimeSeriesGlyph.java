@@ -2,6 +2,7 @@ package hec.dataui.tx.awt;
 
 import hec.data.DataSetException;
 import hec.data.ParamDouble;
+import hec.data.Parameter;
 import hec.data.Units;
 import hec.data.tx.QualityTx;
 import hec.geometry.LocalPt;
@@ -952,7 +953,7 @@ public class VerifyTimeSeriesGlyph extends G2dEditGlyph implements
 		try {
 			// Conversion only happens when the parameter and both unit systems are known. If it
 			// fails, the unconverted value is shown.
-			if (_verifyTsData.getYParameterId() != -1
+			if (_verifyTsData.getYParameterId() != Parameter.PARAMID_UNDEFINED
 					&& _verifyTsData.getUnitSystem() != 0
 					&& _scale.getDisplayUnitSystem() != 0) {
 				yVal = Units.convertUnits(yVal, _verifyTsData.getYParameterId(),
