@@ -36,11 +36,13 @@ import hec.dssgui.DataReference;
 import hec.dssgui.DataReferenceSet;
 import hec.dssgui.SaveAs;
 import hec.heclib.dss.DSSPathname;
+import hec.heclib.dss.HecDataManager;
 import hec.heclib.util.HecTime;
 import hec.heclib.util.intArrayContainer;
 import hec.heclib.util.stringContainer;
 import hec.io.ArrayContainer;
 import hec.io.TimeSeriesContainer;
+import hec.lang.Const;
 
 import java.awt.Cursor;
 import java.sql.Connection;
@@ -264,8 +266,7 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 		{
 			// In database mode the database URL takes the place of the file name.
 			DbConnection dbConnection = _dataAccessFactory.getDbConnection();
-			String dbiUrl = dbConnection.getDatabaseUrl();
-			return dbiUrl;
+			return dbConnection.getDatabaseUrl();
 		}
 		else
 		{
@@ -445,7 +446,7 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 
 		// initialize ratings editor
 		final Lookup lookup = Lookups.forPath("RatingEditorFactory");
-		RatingEditorFactory ratingEditorFactory = (RatingEditorFactory)lookup.lookup(RatingEditorFactory.class);
+		RatingEditorFactory ratingEditorFactory = lookup.lookup(RatingEditorFactory.class);
 		
 		try
 		{
@@ -832,7 +833,7 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 				_forceNewCatalog = false;
 			}
 
-			String list[] = (String[])_tsIdentifiers.toArray(new String[_tsIdentifiers.size()]);
+			String list[] = _tsIdentifiers.toArray(new String[_tsIdentifiers.size()]);
 			return list;
 		}
 		else
@@ -1212,7 +1213,7 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 			{
 				return 95; 
 			}
-			return 100;
+			return HecDataManager.REGULAR_TIME_SERIES;
 		}
 		else
 			return super.recordType(pathname);
@@ -1375,7 +1376,7 @@ public class CwmsCombinedDataManager extends CombinedDataManager
 					{
 						// This value is the lowest float, the missing-value marker; a record
 						// counts as found only if at least one value differs from it.
-						if (timeSeriesContainer.values[j] != - 3.4028234663852886E38)
+						if (timeSeriesContainer.values[j] != Const.UNDEFINED_DOUBLE)
 						{
 							found = true;
 							break;

@@ -272,7 +272,7 @@ public class CompareFiles
 		iter = pathsBoth.iterator();
 		while (iter.hasNext()) {
 			if (cancel) return false;
-			path = (String) iter.next();
+			path = iter.next();
 			pathsFirst.remove(path);
 			pathsSecond.remove(path);
 		}
@@ -404,7 +404,7 @@ public String getMessage()
 					dssPath.setDPart(dssPath.dPart().substring(0,9));
 					path = dssPath.pathname();
 					dr.setPath(path);
-					type = 100;
+					type = HecDataManager.REGULAR_TIME_SERIES;
 				}
 			}
 			

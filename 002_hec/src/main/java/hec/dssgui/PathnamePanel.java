@@ -363,9 +363,7 @@ public class PathnamePanel extends JPanel {
      * @return integer of selected pathnames in table
      */
     public int getSelectedPathnamesSize() {
-        int number;
-        number = _pathnameTable.getSelectedPathnamesSize();
-        return number;
+        return _pathnameTable.getSelectedPathnamesSize();
     }
 
     /**
@@ -392,7 +390,7 @@ public class PathnamePanel extends JPanel {
                     // the failure is only logged at FINE.
                     Integer iPort = Integer.parseInt(port);
                     for(int i = 0; i < drs.size(); i++) {
-                        DataReference dataSet = (DataReference) drs.elementAt(i);
+                        DataReference dataSet = drs.elementAt(i);
                         dataSet.setHost(host);
                         dataSet.setPort(iPort);
                     }

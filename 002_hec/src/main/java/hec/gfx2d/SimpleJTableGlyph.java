@@ -1,7 +1,9 @@
 package hec.gfx2d;
 
 import hec.data.DataSetException;
+import hec.data.Parameter;
 import hec.data.Units;
+import hec.geometry.Axis;
 import hec.geometry.LocalPt;
 import hec.geometry.Scale;
 import hec.geometry.WorldPt;
@@ -160,7 +162,7 @@ public class SimpleJTableGlyph extends G2dGlyph implements TableChangeListener {
         double xval = _scale.x2e(rpt.x);
         double yval = _scale.y2n(rpt.y);
         WorldPt wp = new WorldPt(xval,yval);
-        wp = ((SimpleJTableData)_obj).getNearestDataPt(wp);
+        wp = _obj.getNearestDataPt(wp);
         if ( wp == null )
           return null;
 
@@ -170,7 +172,7 @@ public class SimpleJTableGlyph extends G2dGlyph implements TableChangeListener {
         {
           // A y parameter id of -1, or a unit system of 0 on either side, skips conversion and
           // shows the raw point. On a time axis (type 1) x is never converted.
-          if ( _obj.getYParameterId() != -1 &&
+          if ( _obj.getYParameterId() != Parameter.PARAMID_UNDEFINED &&
                _obj.getUnitSystem() != 0 &&
                _scale.getDisplayUnitSystem() != 0 )
           {
@@ -178,8 +180,8 @@ public class SimpleJTableGlyph extends G2dGlyph implements TableChangeListener {
                                       _obj.getUnitSystem(),
                                       _scale.getDisplayUnitSystem());
 
-            if ( _obj.getXAxisType() != 1 &&
-                 _obj.getXParameterId() != -1 )
+            if ( _obj.getXAxisType() != Axis.TIME &&
+                 _obj.getXParameterId() != Parameter.PARAMID_UNDEFINED )
             {
               xval = Units.convertUnits(wp.e,_obj.getXParameterId(),_obj.getUnitSystem(),_scale.getDisplayUnitSystem());
             }
@@ -194,7 +196,7 @@ public class SimpleJTableGlyph extends G2dGlyph implements TableChangeListener {
         {
 
         }
-        if ( ((SimpleJTableData)_obj).getXAxisType() != 1 )
+        if ( _obj.getXAxisType() != Axis.TIME )
         {
           return new String("[" + RMAIO.setPrecision2(xval,2) + "," +
                             Double.toString(yval) + "]");

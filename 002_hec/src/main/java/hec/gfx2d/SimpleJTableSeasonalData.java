@@ -1,5 +1,6 @@
 package hec.gfx2d;
 
+import hec.geometry.Axis;
 import hec.geometry.WorldPt;
 import hec.geometry.WorldRect;
 import hec.heclib.util.HecTime;
@@ -38,8 +39,8 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
     xdata = new double[100];
     ydata = new double[100];
     for ( int i = 0; i < 100; i++) {
-      xdata[i] = (double)Math.PI*(double)i/(double)20.;
-      ydata[i] = (double)5.*(double)Math.sin(xdata[i]);
+      xdata[i] = Math.PI*(double)i/20.;
+      ydata[i] = 5.*Math.sin(xdata[i]);
     }
   }
 
@@ -114,7 +115,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
     boolean[] defaultValues = new boolean[2];
     if ( tbl != null )
     {
-      double defValue = (double) UNDEF_DBL;
+      double defValue = UNDEF_DBL;
 
 
       xdata = new double[tbl.getRowCount() + 2];
@@ -184,7 +185,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
 
       // Fill order depends on the x axis type. The second fill sees the first fill's
       // defaultValues[0] and skips slot 0, which keeps x and y aligned.
-      if ( _xAxisType == 1 || _xAxisType == 2 ) {
+      if ( _xAxisType == Axis.TIME || _xAxisType == Axis.SEASONAL ) {
 
         _xRows = fillData(tbl,xdata,xCol,_xAxisType,defaultValues);
         _yRows = fillData(tbl,ydata,yCol,_yAxisType,defaultValues);
@@ -267,11 +268,11 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
     // reserved start slot.
     int rows = 0;
     HecTime ht = null;
-    double defValue = (double) UNDEF_DBL;
+    double defValue = UNDEF_DBL;
 
 
     // axis types 1 and 2 hold time values
-    if  ((axisType == 1 || axisType == 2 ))
+    if  ((axisType == Axis.TIME || axisType == Axis.SEASONAL ))
     {
       // The row at _startRow decides whether a start default is needed.
       ht = new HecTime();
@@ -318,7 +319,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
         if ( dataObj.toString().trim().equals("") )
           continue;
 
-        if ( (axisType != 1) && (axisType != 2) ) {
+        if ( (axisType != Axis.TIME) && (axisType != Axis.SEASONAL) ) {
 
           dataArray[rows++] = RMAIO.parseDouble(dataObj);
         }
@@ -352,7 +353,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
 
     // add a default ending date if the last date is not December 31
 
-    if ( (axisType == 1) || (axisType == 2) )
+    if ( (axisType == Axis.TIME) || (axisType == Axis.SEASONAL) )
     {
       // The stored value is read back through an int cast to test for a Dec 31 end.
       ht.set((int) dataArray[rows - 1]);
@@ -379,13 +380,13 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
   int fillData(RmaJTable tbl,double[] dataArray,int[] col,int axisType,boolean isX,boolean[] defaultValues)
   {
     Object dataObj = null;
-    double defValue = (double) UNDEF_DBL;
+    double defValue = UNDEF_DBL;
 
 
     int rows = 0;
     HecTime ht = null;
 
-    if ( (axisType == 1) || (axisType == 2) )
+    if ( (axisType == Axis.TIME) || (axisType == Axis.SEASONAL) )
     {
       ht = new HecTime();
       // parse out the dates...
@@ -441,7 +442,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
         if ( dataObj.toString().trim().equals("") )
           continue;
 
-        if ( (axisType != 1) && (axisType != 2) )
+        if ( (axisType != Axis.TIME) && (axisType != Axis.SEASONAL) )
         {
           // Unparsable numbers become UNDEF_DBL and still take a slot, so this row stays aligned
           // with the other axis.
@@ -479,7 +480,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject {
 
     // add a default ending date if the last date is not December 31
 
-    if ( (axisType == 1) || (axisType == 2) ) {
+    if ( (axisType == Axis.TIME) || (axisType == Axis.SEASONAL) ) {
       ht.set((int)dataArray[rows-1]);
       // A "31Dec 2400" point is appended unless the last value is exactly Dec 31, hour 24, minute
       // 0.

@@ -60,6 +60,7 @@ import hec.io.StreamRatingSeriesContainer;
 import hec.io.TextContainer;
 import hec.io.TimeSeriesContainer;
 import hec.io.TimeSeriesContainerVertDatum;
+import hec.lang.Const;
 import hec.lang.ExportException;
 import hec.lang.ImportException;
 import hec.lang.UserId;
@@ -1571,8 +1572,7 @@ public class DSSFileManager extends ControllableServerImpl implements
             return false;
         }
         HecDataManager dm = getDataManager(DSSFileName);
-        boolean opened = dm.fileOpened();
-        return opened;
+        return dm.fileOpened();
     }
 
 
@@ -1590,8 +1590,7 @@ public class DSSFileManager extends ControllableServerImpl implements
             return false;
         }
         HecDataManager dm = getDataManager(DSSFileName);
-        boolean opened = dm.fileAccessible();
-        return opened;
+        return dm.fileAccessible();
     }
     
     
@@ -3290,7 +3289,7 @@ public class DSSFileManager extends ControllableServerImpl implements
                 for ( int i = 0; i < retrieveFileList.size(); i++) {
                     // for non cwms naming use the next file in the list
                     if (!cwmsStyleRawDir) {
-                        filename = (String)retrieveFileList.get(i);
+                        filename = retrieveFileList.get(i);
                         id.setFileName(filename);
                     }
                     if ((pathname != null) && (pathname.trim().length() > 0)
@@ -3301,9 +3300,9 @@ public class DSSFileManager extends ControllableServerImpl implements
 
                     if ((data == null) || (data.size() <= 0)) {
                         // No data, mark as missing and keep looking
-                        minTsc.values[idx] = -3.4028234663852886E38;
-                        maxTsc.values[idx] = -3.4028234663852886E38;
-                        meanTsc.values[idx] = -3.4028234663852886E38;
+                        minTsc.values[idx] = Const.UNDEFINED_DOUBLE;
+                        maxTsc.values[idx] = Const.UNDEFINED_DOUBLE;
+                        meanTsc.values[idx] = Const.UNDEFINED_DOUBLE;
                         missingTsc.values[idx] = 1.0;
                         continue;
                     } else {
@@ -3355,14 +3354,14 @@ public class DSSFileManager extends ControllableServerImpl implements
                                     && !(info.getMinDataValue() > info.getMaxDataValue())
                                     && !(RMAConst.isUndefinedValue(info.getMinDataValue()))
                                     && (info.getMinDataValue() != -1E38)) {
-                                missingTsc.values[idx] = -3.4028234663852886E38;
+                                missingTsc.values[idx] = Const.UNDEFINED_DOUBLE;
                             } else {
                                 missingTsc.values[idx] = 1.0;
                             }
                         } else { // no grid info, mark as missing
-                            minTsc.values[idx] = -3.4028234663852886E38;
-                            maxTsc.values[idx] = -3.4028234663852886E38;
-                            meanTsc.values[idx] = -3.4028234663852886E38;
+                            minTsc.values[idx] = Const.UNDEFINED_DOUBLE;
+                            maxTsc.values[idx] = Const.UNDEFINED_DOUBLE;
+                            meanTsc.values[idx] = Const.UNDEFINED_DOUBLE;
                             missingTsc.values[idx] = 1.0;
                         }
                         break;

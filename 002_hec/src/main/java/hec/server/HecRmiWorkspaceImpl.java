@@ -656,8 +656,7 @@ public class HecRmiWorkspaceImpl extends RmiWorkspaceImpl implements HecRmiWorks
                         // Reset before returning so the reader goes back to the start of the file.
                         input.reset();
                         String param = RMAIO.getParam(line, "=");
-                        long modifiedTime = RMAIO.parseLong(param);
-                        return( modifiedTime );
+                        return( RMAIO.parseLong(param) );
                     }
                 }
             }
@@ -968,7 +967,7 @@ public class HecRmiWorkspaceImpl extends RmiWorkspaceImpl implements HecRmiWorks
                                         lockedBy = new StringBuffer();
                                         for(int jj = 0; jj < lockers.size(); ++jj )
                                         {
-                                            Object o = (Object)(lockers.get( jj ));
+                                            Object o = lockers.get( jj );
                                             if (o != null)
                                             {
                                                 lockedBy.append(o);
@@ -1412,7 +1411,7 @@ public class HecRmiWorkspaceImpl extends RmiWorkspaceImpl implements HecRmiWorks
         Iterator<String> iter = keys.iterator();
         while (iter.hasNext())
         {
-            String wkspType = (String)iter.next();
+            String wkspType = iter.next();
             RmiWorkspace wksp = getChildWorkspace(wkspType);
             if(wksp != null) 
             {

@@ -16,6 +16,7 @@ import hec.csinterface.RmiLogin;
 import hec.csinterface.RmiProgress;
 import hec.csinterface.RmiWkspCallBack;
 import hec.csinterface.RmiWorkspace;
+import hec.data.Units;
 import hec.io.FileLock;
 import hec.io.HecAsciiDeserializer;
 import hec.io.HecFile;
@@ -181,7 +182,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
   public CoordinateInfo getCoordSys() throws RemoteException {
     if( _coordinateSystem != null ){
       if( _coordinateSystem.getUnits() == null ){
-	if( getUnitSystem() == 2 ){ // SI units
+	if( getUnitSystem() == Units.SI_ID ){ // SI units
 	  _coordinateSystem.setUnits( "Meters" );
 	}else{
 	  _coordinateSystem.setUnits( "U.S. Feet" );
@@ -297,7 +298,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
         RmiWorkspace rmiwksp=null;
 
         String stdModelName = WorkspaceNameFactory.getWorkspaceName(type);
-        rmiwksp = (RmiWorkspace)_childWorkspaceTable.get(stdModelName);
+        rmiwksp = _childWorkspaceTable.get(stdModelName);
         if( rmiwksp != null ){
             if(debug)System.out.println("getChildWorkspace:already created "+type+" workspace");
             return rmiwksp;
@@ -310,7 +311,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
             Class wkspCls = null;
             String wkspClsName = null;
             try{
-                wkspClsName = (String)_childWorkspaceClasses.get(stdModelName);
+                wkspClsName = _childWorkspaceClasses.get(stdModelName);
                 if(wkspClsName == null){
                     System.out.println("getChildWorkspace: failed to find workspace class for "+type);
                     (new Throwable("getChildWorkspace("+stdModelName+")")).printStackTrace(System.out);
@@ -433,8 +434,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
 
 // This is the primary way clients should open files
   public Identifier openFile(String user,String path) throws RemoteException {
-    Identifier id = getFileManager().openFile(user,new Identifier(path));
-    return id;
+    return getFileManager().openFile(user,new Identifier(path));
   }
 
   /**
@@ -470,8 +470,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
   }
 
   public Identifier newFile(String user, Identifier newFileId) throws RemoteException {
-    Identifier id = getFileManager().newFile(user,newFileId);
-    return id;
+    return getFileManager().newFile(user,newFileId);
   }
 
   /**
@@ -496,8 +495,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
   public List getFileList(String dirName, String filter) {
     try {
       RmiFileManager fmi = getFileManager();
-      Vector vec = fmi.getRemoteFileIDList(UserId.getUserId(), dirName, filter);
-      return vec;
+      return fmi.getRemoteFileIDList(UserId.getUserId(), dirName, filter);
     }catch (RemoteException re){
       System.out.println("getFileList: RMI Error getting file list " + re);
       return null;
@@ -814,7 +812,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
        for( int i=0; i<size; i++  ){
           ManagerProxy proxy = (ManagerProxy)_managerProxys.get(i);
           if( proxy != null && proxy.getId() != null && proxy.getClassName().equals(className ) ) {
-            ManagerProxy newProxy = new ManagerProxy((ManagerProxy)proxy);
+            ManagerProxy newProxy = new ManagerProxy(proxy);
             newProxy.setProxyList( _managerProxys );
             proxyList.add(newProxy);
           }
@@ -1387,8 +1385,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
   public ManagerProxyList getManagerProxyList( String modelname ){
     RmiWorkspace childwksp = getChildWorkspace(modelname);
     if(childwksp == null) return null;
-    ManagerProxyList list=((RmiWorkspaceImpl)childwksp)._managerProxys;
-    return list;
+    return ((RmiWorkspaceImpl)childwksp)._managerProxys;
   }
 
 //////////////////// New Manager Methods /////////////////
@@ -1676,7 +1673,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
     if( _dataListContainer == null ){
       try {
         RmiDataListContainerImpl dataListContainer = new RmiDataListContainerImpl( this );
-        _dataListContainer = (RemoteWrapper) dataListContainer.getRemoteReference();
+        _dataListContainer = dataListContainer.getRemoteReference();
         dataListContainer.setBindPort(getBindPort());
         dataListContainer.setNetworked(networked);
         if (networked) {
@@ -1763,7 +1760,7 @@ public abstract class RmiWorkspaceImpl extends PortableRmiObject implements java
         if(defaultLists[i].equals(sdl.getObjectClass())) {found = true;break;}
       }
       if(!found){
-        RmiDataList rdl = RmiDataListFactory.getDataList((RmiDataListContainer) dataListContainer,defaultLists[i]);
+        RmiDataList rdl = RmiDataListFactory.getDataList(dataListContainer,defaultLists[i]);
         if(rdl!=null){
           if(Logger.canDebug("rmiworkspace"))System.out.println("creating datalist for "+defaultLists[i]);
           try{ rdl.setUnitSystem(getUnitSystem());}catch(RemoteException e){}
@@ -2128,7 +2125,7 @@ private ServerFactory<RmiWkspCallBack> wkspFactory = null;
     public void addWkspCallBack(Serializable handle) throws RemoteException {
       ServerFactory <RmiWkspCallBack>serverFactory = getRmiWkspCallbackFactory();
       ServerService<RmiWkspCallBack> service = serverFactory.findInstance(handle);
-      RmiWkspCallBack proxy = (RmiWkspCallBack)service.getProxy();
+      RmiWkspCallBack proxy = service.getProxy();
       addCallBack(proxy);
 
     }

@@ -230,8 +230,8 @@ public class ColorFactory {
 
         // Record type 200 and T3 seasonal results are not drawn as steps; every other type gets
         // step style 1.
-        if ((type != 200) && (!T3_SEASONAL_RESULTS.equalsIgnoreCase(pathName.fPart()))) {
-            properties.setLineStepStyle(1);
+        if ((type != HecDSSUtilities.PAIRED_DATA) && (!T3_SEASONAL_RESULTS.equalsIgnoreCase(pathName.fPart()))) {
+            properties.setLineStepStyle(G2dLineProperties.STEP_STYLE);
         }
 
         dssData.close();
@@ -295,8 +295,7 @@ public class ColorFactory {
     private static Preferences getPreferences(String rootName) {
         // Each project name gets its own preferences node, so color indexes are kept apart.
         String EFM_KEY = PreferenceConstants.getProjectRoot(rootName);
-        Preferences root = Preferences.userRoot().node(EFM_KEY);
-        return root;
+        return Preferences.userRoot().node(EFM_KEY);
     }
 
     /**

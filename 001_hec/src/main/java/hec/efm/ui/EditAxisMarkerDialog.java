@@ -234,7 +234,7 @@ public class EditAxisMarkerDialog extends RmaJDialog {
 		gbc.insets = RmaInsets.INSETS5505;
 
 		JScrollPane sp = new JScrollPane(_componentPane);
-		sp.setVerticalScrollBarPolicy(22);
+		sp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		int unitIncrement = sp.getVerticalScrollBar().getUnitIncrement();
 		// Scrolls 15 times the default step per unit, e.g. a default of 1 becomes 15.
 		unitIncrement = 15 * unitIncrement;
@@ -258,7 +258,7 @@ public class EditAxisMarkerDialog extends RmaJDialog {
 		WATER_MARK_PANEL.add(WATER_MARK, gbc);
 
 		// button panel: apply (2), cancel (4) and ok (8)
-		ButtonCmdPanel cmdPanel = new ButtonCmdPanel(14);
+		ButtonCmdPanel cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.APPLY | ButtonCmdPanel.CANCEL | ButtonCmdPanel.OK);
 
 		gbc.gridx = 0;
 		gbc.gridy = 1;
@@ -277,13 +277,13 @@ public class EditAxisMarkerDialog extends RmaJDialog {
 						// The IDs match the bits passed to ButtonCmdPanel: 2 apply, 4 cancel, 8
 						// ok.
 						switch (e.getID()) {
-							case 2:
+							case ButtonCmdPanel.APPLY:
 								applyButtonAction();
 								break;
-							case 4:
+							case ButtonCmdPanel.CANCEL:
 								cancelButtonAction();
 								break;
-							case 8:
+							case ButtonCmdPanel.OK:
 								okButtonAction();
 								break;
 							default:
@@ -376,7 +376,7 @@ public class EditAxisMarkerDialog extends RmaJDialog {
 		}
 
 		for (int zz = 0; zz < markerList.size(); zz++) {
-			AxisMarkerAssignment ama = (AxisMarkerAssignment) markerList.get(zz);
+			AxisMarkerAssignment ama = markerList.get(zz);
 			EditAxisMarkerPropertyPanel panel = addNewMarkerTabPane();
 			panel.setData(ama);
 			panel.setProject(mProject);
@@ -465,7 +465,7 @@ public class EditAxisMarkerDialog extends RmaJDialog {
 			// Depends on _tabbedPaneList and getMarkerList sharing order.
 			int idx = _tabbedPaneList.indexOf(_selectedPanel);
 			if (idx >= 0) {
-				AxisMarkerAssignment am = (AxisMarkerAssignment) getMarkerList().get(idx);
+				AxisMarkerAssignment am = getMarkerList().get(idx);
 				deleteMarker(am);
 				mProject.setModified(true);
 			}

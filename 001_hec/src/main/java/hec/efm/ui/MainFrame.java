@@ -1,5 +1,6 @@
 package hec.efm.ui;
 
+import hec.data.Units;
 import hec.efm.io.ProjectIO;
 import hec.efm.model.Project;
 import hec.efm.util.PreferenceConstants;
@@ -25,6 +26,7 @@ import javax.swing.ActionMap;
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
@@ -59,8 +61,8 @@ public class MainFrame
 	private MainFrame()
 	{
 		// The unit system is set on the frame and dialog classes before any panel is built.
-		RmaJFrame.setUnitSystem(1);
-		RmaJDialog.setUnitSystem(1);
+		RmaJFrame.setUnitSystem(Units.ENGLISH_ID);
+		RmaJDialog.setUnitSystem(Units.ENGLISH_ID);
 		setContentPane(new JPanel());
 		initComponents();
 		
@@ -200,9 +202,9 @@ public class MainFrame
 		int result = RMAIO.postYesNoWarning(this, msg, title);
 		try {
 			// 0 saves the project, -1 cancels closing
-			if (result == 0) {
+			if (result == JOptionPane.YES_OPTION) {
 				new ProjectIO().writeProject(currentProject.getFile(), currentProject);
-			} else if (result == -1) {
+			} else if (result == JOptionPane.CLOSED_OPTION) {
 				return;
 			}
 			System.exit(0);
@@ -221,10 +223,10 @@ public class MainFrame
 		Point p = getLocation();
 		Dimension d = getSize();
 		Preferences prefs = Preferences.userRoot().node(PreferenceConstants.getRoot());
-		prefs.putInt("LocationX", (int)p.x);
-		prefs.putInt("LocationY", (int)p.y);
-		prefs.putInt("FrameWidth", (int)d.width);
-		prefs.putInt("FrameHeight", (int)d.height);
+		prefs.putInt("LocationX", p.x);
+		prefs.putInt("LocationY", p.y);
+		prefs.putInt("FrameWidth", d.width);
+		prefs.putInt("FrameHeight", d.height);
 		int divLoc = jSplitPane1.getDividerLocation();
 		prefs.putInt("SplitPane1Location", divLoc);
 		divLoc = jSplitPane2.getDividerLocation();

@@ -102,7 +102,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
             // being replaced.
             storeState();
         // 1: standard plot
-        if (mPlotState == 1){
+        if (mPlotState == Constants.STANDARD_PLOT){
             updateStandardForm();
         } else{
             updateCustomForm();
@@ -175,7 +175,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
             HecDSSUtilities dssUtilities = new HecDSSUtilities();
             EfmDssPathAndFileName pathName = dssPaths.get(i);
             // 0: record type not yet known
-            if (pathName.getRecordType()==0){
+            if (pathName.getRecordType()==EfmDssPathAndFileName.UNKNOWN){
                 dssUtilities.setDSSFileName(pathName.filename());
                 int type = dssUtilities.recordType(pathName.pathname());
                 pathName.setRecordType(type);
@@ -183,7 +183,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
             }
             boolean plotRecord = false;
             // 100: regular time series
-            if (pathName.getRecordType()==100){
+            if (pathName.getRecordType()==HecDSSUtilities.REGULAR_TIME_SERIES){
                 // Date, Ecovalue and Summation would also match their "Shift" records by
                 // substring, so those are excluded explicitly. For example, "Date Shift" is
                 // skipped for Date, while "Date-DIF" is kept. Any other parameter matches every C
@@ -363,7 +363,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
                 // that object. A glyph whose object is not listed here is left out of the rebuilt
                 // glyph list.
                 for (int i = 0; i < combinedPlotObjectList.size(); i++) {
-                    G2dObject plotObject = (G2dObject) combinedPlotObjectList.get(i);
+                    G2dObject plotObject = combinedPlotObjectList.get(i);
                     if (plotObject == null) {
                         sortedGlyphList.add((G2dGlyph) glyphList.get(i));
                     } else {
@@ -459,20 +459,20 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
      * @return the matching records
      */
     private List<DSSPathAndFilename> getTimeSeries(List<DSSPathAndFilename> dssPaths, String param) {
-        List<DSSPathAndFilename> filteredMail = new ArrayList();
+        List<DSSPathAndFilename> filteredPaths = new ArrayList();
         HecDSSUtilities dssUtilities = new HecDSSUtilities();
         for (int i = 0; i < dssPaths.size(); i++) {
-            DSSPathAndFilename pathName = (DSSPathAndFilename)dssPaths.get(i);
+            DSSPathAndFilename pathName = dssPaths.get(i);
             dssUtilities.setDSSFileName(pathName.filename());
             int type = dssUtilities.recordType(pathName.pathname());
             dssUtilities.close();
-            if (type== 100){
+            if (type== HecDSSUtilities.REGULAR_TIME_SERIES){
                 if (pathName.cPart().equalsIgnoreCase(param)){
-                    filteredMail.add(pathName);
+                    filteredPaths.add(pathName);
                 }
             }
         }
-        return filteredMail;
+        return filteredPaths;
     }
 
     /**
@@ -573,7 +573,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
     private void mWaterYearButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mWaterYearButtonActionPerformed
         // specify the water year time span here:
         Viewport[] viewports = mPlotPanel.getViewports();
-        Axis axis = viewports[0].getScale().getAxis(0);
+        Axis axis = viewports[0].getScale().getAxis(Axis.X_AXIS);
         double axisMin = axis.getViewMin();
         // The X axis holds time values, and the cast drops any fraction. An undefined time means
         // there is no usable axis, so nothing changes.
@@ -629,7 +629,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
      */
     private void mNextYearButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mNextYearButtonActionPerformed
         Viewport[] viewports = mPlotPanel.getViewports();
-        Axis axis = viewports[0].getScale().getAxis(0);
+        Axis axis = viewports[0].getScale().getAxis(Axis.X_AXIS);
         double axisMax = axis.getMax();
         double axisVMin = axis.getViewMin();
         double axisVMax = axis.getViewMax();
@@ -671,7 +671,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
      */
     private void mPrevYearButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mPrevYearButtonActionPerformed
         Viewport[] viewports = mPlotPanel.getViewports();
-        Axis axis = viewports[0].getScale().getAxis(0);
+        Axis axis = viewports[0].getScale().getAxis(Axis.X_AXIS);
         double axisMin = axis.getMin();
         double axisVMin = axis.getViewMin();
         double axisVMax = axis.getViewMax();
@@ -710,8 +710,8 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
      */
     private void mAllPlotButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mAllPlotButtonActionPerformed
         Viewport[] viewports = mPlotPanel.getViewports();
-        Axis xaxis = viewports[0].getScale().getAxis(0);
-        Axis yaxis = viewports[0].getScale().getAxis(1);
+        Axis xaxis = viewports[0].getScale().getAxis(Axis.X_AXIS);
+        Axis yaxis = viewports[0].getScale().getAxis(Axis.Y_AXIS);
         int axisMin = (int) xaxis.getMin();
         int axisMax = (int) xaxis.getMax();
         HecTime axisMinTime = new HecTime(axisMin, 1);

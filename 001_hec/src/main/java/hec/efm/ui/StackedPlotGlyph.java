@@ -7,6 +7,7 @@ import com.vividsolutions.jts.geom.PrecisionModel;
 
 import hec.efm.plot.ColorFactory;
 import hec.efm.plot.TimeSeriesPlotObject;
+import hec.geometry.Axis;
 import hec.geometry.Scale;
 import hec.gfx2d.G2dGlyph;
 import hec.gfx2d.G2dLine;
@@ -71,7 +72,7 @@ public class StackedPlotGlyph extends G2dGlyph
       // Properties are read from the plot object by the same index, so that list must hold at
       // least as many entries as the line array.
       G2dLineProperties prop = ( ( StackedPlotObject )getG2dObject( )).getLineProperties( ).get( curveIndex );
-      int resolution = ((G2dPanel)(Object)_viewport.getParent( )).getDeviceResoultion( );
+      int resolution = ((G2dPanel)_viewport.getParent( )).getDeviceResoultion( );
       LegendItemDrawUtilities.drawLegendPict(g, prop, dim, resolution);
 
    }
@@ -82,8 +83,7 @@ public class StackedPlotGlyph extends G2dGlyph
     */
    protected G2dLine createG2dLine()
    {
-      G2dTimeSeriesLine tsLine = new G2dTimeSeriesLine ();
-      return tsLine;
+      return new G2dTimeSeriesLine ();
    }
 
    @Override
@@ -137,9 +137,9 @@ public class StackedPlotGlyph extends G2dGlyph
 				   
 				   // The colour comes from the series' file and path name, so a given record gets
 				   // the same colour on every draw.
-				   lineProperty = (G2dLineProperties)ColorFactory.getLineProperties(Collections.singletonList(dssPathAndFileName)).get(0);
+				   lineProperty = ColorFactory.getLineProperties(Collections.singletonList(dssPathAndFileName)).get(0);
 
-				   lineProperty.setLineStepStyle(1);
+				   lineProperty.setLineStepStyle(G2dLineProperties.STEP_STYLE);
 				   lineProperties.set(i, lineProperty);
 				   spo.setLineProperties(i, lineProperty);
 			   }
@@ -302,10 +302,10 @@ public class StackedPlotGlyph extends G2dGlyph
       }
       // The min and max are taken from both ends of each axis, so the rectangle keeps a
       // non-negative size even when an axis is reversed.
-      double xmin = Math.min(_scale.getAxis(0).getActMin(),_scale.getAxis(0).getActMax());
-      double ymax = Math.max(_scale.getAxis(1).getActMax(),_scale.getAxis(1).getActMin());
-      double xmax = Math.max(_scale.getAxis(0).getActMin(),_scale.getAxis(0).getActMax());;
-      double ymin = Math.min(_scale.getAxis(1).getActMax(),_scale.getAxis(1).getActMin());;
+      double xmin = Math.min(_scale.getAxis(Axis.X_AXIS).getActMin(),_scale.getAxis(Axis.X_AXIS).getActMax());
+      double ymax = Math.max(_scale.getAxis(Axis.Y_AXIS).getActMax(),_scale.getAxis(Axis.Y_AXIS).getActMin());
+      double xmax = Math.max(_scale.getAxis(Axis.X_AXIS).getActMin(),_scale.getAxis(Axis.X_AXIS).getActMax());;
+      double ymin = Math.min(_scale.getAxis(Axis.Y_AXIS).getActMax(),_scale.getAxis(Axis.Y_AXIS).getActMin());;
 
       Rectangle2D rect =
          new Rectangle2D.Double(xmin, ymin, xmax - xmin, ymax - ymin);

@@ -50,8 +50,7 @@ implements Cloneable, Serializable
 	{
 		Document doc = RatingInformation.buildDOMDocument(xmlSpec);
 		Element root = doc.getDocumentElement();
-		RatingEngine re = createRatingEngineFromDOMNode(root);
-		return re;
+		return createRatingEngineFromDOMNode(root);
 	}
 
 	/**
@@ -1351,7 +1350,7 @@ implements Cloneable, Serializable
 		this.ratedUnitsName = ratedUnitsName;
 		// This copies the array but not the components. Later changes to the caller's array slots
 		// do not reach this engine, but both still share the same RatingComponent objects.
-		this.ratingComponent = (RatingComponent[])ratingComponent.clone();
+		this.ratingComponent = ratingComponent.clone();
 		if (serialNumber != null)
 		{
 			this.serialNumber = serialNumber.intValue();

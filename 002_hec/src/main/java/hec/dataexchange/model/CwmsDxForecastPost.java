@@ -173,7 +173,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 
 		// Substitution must come before the save so the saved file and the batch process both use
 		// the expanded mappings.
-		forecastDxConf = substAlterntives(forecast, forecastDxConf, altNameKeyList, officeId);
+		forecastDxConf = substAlternatives(forecast, forecastDxConf, altNameKeyList, officeId);
 		String dxConfPath = getForecastDxConfPath(CWMS_FORECAST_DX_CONF_FILE);
 		super.saveDxConfiguration(forecastDxConf, dxConfPath);
 
@@ -237,8 +237,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 		DataStore destDataStore = forecastDxConf.getDataStore(destDataStoreRef.getId());
 
 		// Get the dataStoreId
-		String destDataStoreId = destDataStore.getId();
-		return destDataStoreId;
+		return destDataStore.getId();
 	}
 
 	/**
@@ -257,7 +256,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 	 * @throws DataExchangeXmlException
 	 * @throws DataSetIllegalArgumentException
 	 */
-	private DataExchangeConfiguration substAlterntives(IForecast forecast, DataExchangeConfiguration forecastDxConf, List<ForecastAltNameKey> altNameKeyList, String officeId) throws DataExchangeXmlException, DataSetIllegalArgumentException {
+	private DataExchangeConfiguration substAlternatives(IForecast forecast, DataExchangeConfiguration forecastDxConf, List<ForecastAltNameKey> altNameKeyList, String officeId) throws DataExchangeXmlException, DataSetIllegalArgumentException {
 
 		String postSetName = getForecastPrimarySetId(forecast);
 		getForecastDataStoreId();
@@ -272,7 +271,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 		String mappingSetLookupPath = "dataexchange/set/mapping-set/" + templateMappings.getElementName();
 		// The copied set is filled below in template order, and it replaces the set's mappings at
 		// the end.
-		MappingSet postMappings = (MappingSet) mappingSetFactoryUtil.copyInstanceByPath(mappingSetLookupPath, templateMappings);
+		MappingSet postMappings = mappingSetFactoryUtil.copyInstanceByPath(mappingSetLookupPath, templateMappings);
 
 		for (int ii = 0; ii < size; ii++) {
 			Mapping templateMapping = templateMappings.get(ii);
@@ -281,7 +280,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 			DataExchangeFactoryUtil<Mapping, MappingFactory> mappingFactoryUtil = new DataExchangeFactoryUtil<Mapping, MappingFactory>(
 					Mapping.class, MappingFactory.class);
 			String mappingLookupPath = "dataexchange/set/mapping/" + templateMapping.getElementName();
-			Mapping postMapping = (Mapping) mappingFactoryUtil.copyInstanceByPath(mappingLookupPath, templateMapping);
+			Mapping postMapping = mappingFactoryUtil.copyInstanceByPath(mappingLookupPath, templateMapping);
 			MappedData templateTimeSeriesA = templateMapping.getMappedDataA();
 			MappedData templateTimeSeriesB = templateMapping.getMappedDataB();
 
@@ -308,7 +307,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 					// If either side could not be substituted, no mapping is added for this
 					// alternative.
 					if (postTimeSeriesA != null && postTimeSeriesB != null) {
-						postMapping = (Mapping) mappingFactoryUtil.copyInstanceByPath(mappingLookupPath, templateMapping);
+						postMapping = mappingFactoryUtil.copyInstanceByPath(mappingLookupPath, templateMapping);
 						postMapping.setMappedDataA(postTimeSeriesA);
 						postMapping.setMappedDataB(postTimeSeriesB);
 						postMappings.add(postMapping);
@@ -359,8 +358,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 		String officeId = templateTimeSeries.getOfficeId();
 		DescriptionTx descriptionTx = new DescriptionTx(officeId, cwmsTimeSeriesId);
 		String strTemplateVersion = descriptionTx.getVersion().toString();
-		boolean tf = strTemplateVersion.toUpperCase().contains(FORECAST_START_TIME_SUBST) || strTemplateVersion.toUpperCase().contains(ALT_NAME_SUBST);
-		return tf;
+		return strTemplateVersion.toUpperCase().contains(FORECAST_START_TIME_SUBST) || strTemplateVersion.toUpperCase().contains(ALT_NAME_SUBST);
 	}
 
 	/**

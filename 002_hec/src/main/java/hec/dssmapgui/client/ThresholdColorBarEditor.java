@@ -198,7 +198,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 		gbc.fill = GridBagConstraints.BOTH;
 		getContentPane().add(_nameSelectionPanel, gbc);
 
-		ButtonCmdPanel cmdPanel = new ButtonCmdPanel(12);
+		ButtonCmdPanel cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK | ButtonCmdPanel.CANCEL);
 		// default is to disable the Apply button once it has
 		// been pressed. We want it always on...
 		cmdPanel.setApplyAlwaysOn(true);
@@ -214,13 +214,13 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 
 		cmdPanel.addCmdPanelListener(new ButtonCmdPanelListener() {
 			public void buttonCmdActionPerformed(java.awt.event.ActionEvent event) {
-				// Event ID 4 closes without saving, and ID 8 saves and closes. Any other ID,
+				// Cancel closes without saving, and OK saves and closes. Any other ID,
 				// including Apply, is ignored here.
 				switch (event.getID()) {
-				case 4:
+				case ButtonCmdPanel.CANCEL:
 					cancel();
 					break;
-				case 8:
+				case ButtonCmdPanel.OK:
 					okay();
 					break;
 				default:
@@ -581,7 +581,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 		// The flag is reset before the modal dialog opens, because only its OK button sets it
 		// again.
 		_openThreasdholdOk = false;
-		ButtonCmdPanel cmdPanel = new ButtonCmdPanel(12);
+		ButtonCmdPanel cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK | ButtonCmdPanel.CANCEL);
 		gbc = new GridBagConstraints();
 		gbc = new GridBagConstraints();
 		gbc.weightx = 1.;
@@ -595,10 +595,10 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 		cmdPanel.addCmdPanelListener(new ButtonCmdPanelListener() {
 			public void buttonCmdActionPerformed(java.awt.event.ActionEvent event) {
 				switch (event.getID()) {
-				case 4:
+				case ButtonCmdPanel.CANCEL:
 					openThresh.setVisible(false);
 					break;
-				case 8:
+				case ButtonCmdPanel.OK:
 					_openThreasdholdOk = true;
 					openThresh.setVisible(false);
 					break;
@@ -632,7 +632,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 	protected void loadColors() {
 		// Initialize and parse the HecTSlocation threshold hashtable.
 		DmgTSLocationGlyph glyph = _parent.getGlyph();
-		_tsLocationSet = (TSLocationSet) glyph.getTSLocationSet();
+		_tsLocationSet = glyph.getTSLocationSet();
 		Hashtable<String, String> regColors = _tsLocationSet.getThresholdColors();
 		Hashtable<String, String> cumColors = _tsLocationSet.getCumThresholdColors();
 
@@ -649,7 +649,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 		Enumeration<String> keys = regColors.keys();
 		while (keys.hasMoreElements()) {
 			String name = keys.nextElement();
-			String colors = (String) regColors.get(name);
+			String colors = regColors.get(name);
 			if (name.equalsIgnoreCase("default"))
 				_regDefaultColors = colors;
 			else if (name.startsWith("p=")) {
@@ -665,7 +665,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 		keys = cumColors.keys();
 		while (keys.hasMoreElements()) {
 			String name = keys.nextElement();
-			String colors = (String) cumColors.get(name);
+			String colors = cumColors.get(name);
 			if (name.equalsIgnoreCase("default"))
 				_cumDefaultColors = colors;
 			else if (name.startsWith("p=")) {
@@ -912,7 +912,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 				_modified[4] = true;
 			} else {
 				DmgTSLocationGlyph glyph = _parent.getGlyph();
-				_tsLocationSet = (TSLocationSet) glyph.getTSLocationSet();
+				_tsLocationSet = glyph.getTSLocationSet();
 				if (type == GROUP) {
 					String name = _nameSelectionPanel.getGroupName();
 					_tsLocationSet.removeCumulativeThresholdColors(name);
@@ -947,7 +947,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 				_modified[0] = true;
 			} else {
 				DmgTSLocationGlyph glyph = _parent.getGlyph();
-				_tsLocationSet = (TSLocationSet) glyph.getTSLocationSet();
+				_tsLocationSet = glyph.getTSLocationSet();
 				if (type == GROUP) {
 					String name = _nameSelectionPanel.getGroupName();
 					_tsLocationSet.removeThresholdColors(name);
@@ -1241,7 +1241,7 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 			gbc.fill = GridBagConstraints.BOTH;
 			selectionPanel.add(p, gbc);
 
-			ButtonCmdPanel cmdPanel = new ButtonCmdPanel(12);
+			ButtonCmdPanel cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK | ButtonCmdPanel.CANCEL);
 			// The panel's OK and Cancel buttons are relabeled, so event ID 8 means New and ID 4
 			// means Delete in the listener below.
 			newButton = cmdPanel.getButton("OK");
@@ -1265,10 +1265,10 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 			cmdPanel.addCmdPanelListener(new ButtonCmdPanelListener() {
 				public void buttonCmdActionPerformed(java.awt.event.ActionEvent event) {
 					switch (event.getID()) {
-					case 4:
+					case ButtonCmdPanel.CANCEL:
 						deleteSet();
 						break;
-					case 8:
+					case ButtonCmdPanel.OK:
 						createSet();
 						break;
 					default:

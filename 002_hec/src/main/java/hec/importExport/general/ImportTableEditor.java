@@ -20,6 +20,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
 import rma.swing.RmaJTable;
@@ -47,7 +48,7 @@ public class ImportTableEditor extends GeneralTableEditor
 
 		// The frame's close button does nothing by itself, so shutdown goes only through close(),
 		// which also closes the import control.
-		setDefaultCloseOperation( 0 ); // JFrame.DO_NOTHING_ON_CLOSE
+		setDefaultCloseOperation( DO_NOTHING_ON_CLOSE );
 	}
 	
 	public void initialize( int maxCols, Vector rows ){
@@ -71,7 +72,7 @@ public class ImportTableEditor extends GeneralTableEditor
 
 		setRows( rows );
 
-		_table.setHorizontalAlignment( 0, 0 );
+		_table.setHorizontalAlignment( SwingConstants.CENTER, 0 );
 		_table.setAddRemoveEnabled( false );
 
 		_table.setAutoResizeMode(RmaJTable.AUTO_RESIZE_OFF);
@@ -189,7 +190,7 @@ public class ImportTableEditor extends GeneralTableEditor
 		// With no time found, times[0] stays 0, and the startTime/endTime block below is skipped.
 		if( time.isDefined() ) {
 			for( int i=0; i<containers.size(); ++i ) {
-				TimeSeriesContainer timeSeriesContainer = (TimeSeriesContainer)containers.elementAt( i );
+				TimeSeriesContainer timeSeriesContainer = containers.elementAt( i );
 				timeSeriesContainer.times[ 0 ] = time.value();
 			}
 		}
@@ -233,12 +234,12 @@ public class ImportTableEditor extends GeneralTableEditor
 				
 				if( time.isDefined() ) {
 					for( int i=0; i<containers.size(); ++i ) {
-						TimeSeriesContainer timeSeriesContainer = (TimeSeriesContainer)containers.elementAt( i );
+						TimeSeriesContainer timeSeriesContainer = containers.elementAt( i );
 						timeSeriesContainer.times[ r ] = time.value();
 					}
 					
 					// Check for uniform time interval.
-					TimeSeriesContainer timeSeriesContainer = (TimeSeriesContainer)containers.elementAt( 0 );
+					TimeSeriesContainer timeSeriesContainer = containers.elementAt( 0 );
 					// The step between rows 0 and 1 is the reference. Any later step that differs
 					// marks the data irregular; times 100, 160, 220 give interval 60, while 100,
 					// 160, 230 give none.
@@ -254,7 +255,7 @@ public class ImportTableEditor extends GeneralTableEditor
 		}
 		
 		for( int i=0; i<containers.size(); ++i ) {
-			TimeSeriesContainer timeSeriesContainer = (TimeSeriesContainer)containers.elementAt( i );
+			TimeSeriesContainer timeSeriesContainer = containers.elementAt( i );
 			// Counts every selected row, including ones that were not lists.
 			timeSeriesContainer.numberValues = numRows;
 			// Irregular, equal or falling times leave interval unset.

@@ -115,7 +115,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 			gbc.insets = RmaInsets.insets(5, 5, 0, 5);
 			getContentPane().add(_weightsTable.getScrollPane(), gbc);
 			
-			_cmdPanel = new ButtonCmdPanel(14);
+			_cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.APPLY|ButtonCmdPanel.CANCEL);
 			
 			gbc = new GridBagConstraints();
 			gbc.gridx = 0;
@@ -134,19 +134,19 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 				 */
 				public void buttonCmdActionPerformed(ActionEvent e)
 				{
-					// ID 4 hides without saving. IDs 2 and 8 both save, but only 8 hides, and only
+					// ID CANCEL hides without saving. IDs APPLY and OK both save, but only OK hides, and only
 					// when saveForm succeeds.
 					switch(e.getID())
 					{
-						case 2:
+						case ButtonCmdPanel.APPLY:
 							if(saveForm())
 							{
 							}
 							break;
-						case 4:
+						case ButtonCmdPanel.CANCEL:
 							setVisible(false);
 							break;
-						case 8:
+						case ButtonCmdPanel.OK:
 							if(saveForm())
 							{
 								setVisible(false);
@@ -598,8 +598,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 		 */
 		public String getUnits(){
 			int unitSysId = getUnitSystem();
-			String units = getAxis().getDisplayUnitsString(unitSysId);
-			return units;
+			return getAxis().getDisplayUnitsString(unitSysId);
 		}
 		
 		/** Builds and returns a vector of all the model viariables that
@@ -627,7 +626,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 		public String toString(){
 			
 			if(getChildCount() > 0 && 
-				(getParamId() == -1 ||
+				(getParamId() == Parameter.PARAMID_UNDEFINED ||
 						_name == null)){
 				ObjectTypeNode otNode = (ObjectTypeNode)getChildAt(0);
 				if(otNode.getChildCount() > 0){
@@ -645,7 +644,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 					"(").concat(unitsString).concat(")");
 					return _name;
 				}
-				else if(getParamId() != -1){
+				else if(getParamId() != Parameter.PARAMID_UNDEFINED){
 					setUnitsString(getParamId());
 				}
 			}
@@ -951,7 +950,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 		gbc.insets = RmaInsets.insets(5, 0, 0, 0);
 		_spinPanel.add(_spinDownButton, gbc);
 		
-		_cmdPanel = new ButtonCmdPanel(14);
+		_cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK|ButtonCmdPanel.APPLY|ButtonCmdPanel.CANCEL);
 		
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
@@ -970,14 +969,14 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 			{
 				switch(e.getID())
 				{
-					case 2:
+					case ButtonCmdPanel.APPLY:
 						saveForm();
 						break;
-					case 4:
+					case ButtonCmdPanel.CANCEL:
 						_canceled = true;
 						setVisible(false);
 						break;
-					case 8:
+					case ButtonCmdPanel.OK:
 						if(saveForm())
 						{
 							_canceled = false;
@@ -1819,7 +1818,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
                 	// either find an axis without units, or add a new one.
                 	for(int i=0; i<cnt; i++){
 	                    anode = (AxisNode)vpnode.getChildAt(i);
-	                    if(anode.getParamId() == -1)
+	                    if(anode.getParamId() == Parameter.PARAMID_UNDEFINED)
 	                    {
 	                      addToAxis(anode, pv);
 	                      found = true;
@@ -1863,7 +1862,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
 	            		int cnt2 = vpnode.getChildCount();
 	            		for(int j=0; j<cnt2; j++){
 	            			anode = (AxisNode)vpnode.getChildAt(j);
-		                    if(anode.getParamId() == -1)
+		                    if(anode.getParamId() == Parameter.PARAMID_UNDEFINED)
 		                    {
 		                      addToAxis(anode, pv);
 		                      found = true;
@@ -1879,7 +1878,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog
         	
 	        // A selected axis that already has different units cannot take the variable. A second
 	        // axis is created instead, and this fails once the region already has two.
-	        if (anode.getParamId() != -1 && !anode.getUnits().equals(unitsString)) {
+	        if (anode.getParamId() != Parameter.PARAMID_UNDEFINED && !anode.getUnits().equals(unitsString)) {
 	        	if(vpnode.getChildCount() < 2){
 		            AxisNode an = new AxisNode(AxisFactory.createAxis(0, ""));
 		            vpnode.add(an);

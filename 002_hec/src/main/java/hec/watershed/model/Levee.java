@@ -228,8 +228,7 @@ public class Levee extends Project
 
 	public Object getFieldObject(Field fld) {
 		try {
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		} catch (IllegalAccessException iae) {
 			return super.getFieldObject(fld);
 		}
@@ -269,7 +268,7 @@ public class Levee extends Project
 		if(_ssiList.size()==0){
 			return -1;
 		}else{
-			StreamSegmentIdentifier ss = (StreamSegmentIdentifier)_ssiList.get(0);
+			StreamSegmentIdentifier ss = _ssiList.get(0);
 			return ss.streamId;
 		}
 	}
@@ -277,7 +276,7 @@ public class Levee extends Project
 		if(_ssiList.size()==0){
 			return null;
 		}else{
-			StreamSegmentIdentifier ss = (StreamSegmentIdentifier)_ssiList.get(0);
+			StreamSegmentIdentifier ss = _ssiList.get(0);
 			return ss.streamName;
 		}	
 	}
@@ -291,7 +290,7 @@ public class Levee extends Project
 		if(_ssiList.size()==0){
 			return;
 		}else{
-			StreamSegmentIdentifier ss = (StreamSegmentIdentifier)_ssiList.get(0);
+			StreamSegmentIdentifier ss = _ssiList.get(0);
 			ss.streamName = name;			
 		}	
 	}

@@ -2,6 +2,7 @@ package hec.dataui.location.awt;
 
 import hec.data.ParamDouble;
 import hec.data.Parameter;
+import hec.data.Units;
 import hec.data.location.Location;
 import hec.data.location.LocationTemplate;
 import hec.data.meta.Catalog;
@@ -49,7 +50,7 @@ public class LocationInformationPanel extends AbstractEditorPanel
      * value is missing or undefined. Change it together with those uses, or the fields will
      * disagree on what "no value" looks like.
      */
-    static final ParamDouble UNDEF_ELEV_PARAM_DOUBLE = new ParamDouble(-3.4028234663852886E38,
+    static final ParamDouble UNDEF_ELEV_PARAM_DOUBLE = new ParamDouble(Const.UNDEFINED_DOUBLE,
             Parameter.PARAMID_ELEV, 2, 0);
     private String _defaultOfficeId;
 
@@ -568,8 +569,8 @@ public class LocationInformationPanel extends AbstractEditorPanel
         jTextFieldPublicName.setText("");
         jTextFieldLongName.setText("");
         jDescription.setText("");
-		rmaJLatitude.setValue(-3.4028234663852886E38);
-		rmaJLongitude.setValue(-3.4028234663852886E38);
+		rmaJLatitude.setValue(Const.UNDEFINED_DOUBLE);
+		rmaJLongitude.setValue(Const.UNDEFINED_DOUBLE);
 		setModified(true);
 	}
 
@@ -597,7 +598,7 @@ public class LocationInformationPanel extends AbstractEditorPanel
 		}
 		else
 		{
-            rmaJLatitude.setValue(-3.4028234663852886E38);
+            rmaJLatitude.setValue(Const.UNDEFINED_DOUBLE);
 		}
 
 		if(longitude != null && !Const.isUndefined(longitude.doubleValue()))
@@ -606,7 +607,7 @@ public class LocationInformationPanel extends AbstractEditorPanel
 		}
 		else
 		{
-            rmaJLongitude.setValue(-3.4028234663852886E38);
+            rmaJLongitude.setValue(Const.UNDEFINED_DOUBLE);
 		}
 		
 		if(elevation != null && !Const.isUndefined(elevation.doubleValue()))
@@ -614,7 +615,7 @@ public class LocationInformationPanel extends AbstractEditorPanel
 			// Defined elevations are wrapped with unit system 2.
 			ParamDouble pd = new ParamDouble(elevation.doubleValue(),
 			                                 Parameter.PARAMID_ELEV);
-			pd.setUnitSystem(2);
+			pd.setUnitSystem(Units.SI_ID);
 			jTextFieldElevation.setValue(pd);
 		}
 		else

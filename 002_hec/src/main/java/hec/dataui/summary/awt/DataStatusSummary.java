@@ -29,6 +29,7 @@ import hec.io.Identifier;
 import hec.io.RmiFileDialog;
 import hec.io.TimeSeriesContainer;
 import hec.io.TimeSeriesContainerTimeZoneCheck;
+import hec.lang.Const;
 import hec.map.vrt.SimpleFileOpeners;
 import hec.util.TimeWindowDialog;
 
@@ -615,7 +616,7 @@ public class DataStatusSummary
             info.tsContainer = (TimeSeriesContainer)timeSeriesContainer.clone();
             if(_iconQualityInformation != null)
                info.qualityColorBar.setColorSettings(_iconQualityInformation);
-            info.qualityColorBar.setData((TimeSeriesContainer)info.tsContainer);
+            info.qualityColorBar.setData(info.tsContainer);
             double noReport = (double)minutesNoReport / 60.;
             info.qualityColorBar.setNoReportHours(noReport);
             info.dataRetrieved = true;
@@ -630,7 +631,7 @@ public class DataStatusSummary
                   // that simply has not reported yet is not charged for them. For values [5, M, 7,
                   // M, M], numberValues becomes 3, numberMissing is 1, and the last time is
                   // times[2].
-                  if(info.tsContainer.values[k] == -3.4028234663852886E38)
+                  if(info.tsContainer.values[k] == Const.UNDEFINED_DOUBLE)
                      numberValues--;
                   else
                      break;
@@ -640,7 +641,7 @@ public class DataStatusSummary
                info.numberMissing = 0;
                for(int k=0; k < numberValues; ++k)
                {
-                  if(info.tsContainer.values[k] == -3.4028234663852886E38)
+                  if(info.tsContainer.values[k] == Const.UNDEFINED_DOUBLE)
                      info.numberMissing++;
                }
                if(info.tsContainer.interval == 0 && minutesNoReport > 0)
@@ -1172,7 +1173,7 @@ public class DataStatusSummary
 
       jLabelStartDate = new JLabel();
       jLabelStartDate.setText("Start Date:");
-      jLabelStartDate.setFont(new Font("Dialog", 0, 12));
+      jLabelStartDate.setFont(new Font("Dialog", Font.PLAIN, 12));
       jLabelStartDate.setForeground(Color.black);
       gbc = new GridBagConstraints();
       gbc.gridx = 0;
@@ -1182,7 +1183,7 @@ public class DataStatusSummary
       jPanel1.add(jLabelStartDate);
 
       jTextFieldStartDate = new JLabel();
-      jTextFieldStartDate.setFont(new Font("Dialog", 0, 12));
+      jTextFieldStartDate.setFont(new Font("Dialog", Font.PLAIN, 12));
       gbc = new GridBagConstraints();
       gbc.gridx = 1;
       gbc.gridy = 0;
@@ -1194,7 +1195,7 @@ public class DataStatusSummary
 
       jLabelStartTime = new JLabel();
       jLabelStartTime.setText("Start Time:");
-      jLabelStartTime.setFont(new Font("Dialog", 0, 12));
+      jLabelStartTime.setFont(new Font("Dialog", Font.PLAIN, 12));
       jLabelStartTime.setForeground(Color.black);
       gbc = new GridBagConstraints();
       gbc.gridx = 2;
@@ -1205,7 +1206,7 @@ public class DataStatusSummary
       jPanel1.add(jLabelStartTime);
 
       jTextFieldStartTime = new JLabel();
-      jTextFieldStartTime.setFont(new Font("Dialog", 0, 12));
+      jTextFieldStartTime.setFont(new Font("Dialog", Font.PLAIN, 12));
       gbc = new GridBagConstraints();
       gbc.gridx = 3;
       gbc.gridy = 0;
@@ -1224,7 +1225,7 @@ public class DataStatusSummary
 
       jLabelEndDate = new JLabel();
       jLabelEndDate.setText("End Date:");
-      jLabelEndDate.setFont(new Font("Dialog", 0, 12));
+      jLabelEndDate.setFont(new Font("Dialog", Font.PLAIN, 12));
       jLabelEndDate.setForeground(Color.black);
       gbc = new GridBagConstraints();
       gbc.gridx = 0;
@@ -1236,7 +1237,7 @@ public class DataStatusSummary
 
       jTextFieldEndDate = new JLabel();
       jTextFieldEndDate.setBounds(96, 80, 108, 24);
-      jTextFieldEndDate.setFont(new Font("Dialog", 0, 12));
+      jTextFieldEndDate.setFont(new Font("Dialog", Font.PLAIN, 12));
       gbc = new GridBagConstraints();
       gbc.gridx = 1;
       gbc.gridy = 1;
@@ -1248,7 +1249,7 @@ public class DataStatusSummary
 
       jLabelEndTime = new JLabel();
       jLabelEndTime.setText("End Time:");
-      jLabelEndTime.setFont(new Font("Dialog", 0, 12));
+      jLabelEndTime.setFont(new Font("Dialog", Font.PLAIN, 12));
       jLabelEndTime.setForeground(Color.black);
       gbc = new GridBagConstraints();
       gbc.gridx = 2;
@@ -1259,7 +1260,7 @@ public class DataStatusSummary
       jPanel1.add(jLabelEndTime);
 
       jTextFieldEndTime = new JLabel();
-      jTextFieldEndTime.setFont(new Font("Dialog", 0, 12));
+      jTextFieldEndTime.setFont(new Font("Dialog", Font.PLAIN, 12));
       gbc = new GridBagConstraints();
       gbc.gridx = 3;
       gbc.gridy = 1;
@@ -1277,7 +1278,7 @@ public class DataStatusSummary
       jPanel1.add(new JLabel(" "),gbc);
 
       JLabel label = new JLabel("Time Zone:");
-      label.setFont(new Font("Dialog", 0, 12));
+      label.setFont(new Font("Dialog", Font.PLAIN, 12));
       label.setForeground(Color.black);
       gbc = new GridBagConstraints();
       gbc.gridx = 0;
@@ -1289,7 +1290,7 @@ public class DataStatusSummary
       _timeZoneDisplay = new JLabel();
       if(_clientTimeZone != null)
          _timeZoneDisplay.setText(getClientTimeZone().getID());
-      _timeZoneDisplay.setFont(new Font("Dialog", 0, 12));
+      _timeZoneDisplay.setFont(new Font("Dialog", Font.PLAIN, 12));
       _timeZoneDisplay.setForeground(Color.black);
       gbc = new GridBagConstraints();
       gbc.gridx = 1;
@@ -1312,7 +1313,7 @@ public class DataStatusSummary
 
       jLabelshowNoReport = new JLabel();
       jLabelshowNoReport.setText("Consider missing when no report after  ");
-      jLabelshowNoReport.setFont(new Font("Dialog", 0, 12));
+      jLabelshowNoReport.setFont(new Font("Dialog", Font.PLAIN, 12));
       jLabelshowNoReport.setForeground(Color.black);
       gbc = new GridBagConstraints();
       gbc.insets = new java.awt.Insets(0,0,0,0);
@@ -1322,7 +1323,7 @@ public class DataStatusSummary
 
       _noReportHoursText = new JTextField();
       _noReportHoursText.addActionListener(this);
-      _noReportHoursText.setFont(new Font("Dialog", 0, 12));
+      _noReportHoursText.setFont(new Font("Dialog", Font.PLAIN, 12));
       _noReportHoursText.setForeground(new Color(0));
       _noReportHoursText.setColumns(4);
       _noReportHoursText.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -1334,7 +1335,7 @@ public class DataStatusSummary
 
       JLabel hoursLabel = new JLabel("   hours");
       hoursLabel.setLabelFor(_noReportHoursText);
-      hoursLabel.setFont(new Font("Dialog", 0, 12));
+      hoursLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
       hoursLabel.setForeground(new Color(0));
       gbc = new GridBagConstraints();
       gbc.gridx = 2;
@@ -1542,7 +1543,7 @@ public class DataStatusSummary
                info.tsContainer = (TimeSeriesContainer)tsc.clone();
                if(_iconQualityInformation != null)
                   info.qualityColorBar.setColorSettings(_iconQualityInformation);
-               info.qualityColorBar.setData((TimeSeriesContainer)info.tsContainer);
+               info.qualityColorBar.setData(info.tsContainer);
                double noReport = (double)minutesNoReport / 60.;
                info.qualityColorBar.setNoReportHours(noReport);
                break;
@@ -1564,7 +1565,7 @@ public class DataStatusSummary
          if(numberValues > 0)
             for(int j=info.tsContainer.numberValues-1; j >= 0; --j)
             {
-               if(info.tsContainer.values[j] == -3.4028234663852886E38)
+               if(info.tsContainer.values[j] == Const.UNDEFINED_DOUBLE)
                   numberValues--;
                else
                   break;
@@ -1574,7 +1575,7 @@ public class DataStatusSummary
             info.numberMissing = 0;
             for(int j=0; j < numberValues; ++j)
             {
-               if(info.tsContainer.values[j] == -3.4028234663852886E38)
+               if(info.tsContainer.values[j] == Const.UNDEFINED_DOUBLE)
                   info.numberMissing++;
             }
             if(info.tsContainer.interval == 0 && minutesNoReport > 0)
@@ -1661,7 +1662,7 @@ public class DataStatusSummary
             int n = JOptionPane.showConfirmDialog(this, mess, "Save", JOptionPane.YES_NO_OPTION);
             // Any answer but YES (0), closing the dialog too, releases the file and writes
             // nothing.
-            if(n != 0)
+            if(n != JOptionPane.YES_OPTION)
             {
                try
                {
@@ -1960,13 +1961,13 @@ public class DataStatusSummary
             JOptionPane.YES_NO_CANCEL_OPTION);
          // 0 is YES, which goes through Save As and stays open unless the save succeeds; 2 is
          // CANCEL, which keeps the window open, as closing the dialog does.
-         if(n == 0)
+         if(n == JOptionPane.YES_OPTION)
          {
             int status = saveAsAction();
             if(status != 0)
                return;
          }
-         else if( n == 2 || n == JOptionPane.CLOSED_OPTION)
+         else if( n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION)
             return;
       }
 
@@ -2056,7 +2057,7 @@ public class DataStatusSummary
       // 60 to 180.
       for(int i=0; i < tsContainer.numberValues; ++i)
       {
-         if(tsContainer.values[i] == -3.4028234663852886E38)
+         if(tsContainer.values[i] == Const.UNDEFINED_DOUBLE)
          {
             if(missing == 0)
                start.set(tsContainer.times[i]);
@@ -2193,7 +2194,7 @@ public class DataStatusSummary
                         }
                         if(_parent instanceof CwmsVueBrowserInterface)
                         {
-                           ((CwmsVueBrowserInterface)_parent).replacePathnames(selectionList);
+                           _parent.replacePathnames(selectionList);
                            if(_closeOnReplace)
                               this.setVisible(false);
                         }
@@ -2203,7 +2204,7 @@ public class DataStatusSummary
                         DataReferenceSet selectionList = getSelectionList();
                         if(_parent instanceof CwmsVueBrowserInterface)
                         {
-                           ((CwmsVueBrowserInterface)_parent).replacePathnames(selectionList);
+                           _parent.replacePathnames(selectionList);
                            if(_closeOnReplace)
                               this.setVisible(false);
                         }
@@ -2399,8 +2400,7 @@ public class DataStatusSummary
 
          if(column == 1)
          {
-            JLabel label = new JLabel(dataSetInfo.qualityColorBar);
-            return label;
+            return new JLabel(dataSetInfo.qualityColorBar);
          }
          JLabel label;
          label = new JLabel("");

@@ -45,8 +45,8 @@ public ParamDouble getParamValue() {
   if(_scaleFactor!=1.0 && _scaleFactor!=0)
       pd.scaleValue(1/_scaleFactor);
   
-  // Ids -2147483648 and -1 mean no parameter, so the value is not converted.
-  if (_paramValue.getParameterId()==-2147483648 ||_paramValue.getParameterId()==-1) {//Parameter Empty or ""
+  // Ids Integer.MIN_VALUE and -1 mean no parameter, so the value is not converted.
+  if (_paramValue.getParameterId()==Integer.MIN_VALUE ||_paramValue.getParameterId()==Parameter.PARAMID_UNDEFINED) {//Parameter Empty or ""
 	  pd.setUnitSystem(_paramValue.getUnitSystem());
 	  pd.setParameterId(_paramValue.getParameterId());
 	  return pd;
@@ -77,7 +77,7 @@ public ParamDouble getParamValue() {
 		      //convert from old units to new units
 		      try
 		      {
-		          pd2 = (ParamDouble)Units.convertUnits(pd, oldUnits, newUnits);
+		          pd2 = Units.convertUnits(pd, oldUnits, newUnits);
 		          double multFactor=Units.getScalarFactor(oldUnits, newUnits);
 				   int errorfactor=-1;
 				   int tempPrec = 0;
@@ -145,7 +145,7 @@ public void convertAndDisplayParamValue(ParamDouble pd, int fromUs, int toUS)
 		if(multFactor <= 0)
 			multFactor = 1.0f;
 		ParamDouble pd3 = null;
-		if (pd.getParameterId() == -1){
+		if (pd.getParameterId() == Parameter.PARAMID_UNDEFINED){
 			try{
 				pd3 = (ParamDouble) pd.clone();
 				multFactor = 1.0f;
@@ -153,7 +153,7 @@ public void convertAndDisplayParamValue(ParamDouble pd, int fromUs, int toUS)
 				return;
 			}
 		}else{
-			pd3 = (ParamDouble)Units.convertUnits(pd, oldUnits, newUnits);
+			pd3 = Units.convertUnits(pd, oldUnits, newUnits);
 		}
 		this.setText(pd3.toString());
        

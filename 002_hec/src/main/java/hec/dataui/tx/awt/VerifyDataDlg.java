@@ -1950,7 +1950,7 @@ public class VerifyDataDlg extends HelpFrame
                     // Text is taken as entered in the frame's unit system and converted to the
                     // data's only when the systems differ, the frame's system is not 0 and the
                     // parameter is known. If conversion throws, the value is stored unconverted.
-                    if ((dialogunitssystem != 0) && (dialogunitssystem != dataunitssystem) && paramid != -1) {
+                    if ((dialogunitssystem != 0) && (dialogunitssystem != dataunitssystem) && paramid != Parameter.PARAMID_UNDEFINED) {
                         try {
                             try {
                                 // convert to the data's unit system
@@ -3352,9 +3352,8 @@ public class VerifyDataDlg extends HelpFrame
                             // Without a known parameter the axis shows the units. Otherwise it
                             // shows the parameter name followed by the same (%S) token used in the
                             // date column header.
-                            if (this.getYParameterId() == -1) {
-                                String unitString = this.getYUnits();
-                                return unitString;
+                            if (this.getYParameterId() == Parameter.PARAMID_UNDEFINED) {
+                                return this.getYUnits();
                             }
                             String parameterdString =
                                 Parameter
@@ -3933,10 +3932,9 @@ public class VerifyDataDlg extends HelpFrame
                 g2dobj = new TimeSeriesDataSetBase(tsCont) {
                     @Override
                     public String getYAxisName() {
-                        if (this.getYParameterId() == -1) {
+                        if (this.getYParameterId() == Parameter.PARAMID_UNDEFINED) {
                             if (this.getData() != null) {
-                                String unitString = this.getData().units;
-                                return unitString;
+                                return this.getData().units;
                             }
                         }
                         String parameterdString =
@@ -3960,7 +3958,7 @@ public class VerifyDataDlg extends HelpFrame
                 Color compColor = comparisonColorList.get(colorIndex++);
                 G2dLineProperties properties = new G2dLineProperties();
                 if (bAver) {
-                    properties.setLineStepStyle(1);
+                    properties.setLineStepStyle(G2dLineProperties.STEP_STYLE);
                 }
                 properties.setLineColor(compColor);
                 colorVec.add(properties);
@@ -4177,7 +4175,7 @@ public class VerifyDataDlg extends HelpFrame
                     .postYesNoWarning(this, file.getName()
                         + " already exists!\n Do you want to replace it?");
 
-            if (reply == 1) { // no replace
+            if (reply == JOptionPane.NO_OPTION) { // no replace
                 return;
             }
         }
@@ -4465,8 +4463,7 @@ public class VerifyDataDlg extends HelpFrame
             }
         }
         // Only the first group line is returned with the column line.
-        String headerstr = line.toString() + "\n" + lastLine.toString();
-        return headerstr;
+        return line.toString() + "\n" + lastLine.toString();
     }
 
     /**
