@@ -107,12 +107,12 @@ public class HecRmiWorkspaceImpl extends RmiWorkspaceImpl implements HecRmiWorks
     @Override
     public int getUnitSystem()
     {
-        // Integer.MIN_VALUE marks "not defined". The first read fixes the unit system to 1, which
-        // the warning calls English units, and later sets are then ignored.
+        // Integer.MIN_VALUE marks "not defined". The first read fixes the unit system to English
+        // units, as the warning says, and later sets are then ignored.
         if (_unitSystemId == Integer.MIN_VALUE)
         {
             System.out.println("WARNING: <HecRmiWorkspaceImpl.getUnitSystem()> Unit System is not Defined Yet! Defaulting To English Units");
-            setUnitSystem(1);
+            setUnitSystem(Units.ENGLISH_ID);
         }
         return _unitSystemId;
     }
@@ -803,12 +803,12 @@ public class HecRmiWorkspaceImpl extends RmiWorkspaceImpl implements HecRmiWorks
         }
 
         // _version starts at 1000, so a file with no Version line is treated as old here. Only a
-        // stored 0 is remapped to 2.
+        // stored 0 is remapped to SI.
         if(_version < 1001)
         {
             if(_unitSystemId == 0)
             {
-                _unitSystemId = 2;
+                _unitSystemId = Units.SI_ID;
             }
         }
 

@@ -1,5 +1,6 @@
 package hec.efm.io;
 
+import hec.data.Units;
 import hec.efm.model.AxisMarkerAssignment;
 import hec.efm.model.AxisMarkers;
 import hec.efm.model.ColorCoord;
@@ -357,16 +358,16 @@ public class ProjectIO {
         }
 
         Element settingsElement = rootElement.getChild("Settings");
-        // UseSI maps -1 to unit system 2 and 0 to unit system 1. Any other value, or one that does
+        // UseSI maps -1 to SI and 0 to English units. Any other value, or one that does
         // not parse, leaves the project default in place. A missing Settings element throws a
         // NullPointerException here.
         String usesSIStr = settingsElement.getAttributeValue("UseSI");
         try {
             int usesSI = Integer.parseInt(usesSIStr);
             if (usesSI == -1) {
-                p.setProjectUnitSystem(2);
+                p.setProjectUnitSystem(Units.SI_ID);
             } else if (usesSI == 0) {
-                p.setProjectUnitSystem(1);
+                p.setProjectUnitSystem(Units.ENGLISH_ID);
             }
         } catch (Exception e) {
             // ignore error

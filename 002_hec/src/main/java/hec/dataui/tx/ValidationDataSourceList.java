@@ -1,6 +1,7 @@
 package hec.dataui.tx;
 
 import hec.data.DataSetIllegalArgumentException;
+import hec.data.Units;
 import hec.data.UnitsConversionException;
 import hec.data.tx.ComparisonDataSource;
 import hec.data.tx.DataSetTx;
@@ -163,7 +164,7 @@ public class ValidationDataSourceList extends DataSourceList {
         DataSetTx dataSetTx = dataSource.retrieveValueTx();
         if (dataSetTx != null) {
           try {
-            dataSetTx.changeUnitSystem(1);
+            dataSetTx.changeUnitSystem(Units.ENGLISH_ID);
             TimeSeriesContainer tsContainer = dataSetTx.getTimeSeriesContainer();
             if(tsContainer != null){
               dataSource.setTimeSeriesContainer(tsContainer);

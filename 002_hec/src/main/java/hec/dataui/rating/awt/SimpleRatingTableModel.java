@@ -2,6 +2,7 @@ package hec.dataui.rating.awt;
 
 import hec.data.ParamDouble;
 import hec.data.Parameter;
+import hec.data.Units;
 import hec.data.usgsRating.SimpleRatingProxy;
 
 import java.util.Vector;
@@ -166,7 +167,7 @@ public class SimpleRatingTableModel extends AbstractRmaTableModel
 		}
 	}
 	/**
-	 * Always reports unit system 1, whatever the data holds.
+	 * Always reports English units, whatever the data holds.
 	 */
-	public int getDisplayUnitSystem() { return 1; }
+	public int getDisplayUnitSystem() { return Units.ENGLISH_ID; }
 }

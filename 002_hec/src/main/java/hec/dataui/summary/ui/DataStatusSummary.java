@@ -83,7 +83,7 @@ class DataStatusSummary extends hec.dataui.summary.awt.DataStatusSummary impleme
 		}
 
 		UnitsDisplayService uds = ServiceLookup.getUnitsDisplayService();
-		// Unit system 1 here matches the 1 passed to the constructor further down.
+		// The same unit system is passed to the constructor further down.
 		uds.setDisplayUnitSystem(Units.ENGLISH_ID);
 
 		TimeZoneDisplayService timeZoneDisplayService = ServiceLookup.getTimeZoneDisplayService();
@@ -92,7 +92,7 @@ class DataStatusSummary extends hec.dataui.summary.awt.DataStatusSummary impleme
 		dataAccessFactory = ServerSuiteUtil.getDataAccessFactory();
 		DSSManager dssManager = ServerSuiteUtil.getDssManager();
 		DssManagerBridge dssManagerBridge =new ClientDssManagerBridge(dssManager);
-		DataStatusSummary dataStatusSummary = new DataStatusSummary(null, TimeZone.getDefault(), dataAccessFactory, 1, dssManagerBridge);
+		DataStatusSummary dataStatusSummary = new DataStatusSummary(null, TimeZone.getDefault(), dataAccessFactory, Units.ENGLISH_ID, dssManagerBridge);
 		dataStatusSummary.setPreferences(preferences);
 		dataStatusSummary.setStandalone(true);
 
