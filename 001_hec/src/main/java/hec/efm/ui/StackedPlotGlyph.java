@@ -124,11 +124,21 @@ public class StackedPlotGlyph extends G2dGlyph
 		   belowclippedStackedGeometries=getStackedPolygons (stackedNegativeTimeSeriesList);
 		   
 		   List<TimeSeriesPlotObject> timeSeries = spo.getTimeSeries();
+		   // A null or short list (series without data have no entry) is padded before the lookup
+		   // loop below, so every series has a place in it.
+		   if(lineProperties == null)
+		   {
+			   lineProperties = new ArrayList<G2dLineProperties>();
+		   }
+		   while(lineProperties.size() < timeSeries.size())
+		   {
+			   lineProperties.add(null);
+		   }
 		   for(int i = 0; i < timeSeries.size(); i++)
 		   {
 			   TimeSeriesPlotObject plotObject = timeSeries.get(i);
 			   G2dLineProperties lineProperty = lineProperties.get(i);
-			   if(lineProperty==null)
+			   if(lineProperty==null && plotObject._timeSeries != null)
 			   {
 				   TimeSeriesContainer tsc=plotObject._timeSeries;
 				   DSSPathAndFilename dssPathAndFileName=new DSSPathAndFilename( );
@@ -143,16 +153,6 @@ public class StackedPlotGlyph extends G2dGlyph
 				   lineProperties.set(i, lineProperty);
 				   spo.setLineProperties(i, lineProperty);
 			   }
-		   }
-		   // This guard and the padding loop run only after the lookup loop above, so a null or
-		   // short list fails in that loop before reaching them.
-		   if(lineProperties == null)
-		   {
-			   lineProperties = new ArrayList<G2dLineProperties>();
-		   }
-		   while(lineProperties.size() < timeSeries.size())
-		   {
-			   lineProperties.add(null);
 		   }
 	   }
 	   

@@ -138,6 +138,21 @@ public class PlotJobsTest {
     }
 
     @Test
+    public void aStackHoldingASeriesWhoseRecordDidNotLoadIsDrawn() {
+        CustomPlot cp = new CustomPlot();
+        cp.addPathname(wet("Spawning").getPathnames(new AcceptAllFilter<>()).subList(0, 1));
+        cp.addPathname(wet("Rearing").getPathnames(new AcceptAllFilter<>()));
+        TimeSeriesPlotObject notLoaded = new TimeSeriesPlotObject(mProject, cp, 1, "Flow");
+        notLoaded.setData(null); // as a read that failed leaves it
+        StackedPlotObject stack = new StackedPlotObject(Arrays.asList(new TimeSeriesPlotObject(mProject, cp, 0, "Flow"), notLoaded), "Flow");
+        hec.gfx2d.G2dPanel p = new hec.gfx2d.G2dPanel();
+        p.buildComponents(Arrays.asList(stack));
+        ((hec.gfx2d.G2dGlyph) p.getViewports()[0].getGlyphVector().get(0)).draw(
+                new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics());
+        assertEquals(2, stack.getLineProperties().size());
+    }
+
+    @Test
     public void theLastRecordOfACustomPlotFilledFromTwoRelationshipsIsRemoved() {
         CustomPlot cp = new CustomPlot();
         cp.addPathname(wet("Spawning").getPathnames(new AcceptAllFilter<>()));
