@@ -208,21 +208,22 @@ public class CompoundFlowRegimeFactory {
   
   /**
    * Keeps labels whose text ends with a limit selection value, so 1 also matches 11 and 21. Each
-   * matched selection is removed from the caller's LimitArrays list, so it matches at most once
-   * and the shared list is changed.
+   * matched selection is removed from a copy of the caller's LimitArrays list, so it matches at
+   * most once and the caller's list is left as it was.
    */
   static class LimitArraysHdfLabelIterator implements Iterator<String>{
     private final Iterator<String> mLabelIterator;
     
     public LimitArraysHdfLabelIterator(LimitArrays limitArrays,Iterator<String> labelIterator){
       List<String> newLabels = new ArrayList<>();
+      List<Selection> selections = new ArrayList<>(limitArrays.getSelections());
       while(labelIterator.hasNext()){
         String label = labelIterator.next();
-        for(int i = limitArrays.getSelections().size() - 1; i >= 0 ; i--){
-          Selection selection = limitArrays.getSelections().get(i);
+        for(int i = selections.size() - 1; i >= 0 ; i--){
+          Selection selection = selections.get(i);
           if(label.endsWith(Integer.toString(selection.getValue()))){
             newLabels.add(label);
-            limitArrays.getSelections().remove(i);
+            selections.remove(i);
           }
         }
       }

@@ -7,20 +7,26 @@ import static org.junit.Assert.assertTrue;
 
 import hec.efm.model.AxisMarkerAssignment;
 import hec.efm.model.AxisMarkers;
+import hec.efm.model.CompoundFlowRegimeFactory;
 import hec.efm.model.EfmDssPathAndFileName;
 import hec.efm.model.FlowRegime;
 import hec.efm.model.Project;
 import hec.efm.model.Relationship;
 import hec.efm.model.filters.AcceptAllFilter;
+import hec.efm.model.hdfimport.HDF5Import;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.StringReader;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.jdom.input.SAXBuilder;
 import org.junit.Test;
 
 public class ProjectIOTest {
@@ -125,5 +131,19 @@ public class ProjectIOTest {
         assertEquals("Juvenile Rearing", marker.getSubKey());
         assertEquals("Spawning", wet.getRelationships().get(0).getName());
         assertEquals(1, wet.getRelationship("Spawning").getPathnameCount());
+    }
+
+    @Test
+    public void hdfLabelNamesComeAgainFromTheSameImportSettings() throws Exception {
+        HDF5Import settings = new ProjectIO().readHdf5Import(new SAXBuilder().build(new StringReader(
+                "<HDF5Import><LimitArrays enabled='true'><Selections><Selection value='1'/><Selection value='2'/></Selections></LimitArrays>"
+                + "<FlowRegimeNaming><Prefix>P</Prefix><Suffix use_hdf_label='true' value='1'/></FlowRegimeNaming>"
+                + "<Input><TimeSeriesValues><ColumnRows userows='true' useall='true'/></TimeSeriesValues>"
+                + "<TimeSeriesTables><Table rows='3' cols='1'/></TimeSeriesTables></Input></HDF5Import>")).getRootElement());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            CompoundFlowRegimeFactory.getInstance().createNameIterator("Wet", settings).forEachRemaining(names::add);
+        }
+        assertEquals(Arrays.asList("PWet", "PWet-1", "PWet-2", "PWet", "PWet-1", "PWet-2"), names);
     }
 }
