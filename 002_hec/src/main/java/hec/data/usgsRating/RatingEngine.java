@@ -60,7 +60,8 @@ implements Cloneable, Serializable
 	protected static RatingEngine createRatingEngineFromDOMNode(Node root)
 		throws RatingException
 	{
-		// root must be a generalizedRating or simpleRating element
+		// root must be a generalizedRating or simpleRating element, or the ratingEngine element
+		// toXMLString writes
 		HashMap ratingPeriodMap = new HashMap();
 		HashMap ratingValuesMap = new HashMap();
 		HashMap ratingValuesArrayMap = new HashMap();
@@ -72,6 +73,10 @@ implements Cloneable, Serializable
 			validType = true;
 		}
 		else if (rootName.equals("simpleRating"))
+		{
+			validType = true;
+		}
+		else if (rootName.equals("ratingEngine"))
 		{
 			validType = true;
 		}

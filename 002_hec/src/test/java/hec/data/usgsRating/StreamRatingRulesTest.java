@@ -17,12 +17,11 @@ public class StreamRatingRulesTest
 	static final long MAY_2020 = 1588291200000L; // 01May2020 0000 UTC
 	static final long JULY_2020 = 1593561600000L; // 01Jul2020 0000 UTC
 
-	@Test
-	public void engineRatesByPeriodAndInReverse() throws Exception
+	/** flow = 10 (stage - 1)^1.5 until June, twice that after */
+	static RatingEngine bend() throws RatingException
 	{
-		// flow = 10 (stage - 1)^1.5 until June, twice that after
 		String table = "<curve><measured1Values>2 5</measured1Values><ratedValues>%s</ratedValues></curve>";
-		RatingEngine engine = new RatingEngine("<simpleRating><locationSpec>BEND</locationSpec>"
+		return new RatingEngine("<simpleRating><locationSpec>BEND</locationSpec>"
 			+ "<effectiveTime>2020-01-01T00:00:00Z</effectiveTime>"
 			+ "<measured1Spec><parameterName>Stage</parameterName><unitsName>ft</unitsName></measured1Spec>"
 			+ "<ratedSpec><parameterName>Flow</parameterName><unitsName>cfs</unitsName></ratedSpec>"
@@ -31,6 +30,12 @@ public class StreamRatingRulesTest
 			+ "<ratingTable>" + String.format(table, "10 80") + "</ratingTable>"
 			+ "<ratingTable>" + String.format(table, "20 160") + "</ratingTable>"
 			+ "</ratingComponent></ratingComponentArray></simpleRating>");
+	}
+
+	@Test
+	public void engineRatesByPeriodAndInReverse() throws Exception
+	{
+		RatingEngine engine = bend();
 		assertEquals(10 * Math.pow(2, 1.5), engine.getRatedValue(3., 0., MAY_2020), 1e-9);
 		assertEquals(20 * Math.pow(2, 1.5), engine.getRatedValue(3., 0., JULY_2020), 1e-9);
 		assertEquals(3., engine.getMeasured1Value(20 * Math.pow(2, 1.5)), 1e-9);
@@ -44,6 +49,15 @@ public class StreamRatingRulesTest
 		catch (RatingException e)
 		{
 		}
+	}
+
+	@Test
+	public void engineWrittenAsXmlIsReadBack() throws Exception
+	{
+		RatingEngine engine = bend();
+		RatingEngine back = new RatingEngine(engine.toXMLString());
+		assertEquals(engine, back);
+		assertEquals(engine.getRatedValue(3., 0., JULY_2020), back.getRatedValue(3., 0., JULY_2020), 1e-9);
 	}
 
 	@Test
