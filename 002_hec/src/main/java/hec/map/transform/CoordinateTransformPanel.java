@@ -71,11 +71,11 @@ public class CoordinateTransformPanel extends JPanel implements Modifiable, Coor
     private static Object[] _geoUnits = new Object[] { UNITS[0], UNITS[3], UNITS[4] };
     private static Object[] _normalUnits = new Object[] { UNITS[1], UNITS[2], UNITS[5] };
     /**
-     * The models are static and shared by every instance. A combo's selection lives in its model,
-     * so choosing a unit in one panel changes it in every panel that uses the same model.
+     * Each panel has its own models. A combo's selection lives in its model, so the input and
+     * output panels keep their own units.
      */
-    private static DefaultComboBoxModel _normalUnitsModel = new DefaultComboBoxModel(_normalUnits);
-    private static DefaultComboBoxModel _geoUnitsModel = new DefaultComboBoxModel(_geoUnits);
+    private DefaultComboBoxModel _normalUnitsModel = new DefaultComboBoxModel(_normalUnits);
+    private DefaultComboBoxModel _geoUnitsModel = new DefaultComboBoxModel(_geoUnits);
 
     public CoordinateTransformPanel(int inputOutput) {
         buildControls(inputOutput, false);

@@ -16,4 +16,16 @@ public class CoordinateTransformPanelTest
 		assertEquals(10, ((UTMCoordinateInfo) info).getUTMZone());
 		assertEquals("Meters", info.getUnits());
 	}
+
+	/** Input and output panels built together keep the units each one is given. */
+	@Test
+	public void inputAndOutputUnitsDiffer()
+	{
+		CoordinateTransformPanel in = new CoordinateTransformPanel(CoordinateTransformPanel.INPUT);
+		CoordinateTransformPanel out = new CoordinateTransformPanel(CoordinateTransformPanel.OUTPUT);
+		in.setCoordinateInfo(new UTMCoordinateInfo("Meters", "GRS 1980(NAD83)", 10, 0, 0));
+		out.setCoordinateInfo(new UTMCoordinateInfo("U.S. Feet", "GRS 1980(NAD83)", 10, 0, 0));
+		assertEquals("Meters", in.getCoordinateInfo().getUnits());
+		assertEquals("U.S. Feet", out.getCoordinateInfo().getUnits());
+	}
 }
