@@ -238,7 +238,7 @@ public class CoordinateTransformPanel extends JPanel implements Modifiable, Coor
                 }
                 else if(s.equals("Albers Equal-Area Conic (SHG)")) {
                     shg = true;
-                    unitsCombo.setSelectedItem("Meters");//meters
+                    model.setSelectedItem("Meters");//meters
                     // SHG fixes false easting and northing at 0 and locks them. The parallels,
                     // meridian and origin only get defaults that the user may still edit.
                     albersPanelSHG.fe.setValue(0);
@@ -265,7 +265,7 @@ public class CoordinateTransformPanel extends JPanel implements Modifiable, Coor
                 }
                 else if(s.equals("Polar Stereographic (HRAP)")) {
                     hrap = true;
-                    unitsCombo.setSelectedItem("Meters");//meters
+                    model.setSelectedItem("Meters");//meters
                     // HRAP gets fixed false easting 1905000 and northing 7620000, with both fields
                     // disabled. Its pole longitude and true-scale latitude remain editable.
                     polarPanel.fe.setValue(1905000);

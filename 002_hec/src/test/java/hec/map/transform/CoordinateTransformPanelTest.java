@@ -28,4 +28,18 @@ public class CoordinateTransformPanelTest
 		assertEquals("Meters", in.getCoordinateInfo().getUnits());
 		assertEquals("U.S. Feet", out.getCoordinateInfo().getUnits());
 	}
+
+	/** SHG and HRAP chosen after Geographic come up in meters, not the units last used before it. */
+	@Test
+	public void shgAndHrapAfterGeographicInMeters()
+	{
+		CoordinateTransformPanel panel = new CoordinateTransformPanel(CoordinateTransformPanel.INPUT);
+		for (String system : new String[] { "Albers Equal-Area Conic (SHG)", "Polar Stereographic (HRAP)" })
+		{
+			panel.setCoordinateInfo(new UTMCoordinateInfo("U.S. Feet", "GRS 1980(NAD83)", 10, 0, 0));
+			panel.systemCombo.setSelectedItem("Geographic");
+			panel.systemCombo.setSelectedItem(system);
+			assertEquals(system, "Meters", panel.getCoordinateInfo().getUnits());
+		}
+	}
 }
