@@ -453,7 +453,7 @@ public class CreateRasterDbf extends RmaJDialog implements DocumentListener
 		if (dbfDescField != null) {
 			dbfDescFieldName = dbfDescField.toString();
 		}
-		// Write errors are only printed, and false is returned so callers leave the map path
+		// Write errors are printed and shown, and false is returned so callers leave the map path
 		// unchanged.
 		try {
 			RasterDbfMap.createFile(AppDaddy.getWorkspace(), mapFile, 
@@ -463,6 +463,7 @@ public class CreateRasterDbf extends RmaJDialog implements DocumentListener
 			return true;
 		} catch (Exception e) {
 			System.out.println("Error saving map. " + e);
+			RMAIO.postError(this, "Error saving map. " + e);
 			return false;
 		}
 	}

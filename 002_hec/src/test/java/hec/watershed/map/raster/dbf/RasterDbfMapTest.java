@@ -1,8 +1,11 @@
 package hec.watershed.map.raster.dbf;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
 import hec.appInterface.AppDaddy;
+import hec.appInterface.Application;
+import hec.dssgui.Windows;
 import hec.examples.map.SimpleWorkspace;
 import hec.io.Identifier;
 import hec.io.SimpleHecFileImpl;
@@ -18,11 +21,15 @@ import hec.map.aishape.Field;
 import hec.server.RemoteWrapper;
 import hec.server.RmiDbfFileImpl;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.PrintWriter;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
+
+import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -94,6 +101,33 @@ public class RasterDbfMapTest
 		RasterDbfMap map = idOnlyMap(true, "NO_ID");
 		assertNull(map.getIdAndDescriptionList());
 		assertNull(map.getIdAndDescriptionList());
+	}
+
+	/** The editor's save into a map file that can't be written tells the user so (needs a display). */
+	@Test(timeout = 60000)
+	public void failedSaveShown() throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		final File dir = new File(idOnlyMap(true, "LU_ID").getMapIdentifier().getPath()).getParentFile();
+		final SimpleWorkspace ws = workspace(dir);
+		AppDaddy.setApp((Application) Proxy.newProxyInstance(Application.class.getClassLoader(),
+			new Class[] { Application.class }, (p, m, a) -> m.getName().equals("getWorkspace") ? ws : null));
+		CreateRasterDbf editor = new CreateRasterDbf(null, false);
+		editor._rasterFilenameTextField.setText(new File(dir, "lu.asc").getPath());
+		editor._dbfFilenameTextField.setText(new File(dir, "lu.dbf").getPath());
+		editor._dbfIdFieldComboBox.setSelectedItem("LU_ID");
+		final String[] shown = new String[1];
+		Thread t = Windows.onShow(Windows.titled("Error", JOptionPane.class), w -> {
+			JOptionPane pane = Windows.find(w, JOptionPane.class, null);
+			shown[0] = pane.getMessage().toString();
+			pane.setValue(JOptionPane.OK_OPTION);
+		});
+		// the workspace's folder itself taken for the map file
+		assertFalse(editor.saveMap(ws.openFile(new Identifier(dir.getPath()), false)));
+		t.interrupt();
+		editor.dispose();
+		AppDaddy.setApp(null);
+		assertTrue(shown[0], shown[0] != null && shown[0].startsWith("Error saving map."));
 	}
 
 	private static RasterDbfMap idOnlyMap(boolean relative, String idField) throws Exception
