@@ -43,7 +43,7 @@ public class OtherProjectsTablePanel extends ProjectTablePanel {
         // padded to three lines; columns 7 to 11 have two because the group header takes their top
         // line.
         String[] colNames = new String[]{" \n \nName", " \nStream\nName", " \nConnect\nto Stream", " \nExisting\nProject",
-                " \nCorps\nProject", " \nYear in\nService", " \nLabel\nPosition", "Stream\nStation", " \nEasting",
+                " \nCorps\nProject", " \nYear in\nService", " \nIcon\nPosition", "Stream\nStation", " \nEasting",
                 " \nNorthing", "Label\nPosition", "Do Not Generate\nComputation Point", " \n \nDescription", ""};
 
         RmaTableModel tableModel = new RmaTableModel(colNames, new Object[][]{}, editable);
@@ -78,7 +78,7 @@ public class OtherProjectsTablePanel extends ProjectTablePanel {
 
         //set map label position cell editors
         setMapLabelItemColumn(6);
-        // Both label position columns hold Integer values; savePanel unboxes them without a null
+        // Both position columns hold Integer values; savePanel unboxes them without a null
         // check.
         setMapLabelItemColumn(10);
 
@@ -117,7 +117,7 @@ public class OtherProjectsTablePanel extends ProjectTablePanel {
             op.setIsCorpsProject((Boolean) rowData.elementAt(4));
             // The cast keeps only the low 16 bits, so years outside the short range wrap.
             op.setYearInService((short) RMAIO.parseInt(rowData.elementAt(YEAR_IN_SERVICE_COL)));
-            op.setLabelPosition(((Integer)rowData.elementAt(6)).intValue());
+            op.setIconPosition(((Integer)rowData.elementAt(6)).intValue());
             op.setStreamStation(RMAIO.parseDouble(rowData.elementAt(7)));
             double easting = RMAIO.parseDouble(rowData.elementAt(8));
             double northing = RMAIO.parseDouble(rowData.elementAt(9));
@@ -167,7 +167,7 @@ public class OtherProjectsTablePanel extends ProjectTablePanel {
             rowData.addElement(op.isExisting());
             rowData.addElement(op.isCorpsProject());
             rowData.addElement(new Integer(op.getYearInService()));
-            rowData.addElement(new Integer(op.getLabelPosition()));
+            rowData.addElement(new Integer(op.getIconPosition()));
             rowData.addElement(new Double(op.getStreamStation()));
             rowData.addElement(new Double(op.getReferencePt().e));
             rowData.addElement(new Double(op.getReferencePt().n));

@@ -10,10 +10,12 @@ import hec.model.DataList;
 import hec.watershed.model.ChannelMod;
 import hec.watershed.model.ImpactArea;
 import hec.watershed.model.Levee;
+import hec.watershed.model.OtherProject;
 import hec.watershed.model.StreamSegmentIdentifier;
 
 import java.nio.file.Files;
 
+import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
@@ -71,6 +73,31 @@ public class WatershedEditorsTest
 		assertEquals("d2", areas[2].getDescription());
 		assertEquals("C", areas[2].getName());
 		ed.dispose();
+	}
+
+	/** The Other Projects table's icon position picked and saved: the project takes it and keeps its label position. */
+	@Test
+	public void otherProjectsTableSavesTheIconPosition() throws Exception
+	{
+		ClientApp app = new ClientApp(ClientApp.getLoginInfo("Test", false, "Test")); // local mode
+		ClientApp.setApp(app);
+		HecDssMapVueRmiWorkspaceImpl ws = new HecDssMapVueRmiWorkspaceImpl(0);
+		ws.setLocal(true);
+		ws.setWorkspacePath(Files.createTempDirectory("opt").toString());
+		ws.identifier.setName("WS"); // the open study's name
+		ws.createDefaultDataLists();
+		ClientApp.setWorkspace(new ClientWorkspace(app, ws));
+		DataList opl = ClientApp.Workspace().getDataListContainer().getDataList(OtherProject.class.getName());
+		OtherProject op = (OtherProject) opl.newDataObject("Other", "");
+		assertTrue(opl.addNewObject(op));
+		OtherProjectsTablePanel panel = new OtherProjectsTablePanel();
+		panel.fillPanel();
+		RmaJTable t = panel.m_projectTable;
+		assertTrue(t.editCellAt(0, 6)); // the Icon Position column
+		((JComboBox) t.getEditorComponent()).setSelectedIndex(4); // Left
+		assertTrue(panel.savePanel());
+		assertEquals(4, op.getIconPosition());
+		assertEquals(2, op.getLabelPosition());
 	}
 
 	/** A levee's and a channel modification's panels, filled with no stream alignment, save the user's values. */
