@@ -134,9 +134,11 @@ public boolean saveForm(NamedType dobj) {
 }
 
 public void deleteProject(){
+	// The selected tab's table; its hidden last column holds the project of each row.
+	projectTable = ((ProjectTablePanel)getTabbedPane().getSelectedComponent()).m_projectTable;
 	int selRow = projectTable.getSelectedRow();
 	if (selRow < 0) return;
-	Project project = (Project)projectTable.getCell(selRow, 0);
+	Project project = (Project)projectTable.getCell(selRow, projectTable.getModel().getColumnCount() - 1);
 	if (project == null) return;
 	int opt = JOptionPane.showConfirmDialog(this,
 		"Ok to Delete " + project.getUserDisplayedType() + " " + project.getName() + "?",

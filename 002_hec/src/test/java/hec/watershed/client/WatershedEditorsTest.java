@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import hec.client.ClientApp;
 import hec.client.ClientWorkspace;
+import hec.client.HecClientFrame;
 import hec.dssmapgui.server.HecDssMapVueRmiWorkspaceImpl;
 import hec.model.CommonDataList;
 import hec.model.DataList;
@@ -13,11 +14,14 @@ import hec.watershed.model.Levee;
 import hec.watershed.model.OtherProject;
 import hec.watershed.model.StreamSegmentIdentifier;
 
+import java.awt.Window;
 import java.nio.file.Files;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +34,9 @@ public class WatershedEditorsTest
 	@After
 	public void noApp()
 	{
+		if (ClientApp.frame() != null)
+			ClientApp.frame().dispose();
+		ClientApp.setClientFrame(null);
 		ClientApp.setWorkspace(null);
 		ClientApp.setApp(null);
 	}
@@ -98,6 +105,40 @@ public class WatershedEditorsTest
 		assertTrue(panel.savePanel());
 		assertEquals(4, op.getIconPosition());
 		assertEquals(2, op.getLabelPosition());
+	}
+
+	/** The Other Projects tab's selected row deleted and the deletion confirmed: the project leaves its list and the table. */
+	@Test
+	public void deleteProjectRemovesTheSelectedProject() throws Exception
+	{
+		ClientApp app = new ClientApp(ClientApp.getLoginInfo("Test", false, "Test")); // local mode
+		ClientApp.setApp(app);
+		HecDssMapVueRmiWorkspaceImpl ws = new HecDssMapVueRmiWorkspaceImpl(0);
+		ws.setLocal(true);
+		ws.setWorkspacePath(Files.createTempDirectory("dp").toString());
+		ws.identifier.setName("WS"); // the open study's name
+		ws.createDefaultDataLists();
+		ClientApp.setWorkspace(new ClientWorkspace(app, ws));
+		HecClientFrame frame = new HecClientFrame();
+		ClientApp.setClientFrame(frame);
+		DataList opl = ClientApp.Workspace().getDataListContainer().getDataList(OtherProject.class.getName());
+		assertTrue(opl.addNewObject(opl.newDataObject("Other", "")));
+		ProjectsListEditor ed = new ProjectsListEditor(frame, false);
+		ed.fillForm();
+		ed.getTabbedPane().setSelectedIndex(5); // Other Projects
+		RmaJTable t = ((OtherProjectsTablePanel) ed.getTabbedPane().getSelectedComponent()).m_projectTable;
+		t.setRowSelectionInterval(0, 0);
+		Timer yes = new Timer(200, e -> { // answers "Ok to Delete Other Other?"
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && EditorDefaultsTest.button(w, "Yes") != null)
+					EditorDefaultsTest.button(w, "Yes").doClick();
+		});
+		yes.start();
+		ed.deleteProject();
+		yes.stop();
+		assertEquals(0, opl.getObjectCount());
+		assertEquals(0, t.getRowCount());
+		ed.dispose();
 	}
 
 	/** A levee's and a channel modification's panels, filled with no stream alignment, save the user's values. */
