@@ -40,7 +40,7 @@ public class GenericProjectPanel extends AbstractEditorPanel
     private RmaJDecimalField northingTxt;
     private RmaJIntegerField yearInServiceTxt;
     private RmaJTextField streamTxt;
-    private RmaJComboBox labelPosition;
+    protected RmaJComboBox labelPosition;
     private RmaJCheckBox existingProject;
     private RmaJCheckBox isCorpsProject;
 

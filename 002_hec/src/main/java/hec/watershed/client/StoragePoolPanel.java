@@ -10,6 +10,13 @@ public class StoragePoolPanel extends GenericProjectPanel
 
   private RmaJComboBox labelPositionList;
 
+  protected void buildControls()
+  {
+	super.buildControls();
+	// The pool's label position is the one the base panel's Label Position combo box shows.
+	labelPositionList = labelPosition;
+  }
+
   public void fillPanel(Project proj)
   {
 	super.fillPanel(proj);

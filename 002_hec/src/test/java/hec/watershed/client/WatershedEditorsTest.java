@@ -12,8 +12,10 @@ import hec.watershed.model.ChannelMod;
 import hec.watershed.model.ImpactArea;
 import hec.watershed.model.Levee;
 import hec.watershed.model.OtherProject;
+import hec.watershed.model.StoragePool;
 import hec.watershed.model.StreamSegmentIdentifier;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 
@@ -158,5 +160,20 @@ public class WatershedEditorsTest
 		assertTrue(cp.savePanel(cm));
 		assertEquals(5, cm.getStartStation(), 0);
 		assertEquals(10, cm.getEndStation(), 0);
+	}
+
+	/** A storage pool's panel filled, its Label Position changed and saved: the pool takes the new position. */
+	@Test
+	public void storagePoolPanelSavesTheLabelPosition()
+	{
+		StoragePool pool = new StoragePool();
+		pool.setLabelPosition(6); // Right
+		StoragePoolPanel sp = new StoragePoolPanel();
+		sp.fillPanel(pool);
+		JComboBox pos = (JComboBox) ((Container) sp.getComponent(0)).getComponent(3); // after the stream name and the label
+		assertEquals(6, pos.getSelectedIndex());
+		pos.setSelectedIndex(4); // Left
+		assertTrue(sp.savePanel());
+		assertEquals(4, pool.getLabelPosition());
 	}
 }
