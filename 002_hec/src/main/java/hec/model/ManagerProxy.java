@@ -185,7 +185,7 @@ public class ManagerProxy implements Serializable
 		{
 			try
 			{
-				Object obj = _id.getClassName();
+				Object obj = Class.forName(_id.getClassName()).newInstance();
 				if (obj instanceof Manager)
 					_managerRef =  createReference((Manager) obj);
 			}
