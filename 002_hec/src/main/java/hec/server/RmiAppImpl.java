@@ -706,9 +706,9 @@ public class RmiAppImpl extends StatusReportingServer implements RmiApp
                     new Integer(port)
                 };
 
-                Constructor cc[] = (cl.getConstructors());
+                Constructor cc = cl.getConstructor(new Class[] { Integer.class });
 
-                obj = cc[1].newInstance(classConstructor);
+                obj = cc.newInstance(classConstructor);
             } catch (Exception ex)
             {
                 System.out.println("newWorkspace:Error instantiating RmiWorkspace " + watershedID.getPath() + " Error:" + ex);
@@ -861,9 +861,9 @@ public class RmiAppImpl extends StatusReportingServer implements RmiApp
                             new Integer(port)
                         };
 
-                        Constructor cc[] = (cl.getConstructors());
+                        Constructor cc = cl.getConstructor(new Class[] { Integer.class });
 
-                        obj = cc[1].newInstance(classConstructor);
+                        obj = cc.newInstance(classConstructor);
                     } catch (Exception ex)
                     {
                         System.out.println("openWorkspace: Error instantiating RmiWorkspace " + watershedID.getPath() + " Error:" + ex);
@@ -953,9 +953,9 @@ public class RmiAppImpl extends StatusReportingServer implements RmiApp
                         new Integer(port)
                     };
 
-                    Constructor cc[] = (cl.getConstructors());
+                    Constructor cc = cl.getConstructor(new Class[] { Integer.class });
 
-                    obj = cc[1].newInstance(classConstructor);
+                    obj = cc.newInstance(classConstructor);
                 } catch (Exception ex)
                 {
                     System.out.println("openWorkspace: Error instantiating RmiWorkspace " + getWorkspaceClass() + " for " + watershedID.getPath() + " Error:" + ex);

@@ -91,4 +91,32 @@ public class WorkspaceJobsOverRmiTest
 		{
 		}
 	}
+
+	/** a workspace class with only the constructor the server calls */
+	public static class PortWorkspace extends HecRmiWorkspaceImpl
+	{
+		public PortWorkspace(Integer port) throws RemoteException
+		{
+			super(port);
+		}
+	}
+
+	/** the configured workspace class is made by its port constructor, whatever others it has */
+	@Test
+	public void configuredWorkspaceClassMade() throws Exception
+	{
+		int port;
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			port = s.getLocalPort();
+		}
+		servers = new PortableRmiObject[] { new RmiFileManagerImpl(port) };
+		servers[0].exportServer();
+		Naming.createRegistry(port).rebind(servers[0].getName(), servers[0].getClientReference());
+		Identifier id = new Identifier();
+		id.setName("Basin");
+		HecDssMapVueRmiAppImpl app = new HecDssMapVueRmiAppImpl(port);
+		app.setWorkspaceClass(PortWorkspace.class.getName());
+		assertTrue(app.newWorkspace("joe", id, Files.createTempDirectory("wsjobs").toString(), 1, 0) instanceof PortWorkspace);
+	}
 }
