@@ -1184,6 +1184,9 @@ public class RmiLoginImpl extends StatusReportingServer
 			uls.userId = uli._userId;
 			uls.url = uli._url;
 			uls.loginTime = uli._loginTime;
+			if (uli.getServerCallbackService()!=null) {
+				uls.callback = uli.getServerCallbackService().getCallback();
+			}
 			entry = getPasswordEntry(uls.getLoginName());
 			if (entry!=null) {
 				uls.loginFailureCnt = entry.getLoginFailureCnt();

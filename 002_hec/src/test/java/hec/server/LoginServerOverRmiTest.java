@@ -6,6 +6,7 @@ import hec.callback.services.Addressing;
 import hec.callback.services.generic.ClientFactory;
 import hec.csinterface.LoginCallback;
 import hec.csinterface.RmiLogin;
+import hec.lang.Action;
 import hec.lang.UserId;
 import hec.rmi.Naming;
 import hec.rmi.client.LoginCallbackImpl;
@@ -120,6 +121,29 @@ public class LoginServerOverRmiTest
 		assertTrue(Arrays.asList(_login.getLoggedInUsers()).contains(joe.getUserId()));
 		LoginHistory h = (LoginHistory)_login.getLoginHistory().get(bob.getUserId());
 		assertTrue(h.logoutTime > 0 && !h.forced);
+	}
+
+	/** an action one user posts reaches the other logged in clients' callbacks */
+	@Test
+	public void actionPostedToClientsOverRmi() throws Exception
+	{
+		_login.addPasswordEntry(new PasswordEntry("dee", PasswordGenerator.getEncryptedPassword("dee", "d")), null, null);
+		UserProfile joe = login("joe", "pw1");
+		UserProfile dee = login("dee", "d");
+		BlockingQueue<String> got = new ArrayBlockingQueue<String>(1);
+		Addressing ad = dee.getCallbackServerAddressing();
+		new ClientFactory<LoginCallback>().getInstance("//" + ad.getHost() + ":" + ad.getPort()
+			+ "/callback/hec/callback#" + dee.getUserId(), new LoginCallbackImpl(dee.getUserId(), null)
+		{
+			public void postAction(Action action, Object arg)
+			{
+				got.add(action + ":" + arg);
+			}
+		}, LoginCallback.class);
+		UserId.setUserId(joe.getUserId(), joe.getKey());
+		_login.postAction("all", new Action("reload"), "now");
+		UserId.reset();
+		assertEquals("reload:now", got.poll(10, TimeUnit.SECONDS));
 	}
 
 	/** a user added with a profile while no file manager runs is still added */

@@ -47,6 +47,11 @@ public class ServerCallbackFactory extends ServerFactory<LoginCallback>
 				return String.valueOf(s.getUrl());
 			}
 
+			public LoginCallback getCallback()
+			{
+				return (LoginCallback)s.getCallback(0);
+			}
+
 			public void postMessage(String fromUser, String fromUrl, String msg, int msgType) throws RemoteException
 			{
 				s.getProxy().postMessage(fromUser, fromUrl, msg, msgType);

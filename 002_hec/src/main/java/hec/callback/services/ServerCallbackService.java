@@ -1,5 +1,7 @@
 package hec.callback.services;
 
+import hec.csinterface.LoginCallback;
+
 import java.util.concurrent.Future;
 
 /**
@@ -12,6 +14,9 @@ public interface ServerCallbackService
 
 	/** @return the handle the client connects with */
 	public String getUrl();
+
+	/** @return the client's callback, null while none is connected */
+	public LoginCallback getCallback();
 
 	public void postMessage(String fromUser, String fromUrl, String msg, int msgType) throws java.rmi.RemoteException;
 
