@@ -181,7 +181,7 @@ public class ScriptManagerImpl implements ScriptManager, ScriptConstants {
     msgOut("sm:deleteScript: removing " + sid);
 
     boolean removed = false;
-    File f = new File(sid.getFileName());
+    File f = new File(getIdFromScriptId(sid).getPath());
 
     try {
       // File.delete reports a missing or undeletable file by returning false, so the catch mainly
@@ -373,7 +373,7 @@ public class ScriptManagerImpl implements ScriptManager, ScriptConstants {
     // otherwise, build the path from the script directory
     if (sid.getFileName() == null) {
       s = getPathFromTreePath(sid.getModulePath());
-      s += sid.getFileName();
+      s += "/" + RMAIO.userNameToFileName(sid.getName()) + ".py";
     } else {
       s = sid.getFileName();
     }

@@ -32,6 +32,29 @@ public class ScriptManagerImplTest
 		}
 	}
 
+	/** A script known by its name alone is kept in the scripts folder under that name. */
+	@Test
+	public void scriptWithoutFileNameIsKeptInTheScriptsFolder() throws Exception
+	{
+		System.setProperty("scripts.directory", _dir.getRoot().getPath());
+		try {
+			ScriptManagerImpl manager = ScriptManagerImpl.getInstance();
+			ScriptIdentifier sid = new ScriptIdentifier();
+			sid.setUserDisplayedName("Daily Flow");
+			JPythonScript script = new JPythonScript();
+			script.setScript("x = 1");
+			assertEquals(true, manager.saveScript(sid, script));
+			File file = new File(_dir.getRoot(), "Daily_Flow.py");
+			assertEquals(true, file.exists());
+			assertEquals("x = 1\n", manager.getScript(sid, true).getScript());
+			assertEquals(true, manager.deleteScript(sid));
+			assertEquals(false, file.exists());
+		}
+		finally {
+			System.clearProperty("scripts.directory");
+		}
+	}
+
 	private void saveListRun() throws Exception
 	{
 		ScriptManagerImpl manager = ScriptManagerImpl.getInstance();
