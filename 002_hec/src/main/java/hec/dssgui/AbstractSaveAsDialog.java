@@ -708,7 +708,7 @@ public abstract class AbstractSaveAsDialog extends javax.swing.JDialog {
 	}
 
 	/**
-	 * Has the dialog been dismissed by clicking the cancel button?
+	 * Has the dialog been dismissed by clicking the cancel button or closing its window?
 	 * @return true if the dialog was cancelled.
 	 */
 	public boolean canceled() {
@@ -747,8 +747,8 @@ public abstract class AbstractSaveAsDialog extends javax.swing.JDialog {
 
 	/** close the window by hiding it */
 	protected void JFrame1_WindowClosing(WindowEvent event) {
-		// Closing the window leaves _canceled unchanged, so canceled() keeps returning false
-		// unless Cancel was pressed.
+		// Closing the window counts as Cancel, so canceled() returns true.
+		_canceled = true;
 		setVisible(false);
 	}
 

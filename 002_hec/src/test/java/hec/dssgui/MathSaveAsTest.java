@@ -10,6 +10,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
@@ -71,6 +72,18 @@ public class MathSaveAsTest extends Windows
 		SaveAs dialog = new SaveAs(null, new DSSPathname(Windows.FLOW));
 		dialog.pathnameTextField.setText(PLUS); // typed, and OK pressed without leaving the field
 		assertEquals(PLUS, dialog.getPathname().pathname());
+	}
+
+	/** Closing the Save As window instead of pressing Cancel is a cancel too. */
+	@Test(timeout = 60000)
+	public void closedWindowIsCanceled() throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		SaveAs dialog = new SaveAs(null, new DSSPathname(Windows.FLOW));
+		Thread closed = Windows.onShow(w -> w == dialog, w -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+		dialog.setVisible(true);
+		closed.join(20000);
+		assertEquals(true, dialog.canceled());
 	}
 
 	/** A square root of two series, chosen after Add was set to a data set, is taken of each series. */
