@@ -274,6 +274,7 @@ public class SelectObjectDialog extends RmaJDialog
         public void setSelectableObjects(List list)
         {
             m_selectableObjects = list;
+            fireTableDataChanged();
         }
 
         public Object getSelectableObject(int row)
