@@ -16,6 +16,8 @@ import rma.util.RMAIO;
 
 public class DescriptionTxCatalogBrowser{
 	static protected CwmsVueBrowser cwmsVueBrowser = null;
+	/** The latest call's call back, which the shared browser hands its selection to. */
+	static protected CwmsVueBrowserInterface currentInterface = null;
 
 	/**
 	 * Returns argSelectedItems unchanged if the catalog cannot be read or the dialog is canceled.
@@ -155,11 +157,17 @@ public class DescriptionTxCatalogBrowser{
 				}
 			}
 		}
-		// One browser is created and shared by all calls. browserInterface and
-		// hasPreExistingConnection only take effect on the first call.
+		// One browser is created and shared by all calls; it hands its selection to the latest
+		// call's browserInterface. hasPreExistingConnection only takes effect on the first call.
+		currentInterface = browserInterface;
 		if(cwmsVueBrowser == null){
 			cwmsVueBrowser =
-				new CwmsVueBrowser(browserInterface,"Select Time Series Identifiers",true);
+				new CwmsVueBrowser(new CwmsVueBrowserInterface(){
+					@Override
+					public void replacePathnames(java.util.Vector ids){
+						currentInterface.replacePathnames(ids);
+					}
+				},"Select Time Series Identifiers",true);
 			if(hasPreExistingConnection)
 				cwmsVueBrowser.setHasPreExistingConnection(hasPreExistingConnection);
 			cwmsVueBrowser.setVisible(true);
