@@ -971,7 +971,7 @@ public class DataStreamSchematic extends JFrame
             }
         }
         try {
-            new DataStreamSchematic(args[0], args[1], true);
+            new DataStreamSchematic(args[0], args.length > 1 ? args[1] : MessageClient.lookUpMessageServerUrl(), true);
         }
         catch (Throwable t) {
             t.printStackTrace();
