@@ -404,6 +404,7 @@ public class GIGagesPanel extends GageInterpPanel
 
             gage.setElevation(elevation);
             gage.setTimezone((String)_gageTable.getValueAt(r, TZ_COL));
+            gage.setUsesDaylightSavings("Yes".equals(_gageTable.getValueAt(r, DLS_COL)));
 
             
             String radiusStr = _gageTable.getValueAt(r, RADIUS_AMT_COL).toString();

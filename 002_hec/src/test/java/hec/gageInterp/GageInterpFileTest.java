@@ -1,11 +1,15 @@
 package hec.gageInterp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -73,5 +77,21 @@ public class GageInterpFileTest
 		controls.savePanel(grid);
 		assertEquals(2500, gage.getRadius());
 		assertEquals(45500, grid.getRange());
+	}
+
+	/** A daylight savings choice made in the gage table is saved to the gage. */
+	@Test
+	public void gagesPanelSavesDaylightSavings()
+	{
+		GIGrid grid = new GIGrid();
+		GIGage gage = new GIGage(grid);
+		gage.setLongitude("-121.5");
+		gage.setLatitude("38.5");
+		GIGagesPanel gages = new GIGagesPanel(null, null);
+		gages.fillPanel(grid);
+		JTable table = (JTable) ((JScrollPane) gages.getComponent(0)).getViewport().getView();
+		table.setValueAt("Yes", 0, 8); // the Daylight Savings column
+		assertTrue(gages.savePanel(grid));
+		assertTrue(gage.usesDaylightSavings());
 	}
 }
