@@ -411,8 +411,8 @@ public class GIGagesPanel extends GageInterpPanel
             double radius = RMAIO.parseDouble(radiusStr, 0);
             String radiusType = (String)_gageTable.getValueAt(r, RADIUS_INC_COL);
             // Kilometers are stored times 1000 and truncated, e.g. 2.5 becomes 2500. Any other
-            // increment goes through Units.convertUnits and is truncated. If that conversion
-            // fails, the gage keeps its previous radius.
+            // increment goes through Units.convertUnits to kilometers and is stored the same way.
+            // If that conversion fails, the gage keeps its previous radius.
             if (radiusStr.trim().length() == 0)
             {
                 gage.setRadius(Integer.MIN_VALUE);
@@ -428,7 +428,7 @@ public class GIGagesPanel extends GageInterpPanel
                 try
                 {
                     radius = Units.convertUnits(radius, Parameter.PARAMID_DISTANCE, 1, 2);
-                    gage.setRadius((int)radius);
+                    gage.setRadius((int)(radius * 1000));
                 }
                 catch (UnitsConversionException e)
                 {

@@ -94,4 +94,21 @@ public class GageInterpFileTest
 		assertTrue(gages.savePanel(grid));
 		assertTrue(gage.usesDaylightSavings());
 	}
+
+	/** A radius given in miles is saved in meters, as one in kilometers is. */
+	@Test
+	public void gagesPanelSavesARadiusInMiles()
+	{
+		GIGrid grid = new GIGrid();
+		GIGage gage = new GIGage(grid);
+		gage.setLongitude("-121.5");
+		gage.setLatitude("38.5");
+		GIGagesPanel gages = new GIGagesPanel(null, null);
+		gages.fillPanel(grid);
+		JTable table = (JTable) ((JScrollPane) gages.getComponent(0)).getViewport().getView();
+		table.setValueAt("2", 0, 9); // the radius amount and increment columns
+		table.setValueAt("Miles", 0, 10);
+		assertTrue(gages.savePanel(grid));
+		assertEquals(3218, gage.getRadius());
+	}
 }
