@@ -330,9 +330,9 @@ public class GIControlsPanel extends GageInterpPanel {
         _grid.setRange((int) (searchAmt * 1000));
       } else {
         try {
-          // convert from the English to the metric units system
+          // convert from the English to the metric units system, kilometers, then to meters
           searchAmt = Units.convertUnits(searchAmt, Parameter.PARAMID_DISTANCE, 1, 2);
-          _grid.setRange((int) searchAmt);
+          _grid.setRange((int) (searchAmt * 1000));
         } catch (UnitsConversionException e) {
           // When conversion fails, the range keeps its old value and the method still returns
           // true.

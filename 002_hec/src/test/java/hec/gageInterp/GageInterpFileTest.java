@@ -8,10 +8,13 @@ import java.io.BufferedWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 
+import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 import org.junit.Test;
+
+import rma.swing.RmaJDecimalField;
 
 public class GageInterpFileTest
 {
@@ -95,7 +98,7 @@ public class GageInterpFileTest
 		assertTrue(gage.usesDaylightSavings());
 	}
 
-	/** A radius given in miles is saved in meters, as one in kilometers is. */
+	/** A radius and a search range given in miles are saved in meters, as ones in kilometers are. */
 	@Test
 	public void gagesPanelSavesARadiusInMiles()
 	{
@@ -110,5 +113,20 @@ public class GageInterpFileTest
 		table.setValueAt("Miles", 0, 10);
 		assertTrue(gages.savePanel(grid));
 		assertEquals(3218, gage.getRadius());
+		GIControlsPanel controls = new GIControlsPanel(null);
+		controls.fillPanel(grid);
+		for (java.awt.Component c : controls.getComponents())
+		{
+			if (c instanceof JComboBox && "Miles".equals(((JComboBox<?>) c).getItemAt(0)))
+			{
+				((JComboBox<?>) c).setSelectedIndex(0);
+			}
+			else if (c instanceof RmaJDecimalField)
+			{
+				((RmaJDecimalField) c).setValue(2);
+			}
+		}
+		assertTrue(controls.savePanel(grid));
+		assertEquals(3218, grid.getRange());
 	}
 }
