@@ -71,9 +71,7 @@ public class SupplementalProgramAlt extends Manager implements AsciiSerializable
 		HecFile file = id.getFile();
 		if(file == null)
 			return false;
-		// Cleared before the read-only check, so a read-only alternative reports unmodified and
-		// success without anything written.
-		setModified(false);
+		// A read-only alternative reports success without anything written, and stays modified.
 		if (getReadOnly()) {
 			System.out.println(file.getPath() + " is readonly");
 			return true;

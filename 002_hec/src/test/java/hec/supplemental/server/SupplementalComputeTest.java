@@ -30,7 +30,7 @@ import org.junit.Test;
 /**
  * A supplemental program's compute: the alternative is saved with its description, the .args file
  * is written (with the alternative's own arguments), the program runs through the file manager and
- * its log is relayed; an unknown program fails.
+ * its log is relayed; an unknown program fails. An alternative that isn't written stays modified.
  */
 public class SupplementalComputeTest
 {
@@ -105,5 +105,21 @@ public class SupplementalComputeTest
 		assertTrue(relayed.toString(), relayed.contains("printMessage logged\n"));
 		ci.programName = "Missing";
 		assertEquals(2, ws.computeAlternative(ci));
+	}
+
+	@Test
+	public void alternativeNotSavedStaysModified() throws Exception
+	{
+		SupplementalProgramAlt alt = new SupplementalProgramAlt();
+		alt.setName("Alt1");
+		alt.setUserSpecifiedProgramArgs("Threshold=800");
+		// its folder is gone, so the file can't be written
+		Identifier id = new Identifier(new File(Files.createTempDirectory("sup").toFile(), "gone/Alt1.salt").getPath());
+		id.setFile(new SimpleHecFileImpl(id.getPath()));
+		assertFalse(new ManagerProxyList(null).saveManagerAs("joe", alt, id));
+		assertTrue(alt.isModified());
+		alt.setReadOnly(true);
+		assertTrue(alt.writeFile(id));
+		assertTrue(alt.isModified());
 	}
 }
