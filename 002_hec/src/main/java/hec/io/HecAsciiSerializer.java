@@ -195,7 +195,7 @@ public class HecAsciiSerializer extends AsciiSerializer implements
         
         int rv = 0;
         if((rv= _dssManager.write(tsc)) != 0) {
-            System.out.println("writeSeasonalRecordToDss: Error writing SeasonRecord to DSS path="+tsc.fileName+
+            throw new IOException("writeSeasonalRecordToDss: Error writing SeasonRecord to DSS path="+tsc.fileName+
                                " path="+tsc.fullName+ " rv="+rv);
         }
     }

@@ -3,19 +3,24 @@ package hec.io;
 import static org.junit.Assert.*;
 
 import hec.model.PairedValues;
+import hec.model.SeasonalRecord;
+import hec.server.DSSFileManager;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.Test;
 
 /**
  * The ascii form the DBF data storage keeps each object in: what HecAsciiSerializer writes,
- * HecAsciiDeserializer reads back into the object.
+ * HecAsciiDeserializer reads back into the object; a seasonal record kept in DSS that can't be
+ * stored fails the write.
  */
 public class AsciiDeserializerTest
 {
@@ -53,6 +58,20 @@ public class AsciiDeserializerTest
 		assertEquals("[x, null, 5]", read.list.toString());
 		assertArrayEquals(new double[] {10, 20}, read.curve.getYArray(), 0);
 		assertEquals("rating", read.curve.getCurveLabel());
+	}
+
+	@Test
+	public void seasonalRecordNotStoredInDssFailsTheWrite() throws Exception
+	{
+		File dir = Files.createTempDirectory("seasonal").toFile();
+		SeasonalRecord sr = new SeasonalRecord();
+		sr.setArrays(new int[] {1440, 200000, 527040}, new double[] {1, 2, 1});
+		// the DSS file named is a folder, so the record can't be stored
+		sr._dssId = new DSSIdentifier(dir.getPath(), "/RES/POOL/ELEV-GUIDE//IR-CENTURY/SEASONAL/");
+		HecAsciiSerializer ser = new HecAsciiSerializer(new BufferedWriter(new StringWriter()));
+		ser.setWorkspacePath(dir.getParent());
+		ser.setDssFileManager(new DSSFileManager(0));
+		assertFalse(ser.serializeObject(sr));
 	}
 
 	@Test
