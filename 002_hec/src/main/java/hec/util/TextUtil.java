@@ -405,11 +405,12 @@ public class TextUtil
 	public static String xmlEntityDecode(String valueToDecode)
 	{
 		String decoded = valueToDecode;
-		decoded = replaceAll(decoded, "&amp;", "&");
 		decoded = replaceAll(decoded, "&quot;", "\"");
 		decoded = replaceAll(decoded, "&apos;", "'");
 		decoded = replaceAll(decoded, "&lt;", "<");
 		decoded = replaceAll(decoded, "&gt;", ">");
+		// '&' is restored last, or an entity it leaves (text that was "&lt;") would be decoded again.
+		decoded = replaceAll(decoded, "&amp;", "&");
 		return decoded;
 	}
 	

@@ -28,6 +28,13 @@ public class TextUtilTest
 		}
 	}
 
+	@Test
+	public void xmlEntitiesRoundTripTextHoldingAnEntity()
+	{
+		String text = "a &lt; b & \"c\" <d>";
+		assertEquals(text, TextUtil.xmlEntityDecode(TextUtil.xmlEntityEncode(text)));
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void unknownEncodingIsRefused() throws Exception
 	{
