@@ -1,13 +1,20 @@
 package hec.gageInterp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 
+import javax.swing.JComboBox;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
 import org.junit.Test;
+
+import rma.swing.RmaJDecimalField;
 
 public class GageInterpFileTest
 {
@@ -73,5 +80,53 @@ public class GageInterpFileTest
 		controls.savePanel(grid);
 		assertEquals(2500, gage.getRadius());
 		assertEquals(45500, grid.getRange());
+	}
+
+	/** A daylight savings choice made in the gage table is saved to the gage. */
+	@Test
+	public void gagesPanelSavesDaylightSavings()
+	{
+		GIGrid grid = new GIGrid();
+		GIGage gage = new GIGage(grid);
+		gage.setLongitude("-121.5");
+		gage.setLatitude("38.5");
+		GIGagesPanel gages = new GIGagesPanel(null, null);
+		gages.fillPanel(grid);
+		JTable table = (JTable) ((JScrollPane) gages.getComponent(0)).getViewport().getView();
+		table.setValueAt("Yes", 0, 8); // the Daylight Savings column
+		assertTrue(gages.savePanel(grid));
+		assertTrue(gage.usesDaylightSavings());
+	}
+
+	/** A radius and a search range given in miles are saved in meters, as ones in kilometers are. */
+	@Test
+	public void gagesPanelSavesARadiusInMiles()
+	{
+		GIGrid grid = new GIGrid();
+		GIGage gage = new GIGage(grid);
+		gage.setLongitude("-121.5");
+		gage.setLatitude("38.5");
+		GIGagesPanel gages = new GIGagesPanel(null, null);
+		gages.fillPanel(grid);
+		JTable table = (JTable) ((JScrollPane) gages.getComponent(0)).getViewport().getView();
+		table.setValueAt("2", 0, 9); // the radius amount and increment columns
+		table.setValueAt("Miles", 0, 10);
+		assertTrue(gages.savePanel(grid));
+		assertEquals(3218, gage.getRadius());
+		GIControlsPanel controls = new GIControlsPanel(null);
+		controls.fillPanel(grid);
+		for (java.awt.Component c : controls.getComponents())
+		{
+			if (c instanceof JComboBox && "Miles".equals(((JComboBox<?>) c).getItemAt(0)))
+			{
+				((JComboBox<?>) c).setSelectedIndex(0);
+			}
+			else if (c instanceof RmaJDecimalField)
+			{
+				((RmaJDecimalField) c).setValue(2);
+			}
+		}
+		assertTrue(controls.savePanel(grid));
+		assertEquals(3218, grid.getRange());
 	}
 }

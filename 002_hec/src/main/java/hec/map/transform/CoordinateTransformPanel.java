@@ -71,11 +71,11 @@ public class CoordinateTransformPanel extends JPanel implements Modifiable, Coor
     private static Object[] _geoUnits = new Object[] { UNITS[0], UNITS[3], UNITS[4] };
     private static Object[] _normalUnits = new Object[] { UNITS[1], UNITS[2], UNITS[5] };
     /**
-     * The models are static and shared by every instance. A combo's selection lives in its model,
-     * so choosing a unit in one panel changes it in every panel that uses the same model.
+     * Each panel has its own models. A combo's selection lives in its model, so the input and
+     * output panels keep their own units.
      */
-    private static DefaultComboBoxModel _normalUnitsModel = new DefaultComboBoxModel(_normalUnits);
-    private static DefaultComboBoxModel _geoUnitsModel = new DefaultComboBoxModel(_geoUnits);
+    private DefaultComboBoxModel _normalUnitsModel = new DefaultComboBoxModel(_normalUnits);
+    private DefaultComboBoxModel _geoUnitsModel = new DefaultComboBoxModel(_geoUnits);
 
     public CoordinateTransformPanel(int inputOutput) {
         buildControls(inputOutput, false);
@@ -238,7 +238,7 @@ public class CoordinateTransformPanel extends JPanel implements Modifiable, Coor
                 }
                 else if(s.equals("Albers Equal-Area Conic (SHG)")) {
                     shg = true;
-                    unitsCombo.setSelectedItem("Meters");//meters
+                    model.setSelectedItem("Meters");//meters
                     // SHG fixes false easting and northing at 0 and locks them. The parallels,
                     // meridian and origin only get defaults that the user may still edit.
                     albersPanelSHG.fe.setValue(0);
@@ -265,7 +265,7 @@ public class CoordinateTransformPanel extends JPanel implements Modifiable, Coor
                 }
                 else if(s.equals("Polar Stereographic (HRAP)")) {
                     hrap = true;
-                    unitsCombo.setSelectedItem("Meters");//meters
+                    model.setSelectedItem("Meters");//meters
                     // HRAP gets fixed false easting 1905000 and northing 7620000, with both fields
                     // disabled. Its pole longitude and true-scale latitude remain editable.
                     polarPanel.fe.setValue(1905000);

@@ -4,18 +4,26 @@ import static org.junit.Assert.*;
 
 import hec.client.ClientApp;
 import hec.client.ClientWorkspace;
+import hec.client.HecClientFrame;
 import hec.dssmapgui.server.HecDssMapVueRmiWorkspaceImpl;
 import hec.model.CommonDataList;
 import hec.model.DataList;
 import hec.watershed.model.ChannelMod;
 import hec.watershed.model.ImpactArea;
 import hec.watershed.model.Levee;
+import hec.watershed.model.OtherProject;
+import hec.watershed.model.StoragePool;
 import hec.watershed.model.StreamSegmentIdentifier;
 
+import java.awt.Container;
+import java.awt.Window;
 import java.nio.file.Files;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +36,9 @@ public class WatershedEditorsTest
 	@After
 	public void noApp()
 	{
+		if (ClientApp.frame() != null)
+			ClientApp.frame().dispose();
+		ClientApp.setClientFrame(null);
 		ClientApp.setWorkspace(null);
 		ClientApp.setApp(null);
 	}
@@ -73,6 +84,65 @@ public class WatershedEditorsTest
 		ed.dispose();
 	}
 
+	/** The Other Projects table's icon position picked and saved: the project takes it and keeps its label position. */
+	@Test
+	public void otherProjectsTableSavesTheIconPosition() throws Exception
+	{
+		ClientApp app = new ClientApp(ClientApp.getLoginInfo("Test", false, "Test")); // local mode
+		ClientApp.setApp(app);
+		HecDssMapVueRmiWorkspaceImpl ws = new HecDssMapVueRmiWorkspaceImpl(0);
+		ws.setLocal(true);
+		ws.setWorkspacePath(Files.createTempDirectory("opt").toString());
+		ws.identifier.setName("WS"); // the open study's name
+		ws.createDefaultDataLists();
+		ClientApp.setWorkspace(new ClientWorkspace(app, ws));
+		DataList opl = ClientApp.Workspace().getDataListContainer().getDataList(OtherProject.class.getName());
+		OtherProject op = (OtherProject) opl.newDataObject("Other", "");
+		assertTrue(opl.addNewObject(op));
+		OtherProjectsTablePanel panel = new OtherProjectsTablePanel();
+		panel.fillPanel();
+		RmaJTable t = panel.m_projectTable;
+		assertTrue(t.editCellAt(0, 6)); // the Icon Position column
+		((JComboBox) t.getEditorComponent()).setSelectedIndex(4); // Left
+		assertTrue(panel.savePanel());
+		assertEquals(4, op.getIconPosition());
+		assertEquals(2, op.getLabelPosition());
+	}
+
+	/** The Other Projects tab's selected row deleted and the deletion confirmed: the project leaves its list and the table. */
+	@Test
+	public void deleteProjectRemovesTheSelectedProject() throws Exception
+	{
+		ClientApp app = new ClientApp(ClientApp.getLoginInfo("Test", false, "Test")); // local mode
+		ClientApp.setApp(app);
+		HecDssMapVueRmiWorkspaceImpl ws = new HecDssMapVueRmiWorkspaceImpl(0);
+		ws.setLocal(true);
+		ws.setWorkspacePath(Files.createTempDirectory("dp").toString());
+		ws.identifier.setName("WS"); // the open study's name
+		ws.createDefaultDataLists();
+		ClientApp.setWorkspace(new ClientWorkspace(app, ws));
+		HecClientFrame frame = new HecClientFrame();
+		ClientApp.setClientFrame(frame);
+		DataList opl = ClientApp.Workspace().getDataListContainer().getDataList(OtherProject.class.getName());
+		assertTrue(opl.addNewObject(opl.newDataObject("Other", "")));
+		ProjectsListEditor ed = new ProjectsListEditor(frame, false);
+		ed.fillForm();
+		ed.getTabbedPane().setSelectedIndex(5); // Other Projects
+		RmaJTable t = ((OtherProjectsTablePanel) ed.getTabbedPane().getSelectedComponent()).m_projectTable;
+		t.setRowSelectionInterval(0, 0);
+		Timer yes = new Timer(200, e -> { // answers "Ok to Delete Other Other?"
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && EditorDefaultsTest.button(w, "Yes") != null)
+					EditorDefaultsTest.button(w, "Yes").doClick();
+		});
+		yes.start();
+		ed.deleteProject();
+		yes.stop();
+		assertEquals(0, opl.getObjectCount());
+		assertEquals(0, t.getRowCount());
+		ed.dispose();
+	}
+
 	/** A levee's and a channel modification's panels, filled with no stream alignment, save the user's values. */
 	@Test
 	public void projectPanelsSaveWithoutAlignment()
@@ -90,5 +160,20 @@ public class WatershedEditorsTest
 		assertTrue(cp.savePanel(cm));
 		assertEquals(5, cm.getStartStation(), 0);
 		assertEquals(10, cm.getEndStation(), 0);
+	}
+
+	/** A storage pool's panel filled, its Label Position changed and saved: the pool takes the new position. */
+	@Test
+	public void storagePoolPanelSavesTheLabelPosition()
+	{
+		StoragePool pool = new StoragePool();
+		pool.setLabelPosition(6); // Right
+		StoragePoolPanel sp = new StoragePoolPanel();
+		sp.fillPanel(pool);
+		JComboBox pos = (JComboBox) ((Container) sp.getComponent(0)).getComponent(3); // after the stream name and the label
+		assertEquals(6, pos.getSelectedIndex());
+		pos.setSelectedIndex(4); // Left
+		assertTrue(sp.savePanel());
+		assertEquals(4, pool.getLabelPosition());
 	}
 }
