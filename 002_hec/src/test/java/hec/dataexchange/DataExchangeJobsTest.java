@@ -243,6 +243,26 @@ public class DataExchangeJobsTest
 	}
 
 	@Test
+	public void postMapsAnEmptyFPartOnceForAllRuns() throws Exception
+	{
+		File ws = Files.createTempDirectory("fc").toFile();
+		new File(ws, "shared").mkdirs();
+		Files.write(new File(ws, "shared/post-configuration.xml").toPath(), ("<dataexchange-configuration>" + store("forecast dss", "forecast.dss")
+			+ store("master", new File(ws, "master.dss").getPath()) + String.format(SET, "post", "", "forecast dss", "master", "/KEYS/KEYS/FLOW//1HOUR//",
+			"/KEYS/KEYS/FLOW//1HOUR/FC/") + "</dataexchange-configuration>").getBytes());
+		ForecastHost host = new ForecastHost(ws.getPath());
+		IForecast forecast = host.newForecast("fc", new RunTimeWindow(new HecTime("01Mar2020", "0900"), new HecTime("01Mar2020", "1500"),
+			new HecTime("01Mar2020", "0600")), 1, TimeStep.HOUR_INCREMENT, "RUN1", "RUN2");
+		write(new DSSFileManager(0), forecast.getForecastDSSFilename(), "/KEYS/KEYS/FLOW//1HOUR//", "0600", 10);
+		String stats = new CwmsDxForecastPost(host, host, forecast, TimeZone.getTimeZone("UTC"), Arrays.asList("RUN1", "RUN2")) {
+			protected BatchProcess getBatchProcess(DataExchangeConfiguration c, String o, String set, String dest, long s, long e) {
+				try { return initialized(super.getBatchProcess(c, o, set, dest, s, e), null); } catch (Exception x) { throw new RuntimeException(x); }
+			}
+		}.call().get("post").getHeaderString();
+		assertTrue(stats, stats.contains("Mappings exchanged: 1, written: 1"));
+	}
+
+	@Test
 	public void statusMessageDecodedFromItsMapMessage() throws Exception
 	{
 		Map<String, Object> fields = new HashMap<>();

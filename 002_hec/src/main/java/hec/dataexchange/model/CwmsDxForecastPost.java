@@ -373,7 +373,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 		// Create the template path and name stuff
 		String templateDsspath = templateTimeSeries.getDataId();
 		DSSPathname templateDssPathname = new DSSPathname(templateDsspath);
-		// Returns true only if every character of the F part is ALT_MARKER.
+		// Returns true only if the F part is not empty and every character of it is ALT_MARKER.
 		String templateFpart = templateDssPathname.fPart();
 
 		// Search template fpart for invalid characters.
@@ -383,7 +383,7 @@ public class CwmsDxForecastPost extends CwmsDxForecastOperation implements Calla
 				invalidChar++;
 			}
 		}
-		return invalidChar == 0;
+		return invalidChar == 0 && templateFpart.length() > 0;
 	}
 
 	/**
