@@ -477,6 +477,7 @@ public class RmiAppImpl extends StatusReportingServer implements RmiApp
                 }
             }            
             saveProperties();
+            _propsLoaded = true;
         }
         return true;
     }

@@ -6,12 +6,14 @@ import hec.csinterface.RmiApp;
 import hec.csinterface.RmiWorkspace;
 import hec.dssmapgui.server.HecDssMapVueRmiAppImpl;
 import hec.io.Identifier;
+import hec.model.WatershedLocation;
 import hec.rmi.Naming;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -118,5 +120,17 @@ public class WorkspaceJobsOverRmiTest
 		HecDssMapVueRmiAppImpl app = new HecDssMapVueRmiAppImpl(port);
 		app.setWorkspaceClass(PortWorkspace.class.getName());
 		assertTrue(app.newWorkspace("joe", id, Files.createTempDirectory("wsjobs").toString(), 1, 0) instanceof PortWorkspace);
+	}
+
+	/** locations set before any were read replace the stored ones */
+	@Test
+	public void watershedLocationsSetReplaceTheStored() throws Exception
+	{
+		System.setProperty("hec.properties.directory", Files.createTempDirectory("props").toString());
+		HecDssMapVueRmiAppImpl app = new HecDssMapVueRmiAppImpl(0);
+		Vector<WatershedLocation> locations = new Vector<WatershedLocation>();
+		locations.add(new WatershedLocation("Local", "/data/ws"));
+		app.setWatershedLocations(locations);
+		assertEquals(1, app.getWatershedLocations(false).size());
 	}
 }
