@@ -63,7 +63,8 @@ public interface DSSManager extends BaseDSSManager
 	public String getCatalogName(String DSSFileName, int catType) throws RemoteException;
 	public boolean isCatalogValid(String DSSFileName) throws RemoteException;
 	public void done(String DSSFileName) throws RemoteException;
-	public void getProcessStatus(String DSSFileName, int[] numberRecs, int[] currentRec) throws RemoteException;
+	/** fills numberRecs and currentRec and returns them, as a call over RMI fills only the server's copies */
+	public int[][] getProcessStatus(String DSSFileName, int[] numberRecs, int[] currentRec) throws RemoteException;
 	public void setInterrupt(String DSSFileName, boolean interrupt) throws RemoteException;
 	public ImportStatus importToDSS(String inputFile, int inputFileType, DSSIdentifier outID, String gridType,
 		boolean dateInHeader, HecTime start, HecTime end, String units, int dataType) throws RemoteException, ImportException;

@@ -1921,13 +1921,15 @@ public class DSSFileManager extends ControllableServerImpl implements
      * The first element holds the record number that DSS is currently working on.
      * Two element array corresponds to number of records in pathname and
      * current pathname being processed
+     * @return numberRecs and currentRec, for a caller over RMI
      */
-    public void getProcessStatus(String DSSFileName, int[] numberRecs, int[] currentRec) {
+    public int[][] getProcessStatus(String DSSFileName, int[] numberRecs, int[] currentRec) {
         if (DSSFileName == null) {
-            return;
+            return new int[][] {numberRecs, currentRec};
         }
         HecDSSUtilities dm = getHecDSSUtilities(DSSFileName);
         dm.getProcessStatus(numberRecs, currentRec);
+        return new int[][] {numberRecs, currentRec};
     }
     
     

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import hec.csinterface.DSSManager;
 import hec.data.tx.DataSetTx;
+import hec.heclib.dss.HecDSSUtilitiesRemote;
 import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.PairedDataContainer;
@@ -94,6 +95,21 @@ public class DssFileMgrOverRmiTest
 		dss.delete(file, v("/B/NEW/STAGE-FLOW///R/"));
 		assertEquals(0, dss.squeeze(file));
 		assertTrue("squeezed records are gone", dss.undelete(file, v("/B/NEW/STAGE-FLOW///R/")) != 0);
+	}
+
+	@Test
+	public void processStatusOverRmi() throws Exception
+	{
+		String file = new File(dir, "d.dss").getPath();
+		DSSIdentifier id = new DSSIdentifier(file, "/B/LOC/FLOW//1HOUR/OBS/");
+		id.setTimeWindow(new HecTime("01Jan2020", "0100"), new HecTime("01Jan2020", "0200"));
+		dss.write(id, new double[] { 5, 6 }, 2, true, false);
+		assertEquals(0, dss.copyRecordsFrom(file, new File(dir, "e.dss").getPath(), v(dss.getPathnameList(new DSSIdentifier(file, ""), true))));
+		HecDSSUtilitiesRemote utilities = new HecDSSUtilitiesRemote(dss);
+		utilities.setDSSFileName(file);
+		int[] numberRecs = new int[1], currentRec = new int[1];
+		utilities.getProcessStatus(numberRecs, currentRec);
+		assertEquals("[1, 1]", Arrays.toString(new int[] { numberRecs[0], currentRec[0] }));
 	}
 
 	@Test

@@ -560,7 +560,9 @@ public int squeeze() {
         if (_dssFileName == null) return;
         
         try {
-            _dssmanager.getProcessStatus(_dssFileName, numberRecs, currentRec);
+            int[][] status = _dssmanager.getProcessStatus(_dssFileName, numberRecs, currentRec);
+            System.arraycopy(status[0], 0, numberRecs, 0, numberRecs.length);
+            System.arraycopy(status[1], 0, currentRec, 0, currentRec.length);
         }
         catch(Exception e) {
             System.out.println("remote dssfilemanager call failed");
