@@ -109,6 +109,8 @@ public class UsersPanel extends JPanel implements Modifiable {
     }
 
     private void buildUserTabs () {
+        defaultUserInfoPanel = new UserInfoPanel(this);
+        addTab(defaultUserInfoPanel);
         Object[] args = new Object[1];
         args[0] = this;
         // The panel is passed as the single argument to the "userspanel-plugin" loader.
