@@ -7,7 +7,7 @@ import java.util.Objects;
  * Where a server suite is reached: a display name, the RMI registry's host and port, and one
  * extra column a subclass or setup table uses (the name a server is bound under, for example).
  */
-public class ServerInfo implements Serializable
+public class ServerInfo implements Serializable, Cloneable
 {
 	private String _displayName;
 	private String _host;
@@ -101,6 +101,22 @@ public class ServerInfo implements Serializable
 	public String toString()
 	{
 		return _displayName;
+	}
+
+	/**
+	 * @return a copy of this server, to edit without changing this one
+	 */
+	@Override
+	public ServerInfo clone()
+	{
+		try
+		{
+			return (ServerInfo) super.clone();
+		}
+		catch(CloneNotSupportedException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override

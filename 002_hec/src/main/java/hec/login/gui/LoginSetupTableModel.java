@@ -36,8 +36,12 @@ public class LoginSetupTableModel extends AbstractTableModel {
 		_getterSetters.put(column, getterSetter);
 	}
 
+	/** Shows copies of the servers of list, so edits reach the list's servers only through getServerInfoList. */
 	public void setServerInfoList(List<ServerInfo> list) {
-		_serverInfoList = new ArrayList<ServerInfo>(list);
+		_serverInfoList = new ArrayList<ServerInfo>();
+		for(ServerInfo info : list) {
+			_serverInfoList.add(info.clone());
+		}
 		fireTableDataChanged();
 	}
 
