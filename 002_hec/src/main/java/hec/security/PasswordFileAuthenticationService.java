@@ -124,8 +124,8 @@ public class PasswordFileAuthenticationService implements AuthenticationService
 	}
 
 	/**
-	 * The password may be the clear one, or the stored form a client holds in
-	 * its UserProfile (to log in again or log out).
+	 * The password is the clear one, or, where the request accepts it, the
+	 * stored form a client holds in its UserProfile (to log out).
 	 */
 	public synchronized PasswordEntry authenticateUser(UserAuthenticationRequest request)
 	{
@@ -135,7 +135,7 @@ public class PasswordFileAuthenticationService implements AuthenticationService
 		if (pe == null)
 			return null;
 		String pw = request.getPassword();
-		boolean ok = !pe.isLocked() && pw != null && (pe.checkPassword(pw) || pw.equals(pe.getPassword()));
+		boolean ok = !pe.isLocked() && pw != null && (pe.checkPassword(pw) || request.isStoredPasswordAccepted() && pw.equals(pe.getPassword()));
 		if (ok)
 		{
 			pe.resetLoginFailureCnt();

@@ -10,6 +10,7 @@ public class UserAuthenticationRequest
 	private final String _password;
 	private PasswordEntry _passwordEntry;
 	private boolean _authenticated;
+	private boolean _storedPasswordAccepted;
 
 	/**
 	 * @param password the clear password
@@ -27,4 +28,7 @@ public class UserAuthenticationRequest
 	public void setPasswordEntry(PasswordEntry pe) { _passwordEntry = pe; }
 	public boolean isAuthenticated() { return _authenticated; }
 	public void setAuthenticated(boolean b) { _authenticated = b; }
+	/** @return true if the password may also be the stored form a client holds in its UserProfile (to log out) */
+	public boolean isStoredPasswordAccepted() { return _storedPasswordAccepted; }
+	public void setStoredPasswordAccepted(boolean b) { _storedPasswordAccepted = b; }
 }

@@ -830,6 +830,7 @@ public class RmiLoginImpl extends StatusReportingServer
 
 		UserAuthenticationRequest authenticationRequest = new UserAuthenticationRequest(
 				userName, password);
+		authenticationRequest.setStoredPasswordAccepted(true);
 		try {
 			authenticateUser(authenticationRequest);
 			

@@ -94,4 +94,20 @@ public class LoginSecurityTest
 		assertTrue(ok.isAuthenticated());
 		assertNull(ok.getPasswordEntry().getUserDir());
 	}
+
+	/** the stored form of a password, as the password file holds it, does not log the user in */
+	@Test
+	public void storedPasswordIsRefusedAtLogin() throws Exception
+	{
+		AuthenticationServiceDefinition def = AuthenticationServiceConfiguration.getDefault().getAuthenticationServiceDefinition();
+		def.putProperty("BASE_DIR", Files.createTempDirectory("login").toFile().getPath());
+		PasswordFileAuthenticationService svc = new PasswordFileAuthenticationService();
+		svc.initializeService(def);
+		PasswordEntry pe = new PasswordEntry("joe", PasswordGenerator.getEncryptedPassword("joe", "pw1"));
+		svc.addPasswordEntry(pe, null);
+
+		UserAuthenticationRequest stored = new UserAuthenticationRequest("joe", pe.getPassword());
+		svc.authenticateUser(stored);
+		assertFalse(stored.isAuthenticated());
+	}
 }
