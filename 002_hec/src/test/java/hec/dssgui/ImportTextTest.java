@@ -134,6 +134,16 @@ public class ImportTextTest extends Windows
 		assertArrayEquals(new double[] {10, 11, 13}, tsc.values, 0);
 	}
 
+	/** A data cell holding text, not a number, is imported as missing, not as 0. */
+	@Test(timeout = 60000)
+	public void textCellIsImportedAsMissing() throws Exception
+	{
+		ListSelection ls = importText("Date,Time,Q1,Q2\n01MAR2020,0100,10,20\n01MAR2020,0200,11,21\n"
+			+ "01MAR2020,0300,12,M\n01MAR2020,0400,13,23\n", new String[] {"IMPORT", null, "FLOW", "", null, "TEXT"},
+			table -> tag(table, 0, 0, 3, 4, "Pathname Part", "Part B"), table -> selectAll());
+		assertImported(ls, "/IMPORT/Q2/FLOW/01MAR2020/1HOUR/TEXT/", 20, 21, -Float.MAX_VALUE, 23);
+	}
+
 	/**
 	 * Select All Data Columns before the time is tagged takes the time column for data set 0; the parts
 	 * dialog cancelled clears it, and the data sets left are imported once date and time are tagged.

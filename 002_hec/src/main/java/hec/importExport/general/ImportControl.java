@@ -474,6 +474,9 @@ protected int runImport()
 	}
 	_times = new int[numbRows];
 	_values = new double[numberDataSets][numbRows];
+	// A cell that gives no number, text or a cell left untagged, stays missing, not 0.
+	for (int j=0;j<numberDataSets; j++)
+		Arrays.fill(_values[j], -Float.MAX_VALUE);
 	// Starts at -1 so the first data row gets index 0. The increment after the loop turns the last
 	// index into a count: 3 data rows give 3, none give 0.
 	_count = -1;
@@ -498,7 +501,7 @@ protected int runImport()
 					try
 					{				
 						// A blank cell stores -Float.MAX_VALUE. Unparseable text is caught and
-						// leaves the cell's default 0.0.
+						// leaves the cell missing.
 						if (sval.trim().length()>0)
 						{
 							double val = Double.parseDouble(sval);
