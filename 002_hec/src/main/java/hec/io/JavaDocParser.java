@@ -447,7 +447,7 @@ public class JavaDocParser {
 
 	/**
 	 * Uses the simple name without the package, so "a.b.Outer$Inner" gives "Outer$Inner".
-	 * Parameters are joined by "," with no space, unlike getMethodCall.
+	 * Parameters are joined by ", ", as in getMethodCall and the anchors of generated pages.
 	 */
 	public static String getConstructorCall(Constructor ctor) {
 		try {
@@ -461,7 +461,7 @@ public class JavaDocParser {
 			for (int j = 0; j < params.length; j++) {
 				sb.append(getTypeName(params[j]));
 				if (j < params.length - 1)
-					sb.append(",");
+					sb.append(", ");
 			}
 			sb.append(")");
 			return sb.toString();
