@@ -130,6 +130,17 @@ public class SavePreferencesDialog extends RmaJDialog
 		return true;
 	}
 
+	/** Each showing starts canceled: only its OK with a name makes a choice. */
+	@Override
+	public void setVisible(boolean b)
+	{
+		if(b)
+		{
+			_canceled = true;
+		}
+		super.setVisible(b);
+	}
+
 	public boolean isCanceled()
 	{
 		return _canceled;
