@@ -208,7 +208,7 @@ public class ClientWorkspace implements MapWorkspace, ManagerProxyListContainer
 
 	/**
 	 * @return the path of the configuration file of the model's workspace ("main" for this one):
-	 *         the file named after the workspace in its directory
+	 *         the workspace's file, as its server has it
 	 */
 	public String getWorkspaceConfigFile(String model)
 	{
@@ -219,20 +219,7 @@ public class ClientWorkspace implements MapWorkspace, ManagerProxyListContainer
 			{
 				return null;
 			}
-			String dir = w.getWorkspacePath();
-			String base = RMAIO.userNameToFileName(w.getName());
-			String[] files = new File(dir).list();
-			if(files != null)
-			{
-				for(String f : files)
-				{
-					if(f.startsWith(base + ".") && new File(dir, f).isFile())
-					{
-						return dir + "/" + f;
-					}
-				}
-			}
-			return dir + "/" + base;
+			return w.getWorkspaceFile();
 		}
 		catch(RemoteException e)
 		{

@@ -18,6 +18,7 @@ import java.util.Vector;
 public interface RmiWorkspace extends java.rmi.Remote
 {
 	public String getWorkspacePath() throws RemoteException;
+	public String getWorkspaceFile() throws RemoteException;
 	public RmiWorkspace getChildWorkspace(String type) throws RemoteException;
 	public RemoteWrapper getDSSFileManager() throws RemoteException;
 	public String getTitleName() throws RemoteException;
