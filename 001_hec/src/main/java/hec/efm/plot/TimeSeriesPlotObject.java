@@ -55,8 +55,8 @@ public TimeSeriesPlotObject(Project project, DssLineProperiesContainer r, int cu
 	// load the data from the cache
 	TimeSeriesContainer tsc = null;
 	TimeSeriesCache tsCache = TimeSeriesCache.getInstance();
-	// On any read failure the constructor returns early: no data is set, mDataExists stays false
-	// and mInterval stays 0.
+	// On any read failure, or a series with no points, the constructor returns early: no data is
+	// set, mDataExists stays false and mInterval stays 0.
 	try {
 		tsc = tsCache.readTimeSeries(new File(pathName.filename()), pathName.pathname());
 	} catch(Exception ex) {
@@ -69,11 +69,13 @@ public TimeSeriesPlotObject(Project project, DssLineProperiesContainer r, int cu
 		}
 		return;
 	}
+	if (tsc.times == null || tsc.times.length == 0) {
+		return;
+	}
 	
 	String cPart = pathName.cPart().toUpperCase();
 	// For Ecovalue and Date C parts, one extra point with value negative infinity is appended 1440
-	// minutes after the last time, e.g. last time 5000 gives 6440. The series needs at least one
-	// point, since index length-2 is read.
+	// minutes after the last time, e.g. last time 5000 gives 6440.
 	if (cPart.contains("Ecovalue".toUpperCase()) || cPart.contains("Date".toUpperCase())){
 		
 		

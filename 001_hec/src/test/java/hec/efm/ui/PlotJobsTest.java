@@ -1,6 +1,7 @@
 package hec.efm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
@@ -150,6 +151,16 @@ public class PlotJobsTest {
         ((hec.gfx2d.G2dGlyph) p.getViewports()[0].getGlyphVector().get(0)).draw(
                 new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics());
         assertEquals(2, stack.getLineProperties().size());
+    }
+
+    @Test
+    public void anEcovalueRecordWithNoPointsIsNotPlotted() {
+        EfmDssPathAndFileName gone = new EfmDssPathAndFileName(); // kept in a custom plot, no longer in arrays.dss
+        gone.setFilename(mProject.getDSSFile().getAbsolutePath());
+        gone.setPathname("/WET/SPAWNING/ECOVALUE//1DAY/E - SERIES/");
+        CustomPlot cp = new CustomPlot();
+        cp.addPathname(Arrays.asList(gone));
+        assertFalse(new TimeSeriesPlotObject(mProject, cp, 0, "Ecovalue").isDataLaoded());
     }
 
     @Test
