@@ -77,7 +77,8 @@ public TimeSeriesPlotObject(Project project, DssLineProperiesContainer r, int cu
 	// For Ecovalue and Date C parts, one extra point with value negative infinity is appended 1440
 	// minutes after the last time, e.g. last time 5000 gives 6440.
 	if (cPart.contains("Ecovalue".toUpperCase()) || cPart.contains("Date".toUpperCase())){
-		
+		// the point goes on a copy: the cached series is shared by every plot of the record
+		tsc = (TimeSeriesContainer)tsc.clone();
 		
 		int times[] = new int[tsc.times.length+1];
 		double values[] = new double[tsc.values.length+1];

@@ -153,14 +153,29 @@ public class PlotJobsTest {
         assertEquals(2, stack.getLineProperties().size());
     }
 
+    private CustomPlot ecovaluePlot() {
+        EfmDssPathAndFileName eco = new EfmDssPathAndFileName();
+        eco.setFilename(mProject.getDSSFile().getAbsolutePath());
+        eco.setPathname("/WET/SPAWNING/ECOVALUE//1DAY/E - SERIES/");
+        CustomPlot cp = new CustomPlot();
+        cp.addPathname(Arrays.asList(eco));
+        return cp;
+    }
+
     @Test
     public void anEcovalueRecordWithNoPointsIsNotPlotted() {
-        EfmDssPathAndFileName gone = new EfmDssPathAndFileName(); // kept in a custom plot, no longer in arrays.dss
-        gone.setFilename(mProject.getDSSFile().getAbsolutePath());
-        gone.setPathname("/WET/SPAWNING/ECOVALUE//1DAY/E - SERIES/");
-        CustomPlot cp = new CustomPlot();
-        cp.addPathname(Arrays.asList(gone));
-        assertFalse(new TimeSeriesPlotObject(mProject, cp, 0, "Ecovalue").isDataLaoded());
+        // kept in a custom plot, no longer in arrays.dss
+        assertFalse(new TimeSeriesPlotObject(mProject, ecovaluePlot(), 0, "Ecovalue").isDataLaoded());
+    }
+
+    @Test
+    public void aStackedEcovaluePlotDrawnAgainEndsWhereItDid() {
+        ts(mProject.getDSSFile(), "/WET/SPAWNING/Ecovalue/01JAN2000/1DAY/E - SERIES/", 10);
+        double[] east = new double[2];
+        for (int i = 0; i < 2; i++) {
+            east[i] = new StackedPlotObject(Arrays.asList(new TimeSeriesPlotObject(mProject, ecovaluePlot(), 0, "Ecovalue")), "Ecovalue").getBounds().e;
+        }
+        assertEquals(east[0], east[1], 0);
     }
 
     @Test
