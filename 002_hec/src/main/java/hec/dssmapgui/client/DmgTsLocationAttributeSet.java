@@ -97,6 +97,7 @@ public class DmgTsLocationAttributeSet
 		if (obj != null) {
 			_attributes.remove(name);
 			fireAttributeRemoved(obj);
+			setModified(true);
 			writeFile();
 		}
 	}
@@ -191,8 +192,9 @@ public class DmgTsLocationAttributeSet
 
 	public boolean writeFile(Identifier id)
 	{
-		  // An empty set is never written, so the file keeps its previous contents.
-		  if (_attributes.isEmpty())
+		  // An empty set is written only once changed (its last item removed); else the file keeps
+		  // its previous contents.
+		  if (_attributes.isEmpty() && !isModified())
 			  return false;
 		  if (id == null)
 			  return false;
