@@ -47,6 +47,7 @@ public class HecStreamRating extends HecPairedData
         setYType(rc.ytype);
         setXUnits(rc.xunits);
         setYUnits(rc.yunits);
+        setLabels(rc.labels == null ? null : new java.util.Vector(java.util.Arrays.asList(rc.labels)));
         DssRecordStore.Record extra = new DssRecordStore.Record();
         extra.type = STREAM_RATING;
         extra.put("effectiveDate", rc.effectiveDate);
