@@ -279,8 +279,8 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 			getContentPane().remove(_nameSelectionPanel);
 		}
 		
-		// The panel is rebuilt for the new mode, and the colors are parsed again from the location
-		// set.
+		// The panel is rebuilt for the new mode. Building it stores the table's edits under the
+		// mode left, and loadColors keeps the colors read and edited so far.
 		_nameSelectionPanel = new NameSelectionPanel(_activeDataSetName.getDisplayName(), true);
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.weightx = 0.;
@@ -630,62 +630,70 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 
 	@SuppressWarnings("unchecked")
 	protected void loadColors() {
-		// Initialize and parse the HecTSlocation threshold hashtable.
+		// Initialize and parse the HecTSlocation threshold hashtable. It is parsed on the first
+		// load only: a later one, for a change of color bar type, keeps the edits made since, so
+		// that save() still stores them.
 		DmgTSLocationGlyph glyph = _parent.getGlyph();
+		boolean firstLoad = _tsLocationSet == null;
 		_tsLocationSet = glyph.getTSLocationSet();
-		Hashtable<String, String> regColors = _tsLocationSet.getThresholdColors();
-		Hashtable<String, String> cumColors = _tsLocationSet.getCumThresholdColors();
+		if (firstLoad) {
+			Hashtable<String, String> regColors = _tsLocationSet.getThresholdColors();
+			Hashtable<String, String> cumColors = _tsLocationSet.getCumThresholdColors();
 
-		_regSettingNames.removeAllElements();
-		_regSettingColors.removeAllElements();
-		_regParamNames.removeAllElements();
-		_regParamColors.removeAllElements();
-		_cumSettingNames.removeAllElements();
-		_cumSettingColors.removeAllElements();
-		_cumParamNames.removeAllElements();
-		_cumParamColors.removeAllElements();
+			_regSettingNames.removeAllElements();
+			_regSettingColors.removeAllElements();
+			_regParamNames.removeAllElements();
+			_regParamColors.removeAllElements();
+			_cumSettingNames.removeAllElements();
+			_cumSettingColors.removeAllElements();
+			_cumParamNames.removeAllElements();
+			_cumParamColors.removeAllElements();
 
-		// Parse the regular colorSettings
-		Enumeration<String> keys = regColors.keys();
-		while (keys.hasMoreElements()) {
-			String name = keys.nextElement();
-			String colors = regColors.get(name);
-			if (name.equalsIgnoreCase("default"))
-				_regDefaultColors = colors;
-			else if (name.startsWith("p=")) {
-				_regParamNames.add(name.substring(2));
-				_regParamColors.add(colors);
-			} else {
-				_regSettingNames.add(name);
-				_regSettingColors.add(colors);
+			// Parse the regular colorSettings
+			Enumeration<String> keys = regColors.keys();
+			while (keys.hasMoreElements()) {
+				String name = keys.nextElement();
+				String colors = regColors.get(name);
+				if (name.equalsIgnoreCase("default"))
+					_regDefaultColors = colors;
+				else if (name.startsWith("p=")) {
+					_regParamNames.add(name.substring(2));
+					_regParamColors.add(colors);
+				} else {
+					_regSettingNames.add(name);
+					_regSettingColors.add(colors);
+				}
 			}
-		}
 
-		// Parse the cumulative colorSettings
-		keys = cumColors.keys();
-		while (keys.hasMoreElements()) {
-			String name = keys.nextElement();
-			String colors = cumColors.get(name);
-			if (name.equalsIgnoreCase("default"))
-				_cumDefaultColors = colors;
-			else if (name.startsWith("p=")) {
-				_cumParamNames.add(name.substring(2));
-				_cumParamColors.add(colors);
-			} else {
-				_cumSettingNames.add(name);
-				_cumSettingColors.add(colors);
+			// Parse the cumulative colorSettings
+			keys = cumColors.keys();
+			while (keys.hasMoreElements()) {
+				String name = keys.nextElement();
+				String colors = cumColors.get(name);
+				if (name.equalsIgnoreCase("default"))
+					_cumDefaultColors = colors;
+				else if (name.startsWith("p=")) {
+					_cumParamNames.add(name.substring(2));
+					_cumParamColors.add(colors);
+				} else {
+					_cumSettingNames.add(name);
+					_cumSettingColors.add(colors);
+				}
 			}
 		}
 
 		// Now set up the data set's specific settings.
 		_nameSelectionPanel.paramLabel.setText(_activeDataSetName.getParameter());
-		_regThisIconColors = _activeDataSetName.thresholdColors;
-		_cumThisIconColors = _activeDataSetName.cumulativeThresholdColors;
-		// After loading, the table is treated as this data set's own colors and nothing is marked
-		// modified.
+		if (firstLoad) {
+			_regThisIconColors = _activeDataSetName.thresholdColors;
+			_cumThisIconColors = _activeDataSetName.cumulativeThresholdColors;
+		}
+		// After loading, the table is treated as this data set's own colors. The first load marks
+		// nothing modified; a later one keeps the marks.
 		_previousSelection = THIS_ICON;
-		for (int i = 0; i < _modified.length; ++i)
-			_modified[i] = false;
+		if (firstLoad)
+			for (int i = 0; i < _modified.length; ++i)
+				_modified[i] = false;
 
 		if (isCumulative()) {
 			if (_activeDataSetName.cumulativeThresholdName == null
@@ -755,7 +763,9 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 		if (params == null)
 			return;
 
-		if (isCumulative()) {
+		// The table belongs to the name panel's type, the one left while the color bar type
+		// changes.
+		if (_nameSelectionPanel.isCumulative()) {
 			if (_previousSelection == THIS_ICON) {
 				_cumThisIconColors = params;
 				_modified[4] = true;

@@ -1,0 +1,61 @@
+package hec.dssmapgui.client;
+
+import static org.junit.Assert.assertEquals;
+
+import hec.client.ClientApp;
+import hec.client.ClientMode;
+import hec.client.HecClientFrame;
+import hec.model.TSLocationSet;
+import hec.model.TsDataSetName;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.swing.JLabel;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** The threshold color editor of a data set (needs a display). */
+public class ThresholdColorBarEditorTest
+{
+	@After
+	public void noFrame()
+	{
+		ClientApp.frame().dispose();
+		ClientApp.setClientFrame(null);
+	}
+
+	@Test
+	public void editsKeptAcrossColorBarTypes() throws Exception
+	{
+		// an empty icon image file spares the map's warning
+		String dir = Files.createTempDirectory("thresholds").toString();
+		System.setProperty("rma.properties.dir", dir);
+		Files.createFile(new File(dir, "iconimage.properties").toPath());
+		ClientApp.setClientFrame(new HecClientFrame()
+		{
+			{
+				_currentMode = new ClientMode(this)
+				{
+					public void actionPerformed(java.awt.event.ActionEvent e)
+					{
+					}
+				};
+			}
+		});
+		TsDataSetName dsn = new TsDataSetName("/A/LOC/FLOW//1HOUR/OBS/");
+		dsn.setThresholdColors("800,DarkGreen,800,DarkYellow,1200,DarkRed");
+		dsn.set(true);
+		Vector<TsDataSetName> names = new Vector<TsDataSetName>();
+		names.add(dsn);
+		TSNodeDataSetProperties props = new TSNodeDataSetProperties(null,
+			new DmgTSLocationGlyph(null, new TSLocationSet()), "Point", new JLabel(), names, 0, new Vector());
+		ThresholdColorBarEditor editor = new ThresholdColorBarEditor(props, false, "Point", props._activeDataSetName);
+		editor._colorTablePanel._model.setValueAt("Blue", 2, 2);
+		editor._cumulativeRB.doClick();
+		editor.okay();
+		assertEquals("800,DarkGreen,800,DarkYellow,1200,Blue", props._activeDataSetName.thresholdColors);
+	}
+}
