@@ -116,6 +116,9 @@ public class ThresholdColorBarEditor extends RmaJDialog {
 		// setSelected fires no action event, so this changes the radio buttons and the combo list
 		// without calling regularCumulativeSelected.
 		setMode(cumulative);
+		// The table loaded above is the regular one; a cumulative editor shows its own.
+		if (cumulative)
+			loadColors();
 	}
 
 	/**

@@ -27,8 +27,7 @@ public class ThresholdColorBarEditorTest
 		ClientApp.setClientFrame(null);
 	}
 
-	@Test
-	public void editsKeptAcrossColorBarTypes() throws Exception
+	private static TSNodeDataSetProperties properties(TsDataSetName dsn) throws Exception
 	{
 		// an empty icon image file spares the map's warning
 		String dir = Files.createTempDirectory("thresholds").toString();
@@ -45,17 +44,32 @@ public class ThresholdColorBarEditorTest
 				};
 			}
 		});
-		TsDataSetName dsn = new TsDataSetName("/A/LOC/FLOW//1HOUR/OBS/");
 		dsn.setThresholdColors("800,DarkGreen,800,DarkYellow,1200,DarkRed");
 		dsn.set(true);
 		Vector<TsDataSetName> names = new Vector<TsDataSetName>();
 		names.add(dsn);
-		TSNodeDataSetProperties props = new TSNodeDataSetProperties(null,
-			new DmgTSLocationGlyph(null, new TSLocationSet()), "Point", new JLabel(), names, 0, new Vector());
+		return new TSNodeDataSetProperties(null, new DmgTSLocationGlyph(null, new TSLocationSet()), "Point",
+			new JLabel(), names, 0, new Vector());
+	}
+
+	@Test
+	public void editsKeptAcrossColorBarTypes() throws Exception
+	{
+		TSNodeDataSetProperties props = properties(new TsDataSetName("/A/LOC/FLOW//1HOUR/OBS/"));
 		ThresholdColorBarEditor editor = new ThresholdColorBarEditor(props, false, "Point", props._activeDataSetName);
 		editor._colorTablePanel._model.setValueAt("Blue", 2, 2);
 		editor._cumulativeRB.doClick();
 		editor.okay();
 		assertEquals("800,DarkGreen,800,DarkYellow,1200,Blue", props._activeDataSetName.thresholdColors);
+	}
+
+	@Test
+	public void cumulativeEditorShowsCumulativeColors() throws Exception
+	{
+		TsDataSetName dsn = new TsDataSetName("/A/LOC/FLOW//1HOUR/OBS/");
+		dsn.setCumulativeThresholdColors("5,Red,5,Blue,10,Green");
+		TSNodeDataSetProperties props = properties(dsn);
+		new ThresholdColorBarEditor(props, true, "Point", props._activeDataSetName).okay();
+		assertEquals("5,Red,5,Blue,10,Green", props._activeDataSetName.cumulativeThresholdColors);
 	}
 }
