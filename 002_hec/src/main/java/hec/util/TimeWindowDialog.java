@@ -1097,8 +1097,8 @@ class SymItem implements ItemListener
  */
 public static boolean getTimeWindow(HecTime startTime, HecTime endTime, Preferences preferences)
 {
-	// Always returns true. Every stored type other than relative, including no time window, loads
-	// the saved specific strings.
+	// Always returns true. No time window leaves both times undefined; every other stored type
+	// than relative loads the saved specific strings.
 	int selectionType = preferences.getInt("TimeSelection", NO_TIME_WINDOW_SELECTION);
 	
 	if (selectionType == RELATIVE_SELECTION)
@@ -1141,6 +1141,11 @@ public static boolean getTimeWindow(HecTime startTime, HecTime endTime, Preferen
 		parseRelativeTime(s[0], 
 			relativeForwardInterval, endTime, true);
 
+	}
+	else if (selectionType == NO_TIME_WINDOW_SELECTION)
+	{
+		startTime.setUndefined();
+		endTime.setUndefined();
 	}
 	else
 	{

@@ -1,14 +1,18 @@
 package hec.dataui.summary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import hec.dssmapgui.client.QualityColorBar;
 import hec.heclib.dss.DSSPathAndFilename;
+import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
+import hec.util.TimeWindowDialog;
 
 import java.awt.Color;
+import java.util.prefs.Preferences;
 
 import org.junit.Test;
 
@@ -39,5 +43,27 @@ public class DataStatusListTest
 		Color valid = bar.getColor(1);  // code 1: valid, DarkGreen
 		assertNotNull(valid);
 		assertTrue(valid.getGreen() > valid.getRed());
+	}
+
+	/** Settings saved by OK on No Time Window, with dates still in the dialog's fields, give the summary no window. */
+	@Test
+	public void noTimeWindowGivesNoTimes() throws Exception
+	{
+		Preferences prefs = Preferences.userRoot().node("hec/dataui/summary/test");
+		try
+		{
+			prefs.putInt("TimeSelection", TimeWindowDialog.NO_TIME_WINDOW_SELECTION);
+			prefs.put("startTime", "01MAR2020, 01:00");
+			prefs.put("endTime", "02MAR2020, 01:00");
+			HecTime start = new HecTime("01MAR2020, 01:00");
+			HecTime end = new HecTime("02MAR2020, 01:00");
+			TimeWindowDialog.getTimeWindow(start, end, prefs);
+			assertFalse(start.isDefined());
+			assertFalse(end.isDefined());
+		}
+		finally
+		{
+			prefs.removeNode();
+		}
 	}
 }
