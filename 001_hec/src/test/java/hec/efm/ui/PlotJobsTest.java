@@ -1,6 +1,7 @@
 package hec.efm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
@@ -150,6 +151,31 @@ public class PlotJobsTest {
         ((hec.gfx2d.G2dGlyph) p.getViewports()[0].getGlyphVector().get(0)).draw(
                 new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics());
         assertEquals(2, stack.getLineProperties().size());
+    }
+
+    private CustomPlot ecovaluePlot() {
+        EfmDssPathAndFileName eco = new EfmDssPathAndFileName();
+        eco.setFilename(mProject.getDSSFile().getAbsolutePath());
+        eco.setPathname("/WET/SPAWNING/ECOVALUE//1DAY/E - SERIES/");
+        CustomPlot cp = new CustomPlot();
+        cp.addPathname(Arrays.asList(eco));
+        return cp;
+    }
+
+    @Test
+    public void anEcovalueRecordWithNoPointsIsNotPlotted() {
+        // kept in a custom plot, no longer in arrays.dss
+        assertFalse(new TimeSeriesPlotObject(mProject, ecovaluePlot(), 0, "Ecovalue").isDataLaoded());
+    }
+
+    @Test
+    public void aStackedEcovaluePlotDrawnAgainEndsWhereItDid() {
+        ts(mProject.getDSSFile(), "/WET/SPAWNING/Ecovalue/01JAN2000/1DAY/E - SERIES/", 10);
+        double[] east = new double[2];
+        for (int i = 0; i < 2; i++) {
+            east[i] = new StackedPlotObject(Arrays.asList(new TimeSeriesPlotObject(mProject, ecovaluePlot(), 0, "Ecovalue")), "Ecovalue").getBounds().e;
+        }
+        assertEquals(east[0], east[1], 0);
     }
 
     @Test
