@@ -23,6 +23,7 @@ public class HecStreamRating extends HecPairedData
         try {
             DssRecordStore.Record r = store().read(_pathname);
             rc.effectiveDate = r.get("effectiveDate");
+            rc.storedAsdoubles = "true".equals(r.get("doubles"));
             rc.shiftStages = r.getDoubles("shiftStages");
             rc.shiftValues = r.getDoubles("shiftValues");
             rc.numberShifts = rc.shiftStages == null ? 0 : rc.shiftStages.length;
@@ -48,10 +49,14 @@ public class HecStreamRating extends HecPairedData
         setXUnits(rc.xunits);
         setYUnits(rc.yunits);
         setLabels(rc.labels == null ? null : new java.util.Vector(java.util.Arrays.asList(rc.labels)));
+        if (rc.storedAsdoubles) {
+            _storeDoubles = true;
+        }
         DssRecordStore.Record extra = new DssRecordStore.Record();
         extra.type = STREAM_RATING;
         extra.put("effectiveDate", rc.effectiveDate);
         extra.put("supplementalInfo", rc.supplementalInfo);
+        extra.put("doubles", String.valueOf(_storeDoubles));
         int shifts = rc.numberShifts > 0 ? rc.numberShifts : rc.shiftStages == null ? 0 : rc.shiftStages.length;
         if (shifts > 0) {
             extra.doubles.put("shiftStages", java.util.Arrays.copyOf(rc.shiftStages, shifts));
