@@ -1,7 +1,11 @@
 package hec.map;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -120,6 +124,19 @@ public class ColorContourRecord extends GlyphDataRecord
 	{
 		ColorContourRecord rec = (ColorContourRecord) super.clone();
 		rec._observable = null;
+		// the copy gets a contour of its own (same class, colours and range, no listeners)
+		try
+		{
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(_colorContour);
+			out.close();
+			rec._colorContour = (ColorContour) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		}
+		catch (IOException | ClassNotFoundException e)
+		{
+			throw new InternalError(e);
+		}
 		return rec;
 	}
 

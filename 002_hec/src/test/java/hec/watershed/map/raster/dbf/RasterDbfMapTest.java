@@ -103,6 +103,17 @@ public class RasterDbfMapTest
 		assertNull(map.getIdAndDescriptionList());
 	}
 
+	/** the layer's options dialog edits a copy of the glyph's record: the glyph's colour range stays as it was */
+	@Test
+	public void copiedRecordKeepsItsOwnColourRange()
+	{
+		RasterDbfGlyphDataRecord rec = new RasterDbfGlyphDataRecord();
+		RasterDbfGlyphDataRecord copy = (RasterDbfGlyphDataRecord) rec.clone();
+		copy.getColorContour().setMaxValue(50.0);
+		assertEquals(1.0, rec.getColorContour().getMaxValue(), 0.0);
+		assertEquals(50.0, copy.getColorContour().getMaxValue(), 0.0);
+	}
+
 	/** The editor's save into a map file that can't be written tells the user so (needs a display). */
 	@Test(timeout = 60000)
 	public void failedSaveShown() throws Exception
