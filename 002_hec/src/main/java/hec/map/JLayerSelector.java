@@ -93,7 +93,7 @@ public class JLayerSelector extends JFrame implements JLayerSelectionParent
 			glyphs.addAll(_mapPanel.managerGlyphList());
 			for (int i = glyphs.size() - 1; i >= 0; i--)
 			{
-				JLayerSelection sel = createSelection(glyphs.get(i));
+				JLayerSelection sel = createSelection(this, this, _mapPanel, glyphs.get(i));
 				_selections.add(sel);
 				_rows.add(sel);
 			}
@@ -118,7 +118,7 @@ public class JLayerSelector extends JFrame implements JLayerSelectionParent
 			_mapPanel.paintMap();
 	}
 
-	private JLayerSelection createSelection(MapGlyph glyph)
+	static JLayerSelection createSelection(JLayerSelectionParent parent, JFrame frame, MapPanel mapPanel, MapGlyph glyph)
 	{
 		String name = glyph.getClass().getName();
 		String[] tries = { name + "Selection",
@@ -131,7 +131,7 @@ public class JLayerSelector extends JFrame implements JLayerSelectionParent
 			{
 				Class cls = Class.forName(tries[i]);
 				Constructor c = cls.getConstructor(JLayerSelectionParent.class, JFrame.class, MapPanel.class, MapGlyph.class);
-				return (JLayerSelection) c.newInstance(this, this, _mapPanel, glyph);
+				return (JLayerSelection) c.newInstance(parent, frame, mapPanel, glyph);
 			}
 			catch (ClassNotFoundException e)
 			{
@@ -142,6 +142,6 @@ public class JLayerSelector extends JFrame implements JLayerSelectionParent
 				System.out.println("JLayerSelector: can't make " + tries[i] + ": " + e);
 			}
 		}
-		return new JLayerSelection(this, this, _mapPanel, glyph);
+		return new JLayerSelection(parent, frame, mapPanel, glyph);
 	}
 }

@@ -201,7 +201,7 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 		_currentSelection = null;
 		if (_currentLayer != null)
 		{
-			_currentSelection = new JLayerSelection(this, _parentForDialogs, _mapPanel, _currentLayer);
+			_currentSelection = JLayerSelector.createSelection(this, _parentForDialogs, _mapPanel, _currentLayer);
 			_detailPanel.add(_currentSelection, BorderLayout.NORTH);
 		}
 		_detailPanel.revalidate();
