@@ -61,6 +61,8 @@ public abstract class AbstractScriptEditor extends JDialog
   protected JMenuItem _newGroupMenu = new JMenuItem("New Group...");
   protected JMenuItem _deleteGroupMenu = new JMenuItem("Delete Group");
   protected ScriptIdentifier _currentId;
+  /** Whether this editor got the lock on the current script's file. */
+  protected boolean _locked;
   protected String _buttonColor;
   protected List<ScriptEventListener> _listeners = new ArrayList<ScriptEventListener>();
 
@@ -213,12 +215,13 @@ public abstract class AbstractScriptEditor extends JDialog
     _buttonColor = sid.getBackgroundColorStr();
     _scriptText.setText(script == null ? "" : script.getScript());
     _scriptText.setCaretPosition(0);
-    setEditPanelEnabled(lockScriptFile(true, sid.getFileName()));
+    _locked = lockScriptFile(true, sid.getFileName());
+    setEditPanelEnabled(_locked);
   }
 
   protected void unlockCurrent()
   {
-    if (_currentId != null)
+    if (_currentId != null && _locked)
       lockScriptFile(false, _currentId.getFileName());
   }
 
@@ -310,7 +313,7 @@ public abstract class AbstractScriptEditor extends JDialog
 
   protected void deleteScript()
   {
-    if (_currentId == null || JOptionPane.showConfirmDialog(this, "Delete script "
+    if (_currentId == null || !lockHeld() || JOptionPane.showConfirmDialog(this, "Delete script "
       + _currentId.getUserDisplayedName() + "?", getTitle(), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
       return;
     ScriptIdentifier sid = _currentId;
@@ -320,6 +323,16 @@ public abstract class AbstractScriptEditor extends JDialog
       clearForm();
       scriptsChanged(sid);
     }
+  }
+
+  /** @return whether the form's script is new or locked by this editor; else tells the user it is locked */
+  private boolean lockHeld()
+  {
+    if (_currentId == null || _locked)
+      return true;
+    JOptionPane.showMessageDialog(this, "Script " + _currentId.getUserDisplayedName() + " is locked by another user.",
+      getTitle(), JOptionPane.WARNING_MESSAGE);
+    return false;
   }
 
   /** Lists the scripts again and tells the listeners. */
