@@ -61,6 +61,7 @@ public class GenericMessage
     }
   }
 
+  private static final Object _kindsLock = new Object();
   private static boolean _kindsLoaded;
   private final MapMessage _message;
 
@@ -77,7 +78,10 @@ public class GenericMessage
   /** The message wrapped in the class registered for its kind, or in a GenericMessage. */
   public static GenericMessage create(MapMessage message) throws JMSException
   {
-    loadKinds();
+    synchronized (_kindsLock)
+    {
+      loadKinds();
+    }
     Class<? extends GenericMessage> c;
     synchronized (GenericMessage.class)
     {
@@ -100,7 +104,7 @@ public class GenericMessage
     }
   }
 
-  private static synchronized void loadKinds()
+  private static void loadKinds()
   {
     if (_kindsLoaded)
       return;
