@@ -73,9 +73,9 @@ public class RasterDbfLayerSelection extends JLayerSelection {
                 _dialog = 
                     new ElevationGlyphOptionJDlg(_parentFrame, false, 
                     _mapPanel, (RasterDbfGlyph)_glyph, 
-                    (ElevationGlyphDataRecord)_copyOfData, this);
+                    (ElevationGlyphDataRecord)getDataRecord(), this);
             } else {
-                _dialog.setGlyphDataRecord((ElevationGlyphDataRecord)_copyOfData);
+                _dialog.setGlyphDataRecord((ElevationGlyphDataRecord)getDataRecord());
             }
             _dialog.setVisible(true);
         }

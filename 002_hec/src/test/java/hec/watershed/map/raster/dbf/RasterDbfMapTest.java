@@ -12,6 +12,7 @@ import hec.io.SimpleHecFileImpl;
 import hec.io.dbf.DbfFile;
 import hec.io.dbf.DbfIdentifier;
 import hec.map.MapIdentifier;
+import hec.map.MapPanel;
 import hec.map.WorldPt;
 import hec.map.aishape.AiShapeFieldDescriptor;
 import hec.map.aishape.AiShapeMap;
@@ -204,5 +205,19 @@ public class RasterDbfMapTest
 				return f;
 			}
 		};
+	}
+
+	/** The first Options... of a raster-DBF layer's row opens its dialog (needs a display). */
+	@Test
+	public void firstOptionsOpensDialog() throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		MapPanel panel = new MapPanel();
+		RasterDbfGlyph glyph = new RasterDbfGlyph(panel, idOnlyMap(true, "LU_ID"));
+		glyph.fillMap(true);
+		RasterDbfLayerSelection row = new RasterDbfLayerSelection(null, null, panel, glyph);
+		row.showOptionDialog();
+		assertTrue(row._dialog.isVisible());
+		row._dialog.dispose();
 	}
 }
