@@ -12,6 +12,7 @@ import hec.io.SimpleHecFileImpl;
 import hec.io.dbf.DbfFile;
 import hec.io.dbf.DbfIdentifier;
 import hec.map.MapIdentifier;
+import hec.map.MapPanel;
 import hec.map.WorldPt;
 import hec.map.aishape.AiShapeFieldDescriptor;
 import hec.map.aishape.AiShapeMap;
@@ -101,6 +102,17 @@ public class RasterDbfMapTest
 		RasterDbfMap map = idOnlyMap(true, "NO_ID");
 		assertNull(map.getIdAndDescriptionList());
 		assertNull(map.getIdAndDescriptionList());
+	}
+
+	/** the layer's options dialog edits a copy of the glyph's record: the glyph's colour range stays as it was */
+	@Test
+	public void copiedRecordKeepsItsOwnColourRange()
+	{
+		RasterDbfGlyphDataRecord rec = new RasterDbfGlyphDataRecord();
+		RasterDbfGlyphDataRecord copy = (RasterDbfGlyphDataRecord) rec.clone();
+		copy.getColorContour().setMaxValue(50.0);
+		assertEquals(1.0, rec.getColorContour().getMaxValue(), 0.0);
+		assertEquals(50.0, copy.getColorContour().getMaxValue(), 0.0);
 	}
 
 	/** The editor's save into a map file that can't be written tells the user so (needs a display). */
@@ -193,5 +205,19 @@ public class RasterDbfMapTest
 				return f;
 			}
 		};
+	}
+
+	/** The first Options... of a raster-DBF layer's row opens its dialog (needs a display). */
+	@Test
+	public void firstOptionsOpensDialog() throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		MapPanel panel = new MapPanel();
+		RasterDbfGlyph glyph = new RasterDbfGlyph(panel, idOnlyMap(true, "LU_ID"));
+		glyph.fillMap(true);
+		RasterDbfLayerSelection row = new RasterDbfLayerSelection(null, null, panel, glyph);
+		row.showOptionDialog();
+		assertTrue(row._dialog.isVisible());
+		row._dialog.dispose();
 	}
 }
